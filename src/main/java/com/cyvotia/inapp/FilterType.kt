@@ -1,0 +1,3 @@
+package com.cyvotia.inapp
+
+interface FilterType

@@ -1,0 +1,9 @@
+package com.cyvotia.inapp
+
+/**
+ * Whether in-app messaging is switched on.
+ */
+enum class InAppStatus {
+    Enabled,
+    Disabled
+}

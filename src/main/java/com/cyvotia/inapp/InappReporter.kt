@@ -1,0 +1,19 @@
+package com.cyvotia.inapp
+
+import com.cyvotia.inapp.events.InAppBlockedAnalyticsEvent
+import com.cyvotia.inapp.events.InAppDismissedAnalyticsEvent
+
+/**
+ * Turns in-app message lifecycle steps into analytics events. Blocked reports are deduplicated per
+ * message and reason until they are cleared.
+ */
+interface InappReporter {
+    fun reportMessageTriggered(generalProperties: MutableMap<String, String>)
+    fun reportMessageDisplayed(generalProperties: MutableMap<String, String>)
+    fun reportMessageCtaClicked(ctaName: String?, generalProperties: MutableMap<String, String>)
+    fun reportNpsResponse(npsResponse: String?, generalProperties: MutableMap<String, String>)
+    fun reportInAppDismissed(inAppDismissedType: InAppDismissedAnalyticsEvent.DismissedType)
+    fun reportInAppBlocked(reason: InAppBlockedAnalyticsEvent.InAppBlockedReason, messageId: String, generalProperties: MutableMap<String, String>)
+    fun clearPreviousBlocked(messageId: String)
+    fun clearAllBlocked()
+}

@@ -1,0 +1,6 @@
+package com.cyvotia.inapp.fullscreenInApp.fullScreenInappModelData
+
+/**
+ * Holds no state or members; instances carry no data.
+ */
+class ViewData

@@ -1,0 +1,32 @@
+package com.cyvotia.user.errorResolvers
+
+import com.cyvotia.core.network.networkLayer.rest.ErrorResolver
+import com.cyvotia.core.network.networkLayer.rest.SpecificError
+import com.cyvotia.core.network.responses.errors.ServerError
+import com.cyvotia.user.model.enums.DeleteUserError
+
+internal class DeleteUserErrorResolver(error: SpecificError<ServerError>) : ErrorResolver<DeleteUserError>(error) {
+
+    override val generalError: DeleteUserError
+        get() = DeleteUserError.GeneralError
+
+    override val connectivityError: DeleteUserError
+        get() = DeleteUserError.ConnectivityError
+
+    override val requiresReloginError: DeleteUserError
+        get() = DeleteUserError.RequiresRelogin
+
+    /**
+     * Only forbidden and not-found responses map to a specific error; null lets the base resolver
+     * classify the rest.
+     */
+    override fun getTypeSpecificError(): DeleteUserError? {
+        return if (isOperationForbidden || isEntityNotFound) {
+            // Enum constants are singletons, so this debug message is shared by every later use of
+            // GeneralError.
+            DeleteUserError.GeneralError.setDebugMessage(composeDebugMessage())
+
+        } else null
+    }
+
+}

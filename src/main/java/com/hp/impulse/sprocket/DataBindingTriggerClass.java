@@ -1,0 +1,7 @@
+package com.hp.impulse.sprocket;
+
+/**
+ * An empty class, with no fields or methods in the code shown.
+ */
+public class DataBindingTriggerClass {
+}

@@ -1,0 +1,11 @@
+package com.hp.impulse.sprocket.cloudAssets;
+
+public interface DownloadAssetItemCallback {
+
+    /**
+     * Receives the local cache path of the single downloaded item.
+     */
+    void onSuccess(String cachePath);
+
+    void onError(Throwable t);
+}

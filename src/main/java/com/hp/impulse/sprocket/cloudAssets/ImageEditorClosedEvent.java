@@ -1,0 +1,7 @@
+package com.hp.impulse.sprocket.cloudAssets;
+
+/**
+ * An event to signal when the image editor is closed
+ */
+public class ImageEditorClosedEvent {
+}

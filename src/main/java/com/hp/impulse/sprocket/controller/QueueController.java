@@ -1,0 +1,7 @@
+package com.hp.impulse.sprocket.controller;
+
+/**
+ * Has no members.
+ */
+public class QueueController {
+}

@@ -1,0 +1,184 @@
+package com.hp.impulse.sprocket.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import com.hp.impulse.sprocket.R;
+import com.hp.impulse.sprocket.view.HPTextView;
+import com.hp.impulse.sprocket.view.InteractiveImageView;
+
+/**
+ * Binding for the five-slot collage preview layout; unlike the four-slot third option it has no
+ * spinner or no-connection panel.
+ */
+public abstract class FragmentCollagePreview5Binding extends ViewDataBinding {
+  @NonNull
+  public final View editGuidelineH1;
+
+  @NonNull
+  public final View editGuidelineH2;
+
+  @NonNull
+  public final View editGuidelineH3;
+
+  @NonNull
+  public final View editGuidelineV1;
+
+  @NonNull
+  public final View editGuidelineV2;
+
+  @NonNull
+  public final View editGuidelineV3;
+
+  /**
+   * Eight text and image slot pairs exist even though the layout is a five-slot collage, so slot
+   * count cannot be inferred from these fields.
+   */
+  @NonNull
+  public final HPTextView previewId1;
+
+  @NonNull
+  public final HPTextView previewId2;
+
+  @NonNull
+  public final HPTextView previewId3;
+
+  @NonNull
+  public final HPTextView previewId4;
+
+  @NonNull
+  public final HPTextView previewId5;
+
+  @NonNull
+  public final HPTextView previewId6;
+
+  @NonNull
+  public final HPTextView previewId7;
+
+  @NonNull
+  public final HPTextView previewId8;
+
+  @NonNull
+  public final InteractiveImageView previewImg1;
+
+  @NonNull
+  public final InteractiveImageView previewImg2;
+
+  @NonNull
+  public final InteractiveImageView previewImg3;
+
+  @NonNull
+  public final InteractiveImageView previewImg4;
+
+  @NonNull
+  public final InteractiveImageView previewImg5;
+
+  @NonNull
+  public final InteractiveImageView previewImg6;
+
+  @NonNull
+  public final InteractiveImageView previewImg7;
+
+  @NonNull
+  public final InteractiveImageView previewImg8;
+
+  @NonNull
+  public final ConstraintLayout singleImagePreviewContainer;
+
+  /**
+   * Arguments are positional and several share a type, so their order must follow the field order
+   * exactly or views end up swapped.
+   */
+  protected FragmentCollagePreview5Binding(Object _bindingComponent, View _root,
+      int _localFieldCount, View editGuidelineH1, View editGuidelineH2, View editGuidelineH3,
+      View editGuidelineV1, View editGuidelineV2, View editGuidelineV3, HPTextView previewId1,
+      HPTextView previewId2, HPTextView previewId3, HPTextView previewId4, HPTextView previewId5,
+      HPTextView previewId6, HPTextView previewId7, HPTextView previewId8,
+      InteractiveImageView previewImg1, InteractiveImageView previewImg2,
+      InteractiveImageView previewImg3, InteractiveImageView previewImg4,
+      InteractiveImageView previewImg5, InteractiveImageView previewImg6,
+      InteractiveImageView previewImg7, InteractiveImageView previewImg8,
+      ConstraintLayout singleImagePreviewContainer) {
+    // Root view and local field count go to the base class first so the binding is registered
+    // before fields are filled.
+    super(_bindingComponent, _root, _localFieldCount);
+    this.editGuidelineH1 = editGuidelineH1;
+    this.editGuidelineH2 = editGuidelineH2;
+    this.editGuidelineH3 = editGuidelineH3;
+    this.editGuidelineV1 = editGuidelineV1;
+    this.editGuidelineV2 = editGuidelineV2;
+    this.editGuidelineV3 = editGuidelineV3;
+    this.previewId1 = previewId1;
+    this.previewId2 = previewId2;
+    this.previewId3 = previewId3;
+    this.previewId4 = previewId4;
+    this.previewId5 = previewId5;
+    this.previewId6 = previewId6;
+    this.previewId7 = previewId7;
+    this.previewId8 = previewId8;
+    this.previewImg1 = previewImg1;
+    this.previewImg2 = previewImg2;
+    this.previewImg3 = previewImg3;
+    this.previewImg4 = previewImg4;
+    this.previewImg5 = previewImg5;
+    this.previewImg6 = previewImg6;
+    this.previewImg7 = previewImg7;
+    this.previewImg8 = previewImg8;
+    this.singleImagePreviewContainer = singleImagePreviewContainer;
+  }
+
+  /**
+   * Inflates with the default component; the attachToRoot flag decides whether the root is added
+   * to the given parent.
+   */
+  @NonNull
+  public static FragmentCollagePreview5Binding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot) {
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+  }
+
+  @Deprecated
+  @NonNull
+  public static FragmentCollagePreview5Binding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
+    // This layout id must stay in step with the class name, or the returned binding describes a
+    // different view tree.
+    return ViewDataBinding.<FragmentCollagePreview5Binding>inflateInternal(inflater, R.layout.fragment_collage_preview_5, root, attachToRoot, component);
+  }
+
+  /**
+   * Inflates without a parent, leaving the caller to attach the returned root view.
+   */
+  @NonNull
+  public static FragmentCollagePreview5Binding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
+  }
+
+  @Deprecated
+  @NonNull
+  public static FragmentCollagePreview5Binding inflate(@NonNull LayoutInflater inflater,
+      @Nullable Object component) {
+    return ViewDataBinding.<FragmentCollagePreview5Binding>inflateInternal(inflater, R.layout.fragment_collage_preview_5, null, false, component);
+  }
+
+  /**
+   * Expects a view inflated from the five-slot layout; any other view makes the cast below fail.
+   */
+  public static FragmentCollagePreview5Binding bind(@NonNull View view) {
+    return bind(view, DataBindingUtil.getDefaultComponent());
+  }
+
+  @Deprecated
+  public static FragmentCollagePreview5Binding bind(@NonNull View view,
+      @Nullable Object component) {
+    // The base lookup keyed by layout id supplies the concrete binding that this cast narrows.
+    return (FragmentCollagePreview5Binding)bind(component, view, R.layout.fragment_collage_preview_5);
+  }
+}

@@ -1,0 +1,126 @@
+package com.hp.impulse.sprocket.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.ViewDataBinding;
+
+import com.hp.impulse.sprocket.R;
+
+/**
+ * Same shape as the 5 and 5Opt2 bindings: 23 slots and no variables.
+ */
+public class FragmentCollagePreview5Opt3BindingImpl extends FragmentCollagePreview5Opt3Binding  {
+
+    @Nullable
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
+    /**
+     * Slot 0 is the root. Slots 1 to 22 hold guidelines, then image/label pairs.
+     */
+    private static final android.util.SparseIntArray sViewsWithIds;
+    static {
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.edit_guideline_h_1, 1);
+        sViewsWithIds.put(R.id.edit_guideline_h_2, 2);
+        sViewsWithIds.put(R.id.edit_guideline_h_3, 3);
+        sViewsWithIds.put(R.id.edit_guideline_v_1, 4);
+        sViewsWithIds.put(R.id.edit_guideline_v_2, 5);
+        sViewsWithIds.put(R.id.edit_guideline_v_3, 6);
+        sViewsWithIds.put(R.id.preview_img_1, 7);
+        sViewsWithIds.put(R.id.preview_id_1, 8);
+        sViewsWithIds.put(R.id.preview_img_2, 9);
+        sViewsWithIds.put(R.id.preview_id_2, 10);
+        sViewsWithIds.put(R.id.preview_img_3, 11);
+        sViewsWithIds.put(R.id.preview_id_3, 12);
+        sViewsWithIds.put(R.id.preview_img_4, 13);
+        sViewsWithIds.put(R.id.preview_id_4, 14);
+        sViewsWithIds.put(R.id.preview_img_5, 15);
+        sViewsWithIds.put(R.id.preview_id_5, 16);
+        sViewsWithIds.put(R.id.preview_img_6, 17);
+        sViewsWithIds.put(R.id.preview_id_6, 18);
+        sViewsWithIds.put(R.id.preview_img_7, 19);
+        sViewsWithIds.put(R.id.preview_id_7, 20);
+        sViewsWithIds.put(R.id.preview_img_8, 21);
+        sViewsWithIds.put(R.id.preview_id_8, 22);
+    }
+
+    public FragmentCollagePreview5Opt3BindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+        // The size 23 is one more than the highest slot (22). Keep it in step with sViewsWithIds.
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 23, sIncludes, sViewsWithIds));
+    }
+    private FragmentCollagePreview5Opt3BindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        // The order follows the superclass constructor, so labels are passed before images and the
+        // root is passed last. The casts must agree with the layout's view types.
+        super(bindingComponent, root, 0
+            , (android.view.View) bindings[1]
+            , (android.view.View) bindings[2]
+            , (android.view.View) bindings[3]
+            , (android.view.View) bindings[4]
+            , (android.view.View) bindings[5]
+            , (android.view.View) bindings[6]
+            , (com.hp.impulse.sprocket.view.HPTextView) bindings[8]
+            , (com.hp.impulse.sprocket.view.HPTextView) bindings[10]
+            , (com.hp.impulse.sprocket.view.HPTextView) bindings[12]
+            , (com.hp.impulse.sprocket.view.HPTextView) bindings[14]
+            , (com.hp.impulse.sprocket.view.HPTextView) bindings[16]
+            , (com.hp.impulse.sprocket.view.HPTextView) bindings[18]
+            , (com.hp.impulse.sprocket.view.HPTextView) bindings[20]
+            , (com.hp.impulse.sprocket.view.HPTextView) bindings[22]
+            , (com.hp.impulse.sprocket.view.InteractiveImageView) bindings[7]
+            , (com.hp.impulse.sprocket.view.InteractiveImageView) bindings[9]
+            , (com.hp.impulse.sprocket.view.InteractiveImageView) bindings[11]
+            , (com.hp.impulse.sprocket.view.InteractiveImageView) bindings[13]
+            , (com.hp.impulse.sprocket.view.InteractiveImageView) bindings[15]
+            , (com.hp.impulse.sprocket.view.InteractiveImageView) bindings[17]
+            , (com.hp.impulse.sprocket.view.InteractiveImageView) bindings[19]
+            , (com.hp.impulse.sprocket.view.InteractiveImageView) bindings[21]
+            , (androidx.constraintlayout.widget.ConstraintLayout) bindings[0]
+            );
+        // Clears the root's tag after mapping so that the binding tag does not stay on the view.
+        this.singleImagePreviewContainer.setTag(null);
+        setRootTag(root);
+        // Makes hasPendingBindings true until the first executeBindings.
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+                // Only one bit is used, because nothing is tracked.
+                mDirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+            return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        synchronized(this) {
+            mDirtyFlags = 0;
+        }
+    }
+    // dirty flag
+    private  long mDirtyFlags = 0xffffffffffffffffL;
+}

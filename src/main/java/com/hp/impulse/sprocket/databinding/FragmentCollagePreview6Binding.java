@@ -1,0 +1,189 @@
+package com.hp.impulse.sprocket.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import com.hp.impulse.sprocket.R;
+import com.hp.impulse.sprocket.view.HPTextView;
+import com.hp.impulse.sprocket.view.InteractiveImageView;
+
+/**
+ * Binding for R.layout.fragment_collage_preview_6. It holds one final reference per named view:
+ * six edit guidelines, a spinner, eight id labels, eight image slots, the offline panel and the
+ * container. Each field is set once, in the constructor, and never reassigned.
+ */
+@SuppressWarnings("unchecked")
+public abstract class FragmentCollagePreview6Binding extends ViewDataBinding {
+  @NonNull
+  public final View editGuidelineH1;
+
+  @NonNull
+  public final View editGuidelineH2;
+
+  @NonNull
+  public final View editGuidelineH3;
+
+  @NonNull
+  public final View editGuidelineV1;
+
+  @NonNull
+  public final View editGuidelineV2;
+
+  @NonNull
+  public final View editGuidelineV3;
+
+  @NonNull
+  public final ProgressBar loadingImageSpinner;
+
+  @NonNull
+  public final HPTextView previewId1;
+
+  @NonNull
+  public final HPTextView previewId2;
+
+  @NonNull
+  public final HPTextView previewId3;
+
+  @NonNull
+  public final HPTextView previewId4;
+
+  @NonNull
+  public final HPTextView previewId5;
+
+  @NonNull
+  public final HPTextView previewId6;
+
+  @NonNull
+  public final HPTextView previewId7;
+
+  @NonNull
+  public final HPTextView previewId8;
+
+  @NonNull
+  public final InteractiveImageView previewImg1;
+
+  @NonNull
+  public final InteractiveImageView previewImg2;
+
+  @NonNull
+  public final InteractiveImageView previewImg3;
+
+  @NonNull
+  public final InteractiveImageView previewImg4;
+
+  @NonNull
+  public final InteractiveImageView previewImg5;
+
+  @NonNull
+  public final InteractiveImageView previewImg6;
+
+  @NonNull
+  public final InteractiveImageView previewImg7;
+
+  @NonNull
+  public final InteractiveImageView previewImg8;
+
+  @NonNull
+  public final LinearLayout rlNoConnection;
+
+  @NonNull
+  public final ConstraintLayout singleImagePreviewContainer;
+
+  /**
+   * Views arrive in a fixed positional order: guidelines H1-H3 then V1-V3, spinner, previewId1-8,
+   * previewImg1-8, rlNoConnection, container. Adding or reordering a view means changing this
+   * parameter list and every caller together.
+   */
+  protected FragmentCollagePreview6Binding(Object _bindingComponent, View _root, int _localFieldCount,
+      View editGuidelineH1, View editGuidelineH2, View editGuidelineH3, View editGuidelineV1,
+      View editGuidelineV2, View editGuidelineV3, ProgressBar loadingImageSpinner,
+      HPTextView previewId1, HPTextView previewId2, HPTextView previewId3, HPTextView previewId4,
+      HPTextView previewId5, HPTextView previewId6, HPTextView previewId7, HPTextView previewId8,
+      InteractiveImageView previewImg1, InteractiveImageView previewImg2,
+      InteractiveImageView previewImg3, InteractiveImageView previewImg4,
+      InteractiveImageView previewImg5, InteractiveImageView previewImg6,
+      InteractiveImageView previewImg7, InteractiveImageView previewImg8,
+      LinearLayout rlNoConnection, ConstraintLayout singleImagePreviewContainer) {
+    // The base class must get the component, root and local field count before any field is
+    // assigned. It owns the root view and the observable field slots.
+    super(_bindingComponent, _root, _localFieldCount);
+    this.editGuidelineH1 = editGuidelineH1;
+    this.editGuidelineH2 = editGuidelineH2;
+    this.editGuidelineH3 = editGuidelineH3;
+    this.editGuidelineV1 = editGuidelineV1;
+    this.editGuidelineV2 = editGuidelineV2;
+    this.editGuidelineV3 = editGuidelineV3;
+    this.loadingImageSpinner = loadingImageSpinner;
+    this.previewId1 = previewId1;
+    this.previewId2 = previewId2;
+    this.previewId3 = previewId3;
+    this.previewId4 = previewId4;
+    this.previewId5 = previewId5;
+    this.previewId6 = previewId6;
+    this.previewId7 = previewId7;
+    this.previewId8 = previewId8;
+    this.previewImg1 = previewImg1;
+    this.previewImg2 = previewImg2;
+    this.previewImg3 = previewImg3;
+    this.previewImg4 = previewImg4;
+    this.previewImg5 = previewImg5;
+    this.previewImg6 = previewImg6;
+    this.previewImg7 = previewImg7;
+    this.previewImg8 = previewImg8;
+    this.rlNoConnection = rlNoConnection;
+    this.singleImagePreviewContainer = singleImagePreviewContainer;
+  }
+
+  @NonNull
+  public static FragmentCollagePreview6Binding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot) {
+    // Same as the four-argument form, using the default component from DataBindingUtil.
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+  }
+
+  @NonNull
+  @Deprecated
+  public static FragmentCollagePreview6Binding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
+    // Every inflate path ends here, so this class always maps to fragment_collage_preview_6. When
+    // attachToRoot is true, root must be non-null so the inflated view has a parent to join.
+    return ViewDataBinding.<FragmentCollagePreview6Binding>inflateInternal(inflater, R.layout.fragment_collage_preview_6, root, attachToRoot, component);
+  }
+
+  @NonNull
+  public static FragmentCollagePreview6Binding inflate(@NonNull LayoutInflater inflater) {
+    // With no parent given, the result is detached, and layout params from a parent are not
+    // applied.
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
+  }
+
+  @NonNull
+  @Deprecated
+  public static FragmentCollagePreview6Binding inflate(@NonNull LayoutInflater inflater,
+      @Nullable Object component) {
+    // Passing null and false inflates without a parent. The caller must add the root view to a
+    // hierarchy itself.
+    return ViewDataBinding.<FragmentCollagePreview6Binding>inflateInternal(inflater, R.layout.fragment_collage_preview_6, null, false, component);
+  }
+
+  public static FragmentCollagePreview6Binding bind(@NonNull View view) {
+    // Wraps an already inflated view of this layout instead of inflating a new one.
+    return bind(view, DataBindingUtil.getDefaultComponent());
+  }
+
+  @Deprecated
+  public static FragmentCollagePreview6Binding bind(@NonNull View view, @Nullable Object component) {
+    // The cast assumes the view was inflated from fragment_collage_preview_6. A view from another
+    // layout will not yield this type.
+    return (FragmentCollagePreview6Binding)bind(component, view, R.layout.fragment_collage_preview_6);
+  }
+}

@@ -1,0 +1,214 @@
+package com.hp.impulse.sprocket.fragment;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.clj.fastble.data.BleDevice;
+import com.hp.impulse.sprocket.R;
+import com.hp.impulse.sprocket.database.hpdatabase.PrinterDetails;
+import com.hp.impulse.sprocket.services.hpservice.CP4ServiceClass;
+import com.hp.impulse.sprocket.util.DeviceUtil;
+import com.evbelor.print.cp4demo.Service.STAModeFunctionClass;
+
+/**
+ * Shows progress while connecting to one printer, choosing AP mode or Bluetooth depending on the
+ * current Wi-Fi.
+ */
+public class AddPrinterBluetoothConnectingFragment extends BaseConnectedFragment {
+
+    private static final long FINISH_DELAY = 500L;
+    private static final long FETCH_INFORMATION_DELAY = 500L;
+    /**
+     * The fetch delay and max tries are never read in this class.
+     */
+    private final int FETCH_INFORMATION_MAX_TRIES = 3;
+
+    @BindView(R.id.loading)
+    ProgressBar mLoading;
+
+    @BindView(R.id.check_image)
+    ImageView mCheckImage;
+
+    @BindView(R.id.description)
+    TextView mDescription;
+
+    private Unbinder mUnbinder;
+    CP4ServiceClass cp4ServiceClass;
+    /**
+     * Static field, so every instance shares the last device passed to newInstance, and it is not
+     * saved in arguments.
+     */
+    static BleDevice mBleDevice;
+
+    public interface Listener {
+        void onBluetoothConnectionSuccess(BleDevice bleDevice);
+        void onConnectPrinter();
+        void onBluetoothConnectionError();
+    }
+
+    /**
+     * Events go only to a parent fragment that implements Listener; otherwise they are dropped.
+     */
+    private Listener getListener() {
+        if (getParentFragment() instanceof Listener) {
+            return (Listener) getParentFragment();
+        }
+        return null;
+    }
+
+    private final ServiceConnection serviceConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            cp4ServiceClass = ((CP4ServiceClass.HPDiscoveryServiceBinder) service).getService();
+            // The listener is registered before any connect call, so early results are not missed.
+            cp4ServiceClass.setPrinterConnectedListeners(apModeFunctionClass);
+
+            // Already on the printer's Wi-Fi: use AP mode, otherwise connect over Bluetooth
+            if(DeviceUtil.getCurrentConnectedDeviceWifiInfo(getActivity()).startsWith("DIRECT-") ||
+                    (DeviceUtil.getCurrentConnectedDeviceWifiInfo(getActivity()).startsWith("HP Sprocket Studio Plus") && DeviceUtil.getCurrentConnectedDeviceWifiInfo(getActivity()).equals(mBleDevice.getName()))){
+                // The service was assigned just above, so this null check always passes.
+                if (cp4ServiceClass != null) {
+                    cp4ServiceClass.onAPModeScanning(getActivity(), mBleDevice.getName(), new PrinterDetails());
+                    cp4ServiceClass.addBleDevice(mBleDevice);
+                }
+            }else {
+                // Bluetooth must be set up before connectPrinter is called.
+                cp4ServiceClass.initBluetooth(getActivity());
+                cp4ServiceClass.connectPrinter(mBleDevice);
+            }
+
+            // Runs after either connect path has started.
+            onCP4ServiceConnected(cp4ServiceClass);
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            cp4ServiceClass = null;
+            onSprocketServiceDisconnected();
+        }
+
+    };
+
+    public static AddPrinterBluetoothConnectingFragment newInstance(BleDevice bleDevice) {
+        // Stores the device in a static field before creating the fragment, so the fragment can
+        // read it later.
+        mBleDevice = bleDevice;
+        return new AddPrinterBluetoothConnectingFragment();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_add_printer_bluetooth_connecting, container, false);
+        mUnbinder = ButterKnife.bind(this, view);
+
+        mCheckImage.setVisibility(View.GONE);
+        mDescription.setText(getString(R.string.oobe_connecting));
+
+        // The view is already inflated and bound; with no context it is thrown away and null is
+        // returned.
+        if (getContext() == null) {
+            return null;
+        }
+        return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+
+        // Fails if onCreateView returned early before mUnbinder was set.
+        mUnbinder.unbind();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // The bind here has no matching unbind in this class.
+        getActivity().bindService(new Intent(getActivity(), CP4ServiceClass.class), serviceConnection, Context.BIND_AUTO_CREATE);
+    }
+
+    STAModeFunctionClass apModeFunctionClass = new STAModeFunctionClass() {
+        @Override
+        public void onScanningDevice() {
+        }
+
+        @Override
+        public void onConnectionFailed() {
+            // Callbacks may come off the UI thread after the fragment has detached, so they stop
+            // once there is no activity.
+            if(getActivity() != null) {
+                getActivity().runOnUiThread(() -> {
+                    Listener listener = getListener();
+                    if (listener != null)
+                        listener.onBluetoothConnectionError();
+                });
+            }
+        }
+
+        @Override
+        public void onBleConnected() {
+            if(getActivity() != null) {
+                getActivity().runOnUiThread(() -> {
+                Log.e("onConnectSuccess"," onBleConnected");
+                    mLoading.setVisibility(View.GONE);
+                    mCheckImage.setVisibility(View.VISIBLE);
+                    mDescription.setText(getString(R.string.printer_connection_status));
+
+                    // Waits FINISH_DELAY plus 600 ms, so 1100 ms, leaving the check mark in view
+                    // before success is reported.
+                    new Handler().postDelayed(() -> {
+                        Listener listener = getListener();
+                        if (listener != null) {
+                            listener.onBluetoothConnectionSuccess(mBleDevice);
+                        }
+                    }, FINISH_DELAY+600);
+
+                });
+            }
+        }
+
+        @Override
+        public void onPrinterConnected() {
+            if(getActivity() != null) {
+                // Reacts only on the printer's direct or studio Wi-Fi. The views are touched here
+                // before the hop to the UI thread.
+                if (DeviceUtil.getCurrentConnectedDeviceWifiInfo(getActivity()).startsWith("DIRECT-") || DeviceUtil.getCurrentConnectedDeviceWifiInfo(getActivity()).startsWith("HP Sprocket Studio Plus")) {
+                    mLoading.setVisibility(View.GONE);
+                    mCheckImage.setVisibility(View.VISIBLE);
+                    mDescription.setText(getString(R.string.printer_connection_status));
+                    getActivity().runOnUiThread(() -> {
+                        Listener listener = getListener();
+                        if (listener != null)
+                            listener.onConnectPrinter();
+                    });
+                }
+            }
+        }
+
+    };
+
+}

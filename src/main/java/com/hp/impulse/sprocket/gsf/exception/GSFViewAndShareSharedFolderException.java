@@ -1,0 +1,4 @@
+package com.hp.impulse.sprocket.gsf.exception;
+
+public class GSFViewAndShareSharedFolderException extends Exception {
+}

@@ -1,0 +1,149 @@
+package com.hp.impulse.sprocket.livedata;
+
+import android.app.Application;
+
+import androidx.lifecycle.LiveData;
+
+import com.hp.impulse.sprocket.database.DAO.PrinterSaveDao;
+import com.hp.impulse.sprocket.database.hpdatabase.AppDatabase;
+import com.hp.impulse.sprocket.database.hpdatabase.PrinterDetails;
+import com.hp.impulse.sprocket.util.hp600.AppExecutors;
+
+import java.util.List;
+
+/**
+ * Single access point for connected-printer rows; every write hops to the disk executor and then
+ * posts the DAO call to the main-thread executor.
+ */
+public class PrinterRepository {
+
+    private final PrinterSaveDao dao;
+    private final LiveData<List<PrinterDetails>> mConnectedPrinters;
+    private final AppExecutors appExecutors;
+
+    public PrinterRepository(Application application) {
+        AppDatabase db = AppDatabase.getDatabase(application);
+
+        appExecutors = AppExecutors.getInstance();
+
+        dao = db.printerSave();
+        // Fetched once at construction, so every getAllPrinters call hands out this same LiveData
+        // instance.
+        mConnectedPrinters = dao.getPrinterConnected();
+    }
+
+    public void insert(PrinterDetails mPrinterDetails) {
+
+        // The DAO call itself runs on the main-thread executor, not on this disk thread.
+        appExecutors.diskIo().execute(() -> {
+
+            // This is not the main thread
+            appExecutors.mainThread().execute(() ->
+                    dao.insert(mPrinterDetails));
+
+        });
+
+    }
+
+    public void update(PrinterDetails mPrinterDetails) {
+
+        appExecutors.diskIo().execute(() -> {
+
+            // This is not the main thread
+            appExecutors.mainThread().execute(() ->
+                    dao.updatePrinter(mPrinterDetails));
+
+        });
+
+    }
+
+    public void deleteAllConnectedPrinters() {
+
+        appExecutors.diskIo().execute(() -> {
+
+            // This is not the main thread
+            appExecutors.mainThread().execute(dao::delete);
+
+        });
+
+    }
+
+    public void deleteSinglePrinterById(String bdAddress) {
+
+        appExecutors.diskIo().execute(() -> {
+
+            // This is not the main thread
+            appExecutors.mainThread().execute(() ->
+                    dao.deleteSingleItem(bdAddress));
+
+        });
+
+    }
+    public LiveData<List<PrinterDetails>> getAllPrinters() {
+        return mConnectedPrinters;
+    }
+
+    public void updateHWDetails(PrinterDetails mPrinterDetails) {
+
+        appExecutors.diskIo().execute(() -> {
+
+            // This is not the main thread
+            appExecutors.mainThread().execute(() ->
+                    dao.updatePrinterHWDetails(mPrinterDetails.getSn(), mPrinterDetails.getPrinterStatus()));
+
+        });
+    }
+
+    public void updateFWDetails(PrinterDetails mPrinterDetails) {
+
+        appExecutors.diskIo().execute(() -> {
+
+            // This is not the main thread
+            appExecutors.mainThread().execute(() ->
+                    dao.updateFirmwareVersion(mPrinterDetails.getSn(), mPrinterDetails.getFwVersion()));
+
+        });
+    }
+
+    public void updateActivePassiveStatus(PrinterDetails mPrinterDetails) {
+
+        appExecutors.diskIo().execute(() -> {
+
+            // This is not the main thread
+            appExecutors.mainThread().execute(() ->
+                    dao.updateActivePassiveStatus(mPrinterDetails.getSn(), mPrinterDetails.getConnectedStatus()));
+
+        });
+    }
+
+    /**
+     * Two separate tasks are queued: status first, then error code; each posts its own DAO call to
+     * the main-thread executor.
+     */
+    public void updateHWIPDetails(PrinterDetails mPrinterDetails) {
+
+        appExecutors.diskIo().execute(() -> {
+
+            // This is not the main thread
+            appExecutors.mainThread().execute(() ->
+                    dao.updatePrinterHWDetails(mPrinterDetails.getSn(), mPrinterDetails.getPrinterStatus()));
+
+        });
+        // Separate from the status update above, so the two writes are not applied as one
+        // transaction.
+        appExecutors.diskIo().execute(() -> {
+            appExecutors.mainThread().execute(() ->
+                    dao.updatePrinterErrorCode(mPrinterDetails.getSn(), mPrinterDetails.getPrinterErrorCode()));
+        });
+    }
+
+    public void updatePrinterModeType(PrinterDetails mPrinterDetails) {
+        appExecutors.diskIo().execute(() -> {
+
+            // This is not the main thread
+            appExecutors.mainThread().execute(() ->
+                    dao.updatePrinterModeType(mPrinterDetails.getSn(), mPrinterDetails.getPrinterType()));
+
+        });
+    }
+}

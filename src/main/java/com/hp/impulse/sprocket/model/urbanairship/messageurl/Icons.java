@@ -1,0 +1,34 @@
+package com.hp.impulse.sprocket.model.urbanairship.messageurl;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Gson model of the "icons" object. It holds only the "list_icon" string, which is null when
+ * absent.
+ */
+public class Icons {
+
+    @SerializedName("list_icon")
+    @Expose
+    private String listIcon;
+
+    /**
+     * 
+     * @return
+     *     The listIcon
+     */
+    public String getListIcon() {
+        return listIcon;
+    }
+
+    /**
+     * 
+     * @param listIcon
+     *     The list_icon
+     */
+    public void setListIcon(String listIcon) {
+        this.listIcon = listIcon;
+    }
+
+}

@@ -1,0 +1,100 @@
+package com.hp.impulse.sprocket.model.urbanairship.rawmessage;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Same key mapping as the messageurl Extra, with the fields in a different order. Gson matches by
+ * name, so the order has no effect.
+ */
+public class Extra {
+
+    @SerializedName("com.urbanairship.listing.template")
+    @Expose
+    private String comUrbanairshipListingTemplate;
+    /**
+     * Maps the literal key "TEST".
+     */
+    @SerializedName("TEST")
+    @Expose
+    private String tEST;
+    @SerializedName("com.urbanairship.listing.field2")
+    @Expose
+    private String comUrbanairshipListingField2;
+    @SerializedName("com.urbanairship.listing.field1")
+    @Expose
+    private String comUrbanairshipListingField1;
+
+    /**
+     * 
+     * @return
+     *     The comUrbanairshipListingTemplate
+     */
+    public String getComUrbanairshipListingTemplate() {
+        return comUrbanairshipListingTemplate;
+    }
+
+    /**
+     * 
+     * @param comUrbanairshipListingTemplate
+     *     The com.urbanairship.listing.template
+     */
+    public void setComUrbanairshipListingTemplate(String comUrbanairshipListingTemplate) {
+        this.comUrbanairshipListingTemplate = comUrbanairshipListingTemplate;
+    }
+
+    /**
+     * 
+     * @return
+     *     The tEST
+     */
+    public String getTEST() {
+        return tEST;
+    }
+
+    /**
+     * 
+     * @param tEST
+     *     The TEST
+     */
+    public void setTEST(String tEST) {
+        this.tEST = tEST;
+    }
+
+    /**
+     * 
+     * @return
+     *     The comUrbanairshipListingField2
+     */
+    public String getComUrbanairshipListingField2() {
+        return comUrbanairshipListingField2;
+    }
+
+    /**
+     * 
+     * @param comUrbanairshipListingField2
+     *     The com.urbanairship.listing.field2
+     */
+    public void setComUrbanairshipListingField2(String comUrbanairshipListingField2) {
+        this.comUrbanairshipListingField2 = comUrbanairshipListingField2;
+    }
+
+    /**
+     * 
+     * @return
+     *     The comUrbanairshipListingField1
+     */
+    public String getComUrbanairshipListingField1() {
+        return comUrbanairshipListingField1;
+    }
+
+    /**
+     * 
+     * @param comUrbanairshipListingField1
+     *     The com.urbanairship.listing.field1
+     */
+    public void setComUrbanairshipListingField1(String comUrbanairshipListingField1) {
+        this.comUrbanairshipListingField1 = comUrbanairshipListingField1;
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.hp.impulse.sprocket.presenter;
+
+/**
+ * Holds no state or behaviour yet.
+ */
+public class HowItWorksPresenter {
+
+    public HowItWorksPresenter() {
+    }
+}

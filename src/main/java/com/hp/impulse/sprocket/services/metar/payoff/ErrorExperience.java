@@ -1,0 +1,76 @@
+package com.hp.impulse.sprocket.services.metar.payoff;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.hp.impulse.sprocket.fragment.ContextPhotoGridFragment;
+
+import java.util.ArrayList;
+
+/**
+ * Fallback payoff shown when no other experience applies. It displays a fixed title, message and
+ * icon with empty photo lists.
+ */
+public class ErrorExperience extends PayoffExperience {
+
+    public ErrorExperience() {
+        super("error-exp");
+    }
+
+    public static class ErrorExperienceFragment extends PayoffExperience.PayoffExperienceFragment {
+        public static ErrorExperienceFragment create() {
+            ErrorExperienceFragment experience = new ErrorExperienceFragment();
+            return experience;
+        }
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+
+            FragmentManager fragmentManager = getChildFragmentManager();
+            View result = inflater.inflate(2131427496, parent, false);
+
+            ContextPhotoGridFragment.ContextPhotoGridData gridData = new ContextPhotoGridFragment.ContextPhotoGridData();
+            gridData.title = getContext().getString(2131755976);
+            gridData.message = getContext().getString(2131755400);
+            gridData.iconResId = 2131231777;
+            // Both lists are empty, so the grid shows only the message and icon.
+            gridData.primaryItems = new ArrayList<>();
+            gridData.secondaryItems = new ArrayList<>();
+
+            // The existing child fragment is reused by tag so recreating the view doesn't add a
+            // duplicate. Its data is refreshed in either case.
+            ContextPhotoGridFragment contextPhotoGridFragment = (ContextPhotoGridFragment) fragmentManager.findFragmentByTag("context-frag");
+            if (contextPhotoGridFragment == null) {
+                contextPhotoGridFragment = new ContextPhotoGridFragment();
+                getChildFragmentManager().beginTransaction().b(2131297068, contextPhotoGridFragment, "context-frag").c();
+            }
+            contextPhotoGridFragment.setData(gridData);
+
+            return result;
+        }
+
+        @Override
+        public String getFragmentKey() {
+            return "error-exp";
+        }
+    }
+
+    @Override
+    protected PayoffExperience.PayoffExperienceFragment createFragment() {
+        return ErrorExperienceFragment.create();
+    }
+
+    @Override
+    public String getTitle(Context context) {
+        return context.getString(2131756185);
+    }
+
+    @Override
+    public String getType() {
+        return "ERROR";
+    }
+}

@@ -1,0 +1,7 @@
+package com.hp.impulse.sprocket.urbanAirship;
+
+/**
+ * Has no members.
+ */
+public class InAppNotificationHelper {
+}

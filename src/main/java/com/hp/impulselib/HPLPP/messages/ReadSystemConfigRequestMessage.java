@@ -1,0 +1,33 @@
+package com.hp.impulselib.HPLPP.messages;
+
+import com.hp.impulselib.HPLPP.SprocketByteBuffer;
+import com.hp.impulselib.HPLPP.messages.model.SystemConfigAttribute;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Requests configuration attributes as one tag byte each, sent in the order they were added.
+ */
+public class ReadSystemConfigRequestMessage extends RequestMessage<ReadSystemConfigResponseMessage> {
+
+
+    private final List<SystemConfigAttribute> attributes;
+
+    public ReadSystemConfigRequestMessage() {
+        super(CommandCode.RD_SYS_CFG_REQ);
+        attributes = new ArrayList<>();
+    }
+
+    public void addAttribute(SystemConfigAttribute attribute) {
+        attributes.add(attribute);
+    }
+
+    @Override
+    public void serializeMessage(SprocketByteBuffer buffer) {
+        super.serializeMessage(buffer);
+        for (int i = 0; i < attributes.size(); i++) {
+            buffer.writeByte(attributes.get(i).getValue());
+        }
+    }
+}

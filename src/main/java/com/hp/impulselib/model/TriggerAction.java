@@ -1,0 +1,6 @@
+package com.hp.impulselib.model;
+
+public enum TriggerAction {
+    RESUME,
+    REBOOT
+}

@@ -1,0 +1,7 @@
+package com.hp.linkreadersdk;
+
+public interface LinkAuthorizationHandler {
+    void onLoginSuccess();
+
+    void onLoginFail();
+}

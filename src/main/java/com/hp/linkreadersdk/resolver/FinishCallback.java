@@ -1,0 +1,10 @@
+package com.hp.linkreadersdk.resolver;
+
+/**
+ * Single-method callback invoked when an operation completes.
+ */
+public interface FinishCallback {
+
+	void onFinish();
+
+}

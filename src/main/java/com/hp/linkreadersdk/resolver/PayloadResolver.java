@@ -1,0 +1,8 @@
+package com.hp.linkreadersdk.resolver;
+
+/**
+ * Holds no members.
+ */
+public class PayloadResolver {
+
+}

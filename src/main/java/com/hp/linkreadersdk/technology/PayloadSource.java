@@ -1,0 +1,8 @@
+package com.hp.linkreadersdk.technology;
+
+/**
+ * Which detector produced a payload.
+ */
+public enum PayloadSource {
+  QR_CODE, WATERMARK, OCR
+}
