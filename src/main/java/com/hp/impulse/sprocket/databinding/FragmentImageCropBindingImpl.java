@@ -42,21 +42,21 @@ public class FragmentImageCropBindingImpl extends FragmentImageCropBinding {
     sViewsWithIds.put(R.id.imageViewCancel, 4);
     sViewsWithIds.put(R.id.imageViewCrop, 5);
     sViewsWithIds.put(R.id.imageViewApply, 6);
-    sViewsWithIds.put(2131362282, 7);
+    sViewsWithIds.put(R.id.cropView, 7);
     sViewsWithIds.put(R.id.cropProgressBar, 8);
     sViewsWithIds.put(R.id.rotateRangeTextView, 9);
     sViewsWithIds.put(R.id.rotateSeekBar, 10);
-    sViewsWithIds.put(2131361998, 11);
-    sViewsWithIds.put(2131362566, 12);
+    sViewsWithIds.put(R.id.bottomController, 11);
+    sViewsWithIds.put(R.id.flipHorizontalLl, 12);
     sViewsWithIds.put(R.id.flipHorizontalIv, 13);
-    sViewsWithIds.put(2131362568, 14);
+    sViewsWithIds.put(R.id.flipVerticalLl, 14);
     sViewsWithIds.put(R.id.flipVerticalIv, 15);
     sViewsWithIds.put(R.id.initialRatioLL, 16);
     sViewsWithIds.put(R.id.reverseRatioLL, 17);
     sViewsWithIds.put(R.id.rotateRightLinearLayout, 18);
     sViewsWithIds.put(R.id.rotateRightImageView, 19);
-    sViewsWithIds.put(2131363579, 20);
-    sViewsWithIds.put(2131363536, 21);
+    sViewsWithIds.put(R.id.rlResetCrop, 20);
+    sViewsWithIds.put(R.id.resetTVCrop, 21);
   }
 
   public FragmentImageCropBindingImpl(@Nullable DataBindingComponent bindingComponent,
