@@ -1,6 +1,6 @@
 package com.hp.impulse.sprocket;
 
-import android.support.annotation.Keep;
+import androidx.annotation.Keep;
 
 import com.hp.impulse.sprocket.events.EventHandlerRegistry;
 import com.hp.impulse.sprocket.view.editor.PhotofixSettings;

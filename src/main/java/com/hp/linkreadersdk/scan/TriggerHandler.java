@@ -2,7 +2,7 @@ package com.hp.linkreadersdk.scan;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.telephony.TelephonyManager;
 
 import com.activeandroid.query.Select;

@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.view.ViewPager;
-import android.support.v7.app.AppCompatActivity;
+import androidx.viewpager.widget.ViewPager;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -132,7 +132,7 @@ public class GSFActivity extends AppCompatActivity implements View.OnClickListen
         viewPager.setAdapter(optionBarAdapter);
         // When the pager is on page 0, the options tab bar is shown; on any other page it is
         // hidden.
-        viewPager.a(new android.support.v4.view.ViewPager.OnPageChangeListener() {
+        viewPager.a(new androidx.viewpager.widget.ViewPager.OnPageChangeListener() {
             @Override
             public void b(int state) {
             }

@@ -3,7 +3,7 @@ package com.hp.impulse.sprocket.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.content.res.AppCompatResources;
+import androidx.appcompat.content.res.AppCompatResources;
 import android.text.InputType;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.design.R;
-import android.support.v4.app.Fragment;
+import com.google.android.material.R;
+import androidx.fragment.app.Fragment;
 
 import com.hp.impulse.sprocket.fragment.VideoFramePickerFragment;
 

@@ -1,7 +1,7 @@
 package com.hp.impulse.sprocket.cloudAssets;
 
 import android.os.Parcel;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.view.View;
 
 import com.hp.impulse.sprocket.rentatix.view.editor.MagicFrameConfig;

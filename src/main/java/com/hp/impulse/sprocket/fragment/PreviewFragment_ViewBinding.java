@@ -1,6 +1,6 @@
 package com.hp.impulse.sprocket.fragment;
 
-import android.support.constraint.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import android.view.TextureView;
 import android.view.View;
 import android.widget.FrameLayout;

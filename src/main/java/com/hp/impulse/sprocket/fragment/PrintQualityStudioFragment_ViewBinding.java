@@ -1,7 +1,7 @@
 package com.hp.impulse.sprocket.fragment;
 
 import android.content.res.Resources;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;

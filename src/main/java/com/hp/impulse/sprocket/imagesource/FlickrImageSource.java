@@ -3,7 +3,7 @@ package com.hp.impulse.sprocket.imagesource;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.util.SparseArray;
 
 import com.googlecode.flickrjandroid.Flickr;

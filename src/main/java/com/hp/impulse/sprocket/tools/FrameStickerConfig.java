@@ -1,8 +1,8 @@
 package com.hp.impulse.sprocket.tools;
 
-import android.support.annotation.DrawableRes;
-import android.support.annotation.RawRes;
-import android.support.annotation.StringRes;
+import androidx.annotation.DrawableRes;
+import androidx.annotation.RawRes;
+import androidx.annotation.StringRes;
 
 import ly.img.android.sdk.configuration.ImageStickerConfig;
 

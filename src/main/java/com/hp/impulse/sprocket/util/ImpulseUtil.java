@@ -3,7 +3,7 @@ package com.hp.impulse.sprocket.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.hp.impulse.sprocket.fragment.PrinterSelectionFragment;
 import com.hp.impulse.sprocket.interfaces.PrinterCallback;

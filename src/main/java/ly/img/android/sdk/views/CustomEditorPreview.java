@@ -1,7 +1,7 @@
 package ly.img.android.sdk.views;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.util.AttributeSet;
 
 import com.hp.impulse.sprocket.view.editor.TextTool;

@@ -2,7 +2,7 @@ package ly.img.android.sdk.views;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import ly.img.android.sdk.configuration.AbstractConfig;
 

@@ -1,6 +1,6 @@
 package ly.img.android.pesdk.ui.all;
 
-import android.support.annotation.Keep;
+import androidx.annotation.Keep;
 
 import java.util.HashMap;
 import java.util.concurrent.locks.Lock;

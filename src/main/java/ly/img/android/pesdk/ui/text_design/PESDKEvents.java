@@ -1,6 +1,6 @@
 package ly.img.android.pesdk.ui.text_design;
 
-import android.support.annotation.Keep;
+import androidx.annotation.Keep;
 
 import java.util.HashMap;
 import java.util.concurrent.locks.Lock;

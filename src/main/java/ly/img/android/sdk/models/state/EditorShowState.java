@@ -4,7 +4,7 @@ import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.graphics.Rect;
-import android.support.annotation.Keep;
+import androidx.annotation.Keep;
 
 import java.util.HashSet;
 

@@ -3,7 +3,7 @@ package com.hp.impulse.sprocket.rentatix.view.editor;
 import android.graphics.Rect;
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.view.View;
 
 import com.hp.impulse.sprocket.R;

@@ -2,7 +2,7 @@ package com.hp.impulse.sprocket.services.metar.payoff;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.support.v7.content.res.AppCompatResources;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import com.rentatix.aurasmasdk.Rentatix;
 import com.hp.impulse.sprocket.fragment.RentatixFragment;
