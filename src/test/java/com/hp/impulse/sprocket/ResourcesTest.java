@@ -1,6 +1,7 @@
 package com.hp.impulse.sprocket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -9,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ContextThemeWrapper;
 
+import com.hp.impulse.sprocket.databinding.FragmentCollagePreview2BindingImpl;
 import com.hp.impulse.sprocket.view.HPButton;
 import com.hp.impulse.sprocket.view.HPTextView;
 
@@ -50,6 +52,16 @@ public class ResourcesTest {
         View root = LayoutInflater.from(context).inflate(2131427455, null);
         assertTrue(root.findViewById(R.id.dialog_title) instanceof HPTextView);
         assertTrue(root.findViewById(R.id.dialog_button_top) instanceof HPButton);
+    }
+
+    @Test
+    public void dataBindingLayoutIsInItsProcessedForm() {
+        Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
+        View root = LayoutInflater.from(context).inflate(R.layout.fragment_collage_preview_2, null);
+        FragmentCollagePreview2BindingImpl binding = new FragmentCollagePreview2BindingImpl(null, root);
+        assertNotNull(binding.previewImg1);
+        assertNotNull(binding.singleImagePreviewContainer);
+        assertEquals(root, binding.getRoot());
     }
 
     @Test
