@@ -2,7 +2,7 @@ package com.talbemex.dms.imported.imagereader;
 
 import android.util.Log;
 
-import com.talbemex.dms.R$string;
+import com.talbemex.dms.R;
 import com.talbemex.dms.imported.CpmBase;
 import com.talbemex.dms.internal.scheduler.Scheduler;
 import com.talbemex.dms.internal.scheduler.TimeEntry;
@@ -87,7 +87,7 @@ public class ReaderCpm extends com.talbemex.dms.imported.imagereader.BaseNativeR
 					mReadType = WatermarkReadType.IconOnly;
 					break;
 				default:
-					throw new ReaderException(R$string.error_dms_reader_invalid_parameter);
+					throw new ReaderException(R.string.error_dms_reader_invalid_parameter);
 			}			
 		}
 		
