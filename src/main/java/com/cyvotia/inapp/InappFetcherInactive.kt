@@ -1,0 +1,25 @@
+package com.cyvotia.inapp
+
+/**
+ * No-op fetcher used while in-app messages are off: it never polls or fetches, and only keeps
+ * the interval it is given.
+ */
+internal class InappFetcherInactive : InappFetcher {
+
+    private var interval: Long = 0
+
+    override fun start() {
+    }
+
+    override fun stop() {
+    }
+
+    override suspend fun forceFetch() {
+    }
+
+    override fun setPollingInterval(seconds: Long) {
+        interval = seconds
+    }
+
+    override fun getPollingInterval(): Long = interval
+}
