@@ -172,6 +172,17 @@ public class CloudServer {
         mInAppMessages.add(JsonParser.parseString(messageJson).getAsJsonObject());
     }
 
+    /** Adds a registered user, as if they had signed up earlier. */
+    public synchronized User register(String email, String password, String firstName, String lastName) {
+        User user = new User();
+        user.email = email;
+        user.password = password;
+        user.firstName = firstName;
+        user.lastName = lastName;
+        mUsers.put(user.id, user);
+        return user;
+    }
+
     public synchronized void setAppVersionStatus(String status) {
         mAppVersionStatus = status;
     }
