@@ -54,11 +54,6 @@ public class RafViewModel extends AndroidViewModel {
         super(application);
     }
 
-    RafViewModel(@NonNull Application application, RafAPI rafApi) {
-        super(application);
-        mRafApi = rafApi;
-    }
-
     private RafAPI api() {
         if (mRafApi == null) {
             mRafApi = RafManager.create(getApplication());
