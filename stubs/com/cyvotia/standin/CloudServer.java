@@ -59,6 +59,9 @@ public class CloudServer {
         public JsonObject customSettings = new JsonObject();
         public JsonObject device;
         public final Map<String, String> documents = new LinkedHashMap<>();
+        public String referralCode;
+        public final List<JsonObject> rafRewards = new ArrayList<>();
+        public final List<JsonObject> rafCoupons = new ArrayList<>();
     }
 
     /** A thing (printer) and the user it is associated with. */
@@ -86,6 +89,7 @@ public class CloudServer {
     private final List<JsonObject> mInAppMessages = new ArrayList<>();
     private final Set<String> mDisplayedMessages = new LinkedHashSet<>();
     private final List<String> mRequestLog = new ArrayList<>();
+    private final Map<String, String> mRafJobs = new LinkedHashMap<>();
     private JsonObject mInAppConfig = new JsonObject();
     private JsonObject mSystemConfig = new JsonObject();
     private String mAppVersionStatus = "OK";
@@ -250,6 +254,9 @@ public class CloudServer {
             case "PATCH /v4/storage": return saveDocuments(user, body);
             case "GET /v4/inapp/config/": return ok(mInAppConfig);
             case "GET /v4/inapp/messages": return inAppMessages();
+            case "GET /v4/raf": return ok(rafData(user));
+            case "POST /v4/raf/shareCoupon": return shareCoupon(user);
+            case "POST /v4/raf/claimCredits": return claimCredits(user, body);
             default: break;
         }
         if ((m = Pattern.compile("/v4/users/([^/]+)/settings").matcher(path)).matches() && method.equals("POST")) {
@@ -267,6 +274,9 @@ public class CloudServer {
             if (method.equals("POST")) {
                 return updateThing(user, m.group(1), body);
             }
+        }
+        if ((m = Pattern.compile("/v4/raf/jobs/([^/]+)").matcher(path)).matches() && method.equals("GET")) {
+            return rafJob(user, m.group(1));
         }
         if ((m = Pattern.compile("/v4/inapp/messages/([^/]+)/displayed").matcher(path)).matches() && method.equals("POST")) {
             mDisplayedMessages.add(m.group(1));
@@ -656,6 +666,106 @@ public class CloudServer {
             }
         }
         return documents(user, String.join(",", documents.keySet()));
+    }
+
+    // ---- refer a friend ----
+
+    /** Gives the user a referral credit, as if a friend had used their coupon. */
+    public synchronized void addRafCredit(String email, double value) {
+        JsonObject reward = new JsonObject();
+        reward.addProperty("id", UUID.randomUUID().toString());
+        reward.addProperty("status", "Available");
+        reward.addProperty("value", value);
+        reward.addProperty("currencySymbol", "$");
+        reward.addProperty("currencyCode", "USD");
+        user(email).rafRewards.add(reward);
+    }
+
+    private JsonObject rafData(User user) {
+        JsonObject reward = new JsonObject();
+        reward.addProperty("value", 5);
+        reward.addProperty("currencySymbol", "$");
+        JsonObject program = new JsonObject();
+        program.addProperty("topBanner", "Give your friends $5 off their sprocket paper");
+        program.addProperty("mainProductName", "sprocket");
+        program.addProperty("shareText", user.referralCode == null ? null
+                : "Get $5 off sprocket paper with my code " + user.referralCode);
+        program.add("reward", reward);
+        JsonObject general = new JsonObject();
+        general.addProperty("footerTitle", "sprocket refer a friend");
+        general.addProperty("storeName", "the sprocket store");
+        general.addProperty("termsAndConditionsUrl", "http://localhost/raf-terms.html");
+        JsonObject json = new JsonObject();
+        json.add("programMetadata", program);
+        json.add("generalMetadata", general);
+        json.add("rewards", mGson.toJsonTree(user.rafRewards));
+        json.add("rewardCoupons", mGson.toJsonTree(user.rafCoupons));
+        json.add("pendingJobs", new JsonArray());
+        return json;
+    }
+
+    /** Jobs finish at once; the job answer says so and the client polls once for the result. */
+    private MockResponse startRafJob(User user) {
+        String jobId = UUID.randomUUID().toString();
+        mRafJobs.put(jobId, user.id);
+        return ok(rafJobJson(jobId));
+    }
+
+    private static JsonObject rafJobJson(String jobId) {
+        JsonObject job = new JsonObject();
+        job.addProperty("jobId", jobId);
+        job.addProperty("status", "Success");
+        job.addProperty("retryAfter", 0);
+        return job;
+    }
+
+    private MockResponse shareCoupon(User user) {
+        if (user.referralCode == null) {
+            user.referralCode = "SPR-" + user.id.substring(0, 6).toUpperCase();
+        }
+        return startRafJob(user);
+    }
+
+    private MockResponse claimCredits(User user, JsonObject body) {
+        JsonArray ids = body.getAsJsonArray("rewardIds");
+        List<JsonObject> claimed = new ArrayList<>();
+        double sum = 0;
+        for (JsonElement id : ids == null ? new JsonArray() : ids) {
+            JsonObject reward = null;
+            for (JsonObject candidate : user.rafRewards) {
+                if (id.getAsString().equals(string(candidate, "id")) && "Available".equals(string(candidate, "status"))) {
+                    reward = candidate;
+                }
+            }
+            if (reward == null) {
+                return error(HttpURLConnection.HTTP_CONFLICT, "raf.creditsChanged", "Credit " + id + " is not available");
+            }
+            claimed.add(reward);
+            sum += reward.get("value").getAsDouble();
+        }
+        if (claimed.isEmpty()) {
+            return error(HttpURLConnection.HTTP_BAD_REQUEST, "common.missingFields", "No credits to claim");
+        }
+        for (JsonObject reward : claimed) {
+            reward.addProperty("status", "Claimed");
+        }
+        JsonObject coupon = new JsonObject();
+        coupon.addProperty("code", "RAF-" + UUID.randomUUID().toString().substring(0, 8).toUpperCase());
+        coupon.addProperty("value", sum);
+        coupon.addProperty("currencySymbol", "$");
+        coupon.addProperty("currencyCode", "USD");
+        user.rafCoupons.add(coupon);
+        return startRafJob(user);
+    }
+
+    private MockResponse rafJob(User user, String jobId) {
+        if (!user.id.equals(mRafJobs.get(jobId))) {
+            return error(HttpURLConnection.HTTP_NOT_FOUND, "util.entityNotFound", "No such job");
+        }
+        JsonObject json = new JsonObject();
+        json.add("job", rafJobJson(jobId));
+        json.add("rafData", rafData(user));
+        return ok(json);
     }
 
     // ---- system, in-app ----
