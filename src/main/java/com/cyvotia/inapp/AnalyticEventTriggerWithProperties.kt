@@ -5,7 +5,7 @@ import com.cyvotia.inapp.network.responses.ExtendedEventTriggerResponse
 /**
  * AnalyticEventTrigger information definition
  */
-class AnalyticEventTriggerWithProperties
+internal class AnalyticEventTriggerWithProperties
 internal constructor(
     name: String,
     val conditionType: ConditionType,

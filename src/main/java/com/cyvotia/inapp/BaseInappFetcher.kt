@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 /**
  * Polls in the background on Dispatchers.IO; start() is idempotent while a job exists.
  */
-abstract class BaseInappFetcher(
+internal abstract class BaseInappFetcher(
     protected val iamServerHandler: IamServerHandler,
     val onIamRetrieved: (List<InAppMessage>) -> Unit
 ) : InappFetcher {

@@ -5,7 +5,7 @@ import com.cyvotia.analytics.AbstractAnalyticsEvent
 /**
  * Fires when any one listed trigger matches the event name, case-insensitively.
  */
-class ExtendedOneOfIamTrigger(private val eventTriggers: List<AnalyticEventTriggerWithProperties>) : IamTrigger {
+internal class ExtendedOneOfIamTrigger(private val eventTriggers: List<AnalyticEventTriggerWithProperties>) : IamTrigger {
 
     override val initialState: InAppMessage.Status?
         get() = null

@@ -6,7 +6,7 @@ import com.cyvotia.inapp.fullscreenInApp.fullScreenInappModelData.ViewAnchor
 import com.cyvotia.inapp.fullscreenInApp.fullScreenInappModelData.ViewData
 import com.cyvotia.inapp.utils.extensions.isColorHexValid
 
-class FullscreenIamPresentationModel(
+internal class FullscreenIamPresentationModel(
     val viewDataList: List<ViewData>,
     val backgroundColorHex: String,
     report: Map<String, String>,

@@ -1,6 +1,6 @@
 package com.cyvotia.inapp
 
-class HtmlIamPresentationModel(
+internal class HtmlIamPresentationModel(
     val htmlContent: String,
     val htmlCtas: List<HtmlIamCta>?,
     report: Map<String, String>,

@@ -5,7 +5,7 @@ import com.cyvotia.analytics.AbstractAnalyticsEvent
 /**
  * Holds fetched messages and triggers them from analytics events.
  */
-interface IamInbox {
+internal interface IamInbox {
     fun clear()
     fun onReadyToTrigger()
     fun populateMessages(newMessages: List<InAppMessage>)

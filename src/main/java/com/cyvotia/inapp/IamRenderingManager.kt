@@ -5,7 +5,7 @@ import com.cyvotia.inapp.appNavigation.AppNavigationHandler
 import kotlinx.coroutines.FlowPreview
 
 @FlowPreview
-interface IamRenderingManager {
+internal interface IamRenderingManager {
     /**
      * Returns true only when a renderer accepted the message for display.
      */

@@ -8,5 +8,5 @@ internal interface IamTrigger {
      */
     fun onAnalyticsEvent(firedEvent: AbstractAnalyticsEvent): Boolean
     // Status a new message starts in, or null to keep the default.
-    fun getInitialState(): InAppMessage.Status?
+    val initialState: InAppMessage.Status?
 }

@@ -21,7 +21,7 @@ internal data class InAppMessage(
 
     init {
         // Keeps Pending when the trigger gives no initial state.
-        this.status = trigger.getInitialState() ?: this.status
+        this.status = trigger.initialState ?: this.status
     }
 
     /**

@@ -3,7 +3,7 @@ package com.cyvotia.inapp
 /**
  * Placeholder state: never allows interaction and is fully replaced by any incoming validator.
  */
-object InactiveTouchPolicyValidator: TouchPolicyValidator {
+internal object InactiveTouchPolicyValidator: TouchPolicyValidator {
     override fun canInteractWithUser(): Boolean = false
 
     override fun resolveUpdatedConfiguration(newTouchpointPolicyValidator: TouchPolicyValidator): TouchPolicyValidator {

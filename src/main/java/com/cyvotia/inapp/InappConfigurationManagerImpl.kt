@@ -10,7 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
-class InappConfigurationManagerImpl(
+internal class InappConfigurationManagerImpl(
     private val iamServerHandler: IamServerHandler,
     private val appVersion: String,
     override var onConfigurationRetrieved: ((InAppConfiguration) -> Unit)?
@@ -53,7 +53,7 @@ class InappConfigurationManagerImpl(
 
     suspend fun fetchConfiguration() {
         InappLog.log("Fetching configuration")
-        when (val result = iamServerHandler.getInAppConfiguration(appId = "ANDROID", appVersion = appVersion, bvVersion = "6.0.3")) {
+        when (val result = iamServerHandler.getInAppConfiguration(os = "ANDROID", appVersion = appVersion, sdkVersion = "6.0.3")) {
             is OperationResult.Success -> {
                 InappLog.log("Fetch configuration success")
                 // Written on the IO thread while start reads it elsewhere; only success moves the

@@ -23,7 +23,5 @@ interface InappFetcher {
     /**
      * Change fetching interval
      */
-    fun setPollingInterval(seconds: Long)
-
-    fun getPollingInterval(): Long
+    var pollingInterval: Long
 }

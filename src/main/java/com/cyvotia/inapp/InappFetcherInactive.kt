@@ -6,7 +6,7 @@ package com.cyvotia.inapp
  */
 internal class InappFetcherInactive : InappFetcher {
 
-    private var interval: Long = 0
+    override var pollingInterval: Long = 0
 
     override fun start() {
     }
@@ -16,10 +16,4 @@ internal class InappFetcherInactive : InappFetcher {
 
     override suspend fun forceFetch() {
     }
-
-    override fun setPollingInterval(seconds: Long) {
-        interval = seconds
-    }
-
-    override fun getPollingInterval(): Long = interval
 }

@@ -109,12 +109,12 @@ internal class InappManagerImpl(
                 authorizationType.basicAuthModel = BasicAuthModel(it, null)
             }
         }
-        serverHandler.authorizationType = authorizationType
+        serverHandler.setAuthorizationType(authorizationType)
         fetcher.stop()
         fetcher = InappFetcherImpl(application, serverHandler) { messages ->
             onIamRetrieved(messages)
         }
-        fetcher.setPollingInterval(messagesPollingIntervalMillis)
+        fetcher.pollingInterval = messagesPollingIntervalMillis
         fetcher.start()
         // Triggers are serialized on a lock shared by all instances, so render, report and evict
         // for one message finish before the next message starts.
@@ -229,7 +229,7 @@ internal class InappManagerImpl(
 
                 InappLog.w(
                     source = InappLog.Source.Manager,
-                    content = "User cannot be interacted now due to touch policy, message with id" +
+                    message = "User cannot be interacted now due to touch policy, message with id" +
                             "${message.id} wont be dispatched"
                 )
 
@@ -239,7 +239,7 @@ internal class InappManagerImpl(
 
                 // With no foreground activity the message is only logged and is not evicted, so a
                 // later onReadyToTrigger can offer it again.
-                appEventsNotifier.getActiveActivity()
+                appEventsNotifier.activeActivity
                     ?.let { activeActivity -> //We have an active foreground activity
 
                         // 1. Render Inapp
@@ -281,7 +281,7 @@ internal class InappManagerImpl(
                     ?: run { //We don't have an active foreground activity - wait for next foreground event;
                         InappLog.w(
                             source = InappLog.Source.Manager,
-                            content = "User cannot be interacted now. No foreground activity found, message with id" +
+                            message = "User cannot be interacted now. No foreground activity found, message with id" +
                                     "${message.id} wont be dispatched"
                         )
                     }

@@ -7,13 +7,13 @@ import com.cyvotia.inapp.events.InAppDismissedAnalyticsEvent
  * Turns in-app message lifecycle steps into analytics events. Blocked reports are deduplicated per
  * message and reason until they are cleared.
  */
-interface InappReporter {
-    fun reportMessageTriggered(generalProperties: MutableMap<String, String>)
-    fun reportMessageDisplayed(generalProperties: MutableMap<String, String>)
-    fun reportMessageCtaClicked(ctaName: String?, generalProperties: MutableMap<String, String>)
-    fun reportNpsResponse(npsResponse: String?, generalProperties: MutableMap<String, String>)
+internal interface InappReporter {
+    fun reportMessageTriggered(generalProperties: Map<String, String>)
+    fun reportMessageDisplayed(generalProperties: Map<String, String>)
+    fun reportMessageCtaClicked(ctaName: String?, generalProperties: Map<String, String>)
+    fun reportNpsResponse(npsResponse: String?, generalProperties: Map<String, String>)
     fun reportInAppDismissed(inAppDismissedType: InAppDismissedAnalyticsEvent.DismissedType)
-    fun reportInAppBlocked(reason: InAppBlockedAnalyticsEvent.InAppBlockedReason, messageId: String, generalProperties: MutableMap<String, String>)
+    fun reportInAppBlocked(reason: InAppBlockedAnalyticsEvent.InAppBlockedReason, messageId: String, generalProperties: Map<String, String>)
     fun clearPreviousBlocked(messageId: String)
     fun clearAllBlocked()
 }

@@ -9,22 +9,22 @@ import com.cyvotia.inapp.events.InappDisplayedAnalyticsEvent
 import com.cyvotia.inapp.events.InappNpsResponseAnalyticsEvent
 import com.cyvotia.inapp.events.InappTriggeredAnalyticsEvent
 
-class InappReporterImpl(private val report: ReportAccess) : InappReporter {
-    override fun reportMessageTriggered(generalProperties: MutableMap<String, String>) {
+internal class InappReporterImpl(private val report: ReportAccess) : InappReporter {
+    override fun reportMessageTriggered(generalProperties: Map<String, String>) {
         report.logEvent(InappTriggeredAnalyticsEvent(generalProperties))
     }
 
-    override fun reportMessageDisplayed(generalProperties: MutableMap<String, String>) {
+    override fun reportMessageDisplayed(generalProperties: Map<String, String>) {
         report.logEvent(InappDisplayedAnalyticsEvent(generalProperties))
     }
 
-    override fun reportMessageCtaClicked(ctaName: String?, generalProperties: MutableMap<String, String>) {
+    override fun reportMessageCtaClicked(ctaName: String?, generalProperties: Map<String, String>) {
         report.logEvent(InappClickedAnalyticsEvent(generalProperties, ctaName))
     }
 
     override fun reportNpsResponse(
         npsResponse: String?,
-        generalProperties: MutableMap<String, String>
+        generalProperties: Map<String, String>
     ) {
         report.logEvent(InappNpsResponseAnalyticsEvent(generalProperties, npsResponse))
     }
@@ -45,7 +45,7 @@ class InappReporterImpl(private val report: ReportAccess) : InappReporter {
     override fun reportInAppBlocked(
         reason: InAppBlockedReason,
         messageId: String,
-        generalProperties: MutableMap<String, String>
+        generalProperties: Map<String, String>
     ) {
         if (previousBlockedList[messageId] == null) {
             previousBlockedList[messageId] = mutableSetOf()

@@ -40,7 +40,7 @@ class CopilotSharedPrefsImpl(
     // --- External Copilot Analysis Consent ---
     override var isExternalCopilotAnalysisConsentApproved: Boolean
         get() = sharedPreferences.isExternalCopilotAnalysisConsentApproved
-        set(value): Unit = sharedPreferences.setExternalCopilotAnalysisConsentApproved(value)
+        set(value) { sharedPreferences.setExternalCopilotAnalysisConsentApproved(value) }
 
     /**
      * Lets callers tell an explicit false from a value that was never stored.

@@ -27,7 +27,7 @@ internal class AppNavigationReporter(
     }
 
     private fun didSupportedCommandsChange(commands: List<String>): Boolean {
-        val cachedCommands = sharedPrefs.getNavigationCommands()
+        val cachedCommands = sharedPrefs.navigationCommands
         // An empty cache only counts as changed when the new list has entries. Order is ignored,
         // so a reordered list does not re-report.
         return if (cachedCommands.isEmpty()) commands.isNotEmpty()

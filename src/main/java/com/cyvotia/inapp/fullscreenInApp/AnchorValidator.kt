@@ -4,7 +4,7 @@ import com.cyvotia.inapp.fullscreenInApp.fullScreenInappModelData.AnchorableView
 import com.cyvotia.inapp.fullscreenInApp.fullScreenInappModelData.ViewAnchor
 import java.util.LinkedList
 
-class AnchorValidator {
+internal class AnchorValidator {
 
     /**
      * Returns views with no ID anchor first, in input order, then each ID-anchored view only after

@@ -15,7 +15,7 @@ import timber.log.Timber
  * Base class for in-app renderers; the callbacks are mutable so they can be attached after
  * construction.
  */
-abstract class BaseIamRenderer<T : IamPresentationModel>(
+internal abstract class BaseIamRenderer<T : IamPresentationModel>(
     var iamModel: T,
     var onRendered: ((Unit) -> Unit)? = null,
     var onDismissed: ((InAppDismissedAnalyticsEvent.DismissedType) -> Unit)? = null,
@@ -77,7 +77,7 @@ abstract class BaseIamRenderer<T : IamPresentationModel>(
     }
 
     private fun isApplicationInForeground(appEventsNotifier: AppEventsNotifier): Boolean {
-        val appInForeground = appEventsNotifier.isAppInForeground()
+        val appInForeground = appEventsNotifier.isAppInForeground
         if (!appInForeground) {
             InappLog.log("Application is not in foreground")
         }

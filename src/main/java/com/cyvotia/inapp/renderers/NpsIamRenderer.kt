@@ -35,7 +35,7 @@ import com.cyvotia.inapp.utils.extensions.withAlpha
 import com.cyvotia.inapp.views.FixedAspectRatioFrameLayout
 import com.google.android.material.shape.MaterialShapeDrawable
 
-class NpsIamRenderer(iamModel: NpsInappPresentationModel) :
+internal class NpsIamRenderer(iamModel: NpsInappPresentationModel) :
     BaseIamRenderer<NpsInappPresentationModel>(iamModel) {
 
     /**

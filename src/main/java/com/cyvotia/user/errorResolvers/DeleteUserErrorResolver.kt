@@ -7,14 +7,11 @@ import com.cyvotia.user.model.enums.DeleteUserError
 
 internal class DeleteUserErrorResolver(error: SpecificError<ServerError>) : ErrorResolver<DeleteUserError>(error) {
 
-    override val generalError: DeleteUserError
-        get() = DeleteUserError.GeneralError
+    override fun getGeneralError(): DeleteUserError = DeleteUserError.GeneralError
 
-    override val connectivityError: DeleteUserError
-        get() = DeleteUserError.ConnectivityError
+    override fun getConnectivityError(): DeleteUserError = DeleteUserError.ConnectivityError
 
-    override val requiresReloginError: DeleteUserError
-        get() = DeleteUserError.RequiresRelogin
+    override fun getRequiresReloginError(): DeleteUserError = DeleteUserError.RequiresRelogin
 
     /**
      * Only forbidden and not-found responses map to a specific error; null lets the base resolver

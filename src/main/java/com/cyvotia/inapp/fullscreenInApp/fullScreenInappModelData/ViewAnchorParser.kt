@@ -2,7 +2,7 @@ package com.cyvotia.inapp.fullscreenInApp.fullScreenInappModelData
 
 import com.cyvotia.inapp.network.responses.FullscreenAnchorResponse
 
-class ViewAnchorParser {
+internal class ViewAnchorParser {
     companion object {
 
         /**

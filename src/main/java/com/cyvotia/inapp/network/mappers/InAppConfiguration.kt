@@ -6,7 +6,7 @@ import com.cyvotia.inapp.TouchPolicyValidator
  * Result of InAppConfigurationResponseMapper; every field is filled in, falling back to defaults
  * when the response omits a value.
  */
-data class InAppConfiguration(val activated: Boolean,
+internal data class InAppConfiguration(val activated: Boolean,
                               val messagesPollingIntervalMillis: Long,
                               val touchPolicyValidator: TouchPolicyValidator,
                               val authorizationType: AuthorizationType)

@@ -5,7 +5,7 @@ import com.cyvotia.inapp.network.responses.AuthorizationTypeResponse
 import com.cyvotia.inapp.network.responses.GetInAppConfigResponse
 import java.util.concurrent.TimeUnit
 
-class InAppConfigurationResponseMapper(response: GetInAppConfigResponse?) :
+internal class InAppConfigurationResponseMapper(response: GetInAppConfigResponse?) :
         ResponseMapper<GetInAppConfigResponse, InAppConfiguration>(response) {
 
     override fun map(): InAppConfiguration {

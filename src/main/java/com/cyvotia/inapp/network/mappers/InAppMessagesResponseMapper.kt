@@ -7,7 +7,7 @@ import com.cyvotia.inapp.network.responses.GetInAppMessagesResponse
 /**
  * Maps the inapp messages which have an id, a valid trigger and a respective presentation.
  */
-class InAppMessagesResponseMapper(response: GetInAppMessagesResponse?) :
+internal class InAppMessagesResponseMapper(response: GetInAppMessagesResponse?) :
         ResponseMapper<GetInAppMessagesResponse, List<InAppMessage>>(response) {
 
     override fun map(): List<InAppMessage> {

@@ -20,7 +20,7 @@ import com.cyvotia.inapp.network.responses.SimpleInappModelResponse
 import com.cyvotia.inapp.utils.extensions.isColorHexValid
 import com.cyvotia.inapp.utils.extensions.validateAlpha
 
-class PresentationResponseMapper(response: InAppMessagePresentationResponse?,
+internal class PresentationResponseMapper(response: InAppMessagePresentationResponse?,
                                  val report: Map<String, String> = emptyMap()) :
         ResponseMapper<InAppMessagePresentationResponse, IamPresentationModel?>(response) {
 

@@ -8,7 +8,7 @@ import com.cyvotia.inapp.network.responses.InAppTouchPointPolicyResponse
 import com.cyvotia.inapp.network.responses.TimeBasedTouchPointPolicyResponse
 import timber.log.Timber
 
-class TouchPointPolicyMapper(response: InAppTouchPointPolicyResponse?) :
+internal class TouchPointPolicyMapper(response: InAppTouchPointPolicyResponse?) :
         ResponseMapper<InAppTouchPointPolicyResponse, TouchPolicyValidator>(response) {
 
     /**

@@ -11,8 +11,7 @@ enum class DeleteUserError : ErrorType<DeleteUserError> {
      */
     private var mDebugMessage: String? = null
 
-    override val debugMessage: String?
-        get() = mDebugMessage
+    override fun getDebugMessage(): String? = mDebugMessage
 
     override fun setDebugMessage(debugMessage: String?): DeleteUserError {
         mDebugMessage = debugMessage

@@ -13,7 +13,7 @@ import com.cyvotia.inapp.fullscreenInApp.fullScreenInappModelData.TextData
 import com.cyvotia.inapp.fullscreenInApp.fullScreenInappModelData.TextWeight
 import com.cyvotia.inapp.utils.extensions.withAlpha
 
-class TextInappView(context: Context, data: TextData) : FrameLayout(context) {
+internal class TextInappView(context: Context, data: TextData) : FrameLayout(context) {
 
     var contentText = TextView(context)
 
