@@ -2,7 +2,7 @@ package com.cyvotia.inapp
 
 import com.cyvotia.inapp.network.mappers.InAppConfiguration
 
-interface InappConfigurationManager {
+internal interface InappConfigurationManager {
     /**
      * Starts fetching the inapp configuration
      */

@@ -7,7 +7,7 @@ import android.util.TypedValue
 import android.view.View
 
 internal fun Activity.getRootView(): View {
-    return findViewById<View>(android.R.id.content)
+    return findViewById<View>(android.R.id.content)!!
 }
 
 /**

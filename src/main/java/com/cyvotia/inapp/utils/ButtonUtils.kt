@@ -16,6 +16,8 @@ internal object ButtonUtils {
     private val CORNER_RADIUS = 4.dpToPx()
     private val EXTRA_TOP_PADDING = 4.dpToPx()
 
+    fun Button.setBackgroundRipple(buttonData: ButtonIamCta, textSize: Float? = null) = setBackgroundRipple(this, buttonData, textSize)
+
     fun setBackgroundRipple(button: Button, buttonData: ButtonIamCta, textSize: Float? = null) {
         // The ripple uses the contrasting colour of the button background at 45% alpha, so the
         // press feedback stays visible on both light and dark backgrounds.

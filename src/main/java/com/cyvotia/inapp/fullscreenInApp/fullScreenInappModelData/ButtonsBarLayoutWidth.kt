@@ -11,7 +11,7 @@ internal enum class ButtonsBarLayoutWidth {
      */
     fun parseButtonsBarLayout(layout: String?): ButtonsBarLayoutWidth {
       return if (layout == null) FULL else try {
-        ButtonsBarLayoutWidth.valueOf(layout.toUpperCase())
+        ButtonsBarLayoutWidth.valueOf(layout.uppercase())
       } catch (e: Exception) {
         FULL
       }

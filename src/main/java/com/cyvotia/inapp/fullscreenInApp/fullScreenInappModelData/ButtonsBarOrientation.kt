@@ -11,7 +11,7 @@ internal enum class ButtonsBarOrientation {
      */
     fun parseOrientation(orientation: String?): ButtonsBarOrientation {
       return if (orientation == null) HORIZONTAL else try {
-        ButtonsBarOrientation.valueOf(orientation.toUpperCase())
+        ButtonsBarOrientation.valueOf(orientation.uppercase())
       } catch (e: Exception) {
         HORIZONTAL
       }

@@ -12,7 +12,7 @@ internal enum class TextAlignment {
     fun parseAlignment(alignmentString: String?): TextAlignment {
       return if (alignmentString == null) CENTER else {
         try {
-          valueOf(alignmentString.toUpperCase())
+          valueOf(alignmentString.uppercase())
         } catch (e: Exception) {
           CENTER
         }

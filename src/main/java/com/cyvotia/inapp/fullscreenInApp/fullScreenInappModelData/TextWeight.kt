@@ -11,7 +11,7 @@ internal enum class TextWeight {
     fun parseWeight(weightString: String?): TextWeight {
       return if (weightString == null) REGULAR else {
         try {
-          TextWeight.valueOf(weightString.toUpperCase())
+          TextWeight.valueOf(weightString.uppercase())
         } catch (e: Exception) {
           REGULAR
         }

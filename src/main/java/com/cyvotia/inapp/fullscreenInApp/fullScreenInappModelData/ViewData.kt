@@ -3,4 +3,4 @@ package com.cyvotia.inapp.fullscreenInApp.fullScreenInappModelData
 /**
  * Holds no state or members; instances carry no data.
  */
-class ViewData
+open class ViewData

@@ -21,7 +21,7 @@ class ActionResponseMapper(
                 mResponse.appNavigationCommandAndroid?.let { Action.AppNavigation(it) } ?: Action.None
 
 
-            is CtaActionResponse.ExternalLinkCtaActionResponse -> run {
+            is CtaActionResponse.ExternalLinkCtaActionResponse -> kotlin.run {
                 // At least one of the app URL or the Android link must be present; the Android
                 // identifier and URL may still be null individually.
                 if (mResponse.appUrl != null || mResponse.android != null) {

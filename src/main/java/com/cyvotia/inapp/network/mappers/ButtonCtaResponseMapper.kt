@@ -10,7 +10,7 @@ import com.cyvotia.inapp.utils.extensions.validateAlpha
  * All-or-nothing: any invalid button discards the whole list.
  */
 class ButtonCtaResponseMapper(
-    response: List<ButtonCtaResponse>
+    response: List<ButtonCtaResponse>?
 ) : ResponseMapper<List<ButtonCtaResponse>?, List<ButtonIamCta>>(response) {
 
     /**
@@ -28,19 +28,19 @@ class ButtonCtaResponseMapper(
                         val backgroundColorAlpha = validateAlpha(it.backgroundColorAlpha)
                         // Text, shouldDismiss and both colour hex values are required; textSize
                         // and report may be null.
-                        if(it.text != null && it.shouldDismiss != null && it.backgroundColorHex!= null && it.textColorHex != null)  it.let {
+                        if(it.text != null && it.shouldDismiss != null && it.backgroundColorHex!= null && it.textColorHex != null)  run {
                             ButtonIamCta(
-                                button = DisplayButton(
+                                displayButton = DisplayButton(
                                     text = it.text,
-                                    backgroundColorHex = it.backgroundColorHex,
+                                    backgroundColor = it.backgroundColorHex,
                                     backgroundColorAlpha = backgroundColorAlpha,
-                                    textColorHex = it.textColorHex,
+                                    textColor = it.textColorHex,
                                     textColorAlpha = textColorAlpha,
                                     textSize = it.textSize
                                 ),
-                                shouldDismiss = it.shouldDismiss,
+                                shouldDismissOnPress = it.shouldDismiss,
                                 action = it.action?.let { action -> ActionResponseMapper(action).map() } ?: return emptyList(),
-                                report = it.report
+                                ctaNameForReport = it.report
                             )
                         } else return emptyList()
                     }

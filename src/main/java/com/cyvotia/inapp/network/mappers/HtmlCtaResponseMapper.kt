@@ -8,7 +8,7 @@ import com.cyvotia.inapp.network.responses.HtmlCtaResponse
  * Unlike the button mapper, an invalid entry is dropped on its own while the rest are kept.
  */
 class HtmlCtaResponseMapper(
-        response: List<HtmlCtaResponse>
+        response: List<HtmlCtaResponse>?
     ): ResponseMapper<List<HtmlCtaResponse>?, List<HtmlIamCta>?>(response) {
         /**
          * Returns null only when the response list itself is null.
@@ -21,10 +21,10 @@ class HtmlCtaResponseMapper(
                         // null.
                         if(redirectId != null && shouldDismiss != null && action != null)
                             HtmlIamCta(
-                                webId = redirectId,
-                                shouldDismiss = shouldDismiss,
+                                redirectId = redirectId,
+                                shouldDismissOnPress = shouldDismiss,
                                 action = ActionResponseMapper(action).map(),
-                                report = report
+                                ctaNameForReport = report
                             )
                         else null
 

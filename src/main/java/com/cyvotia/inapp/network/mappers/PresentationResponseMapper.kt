@@ -127,7 +127,7 @@ internal class PresentationResponseMapper(response: InAppMessagePresentationResp
                                     // The text size arrives as a number and is truncated to Int,
                                     // so 14.9 becomes 14.
                                     TextData.createObject(it.contentText,
-                                            it.textSize.toInt(),
+                                            it.textSize.toInt().toFloat(),
                                             it.textColorHex,
                                             it.textColorAlpha,
                                             it.textAlignment,

@@ -13,8 +13,8 @@ import com.cyvotia.inapp.network.responses.InAppMessageTriggerResponse
  * Turns a trigger response into an IamTrigger, chosen by its subtype. Any other subtype maps to
  * null.
  */
-internal class TriggerResponseMapper(response: InAppMessageTriggerResponse) :
-    ResponseMapper<InAppMessageTriggerResponse, IamTrigger>(response) {
+internal class TriggerResponseMapper(response: InAppMessageTriggerResponse?) :
+    ResponseMapper<InAppMessageTriggerResponse, IamTrigger?>(response) {
     override fun map(): IamTrigger? {
         if (mResponse is InAppMessageTriggerResponse.OneOfEventTriggerResponse) {
             // Null events or null entries are dropped, and so are entries without a name. The name

@@ -2,7 +2,7 @@ package com.cyvotia.inapp.network.responses
 
 import com.cyvotia.inapp.utils.RuntimeTypeAdapterFactory
 
-sealed class InAppMessageTriggerResponse(
+internal sealed class InAppMessageTriggerResponse(
   val _type: String? = null,
 ) {
   /**

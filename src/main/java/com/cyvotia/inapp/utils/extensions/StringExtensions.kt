@@ -10,6 +10,10 @@ internal fun Array<String>.isColorHexValid(): Boolean {
     return all { color -> "^#([A-Fa-f0-9]{6})$".toRegex().matches(color) }
 }
 
+internal fun isColorHexValid(vararg colors: String): Boolean = arrayOf(*colors).isColorHexValid()
+
+internal fun validateAlpha(alpha: String?): String = alpha.validateAlpha()
+
 internal fun String.isValidUrl(): Boolean {
     val urlRegex =
         "((http|https)://)(www.)?[a-zA-Z0-9@:%._\\+~#?&//=]{2,256}\\.[a-z]" +

@@ -11,6 +11,9 @@ internal fun Int.dpToPx(): Int {
 }
 
 @Px
+internal fun dpToPx(dp: Int): Int = dp.dpToPx()
+
+@Px
 internal fun Float.dpToPx(): Float {
     return (this * Resources.getSystem().displayMetrics.density)
 }

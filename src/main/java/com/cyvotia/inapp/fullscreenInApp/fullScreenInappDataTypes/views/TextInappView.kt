@@ -46,16 +46,16 @@ internal class TextInappView(context: Context, data: TextData) : FrameLayout(con
         contentText.setTextColor(Color.parseColor(data.contentTextColorHex.withAlpha(data.contentTextColorAlpha)))
     }
 
-    private fun parseAlignment(alignment: TextAlignment): Int {
+    private fun parseAlignment(alignment: com.cyvotia.inapp.fullscreenInApp.fullScreenInappModelData.TextAlignment): Int {
         val gravity: Int
         when(alignment) {
-            TextAlignment.START -> {
+            com.cyvotia.inapp.fullscreenInApp.fullScreenInappModelData.TextAlignment.START -> {
                 gravity = (Gravity.START)
             }
-            TextAlignment.END -> {
+            com.cyvotia.inapp.fullscreenInApp.fullScreenInappModelData.TextAlignment.END -> {
                 gravity = (Gravity.END)
             }
-            TextAlignment.CENTER -> {
+            com.cyvotia.inapp.fullscreenInApp.fullScreenInappModelData.TextAlignment.CENTER -> {
                 gravity = (Gravity.CENTER)
             }
         }
