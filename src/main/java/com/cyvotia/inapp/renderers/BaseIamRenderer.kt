@@ -18,8 +18,8 @@ import timber.log.Timber
 internal abstract class BaseIamRenderer<T : IamPresentationModel>(
     var iamModel: T,
     var onRendered: ((Unit) -> Unit)? = null,
-    var onDismissed: ((InAppDismissedAnalyticsEvent.DismissedType) -> Unit)? = null,
-    var onCtaInteracted: ((String, Map<String, String>) -> Unit)? = null,
+    var onDismissed: ((InAppDismissedAnalyticsEvent.DismissedType?) -> Unit)? = null,
+    var onCtaInteracted: ((String?, Map<String, String>) -> Unit)? = null,
     var onBlockedFromRendering: ((Unit) -> Unit)? = null
 ) {
     fun render(

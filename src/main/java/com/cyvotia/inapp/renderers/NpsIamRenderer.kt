@@ -149,7 +149,7 @@ internal class NpsIamRenderer(iamModel: NpsInappPresentationModel) :
                 titlePaddingLayout?.visibility = View.VISIBLE
             }
 
-            override fun onError(message: String) {
+            override fun onError(message: String?) {
                 imageView?.visibility = View.GONE
                 titlePaddingLayout?.visibility = View.GONE
             }

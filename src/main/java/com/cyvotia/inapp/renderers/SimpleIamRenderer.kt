@@ -26,7 +26,7 @@ internal class SimpleIamRenderer(iamModel: SimpleIamPresentationModel) :
      * Builds and shows one dialog for a simple message with one to three CTA buttons, an optional
      * body and an image that stays hidden if loading fails.
      */
-    override fun specificRender(activity: Activity, appNavigationHandler: AppNavigationHandler) {
+    override fun specificRender(activity: Activity, appNavigationHandler: AppNavigationHandler?) {
         val dialog = CopilotDialog(activity)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setCancelable(false)
@@ -105,7 +105,7 @@ internal class SimpleIamRenderer(iamModel: SimpleIamPresentationModel) :
                     gap?.visibility = View.VISIBLE
                 }
 
-                override fun onError(error: String) {
+                override fun onError(error: String?) {
                     image.visibility = View.GONE
                     gap?.visibility = View.GONE
                 }

@@ -46,6 +46,9 @@ internal fun String.withAlpha(value: String): String {
 }
 
 @ColorInt
+internal fun calculateContrastingColor(color: String): Int = color.calculateContrastingColor()
+
+@ColorInt
 internal fun String.calculateContrastingColor(): Int {
     // Same 160 luminance cut as touch indication: bright backgrounds get black text, dark ones
     // white.

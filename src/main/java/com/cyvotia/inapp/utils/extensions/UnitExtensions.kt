@@ -14,6 +14,9 @@ internal fun Int.dpToPx(): Int {
 internal fun dpToPx(dp: Int): Int = dp.dpToPx()
 
 @Px
+internal fun dpToPx(dp: Float): Float = dp.dpToPx()
+
+@Px
 internal fun Float.dpToPx(): Float {
     return (this * Resources.getSystem().displayMetrics.density)
 }
