@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.cyvotia.analytics.SimpleBaseEventLogProvider;
 import com.cyvotia.analytics.predifined.ScreenLoadAnalyticsEvent;
@@ -27,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -41,6 +42,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * cloud stand-in at the address of the app's com.cyvotia.ENVIRONMENT_URL setting.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class CloudJobsTest {
 
     private static final String EMAIL = "ann@example.com";
@@ -52,7 +54,7 @@ public class CloudJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         server = CloudServer.start(app);
         // Copilot is a process singleton; each test gets the one its own Application builds.
         Field instance = Copilot.class.getDeclaredField("msInstance");

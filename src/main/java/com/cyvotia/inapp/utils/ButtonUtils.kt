@@ -16,6 +16,7 @@ internal object ButtonUtils {
     private val CORNER_RADIUS = 4.dpToPx()
     private val EXTRA_TOP_PADDING = 4.dpToPx()
 
+    @JvmName("setBackgroundRippleOn")
     fun Button.setBackgroundRipple(buttonData: ButtonIamCta, textSize: Float? = null) = setBackgroundRipple(this, buttonData, textSize)
 
     fun setBackgroundRipple(button: Button, buttonData: ButtonIamCta, textSize: Float? = null) {

@@ -23,6 +23,7 @@ internal sealed class ViewAnchor(open var position: ViewAnchorPosition, open var
     /**
      * Spacing is given in dp and converted to pixels once, before the connection is made.
      */
+    @JvmName("setAnchorOn")
     fun ViewAnchor.setAnchor(child: View, set: ConstraintSet, contentView: AnchoredContentView) = setAnchor(this, child, set, contentView)
 
     fun setAnchor(anchor: ViewAnchor, child: View, set: ConstraintSet, contentView: AnchoredContentView) {

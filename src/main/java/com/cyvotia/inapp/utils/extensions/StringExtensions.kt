@@ -10,6 +10,7 @@ internal fun Array<String>.isColorHexValid(): Boolean {
     return all { color -> "^#([A-Fa-f0-9]{6})$".toRegex().matches(color) }
 }
 
+@JvmName("isColorHexValidOf")
 internal fun isColorHexValid(vararg colors: String): Boolean = arrayOf(*colors).isColorHexValid()
 
 internal fun validateAlpha(alpha: String?): String = alpha.validateAlpha()
@@ -46,6 +47,7 @@ internal fun String.withAlpha(value: String): String {
 }
 
 @ColorInt
+@JvmName("calculateContrastingColorOf")
 internal fun calculateContrastingColor(color: String): Int = color.calculateContrastingColor()
 
 @ColorInt

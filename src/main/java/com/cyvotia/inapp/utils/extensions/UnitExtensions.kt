@@ -11,9 +11,11 @@ internal fun Int.dpToPx(): Int {
 }
 
 @Px
+@JvmName("dpToPxOf")
 internal fun dpToPx(dp: Int): Int = dp.dpToPx()
 
 @Px
+@JvmName("dpToPxOfFloat")
 internal fun dpToPx(dp: Float): Float = dp.dpToPx()
 
 @Px

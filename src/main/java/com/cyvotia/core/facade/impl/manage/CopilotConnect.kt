@@ -13,10 +13,10 @@ import com.cyvotia.core.facade.interfaces.UserAccess
  */
 abstract class CopilotConnect(accessFactory: ConnectAccessFactory) {
 
-    val App: AppAccess = accessFactory.appAccess
-    val Auth: AuthAccess = accessFactory.authAccess
-    val User: UserAccess = accessFactory.userAccess
-    val Thing: ThingAccess = accessFactory.thingAccess
+    @JvmField val App: AppAccess = accessFactory.appAccess
+    @JvmField val Auth: AuthAccess = accessFactory.authAccess
+    @JvmField val User: UserAccess = accessFactory.userAccess
+    @JvmField val Thing: ThingAccess = accessFactory.thingAccess
     private val mTokenProviderContainer: TokenProviderContainer = accessFactory.tokenProviderContainer
 
     /**

@@ -12,10 +12,10 @@ import com.cyvotia.core.facade.interfaces.ThingAccess
  */
 abstract class Sphere(accessFactory: SphereFactory) {
 
-    val App: AppAccess = accessFactory.appAccess
-    val Auth: AuthAccess = accessFactory.authAccess
-    val User: SphereUserAccess = accessFactory.userAccess
-    val Thing: ThingAccess = accessFactory.thingAccess
+    @JvmField val App: AppAccess = accessFactory.appAccess
+    @JvmField val Auth: AuthAccess = accessFactory.authAccess
+    @JvmField val User: SphereUserAccess = accessFactory.userAccess
+    @JvmField val Thing: ThingAccess = accessFactory.thingAccess
     private val mTokenProviderContainer: TokenProviderContainer = accessFactory.tokenProviderContainer
 
     /**
