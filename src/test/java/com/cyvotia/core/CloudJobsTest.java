@@ -6,7 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,6 +31,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
@@ -157,11 +163,23 @@ public class CloudJobsTest {
     }
 
     @Test
-    public void inAppMessages_areFetchedOnceTheSessionStarts() throws Exception {
+    public void inAppMessages_areFetchedAfterLogInAndShown() throws Exception {
+        server.publishInAppMessage("{\"id\":\"paper-promo\",\"ignoreTouchpointPolicy\":true,"
+                + "\"trigger\":{\"_type\":\"NoEventTrigger\"},"
+                + "\"presentation\":{\"_type\":\"SimpleInappModel\",\"title\":\"Out of paper?\","
+                + "\"ctas\":[{\"_type\":\"ButtonCta\",\"text\":\"Buy paper\",\"textColorHex\":\"#FFFFFF\","
+                + "\"backgroundColorHex\":\"#0096D6\",\"shouldDismiss\":true,\"action\":{\"_type\":\"None\"}}]}}");
         server.register(EMAIL, PASSWORD, "Ann", "Lee");
         run(cloud.Auth.login().withEmailPassword(EMAIL, PASSWORD));
         awaitTrue(() -> server.requestLog().contains("GET /v4/inapp/messages"));
-        assertTrue(server.requestLog().contains("GET /v4/inapp/config/"));
+        long fetched = System.currentTimeMillis();
+        awaitTrue(() -> System.currentTimeMillis() - fetched > 1000); // the fetched list reaches the inbox
+
+        // An activity comes to the foreground. Robolectric has no process-lifecycle provider, so the
+        // process's own lifecycle is moved as Android would when its first activity starts.
+        Robolectric.buildActivity(Activity.class).setup().windowFocusChanged(true);
+        ((LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle()).handleLifecycleEvent(Lifecycle.Event.ON_START);
+        awaitTrue(() -> server.displayedMessages().contains("paper-promo"));
     }
 
     // ---- plumbing: runs a request and waits, idling the main looper, for its one answer ----
