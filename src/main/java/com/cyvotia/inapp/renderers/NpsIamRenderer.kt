@@ -35,7 +35,7 @@ import com.cyvotia.inapp.utils.extensions.withAlpha
 import com.cyvotia.inapp.views.FixedAspectRatioFrameLayout
 import com.google.android.material.shape.MaterialShapeDrawable
 
-class NpsIamRenderer(iamModel: NpsInappPresentationModel) :
+internal class NpsIamRenderer(iamModel: NpsInappPresentationModel) :
     BaseIamRenderer<NpsInappPresentationModel>(iamModel) {
 
     /**
@@ -149,7 +149,7 @@ class NpsIamRenderer(iamModel: NpsInappPresentationModel) :
                 titlePaddingLayout?.visibility = View.VISIBLE
             }
 
-            override fun onError(message: String) {
+            override fun onError(message: String?) {
                 imageView?.visibility = View.GONE
                 titlePaddingLayout?.visibility = View.GONE
             }

@@ -11,6 +11,14 @@ internal fun Int.dpToPx(): Int {
 }
 
 @Px
+@JvmName("dpToPxOf")
+internal fun dpToPx(dp: Int): Int = dp.dpToPx()
+
+@Px
+@JvmName("dpToPxOfFloat")
+internal fun dpToPx(dp: Float): Float = dp.dpToPx()
+
+@Px
 internal fun Float.dpToPx(): Float {
     return (this * Resources.getSystem().displayMetrics.density)
 }
