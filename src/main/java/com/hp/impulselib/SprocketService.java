@@ -81,7 +81,14 @@ public class SprocketService extends Service implements BLEScanner.BLEScanCallba
 
     public static String TAG = "Sprocket";
 
-    public class SprocketServiceBinder extends Binder {
+    /** The binder type the Wi-Fi service casts to; every binder of this service is one. */
+    public class SprocketPrinterServiceBinder extends Binder {
+        public SprocketService getService() {
+            return SprocketService.this;
+        }
+    }
+
+    public class SprocketServiceBinder extends SprocketPrinterServiceBinder {
         public SprocketService getService() {
             return SprocketService.this;
         }

@@ -1203,7 +1203,7 @@ public class MessageClient {
                         .build();
 
                 SprocketPollingResult queuePollingResult = new SprocketPollingResult();
-                queuePollingResult.setCurrentJobID(readStatusResponseMessage.getCurrentJob());
+                queuePollingResult.setCurrentJobID(readStatusResponseMessage.getCurrentJob() == null ? null : (int) readStatusResponseMessage.getCurrentJob());
                 queuePollingResult.setPrintStatus(statusAndErrorResolver.getStatus());
                 queuePollingResult.setErrorState(statusAndErrorResolver.getError());
 

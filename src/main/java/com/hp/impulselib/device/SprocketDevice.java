@@ -1,5 +1,6 @@
 package com.hp.impulselib.device;
 
+import android.bluetooth.BluetoothDevice;
 import android.graphics.Point;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -18,7 +19,7 @@ import java.util.Objects;
  * Information about a Sprocket device.
  *
  */
-public abstract class SprocketDevice implements Parcelable {
+public abstract class SprocketDevice implements Parcelable, com.hp.impulselib.device.DeviceType {
     /**
      * Advertised name prefixes of the supported printer families.
      */
@@ -73,6 +74,59 @@ public abstract class SprocketDevice implements Parcelable {
         public Options setLastRssi(Integer lastRssi) {
             this.lastRssi = lastRssi;
             return this;
+        }
+    }
+
+    /**
+     * Printer families as the first library generation named them; getDeviceType(device) maps a
+     * device onto them.
+     */
+    public enum DeviceType {
+        NONE, IMPULSE, MAUI, BAHAMA, IBIZA, HP200, HP400, HP600, GRAND_BAHAMA, LUZON;
+
+        SprocketDeviceType toSprocketDeviceType() {
+            return SprocketDeviceType.valueOf(name());
+        }
+    }
+
+    /** Which firmware part an update file holds (Maui printers take up to three). */
+    public enum FWType {
+        Firmware, Conexant, TMD
+    }
+
+    /** Print state of the first-generation Maui print client. */
+    public enum PrinterStatusEnum {
+        ready, printing, finished, cooling
+    }
+
+    /** The family of a device, NONE for null. */
+    public static DeviceType getDeviceType(SprocketDevice device) {
+        if (device == null || device.getDeviceType() == null) {
+            return DeviceType.NONE;
+        }
+        return DeviceType.valueOf(device.getDeviceType().name());
+    }
+
+    /** Builds the device of a family around a scanned Bluetooth device. */
+    public static class Builder {
+        private final BluetoothDevice mDevice;
+        private DeviceType mType = DeviceType.NONE;
+
+        public Builder(BluetoothDevice device) {
+            mDevice = device;
+        }
+
+        public Builder setDeviceType(DeviceType type) {
+            mType = type;
+            return this;
+        }
+
+        /** The device, or null for a family without a device class. */
+        public SprocketDevice build() {
+            SprocketBluetoothDevice btDevice = mDevice.getType() == BluetoothDevice.DEVICE_TYPE_LE
+                    ? new SprocketBluetoothDevice(null, mDevice)
+                    : new SprocketBluetoothDevice(mDevice);
+            return new SprocketDeviceFactory(mType.toSprocketDeviceType()).createDevice(new Options(btDevice).setFound(true));
         }
     }
 
