@@ -1,0 +1,275 @@
+package com.hp.impulselib;
+
+import static com.hp.impulselib.BluetoothPrinterRig.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.graphics.Bitmap;
+
+import com.hp.impulselib.actions.FetchInformationAction;
+import com.hp.impulselib.actions.PrintFileTransferAction;
+import com.hp.impulselib.actions.SetOptionsAction;
+import com.hp.impulselib.actions.UpdateAction;
+import com.hp.impulselib.actions.listeners.FetchInformationListener;
+import com.hp.impulselib.actions.listeners.PrintFileTransferListener;
+import com.hp.impulselib.actions.listeners.SetOptionsListener;
+import com.hp.impulselib.actions.listeners.UpdateListener;
+import com.hp.impulselib.bt.client.AbstractSprocketClientListener;
+import com.hp.impulselib.bt.client.SprocketClient;
+import com.hp.impulselib.bt.client.SprocketClientListener;
+import com.hp.impulselib.device.MauiDevice;
+import com.hp.impulselib.device.SprocketDevice;
+import com.hp.impulselib.exception.SprocketException;
+import com.hp.impulselib.listener.DiscoveryListener;
+import com.hp.impulselib.model.SprocketAccessoryInfo;
+import com.hp.impulselib.model.SprocketDeviceOptionsRequest;
+import com.hp.impulselib.model.SprocketDeviceState;
+import com.hp.impulselib.model.SprocketJobProperty;
+import com.hp.impulselib.model.SprocketPrintParameters;
+import com.hp.impulselib.model.SprocketUpdateParameters;
+import com.hp.impulselib.model.keys.SprocketAccessoryKey;
+import com.hp.impulselib.util.SprocketError;
+import com.hp.impulselib.standin.MauiPrinterStandIn;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * The Bluetooth printing jobs through SprocketService and its actions, as the app calls them,
+ * against the Maui printer stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BluetoothPrinterTest {
+
+    private BluetoothPrinterRig rig;
+    private ServiceController<SprocketService> controller;
+    private SprocketService service;
+
+    private void start(boolean bonded) throws Exception {
+        rig = new BluetoothPrinterRig(bonded);
+        controller = Robolectric.buildService(SprocketService.class).create();
+        service = controller.get();
+        // binding hands out the running service, as Android does
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), SprocketService.class), service.onBind(null));
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.destroy();
+        }
+        if (rig != null) {
+            rig.close();
+        }
+    }
+
+    /** Starts the service with the bonded printer and connects to it, as the printer list does. */
+    private SprocketClient connect() throws Exception {
+        start(true);
+        SprocketDevice printer = service.getBondedDevices().get(0);
+        AtomicReference<SprocketClient> selected = new AtomicReference<>();
+        service.selectActiveDevice(printer, new SprocketService.DeviceAccessListener() {
+            @Override
+            public void onSelectedDevice(SprocketClient client) {
+                selected.set(client);
+            }
+
+            @Override
+            public void onError(SprocketException e) {
+            }
+        }, true);
+        assertTrue(await(() -> selected.get() != null));
+        return selected.get();
+    }
+
+    private SprocketDeviceState fetchState() throws Exception {
+        AtomicReference<SprocketDeviceState> state = new AtomicReference<>();
+        new FetchInformationAction(service, new FetchInformationListener() {
+            @Override
+            public void onDeviceState(SprocketDevice device, SprocketDeviceState s) {
+                state.set(s);
+            }
+
+            @Override
+            public void onError(SprocketException error) {
+            }
+        }).run();
+        assertTrue(await(() -> state.get() != null));
+        return state.get();
+    }
+
+    private static byte[] jpeg() {
+        Bitmap bitmap = Bitmap.createBitmap(1002, 640, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
+    }
+
+    @Test
+    public void discoversPrinterNearby() throws Exception {
+        start(false);
+        List<SprocketDevice> found = new ArrayList<>();
+        service.addDiscoveryListener(new DiscoveryListener() {
+            @Override
+            public void onDevices(List<SprocketDevice> devices) {
+                found.clear();
+                found.addAll(devices);
+            }
+
+            @Override
+            public void onError(SprocketException e) {
+            }
+        });
+        rig.advertise();
+        assertTrue(await(() -> !found.isEmpty()));
+        assertTrue(found.get(0) instanceof MauiDevice);
+        assertEquals(rig.printer.getName(), found.get(0).getDisplayName());
+    }
+
+    @Test
+    public void connectsToBondedPrinter() throws Exception {
+        SprocketClient client = connect();
+        assertEquals(SprocketClientListener.ConnectedState.CONNECTED, client.getConnectedState());
+        assertEquals(BluetoothPrinterRig.ADDRESS, service.getCurrentActiveDevice().getAddress());
+    }
+
+    @Test
+    public void readsStatusAndDeviceInfo() throws Exception {
+        connect();
+        SprocketAccessoryInfo info = fetchState().getInfo();
+        assertEquals(Integer.valueOf(90), info.get(SprocketAccessoryKey.BATTERY_LEVEL));
+        assertEquals(rig.printer.getSerialNumber(), info.get(SprocketAccessoryKey.SERIAL_NUMBER));
+        assertTrue(info.get(SprocketAccessoryKey.FIRMWARE_VERSION).startsWith("1.23."));
+        assertTrue(await(() -> rig.printer.clockSetThisYear()));
+    }
+
+    @Test
+    public void changesAutoOffSetting() throws Exception {
+        connect();
+        SprocketDeviceOptionsRequest request = fetchState().getInfo().createOptionsRequest();
+        request.set(SprocketAccessoryKey.AUTO_OFF, SprocketAccessoryKey.EnumeratedTimeValue.Never);
+        AtomicReference<SprocketDevice> done = new AtomicReference<>();
+        new SetOptionsAction(service, new SetOptionsListener() {
+            @Override
+            public void onDone(SprocketDevice device) {
+                done.set(device);
+            }
+
+            @Override
+            public void onError(SprocketException error) {
+            }
+        }).run(request);
+        assertTrue(await(() -> done.get() != null));
+        assertTrue(await(() -> rig.printer.getAutoOff() == 3)); // "never"
+        assertEquals(SprocketAccessoryKey.EnumeratedTimeValue.Never, fetchState().getInfo().get(SprocketAccessoryKey.AUTO_OFF));
+    }
+
+    @Test
+    public void printsImage() throws Exception {
+        SprocketClient client = connect();
+        List<SprocketDeviceState.PrinterStatus> statuses = new ArrayList<>();
+        client.addListener(new AbstractSprocketClientListener() {
+            @Override
+            public void onDeviceState(SprocketClient c, SprocketDeviceState state) {
+                statuses.add(state.getPrinterStatus());
+            }
+        });
+        List<Float> progress = new ArrayList<>();
+        AtomicReference<SprocketJobProperty> job = new AtomicReference<>();
+        boolean[] sent = {false};
+        new PrintFileTransferAction(service, new PrintFileTransferListener() {
+            @Override
+            public void onProgress(float p) {
+                progress.add(p);
+            }
+
+            @Override
+            public void onComplete() {
+                sent[0] = true;
+            }
+
+            @Override
+            public void onJobCreated(SprocketJobProperty j) {
+                job.set(j);
+            }
+
+            @Override
+            public void onError(SprocketException error) {
+            }
+        }).run(new SprocketPrintParameters(jpeg()));
+        assertTrue(await(() -> sent[0]));
+        assertTrue(job.get() != null && !progress.isEmpty());
+        assertTrue(await(() -> statuses.contains(SprocketDeviceState.PrinterStatus.READY)));
+        assertEquals(1, rig.printer.getPagesPrinted());
+        assertEquals(9, rig.printer.getPaperLeft());
+    }
+
+    @Test
+    public void paperEmptyReachesCaller() throws Exception {
+        connect();
+        rig.printer.loadPaper(0);
+        AtomicReference<SprocketException> error = new AtomicReference<>();
+        new PrintFileTransferAction(service, new PrintFileTransferListener() {
+            @Override
+            public void onProgress(float p) {
+            }
+
+            @Override
+            public void onComplete() {
+            }
+
+            @Override
+            public void onJobCreated(SprocketJobProperty j) {
+            }
+
+            @Override
+            public void onError(SprocketException e) {
+                error.set(e);
+            }
+        }).run(new SprocketPrintParameters(jpeg()));
+        assertTrue(await(() -> error.get() != null));
+        assertEquals(SprocketError.ErrorPaperEmpty, error.get().getError().getSprocketError());
+        assertEquals(0, rig.printer.getPagesPrinted());
+    }
+
+    @Test
+    public void uploadsFirmware() throws Exception {
+        connect();
+        byte[] firmware = new byte[5000];
+        firmware[0] = 1;
+        firmware[1] = 3;
+        firmware[2] = 0;
+        boolean[] complete = {false};
+        new UpdateAction(service, new UpdateListener() {
+            @Override
+            public void onProgress(float p) {
+            }
+
+            @Override
+            public void onComplete() {
+                complete[0] = true;
+            }
+
+            @Override
+            public void onError(SprocketException error) {
+            }
+        }).run(new SprocketUpdateParameters(firmware));
+        assertTrue(await(() -> complete[0]));
+        assertEquals(0x010300, rig.printer.getFirmwareVersion());
+        assertEquals(MauiPrinterStandIn.ERROR_NONE, rig.printer.currentError());
+    }
+}
