@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.ComponentName;
 import android.graphics.Bitmap;
 
@@ -41,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -52,6 +54,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * against the Maui printer stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class BluetoothPrinterTest {
 
     private BluetoothPrinterRig rig;
