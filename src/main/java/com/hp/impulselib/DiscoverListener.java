@@ -1,5 +1,7 @@
 package com.hp.impulselib;
 
+import com.hp.impulselib.device.ImpulseDevice;
+
 import java.util.List;
 
 /**
