@@ -19,6 +19,22 @@ public class ReadStatusRequestMessage extends RequestMessage<ReadStatusResponseM
         attributes = new ArrayList<>();
     }
 
+        /** The fields this request can ask for, under the names the first HPLPP client used. */
+    public static final class Attribute {
+        public static final StatusFields SYSTEM_FLAGS = StatusFields.SYSTEM_FLAGS;
+        public static final StatusFields PRINT_STATUS = StatusFields.PRINT_STATUS;
+        public static final StatusFields BATTERY_LEVEL = StatusFields.BATTERY_LEVEL;
+        public static final StatusFields PRINT_PROGRESS = StatusFields.PRINT_PROGRESS;
+        public static final StatusFields CURRENT_JOB = StatusFields.CURRENT_JOB;
+        public static final StatusFields BATTERY_STATUS = StatusFields.BATTERY_STATUS;
+        public static final StatusFields QUEUE_STATUS = StatusFields.QUEUE_STATUS;
+        public static final StatusFields CURRENT_JOB_COPY_PROGRESS = StatusFields.CURRENT_JOB_COPY_PROGRESS;
+        public static final StatusFields NUMBER_OF_HOSTS = StatusFields.NUMBER_OF_HOSTS;
+
+        private Attribute() {
+        }
+    }
+
     public void addAttribute(StatusFields attribute) {
         attributes.add(attribute);
     }

@@ -18,6 +18,27 @@ public class ReadSystemAttributeRequestMessage extends RequestMessage<ReadSystem
         attributes = new ArrayList<>();
     }
 
+        /** The fields this request can ask for, under the names the first HPLPP client used. */
+    public static final class Attribute {
+        public static final SystemAttributeFields SOFTWARE_VERSION = SystemAttributeFields.SOFTWARE_VERSION;
+        public static final SystemAttributeFields PROTOCOL_VERSION = SystemAttributeFields.PROTOCOL_VERSION;
+        public static final SystemAttributeFields IMMUTABLE_NAME = SystemAttributeFields.IMMUTABLE_NAME;
+        public static final SystemAttributeFields CUSTOM_NAME = SystemAttributeFields.CUSTOM_NAME;
+        public static final SystemAttributeFields SERIAL_NUMBER = SystemAttributeFields.SERIAL_NUMBER;
+        public static final SystemAttributeFields DEVICE_ID = SystemAttributeFields.DEVICE_ID;
+        public static final SystemAttributeFields SECURITY_MODE = SystemAttributeFields.SECURITY_MODE;
+        public static final SystemAttributeFields FEATURE_SET_VERSION = SystemAttributeFields.FEATURE_SET_VERSION;
+        public static final SystemAttributeFields DEVICE_SUPER_MODEL = SystemAttributeFields.DEVICE_SUPER_MODEL;
+        public static final SystemAttributeFields DEVICE_SUB_MODEL = SystemAttributeFields.DEVICE_SUB_MODEL;
+        public static final SystemAttributeFields BLUETOOTH_MAC_ADDRESS = SystemAttributeFields.BLUETOOTH_MAC_ADDRESS;
+        public static final SystemAttributeFields HARDWARE_VERSION = SystemAttributeFields.HARDWARE_VERSION;
+        public static final SystemAttributeFields SETUP = SystemAttributeFields.SETUP;
+        public static final SystemAttributeFields BORN_ON_DATE = SystemAttributeFields.BORN_ON_DATE;
+
+        private Attribute() {
+        }
+    }
+
     public void addAttribute(SystemAttributeFields attribute) {
         attributes.add(attribute);
     }

@@ -19,6 +19,18 @@ public class ReadSystemConfigRequestMessage extends RequestMessage<ReadSystemCon
         attributes = new ArrayList<>();
     }
 
+        /** The fields this request can ask for, under the names the first HPLPP client used. */
+    public static final class Attribute {
+        public static final SystemConfigAttribute SLEEP_TIMER = SystemConfigAttribute.SLEEP_TIMER;
+        public static final SystemConfigAttribute OFF_TIMER = SystemConfigAttribute.OFF_TIMER;
+        public static final SystemConfigAttribute USER_COLOR = SystemConfigAttribute.USER_COLOR;
+        public static final SystemConfigAttribute PAUSE_PRINTING = SystemConfigAttribute.PAUSE_PRINTING;
+        public static final SystemConfigAttribute HOSTS_THRESHOLD = SystemConfigAttribute.HOSTS_THRESHOLD;
+
+        private Attribute() {
+        }
+    }
+
     public void addAttribute(SystemConfigAttribute attribute) {
         attributes.add(attribute);
     }
