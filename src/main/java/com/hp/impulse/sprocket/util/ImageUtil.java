@@ -25,6 +25,7 @@ import com.hp.impulse.sprocket.view.InteractiveImageView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLConnection;
@@ -343,7 +344,10 @@ public final class ImageUtil {
             return null;
         }
         try {
-            File file = CollageUtil.writeBitmap(activity.getCacheDir(), stickerBitmap);
+            File file = new File(activity.getCacheDir(), System.currentTimeMillis() + "transformedBitmap.png");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                stickerBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
             ImageData imageData = new ImageData(Uri.fromFile(file).toString(), 1);
             imageData.setTransformedBitmap(file);
             return imageData;
