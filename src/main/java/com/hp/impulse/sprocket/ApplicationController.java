@@ -27,6 +27,7 @@ import com.hp.impulse.sprocket.services.RecommendForPrintService;
 import com.hp.impulse.sprocket.util.DialogUtils;
 import com.hp.impulse.sprocket.util.LanguageUtils;
 import com.hp.impulse.sprocket.util.Log;
+import com.hp.impulse.sprocket.presenter.manager.metrics.MetricsManager;
 import com.hp.impulse.sprocket.util.StoreUtil;
 import com.hp.impulse.sprocket.view.editor.TemplateTool;
 import com.hp.sprocket.sharedqueue.AWSTransfer;
@@ -206,7 +207,7 @@ public class ApplicationController extends MultiDexApplication implements AWSTra
 
     public static boolean hasEnoughSuccessfulPrintsForReview(Context context){
         // Prints counted so far, default 0, compared with the threshold from FeaturesController.
-        return StoreUtil.getValue("amount_prints_for_app_review", 0, context) >= FeaturesController.get().getAppReviewNumberOfPrints(context);
+        return StoreUtil.getValue("amount_prints_for_app_review", 0, context) >= FeaturesController.get().getAppReviewPrintsBeforeAsk(context);
     }
 
     public static boolean neverHadAskedForReview(Context context){
@@ -244,6 +245,14 @@ public class ApplicationController extends MultiDexApplication implements AWSTra
 
     public static void setPreviousScreen(String screenName) {
         previousScreen = screenName;
+    }
+
+    public static void trackEvent(String category, String action, String label) {
+        MetricsManager.getInstance(context).sendEvent(category, action, label);
+    }
+
+    public static void trackEvent(String category, String action, String label, long value) {
+        MetricsManager.getInstance(context).sendEvent(category, action, label, value);
     }
 
     @Override

@@ -1079,6 +1079,10 @@ public class FeaturesController {
 		return instance;
 	}
 
+	public static FeaturesController get() {
+		return getInstance();
+	}
+
 	/**
 	 * Features not available on release ignore stored preferences and always report their default,
 	 * so a value written earlier cannot take effect in that build.
@@ -1239,6 +1243,10 @@ public class FeaturesController {
 
 	public boolean isArVideoShowProgress(Context context) {
 		return getBoolean(context, Features.AR_VIDEO_SHOW_PROGRESS);
+	}
+
+	public boolean isSharedQueueProd(Context context) {
+		return getBoolean(context, Features.SHARED_QUEUE_PROD);
 	}
 
 	public boolean isMetarProd(Context context) {
