@@ -280,7 +280,7 @@ public class ExperienceMetricsManager {
         if(builder != null) {
             Log.c(logTag, "postMetrics " + experienceId);
             builder.setDeviceId(SharedClientMetricsData.e(ctx));
-            MetricsManager.a(ctx.getApplicationContext()).a(builder.build());
+            MetricsManager.getInstance(ctx.getApplicationContext()).post(builder.build());
         }
     }
 }

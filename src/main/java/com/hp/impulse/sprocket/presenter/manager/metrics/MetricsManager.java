@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.cyvotia.analytics.CustomAnalyticsEvent;
 import com.cyvotia.core.Copilot;
-import com.hp.impulse.sprocket.ApplicationController;
 import com.hp.impulse.sprocket.imagesource.CameraSource;
 import com.hp.impulse.sprocket.imagesource.ImageData;
 import com.hp.impulse.sprocket.interfaces.ImageViewSource;
@@ -34,10 +33,10 @@ import ly.img.android.pesdk.backend.model.state.manager.SettingsList;
 
 /**
  * The app's one entry for metrics. Analytics events (category, action, label and an optional
- * value) go to the cloud SDK's analytics as a custom event and to Google Analytics when its
- * tracker is running; both only while the user allows analytics ("analytics_allowed").
+ * value) and screen views go to the cloud SDK's analytics as custom events (its log providers
+ * pass them on, e.g. to Firebase), only while the user allows analytics ("analytics_allowed").
  * Print, share, save, privacy and connection records go to the metrics server through
- * PrintMetricsUtil while data collection is allowed ({@link ApplicationController#isDCSEnabled}).
+ * PrintMetricsUtil while data collection is allowed ("metrics_data_allowed").
  * Embellishments made in the photo editor are kept per image until the image is printed,
  * saved or shared.
  */
@@ -58,7 +57,6 @@ public class MetricsManager {
 
     private final Context context;
     private final EmbellishmentsManager embellishmentsManager;
-    private final AnalyticsManager analyticsManager = new AnalyticsManager();
 
     /** Kinds of records sent to the metrics server; the print kinds carry print data. */
     public enum MetricsActionType {
@@ -85,18 +83,17 @@ public class MetricsManager {
     }
 
     public static synchronized MetricsManager getInstance(Context context) {
-        if (instance == null) {
-            Context appContext = context != null ? context.getApplicationContext() : null;
-            if (appContext == null) {
-                appContext = context != null ? context : ApplicationController.getApplicationControlerContext();
-            }
+        if (instance == null || (instance.context == null && context != null)) {
+            Context appContext = context == null || context.getApplicationContext() == null
+                    ? context : context.getApplicationContext();
             instance = new MetricsManager(appContext);
         }
         return instance;
     }
 
+    /** The instance made by an earlier getInstance(Context). */
     public static MetricsManager getInstance() {
-        return getInstance(ApplicationController.getApplicationControlerContext());
+        return getInstance(null);
     }
 
     private MetricsManager(Context context) {
@@ -150,9 +147,6 @@ public class MetricsManager {
         Map<String, String> params = new HashMap<>();
         params.put(KEY_SCREEN_NAME, screenName);
         report(SCREEN_LOAD_EVENT, params);
-        if (ApplicationController.getTracker() != null) {
-            analyticsManager.changeScreen(screenName);
-        }
     }
 
     public void logScreenView(String screenName) {
@@ -175,6 +169,11 @@ public class MetricsManager {
         return context == null || StoreUtil.getValue("analytics_allowed", true, context);
     }
 
+    /** Data collection (the metrics server) is allowed; a missing context counts as allowed. */
+    private boolean isDataCollectionAllowed() {
+        return context == null || StoreUtil.getValue("metrics_data_allowed", true, context);
+    }
+
     /** Sends one event to every analytics channel. */
     private void send(String category, String action, String label, Long value) {
         if (!isAnalyticsAllowed()) {
@@ -188,13 +187,6 @@ public class MetricsManager {
             params.put(KEY_VALUE, String.valueOf(value));
         }
         report(EVENT_NAME, params);
-        if (ApplicationController.getTracker() != null) {
-            if (value == null) {
-                analyticsManager.sendEvent(category, action, label);
-            } else {
-                analyticsManager.sendEventWithValue(category, action, label, value);
-            }
-        }
     }
 
     /** Hands an event to the cloud SDK's analytics, when the SDK has been set up. */
@@ -637,7 +629,7 @@ public class MetricsManager {
     }
 
     private void postRecord(String eventName, Map<String, String> params) {
-        if (ApplicationController.isDCSEnabled(context)) {
+        if (isDataCollectionAllowed()) {
             report(eventName, params);
         }
     }
@@ -651,14 +643,14 @@ public class MetricsManager {
     }
 
     public void postConnection(ConnectionMetricsData data) {
-        if (data != null && ApplicationController.isDCSEnabled(context)) {
+        if (data != null && isDataCollectionAllowed()) {
             PrintMetricsUtil.postConnectionMetrics(context, data);
         }
     }
 
     /** A printed (or queued) job with the printer and image data it carries. */
     public void postPrint(PrintMetricsData data, MetricsActionType actionType, String shareSource) {
-        if (data == null || actionType == null || !ApplicationController.isDCSEnabled(context)) {
+        if (data == null || actionType == null || !isDataCollectionAllowed()) {
             return;
         }
         ClientMetricsData client = new ClientMetricsData(context, actionType, data.getImageSourceTypeId(),
@@ -674,7 +666,7 @@ public class MetricsManager {
 
     /** The connected printer's own counters, read from it after a print. */
     public void postPrintMetrics(SprocketService service) {
-        if (service != null && ApplicationController.isDCSEnabled(context)) {
+        if (service != null && isDataCollectionAllowed()) {
             new DeviceMetricsHelper().postDeviceMetrics(service);
         }
     }
@@ -706,7 +698,7 @@ public class MetricsManager {
                                    ImageData imageData, ImageViewSource imageView,
                                    MetricsActionType actionType, boolean isMultipleImages,
                                    boolean isTileImage, boolean isCollage, int nrPhotosCollage) {
-        if (imageData == null || actionType == null || !ApplicationController.isDCSEnabled(context)) {
+        if (imageData == null || actionType == null || !isDataCollectionAllowed()) {
             return;
         }
         embellishmentsManager.postEmbellishmentsMetrics(index, cameraSource, shareImageSource, imageData,

@@ -164,7 +164,7 @@ public class ScanMetricsManager {
         // for direct misuse.
         if(builder != null) {
             Log.c(logTag, "postMetrics");
-            MetricsManager.a(ctx.getApplicationContext()).a(builder.build());
+            MetricsManager.getInstance(ctx.getApplicationContext()).post(builder.build());
         }
     }
 }
