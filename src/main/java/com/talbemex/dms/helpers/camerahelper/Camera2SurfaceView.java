@@ -51,7 +51,7 @@ public class Camera2SurfaceView extends Camera1SurfaceView implements TextureVie
             this.setSurfaceTextureListener(this);
 
             // Start up our frame reader thread.
-            mQueueRAW = FrameQueue.getInstance();
+            mQueueRAW = (FrameQueue<ImageData>) FrameQueue.getInstance();
 
             startReaderThread();
             mInitialized = true;

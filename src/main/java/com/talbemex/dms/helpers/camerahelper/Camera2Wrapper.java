@@ -430,7 +430,7 @@ public class Camera2Wrapper extends CameraWrapperBase {
      */
     private void onCameraReady() {
         synchronized (mCameraListeners) {
-            for (CameraWrapperBase.CameraNotify notify : mCameraListeners) {
+            for (CameraNotify notify : mCameraListeners) {
                 try {
                     notify.onCameraAvailable();
                 } catch (Exception ignored) {

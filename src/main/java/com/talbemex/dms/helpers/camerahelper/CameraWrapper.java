@@ -15,7 +15,6 @@ import android.os.Message;
 import android.util.Log;
 import android.view.ViewGroup;
 
-import com.talbemex.dms.helpers.camerahelper.blacklist.TorchBlacklist;
 
 import java.io.IOException;
 import java.util.List;

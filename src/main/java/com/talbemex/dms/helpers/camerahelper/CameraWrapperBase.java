@@ -8,7 +8,7 @@ import android.graphics.Point;
 import android.graphics.SurfaceTexture;
 import android.os.Build;
 import android.os.Handler;
-import android.support.v4.content.c;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -163,7 +163,7 @@ public class CameraWrapperBase {
 
     @SuppressWarnings("deprecation")
     public static boolean haveCameraPermission() {
-        int permCheck = c.b(CameraInitProvider.getAppContext(), Manifest.permission.CAMERA);
+        int permCheck = ContextCompat.checkSelfPermission(CameraInitProvider.getAppContext(), Manifest.permission.CAMERA);
         return (permCheck == PackageManager.PERMISSION_GRANTED);
     }
 

@@ -2,7 +2,7 @@ package com.talbemex.dms.internal.resolver;
 
 import android.util.Log;
 
-import com.talbemex.dms.resolver.PayoffContent;
+import com.talbemex.dms.payoff.PayoffContent;
 import com.talbemex.dms.resolver.ResponseParseException;
 import com.talbemex.dms.resolver.ResolveError2;
 import com.talbemex.dms.imported.resolver.DeviceInfo;

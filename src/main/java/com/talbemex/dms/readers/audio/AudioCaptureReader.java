@@ -2,7 +2,7 @@ package com.talbemex.dms.readers.audio;
 
 import android.util.Log;
 
-import com.talbemex.dms.R$string;
+import com.talbemex.dms.R;
 import com.talbemex.dms.internal.readers.audioreader.AudioNative;
 import com.talbemex.dms.readers.BaseCaptureReader;
 import com.talbemex.dms.readers.BaseReader;
@@ -41,13 +41,13 @@ public abstract class AudioCaptureReader extends BaseCaptureReader {
         // The mask must hold at least one audio symbology and no image symbology. The image check
         // comes second so that an empty audio set reports the "no valid symbology" error first.
         if(!validateSymbologies(symbologies, BaseReader.ReaderType.AudioReader)) {
-            throw new ReaderException(R$string.error_dms_reader_no_valid_symbology);
+            throw new ReaderException(R.string.error_dms_reader_no_valid_symbology);
         }
         else if(validateSymbologies(symbologies, BaseReader.ReaderType.ImageReader)) {
-            throw new ReaderException(R$string.error_dms_reader_invalid_symbology);
+            throw new ReaderException(R.string.error_dms_reader_invalid_symbology);
         }
         else if(sampleRate != 16000 || numChannels != 1) {
-            throw new ReaderException(R$string.error_dms_reader_audio_unsupported_audio_config);
+            throw new ReaderException(R.string.error_dms_reader_audio_unsupported_audio_config);
         }
 
         mSampleRate = sampleRate;
@@ -61,7 +61,7 @@ public abstract class AudioCaptureReader extends BaseCaptureReader {
         }
         catch  (UnsatisfiedLinkError | SecurityException e) {
             Log.e(TAG, "Unable to load audio watermark module", e);
-            throw new ReaderException(R$string.error_dms_reader_missing_module_audio);
+            throw new ReaderException(R.string.error_dms_reader_missing_module_audio);
         }
     }
 

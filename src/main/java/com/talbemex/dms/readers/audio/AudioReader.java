@@ -2,7 +2,7 @@ package com.talbemex.dms.readers.audio;
 
 import android.util.Log;
 
-import com.talbemex.dms.R$string;
+import com.talbemex.dms.R;
 import com.talbemex.dms.imported.utils.Metrics;
 import com.talbemex.dms.internal.readers.audioreader.AudioNative;
 import com.talbemex.dms.readers.BaseReader;
@@ -39,13 +39,13 @@ public class AudioReader extends BaseReader {
         super (symbologies, options);
 
         if(!validateSymbologies(symbologies, ReaderType.AudioReader)) {
-            throw new ReaderException(R$string.error_dms_reader_no_valid_symbology);
+            throw new ReaderException(R.string.error_dms_reader_no_valid_symbology);
         }
         else if(validateSymbologies(symbologies, ReaderType.ImageReader)) {
-            throw new ReaderException(R$string.error_dms_reader_invalid_symbology);
+            throw new ReaderException(R.string.error_dms_reader_invalid_symbology);
         }
         else if(sampleRate != 16000 || numChannels != 1) {
-            throw new ReaderException(R$string.error_dms_reader_audio_unsupported_audio_config);
+            throw new ReaderException(R.string.error_dms_reader_audio_unsupported_audio_config);
         }
 
         mSampleRate = sampleRate;
@@ -59,7 +59,7 @@ public class AudioReader extends BaseReader {
         }
         catch  (UnsatisfiedLinkError | SecurityException e) {
             Log.e(TAG, "Unable to load audio watermark module", e);
-            throw new ReaderException(R$string.error_dms_reader_missing_module_audio);
+            throw new ReaderException(R.string.error_dms_reader_missing_module_audio);
         }
     }
 

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.RectF;
 import android.util.Log;
 
-import com.talbemex.dms.R$string;
+import com.talbemex.dms.R;
 import com.talbemex.dms.helpers.camerahelper.ImageData;
 import com.talbemex.dms.helpers.camerahelper.ImagePlane;
 import com.talbemex.dms.internal.SdkInitProvider;
@@ -74,18 +74,18 @@ public class ImageReader extends BaseReader {
 
             if (!validateSymbologies(mSymbologyMask, ReaderType.ImageReader))
             {
-                throw new ReaderException(R$string.error_dms_reader_no_valid_symbology);
+                throw new ReaderException(R.string.error_dms_reader_no_valid_symbology);
             }
 
             if (validateSymbologies(mSymbologyMask, ReaderType.AudioReader))
             {
-                throw new ReaderException(R$string.error_dms_reader_invalid_symbology);
+                throw new ReaderException(R.string.error_dms_reader_invalid_symbology);
             }
 
             // Image_Talbemex is required unless option OptionEntry4 is set to "1".
             if (!ImageSymbology.Image_Talbemex.withinMask(mSymbologyMask) && !ReaderOptions.isOptionSet(mOptions, "OptionEntry4", "1"))
             {
-                throw new ReaderException(R$string.error_dms_reader_image_talbemex_required);
+                throw new ReaderException(R.string.error_dms_reader_image_talbemex_required);
             }
 
             mAllowBarcodeBitmapReading = ReaderOptions.isOptionSet(mOptions, "OptionEntry3", "1");
@@ -104,7 +104,7 @@ public class ImageReader extends BaseReader {
                 }
                 catch  (UnsatisfiedLinkError | SecurityException e){
                     Log.e(TAG, "Unable to load watermark lib", e);
-                    throw new ReaderException(R$string.error_dms_reader_missing_module_watermark);
+                    throw new ReaderException(R.string.error_dms_reader_missing_module_watermark);
                 }
                 catch (ReaderException e){
                     Log.e(TAG, "Invalid reader parameter specified", e);
@@ -123,7 +123,7 @@ public class ImageReader extends BaseReader {
                 }
                 catch  (UnsatisfiedLinkError | SecurityException e){
                     Log.e(TAG, "Unable to load barcode lib", e);
-                    throw new ReaderException(R$string.error_dms_reader_missing_module_barcode);
+                    throw new ReaderException(R.string.error_dms_reader_missing_module_barcode);
                 }
                 catch (ReaderException e){
                     Log.e(TAG, "Invalid reader parameter specified", e);
@@ -133,7 +133,7 @@ public class ImageReader extends BaseReader {
 
             // Image_Recognition is only logged as an error. It does not stop construction.
             if (ImageSymbology.Image_Recognition.withinMask(mSymbologyMask)) {
-                Log.e(TAG, SdkInitProvider.getAppContext().getString(R$string.logcat_error_image_rec));
+                Log.e(TAG, SdkInitProvider.getAppContext().getString(R.string.logcat_error_image_rec));
             }
 
             // New modules take on the current managed strategy, so a strategy set before
@@ -248,7 +248,7 @@ public class ImageReader extends BaseReader {
             buffer = mBufferMgr.getBuffer(size);
 
             if(buffer == null){
-                throw new ReaderException(R$string.error_dms_reader_image_alloc_failed);
+                throw new ReaderException(R.string.error_dms_reader_image_alloc_failed);
             }
 
             // The caller's image is copied into the pooled buffer, so the native modules never
@@ -311,19 +311,19 @@ public class ImageReader extends BaseReader {
             // ARGB8888 capture format.
             if (image.getConfig() != Bitmap.Config.ARGB_8888)
             {
-                throw new ReaderException(R$string.error_dms_reader_image_unsupported_bitmap_format);
+                throw new ReaderException(R.string.error_dms_reader_image_unsupported_bitmap_format);
             }
 
             if (mCaptureFormat != CaptureFormat.ARGB8888)
             {
-                throw new ReaderException(R$string.error_dms_reader_image_wrong_bitmap_format);
+                throw new ReaderException(R.string.error_dms_reader_image_wrong_bitmap_format);
             }
 
             //barcode symbologies need the bitmap reading option
             if ((mSymbologyMask & 0x180ff0) != 0 &&
                     !mAllowBarcodeBitmapReading)
             {
-                throw new ReaderException(R$string.error_dms_reader_image_unsupported_read_type);
+                throw new ReaderException(R.string.error_dms_reader_image_unsupported_read_type);
             }
 
             mMetadata.clear(true);
@@ -333,7 +333,7 @@ public class ImageReader extends BaseReader {
             buffer = mBufferMgr.getBuffer(size);
 
             if (buffer == null) {
-                throw new ReaderException(R$string.error_dms_reader_image_alloc_failed);
+                throw new ReaderException(R.string.error_dms_reader_image_alloc_failed);
             }
 
             // For ARGB_8888 the pixel copy fills getByteCount bytes, which is width*height*4. For

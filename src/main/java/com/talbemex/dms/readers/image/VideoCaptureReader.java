@@ -350,7 +350,7 @@ public abstract class VideoCaptureReader extends BaseCaptureReader {
 
 			// Check if we need to add any Scheduler data...
 			if ( mEnableExtendedDataLogging ) {
-				Map<String, Object> schedluerData = Scheduler.getInstance().getPerfData();
+				Map<String, String> schedluerData = Scheduler.getInstance().getPerfData();
 				if ( schedluerData != null ) {
 					Set<String> s = schedluerData.keySet();
 					for ( String key : s ) {
