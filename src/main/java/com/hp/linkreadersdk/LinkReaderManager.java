@@ -11,7 +11,7 @@ import com.hp.linkreadersdk.api.linkApiCalls.handlers.HttpResponseHandler;
 import com.hp.linkreadersdk.enums.LinkReaderSDKServiceLevel;
 import com.hp.linkreadersdk.resolver.qrcode.QRCodeResolverDomainDownloader;
 import com.hp.linkreadersdk.utils.LinkReaderPreferences;
-import com.squareup.a.b;
+import com.squareup.otto.Bus;
 
 /**
  * Manager class for {@link LinkReaderManager}.
@@ -35,13 +35,13 @@ public class LinkReaderManager {
      * @param eventBus    the event bus
      * @param authControl the auth control
      */
-    LinkReaderManager(Context context, b eventBus, AuthControl authControl) {
+    LinkReaderManager(Context context, Bus eventBus, AuthControl authControl) {
 
         this.context = context;
 
         this.authControl = authControl;
 
-        eventBus.a(this);
+        eventBus.register(this);
 
         Injector.getObjectGraph().inject(this);
     }

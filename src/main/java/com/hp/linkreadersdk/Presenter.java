@@ -1,7 +1,7 @@
 package com.hp.linkreadersdk;
 
 import android.content.Context;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.common.base.Optional;
 import com.hp.linkreadersdk.payoff.Payoff;

@@ -3,7 +3,7 @@ package com.hp.linkreadersdk.activity;
 import android.app.ActionBar;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;

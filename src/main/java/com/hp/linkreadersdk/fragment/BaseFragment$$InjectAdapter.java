@@ -2,7 +2,7 @@ package com.hp.linkreadersdk.fragment;
 
 import android.content.Context;
 
-import com.squareup.a.b;
+import com.squareup.otto.Bus;
 
 import dagger.MembersInjector;
 import dagger.internal.Binding;
@@ -14,7 +14,7 @@ import java.util.Set;
  * Sets BaseFragment's bus and context by key, so each key must match the binding that provides it.
  */
 public final class BaseFragment$$InjectAdapter extends Binding<BaseFragment> implements MembersInjector<BaseFragment> {
-  private Binding<b> bus;
+  private Binding<Bus> bus;
   private Binding<Context> context;
 
   public BaseFragment$$InjectAdapter() {
@@ -24,8 +24,8 @@ public final class BaseFragment$$InjectAdapter extends Binding<BaseFragment> imp
 
   @Override public void attach(Linker linker) {
     // The string key used here must stay in step with whatever provides bus.
-    bus = (Binding<b>) linker.a("com.squareup.otto.Bus", BaseFragment.class, getClass().getClassLoader());
-    context = (Binding<Context>) linker.a("android.content.Context", BaseFragment.class, getClass().getClassLoader());
+    bus = (Binding<Bus>) linker.requestBinding("com.squareup.otto.Bus", BaseFragment.class, getClass().getClassLoader());
+    context = (Binding<Context>) linker.requestBinding("android.content.Context", BaseFragment.class, getClass().getClassLoader());
   }
 
   /**

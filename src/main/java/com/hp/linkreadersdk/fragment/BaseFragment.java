@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.hp.linkreadersdk.Injector;
-import com.squareup.a.b;
+import com.squareup.otto.Bus;
 
 import javax.inject.Inject;
 
@@ -20,7 +20,7 @@ public abstract class BaseFragment extends Fragment {
      * Filled by Injector in onCreate, so bus and context are null before then.
      */
     @Inject
-    protected b bus;
+    protected Bus bus;
 
     @Inject
     protected Context context;
@@ -42,14 +42,14 @@ public abstract class BaseFragment extends Fragment {
         super.onResume();
         // This is paired with the call in onPause, so the fragment is bound to bus only while it
         // is resumed.
-        bus.a(this);
+        bus.register(this);
     }
 
     @Override
     public void onPause() {
 
         // This is undone before super.onPause, mirroring the order in onResume.
-        bus.b(this);
+        bus.unregister(this);
         super.onPause();
     }
 }

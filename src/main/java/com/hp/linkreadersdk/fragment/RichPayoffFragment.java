@@ -716,16 +716,16 @@ public class RichPayoffFragment extends BaseFragment {
 
     private void onCoinError(CoinError coinError) {
         if (coinError instanceof CoinError.CoinNetworkError) {
-            bus.c(new CoinError.CoinNetworkErrorEvent((CoinError.CoinNetworkError) coinError));
+            bus.post(new CoinError.CoinNetworkErrorEvent((CoinError.CoinNetworkError) coinError));
         } else if (coinError instanceof CoinError.CoinUnexpectedError) {
-            bus.c(new CoinError.CoinUnexpectedErrorEvent((CoinError.CoinUnexpectedError) coinError));
+            bus.post(new CoinError.CoinUnexpectedErrorEvent((CoinError.CoinUnexpectedError) coinError));
         } else if (coinError instanceof CoinError.CoinNoTelephonyError) {
-            bus.c(new CoinError.CoinNoTelephonyErrorEvent((CoinError.CoinNoTelephonyError) coinError));
+            bus.post(new CoinError.CoinNoTelephonyErrorEvent((CoinError.CoinNoTelephonyError) coinError));
         }
     }
 
     private void postUnexpectedError() {
-        bus.c(new CoinError.CoinUnexpectedErrorEvent(CoinError.coinUnexpectedError("While creating RichPayoffFragment")));
+        bus.post(new CoinError.CoinUnexpectedErrorEvent(CoinError.coinUnexpectedError("While creating RichPayoffFragment")));
     }
 
     private Long getCoinsSessionDuration() {

@@ -49,7 +49,7 @@ public class MICAppRedirectionDialog extends BaseDialog {
                         // This reads REDIRECTION every time, so the argument must be set even when
                         // no redirection is wanted.
                         if(getArguments().getString(REDIRECTION).equals(REDIRECT_TO_MIC)) {
-                            bus.c(new MicRedirectionActionEvent());
+                            bus.post(new MicRedirectionActionEvent());
                         }
                         dialog.dismiss();
                     }

@@ -1,6 +1,6 @@
 package com.hp.linkreadersdk.mic;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 public class MicHelper {
 

@@ -1,7 +1,7 @@
 package com.hp.linkreadersdk.payoff;
 
-import android.support.v4.app.FragmentManager;
-import android.support.v7.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.hp.linkreadersdk.R;
 import com.hp.linkreadersdk.dialog.GenericErrorDialog;

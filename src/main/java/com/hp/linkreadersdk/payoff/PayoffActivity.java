@@ -226,13 +226,13 @@ public class PayoffActivity extends BaseActivity {
     // Landscape hides the system UI. The event carries the payload source so subscribers can tell
     // where the payoff came from.
     getWindow().getDecorView().setSystemUiVisibility(SystemUiUtils.getFullscreenSystemUiFlags());
-    bus.c(new PayoffActivityOrientationChangedEvent(Configuration.ORIENTATION_LANDSCAPE,
+    bus.post(new PayoffActivityOrientationChangedEvent(Configuration.ORIENTATION_LANDSCAPE,
         getCurrentSource()));
   }
 
   private void setupPortraitOrientation() {
     getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
-    bus.c(new PayoffActivityOrientationChangedEvent(Configuration.ORIENTATION_PORTRAIT,
+    bus.post(new PayoffActivityOrientationChangedEvent(Configuration.ORIENTATION_PORTRAIT,
         getCurrentSource()));
   }
 
@@ -252,10 +252,10 @@ public class PayoffActivity extends BaseActivity {
     // Uses display rotation rather than the configuration: 0 and 180 count as portrait, 90 and 270
     // as landscape. This event carries no source.
     if (orientation == Surface.ROTATION_0 || orientation == Surface.ROTATION_180) {
-      bus.c(
+      bus.post(
           new PayoffActivityOrientationChangedEvent(Configuration.ORIENTATION_PORTRAIT));
     } else {
-      bus.c(
+      bus.post(
           new PayoffActivityOrientationChangedEvent(Configuration.ORIENTATION_LANDSCAPE));
     }
   }
@@ -277,7 +277,7 @@ public class PayoffActivity extends BaseActivity {
 
   private void setup() {
     Injector.getObjectGraph().inject(this);
-    bus.a(this);
+    bus.register(this);
   }
 
   private boolean isDeviceInLandscapeOrientation() {

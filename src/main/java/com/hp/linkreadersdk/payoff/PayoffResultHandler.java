@@ -2,7 +2,7 @@ package com.hp.linkreadersdk.payoff;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.app.e;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.hp.linkreadersdk.presenter.ErrorPresenter;
 import com.hp.linkreadersdk.resolver.ResolveStatus;
@@ -21,7 +21,7 @@ public class PayoffResultHandler {
   @Inject
   DialogsControl dialogsControlCreator;
 
-  public void startPayoffActivityForResult(e activity, Intent intent) {
+  public void startPayoffActivityForResult(AppCompatActivity activity, Intent intent) {
     // A null activity is ignored and nothing is started.
     if (activity != null) {
       activity.startActivityForResult(intent, PAYOFF_ACTIVITY_REQUEST_CODE);
@@ -29,7 +29,7 @@ public class PayoffResultHandler {
   }
 
   public void handlePayoffActivityResult(int requestCode, int resultCode,
-      Intent data, e activity) {
+      Intent data, AppCompatActivity activity) {
     // Only RESULT_OK results are inspected, and data is assumed non-null for them. Any other
     // result code is ignored.
     if (requestCode == PAYOFF_ACTIVITY_REQUEST_CODE && resultCode == Activity.RESULT_OK) {

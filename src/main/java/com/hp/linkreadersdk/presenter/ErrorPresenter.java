@@ -1,6 +1,6 @@
 package com.hp.linkreadersdk.presenter;
 
-import android.support.v7.app.e;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.hp.linkreadersdk.R;
 import com.hp.linkreadersdk.dialog.GenericErrorDialog;
@@ -18,18 +18,18 @@ public class ErrorPresenter {
     /**
      * Overloads pick the dialog mapping by the enum type passed in.
      */
-    public void presentErrorMessage(PayoffStatus.StatusCode statusCode, e activity) {
+    public void presentErrorMessage(PayoffStatus.StatusCode statusCode, AppCompatActivity activity) {
         showErrorDialog(activity, statusCode);
     }
 
-    public void presentErrorMessage(ResolveStatus.StatusCode statusCode, e activity) {
+    public void presentErrorMessage(ResolveStatus.StatusCode statusCode, AppCompatActivity activity) {
         showErrorDialog(activity, statusCode);
     }
 
     /**
      * The title string doubles as the fragment tag, so dialogs with the same title share a tag.
      */
-    private void showErrorDialog(e activity, int titleId, int messageId) {
+    private void showErrorDialog(AppCompatActivity activity, int titleId, int messageId) {
         GenericErrorDialog errorDialog = GenericErrorDialog.fromTitleAndMessage(titleId, messageId);
         errorDialog.show(activity.getSupportFragmentManager(), activity.getString(titleId));
     }
@@ -37,7 +37,7 @@ public class ErrorPresenter {
     /**
      * OK, PAYOFF_ERROR and RESOLVER_ERROR match no case and show nothing.
      */
-    public void presentErrorMessage(PresentationStatus presentationStatus, e activity) {
+    public void presentErrorMessage(PresentationStatus presentationStatus, AppCompatActivity activity) {
         switch (presentationStatus) {
             case UNSUPPORTED_TYPE:
             case EMAIL_INTENT_NOT_SUPPORTED:
@@ -64,7 +64,7 @@ public class ErrorPresenter {
     /**
      * OK, INCOMPLETE_PAYOFF and RESOLVER_ERROR show no dialog.
      */
-    private void showErrorDialog(e activity, PayoffStatus.StatusCode statusCode) {
+    private void showErrorDialog(AppCompatActivity activity, PayoffStatus.StatusCode statusCode) {
         switch (statusCode) {
             case UNSUPPORTED_TYPE:
                 showErrorDialog(activity, R.string.uh_oh, R.string.content_not_supported);
@@ -84,7 +84,7 @@ public class ErrorPresenter {
     /**
      * Status codes without a case show no dialog.
      */
-    private void showErrorDialog(e activity, ResolveStatus.StatusCode statusCode) {
+    private void showErrorDialog(AppCompatActivity activity, ResolveStatus.StatusCode statusCode) {
         switch (statusCode) {
             // HTTP errors and out-of-range links get the generic unexpected-error dialog.
             case HTTP_ERROR:

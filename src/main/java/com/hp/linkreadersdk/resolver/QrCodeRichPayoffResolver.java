@@ -40,8 +40,8 @@ public class QrCodeRichPayoffResolver {
             if (resolverResult.isRichPayoff()) {
                 // The payload corresponds to QR Code Rich Payoff
 
-                richPayoffValidator.validatePayoff(resolverResult.getPayoff().getRichPayoff());
-                Payoff.RichPayoff richPayoff = resolverResult.getPayoff().getRichPayoff();
+                richPayoffValidator.validatePayoff(resolverResult.getPayoff().getLrRichPayoff());
+                Payoff.RichPayoff richPayoff = resolverResult.getPayoff().getLrRichPayoff();
                 richPayoff.setTriggerType(TriggerType.QRCODE);
                 listener.onSuccess(richPayoff);
 
@@ -52,12 +52,12 @@ public class QrCodeRichPayoffResolver {
                 payloadLogger.updatePresentation(ErrorPresenter.PresentationStatus.PAYOFF_ERROR);
                 // This throw is caught by the InvalidRichPayoffException handler below, which
                 // passes the payoff's deserialized data to onInvalidPayoff.
-                throw new InvalidRichPayoffException(resolverResult.getPayoff().getRichPayoff());
+                throw new InvalidRichPayoffException(resolverResult.getPayoff().getLrRichPayoff());
             }
         } catch (final InvalidRichPayoffException e) {
             payloadLogger.updatePayoff(PayoffStatus.StatusCode.INVALID_PAYOFF);
             payloadLogger.updatePresentation(ErrorPresenter.PresentationStatus.PAYOFF_ERROR);
-            listener.onInvalidPayoff(e, resolverResult.getPayoff().getRichPayoff().getDeserializedStringData());
+            listener.onInvalidPayoff(e, resolverResult.getPayoff().getLrRichPayoff().getDeserializedStringData());
 
         }catch (UnsupportedRichPayoffVersionException | UnknownPayoffTypeException e) {
             // An unsupported version or unknown payoff type maps to UNSUPPORTED_TYPE, not

@@ -1,6 +1,6 @@
 package com.hp.linkreadersdk.resolver;
 
-import com.hp.linkreadersdk.a.c.n;
+import com.hp.linkreadersdk.coins.payoff.Payoff;
 import com.hp.linkreadersdk.coins.payoff.resolving.NetworkError;
 import com.hp.linkreadersdk.coins.payoff.validator.InvalidRichPayoffException;
 import com.hp.linkreadersdk.models.responses.PayoffResponse;
@@ -16,7 +16,7 @@ public interface ResolverResponseHandler {
 
     void onSuccess(String payloadDataAsString);
 
-    void onSuccess(n payoffForData);
+    void onSuccess(Payoff.RichPayoff payoffForData);
 
     void onError(ResolveError resolveError);
 

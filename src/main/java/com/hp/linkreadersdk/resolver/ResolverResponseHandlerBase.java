@@ -1,10 +1,10 @@
 package com.hp.linkreadersdk.resolver;
 
 import com.hp.linkreadersdk.TalbemexCaptureCallback;
-import com.hp.linkreadersdk.a.c.ac;
-import com.hp.linkreadersdk.a.c.m;
-import com.hp.linkreadersdk.a.c.n;
-import com.hp.linkreadersdk.a.c.t;
+import com.hp.linkreadersdk.coins.payoff.Payoff;
+import com.hp.linkreadersdk.internal.payoff.InvalidPayoffException;
+import com.hp.linkreadersdk.internal.payoff.PayoffFactory;
+import com.hp.linkreadersdk.internal.payoff.UnsupportedTypeException;
 import com.hp.linkreadersdk.coins.payoff.resolving.NetworkError;
 import com.hp.linkreadersdk.coins.payoff.validator.InvalidRichPayoffException;
 import com.hp.linkreadersdk.models.responses.PayoffResponse;
@@ -31,16 +31,16 @@ public class ResolverResponseHandlerBase implements ResolverResponseHandler {
     }
 
     @Override
-    public void onSuccess(final n data) {
+    public void onSuccess(final Payoff.RichPayoff data) {
         try {
             // If one of these exceptions is caught, it is only printed and the callback receives
             // nothing.
-            talbemexCaptureCallback.sendDidFindPayoffEvent(t.a().payoffForData(data, source));
+            talbemexCaptureCallback.sendDidFindPayoffEvent(PayoffFactory.getInstance().payoffForData(data, source));
         } catch (ClassCastException cce) {
             cce.printStackTrace();
-        } catch (ac e) {
+        } catch (UnsupportedTypeException e) {
             e.printStackTrace();
-        } catch (m e) {
+        } catch (InvalidPayoffException e) {
             e.printStackTrace();
         }
     }
@@ -50,10 +50,10 @@ public class ResolverResponseHandlerBase implements ResolverResponseHandler {
         try {
             // ac maps to UNSUPPORTED_TYPE and m to INVALID_PAYOFF, the same codes
             // onUnsupportedType and onInvalidPayoff send.
-            talbemexCaptureCallback.sendDidFindPayoffEvent(t.a().payoffForData(richPayloadDataAsString, source));
-        } catch (ac e) {
+            talbemexCaptureCallback.sendDidFindPayoffEvent(PayoffFactory.getInstance().payoffForData(richPayloadDataAsString, source));
+        } catch (UnsupportedTypeException e) {
             talbemexCaptureCallback.sendPayoffResolveError(new PayoffError(PayoffError.ErrorCode.UNSUPPORTED_TYPE));
-        } catch (m e) {
+        } catch (InvalidPayoffException e) {
             talbemexCaptureCallback.sendPayoffResolveError(new PayoffError(PayoffError.ErrorCode.INVALID_PAYOFF));
         }
     }

@@ -37,11 +37,11 @@ public final class ResolverService$$InjectAdapter extends Binding<ResolverServic
   {
     // Keys are fully qualified type names. They must match the keys under which the providing
     // modules bind these types.
-    this.previewInfoResolver = (Binding<PreviewInfoResolver>) linker.a("com.hp.linkreadersdk.resolver.preview.PreviewInfoResolver", ResolverService.class, getClass().getClassLoader());
-    this.mimeTypeResolver = (Binding<MimeTypeResolver>) linker.a("com.hp.linkreadersdk.resolver.mime.MimeTypeResolver", ResolverService.class, getClass().getClassLoader());
-    this.richPayoffValidator = (Binding<RichPayoffValidator>) linker.a("com.hp.linkreadersdk.coins.payoff.validator.RichPayoffValidator", ResolverService.class, getClass().getClassLoader());
-    this.context = (Binding<Context>) linker.a("android.content.Context", ResolverService.class, getClass().getClassLoader());
-    this.iconRepositoryService = (Binding<IconRepositoryService>) linker.a("com.hp.linkreadersdk.coins.icon.IconRepositoryService", ResolverService.class, getClass().getClassLoader());
+    this.previewInfoResolver = (Binding<PreviewInfoResolver>) linker.requestBinding("com.hp.linkreadersdk.resolver.preview.PreviewInfoResolver", ResolverService.class, getClass().getClassLoader());
+    this.mimeTypeResolver = (Binding<MimeTypeResolver>) linker.requestBinding("com.hp.linkreadersdk.resolver.mime.MimeTypeResolver", ResolverService.class, getClass().getClassLoader());
+    this.richPayoffValidator = (Binding<RichPayoffValidator>) linker.requestBinding("com.hp.linkreadersdk.coins.payoff.validator.RichPayoffValidator", ResolverService.class, getClass().getClassLoader());
+    this.context = (Binding<Context>) linker.requestBinding("android.content.Context", ResolverService.class, getClass().getClassLoader());
+    this.iconRepositoryService = (Binding<IconRepositoryService>) linker.requestBinding("com.hp.linkreadersdk.coins.icon.IconRepositoryService", ResolverService.class, getClass().getClassLoader());
   }
 
   public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings)

@@ -109,8 +109,8 @@ public class WatermarkPayloadResolveTask extends AsyncTask<Void, Void, String> {
                 } else if (result.isRichPayoff()) {
                     // Validation runs before the trigger type is set, so an invalid payoff is
                     // never tagged or delivered.
-                    richPayoffValidator.validatePayoff(result.getPayoff().getRichPayoff());
-                    Payoff.RichPayoff payoff = result.getPayoff().getRichPayoff();
+                    richPayoffValidator.validatePayoff(result.getPayoff().getLrRichPayoff());
+                    Payoff.RichPayoff payoff = result.getPayoff().getLrRichPayoff();
                     payoff.setTriggerType(TriggerType.WATERMARK);
                     listener.onSuccess(payoff);
                 } else {
@@ -143,8 +143,8 @@ public class WatermarkPayloadResolveTask extends AsyncTask<Void, Void, String> {
      */
     private String getStringPayoff() {
     String stringPayoff = null;
-    if (result != null && result.getPayoff() != null && result.getPayoff().getRichPayoff() != null) {
-        stringPayoff = result.getPayoff().getRichPayoff().getDeserializedStringData();
+    if (result != null && result.getPayoff() != null && result.getPayoff().getLrRichPayoff() != null) {
+        stringPayoff = result.getPayoff().getLrRichPayoff().getDeserializedStringData();
     }
 
     return stringPayoff;

@@ -2,7 +2,7 @@ package com.hp.linkreadersdk.scan;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.telephony.TelephonyManager;
 
 import com.activeandroid.query.Select;
@@ -63,7 +63,7 @@ public class TriggerHandler {
     this.bus = bus;
     // Registers this instance on the bus as soon as it is built, so it is reachable from the bus
     // before any caller has touched it.
-    this.bus.a(this);
+    this.bus.register(this);
   }
 
   /**

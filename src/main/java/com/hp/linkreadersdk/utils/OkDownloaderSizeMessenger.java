@@ -3,7 +3,7 @@ package com.hp.linkreadersdk.utils;
 import android.content.Context;
 import android.net.Uri;
 
-import com.squareup.a.b;
+import com.squareup.otto.Bus;
 import com.squareup.picasso.Downloader;
 import com.squareup.picasso.OkHttpDownloader;
 
@@ -13,7 +13,7 @@ import java.io.IOException;
  * Picasso downloader that posts the size of each loaded response on the bus.
  */
 public class OkDownloaderSizeMessenger extends OkHttpDownloader {
-    private b bus;
+    private Bus bus;
 
     public OkDownloaderSizeMessenger(Context context, b bus) {
         super(context);
@@ -28,7 +28,7 @@ public class OkDownloaderSizeMessenger extends OkHttpDownloader {
         Downloader.Response response = super.load(uri, networkPolicy);
         // Content length is a long and is narrowed to int here, so a length of -1 passes through
         // as -1.
-        bus.c(new DownloadedSizeEvent((int) response.getContentLength(), uri.toString()));
+        bus.post(new DownloadedSizeEvent((int) response.getContentLength(), uri.toString()));
         return response;
     }
 

@@ -22,8 +22,8 @@ import com.hp.linkreadersdk.coins.error.CoinError;
 import com.hp.linkreadersdk.coins.payoff.PayoffAction;
 import com.hp.linkreadersdk.coins.tip.CoinTipData;
 import com.hp.linkreadersdk.utils.OkDownloaderSizeMessenger;
-import com.squareup.a.b;
-import com.squareup.a.h;
+import com.squareup.otto.Bus;
+import com.squareup.otto.Subscribe;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.e;
 
@@ -46,7 +46,7 @@ public class CoinView extends LinearLayout {
     private AnimatorSet animatorSet;
     private Picasso picasso;
     private int bitmapBytes;
-    private b bus;
+    private Bus bus;
 
     public CoinView(final Context context, final PayoffAction payoffAction, final CoinAction coinAction,
                     CoinLoadedCallback callback, final int index, Picasso picasso, b bus) {
@@ -57,7 +57,7 @@ public class CoinView extends LinearLayout {
         this.bus = bus;
         // Registered here and unregistered in onDetachedFromWindow, so a view that is never
         // attached stays registered on the bus.
-        this.bus.a(this);
+        this.bus.register(this);
         init(context, callback, index);
     }
 
@@ -105,7 +105,7 @@ public class CoinView extends LinearLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        bus.b(this);
+        bus.unregister(this);
         Log.i(CoinView.class.getSimpleName(), "Coin view detached from window");
     }
 
@@ -258,7 +258,7 @@ public class CoinView extends LinearLayout {
         }
     }
 
-    @h
+    @Subscribe
     public void imageDownloaded(OkDownloaderSizeMessenger.DownloadedSizeEvent event) {
         if (!TextUtils.isEmpty(payoffAction.getIconUrl()) &&
                 payoffAction.getIconUrl().equals(event.getUrl())) {

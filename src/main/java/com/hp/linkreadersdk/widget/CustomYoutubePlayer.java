@@ -135,7 +135,7 @@ public class CustomYoutubePlayer extends b implements VideoTimeout.Client {
         youTubePlayer = null;
 
         if (bus != null) {
-            bus.b(this);
+            bus.unregister(this);
         }
     }
 
@@ -169,7 +169,7 @@ public class CustomYoutubePlayer extends b implements VideoTimeout.Client {
         this.picasso = picasso;
         this.bus = bus;
         // Registration is undone in onDestroy; calling setUp twice registers again.
-        this.bus.a(this);
+        this.bus.register(this);
 
         // Created last; onStop dereferences it whenever a player exists.
         videoTimeout = new VideoTimeout(this);

@@ -87,7 +87,7 @@ public class FlashButton extends ImageView {
      */
     public void init() {
         Injector.getObjectGraph().inject(this);
-        bus.a(this);
+        bus.register(this);
         setupInjection();
         hideWhenNotSupported();
         turnOffFlashButton();

@@ -25,7 +25,7 @@ public class CalendarEventAction extends CoinAction {
 
     public CalendarEventAction(PayoffAction payoffAction, Activity context) {
         super(payoffAction, context);
-        bus.a(this);
+        bus.register(this);
     }
 
     /**

@@ -27,7 +27,7 @@ public class CoinActionFactory {
     @Inject
     public CoinActionFactory(Bus bus) {
         this.actionCache = createActionCache();
-        bus.a(this);
+        bus.register(this);
     }
 
     private Cache<Integer, CoinAction> createActionCache(){

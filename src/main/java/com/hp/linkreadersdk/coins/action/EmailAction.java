@@ -26,7 +26,7 @@ public class EmailAction extends CoinAction {
 
     public EmailAction(PayoffAction payoffAction, Activity context) {
         super(payoffAction, context);
-        bus.a(this);
+        bus.register(this);
     }
 
     @Override

@@ -27,7 +27,7 @@ public class PhoneAction extends CoinAction {
 
     public PhoneAction(PayoffAction payoffAction, Activity context) {
         super(payoffAction, context);
-        bus.a(this);
+        bus.register(this);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.hp.linkreadersdk.coins.action;
 
 import com.hp.linkreadersdk.resolver.factories.SMSIntentFactory;
-import com.squareup.a.b;
+import com.squareup.otto.Bus;
 
 import dagger.MembersInjector;
 import dagger.internal.Binding;
@@ -32,7 +32,7 @@ public final class SMSAction$$InjectAdapter
   implements MembersInjector<SMSAction>
 {
   private Binding<SMSIntentFactory> intentFactory;
-  private Binding<b> bus;
+  private Binding<Bus> bus;
   private Binding<CoinAction> supertype;
 
   public SMSAction$$InjectAdapter() {
@@ -48,9 +48,9 @@ public final class SMSAction$$InjectAdapter
   @SuppressWarnings("unchecked")
   @Override
   public void attach(Linker linker) {
-    intentFactory = (Binding<SMSIntentFactory>) linker.a("com.hp.linkreadersdk.resolver.factories.SMSIntentFactory", SMSAction.class, getClass().getClassLoader());
-    bus = (Binding<b>) linker.a("com.squareup.otto.Bus", SMSAction.class, getClass().getClassLoader());
-    supertype = (Binding<CoinAction>) linker.a("members/com.hp.linkreadersdk.coins.action.CoinAction", SMSAction.class, getClass().getClassLoader(), false, true);
+    intentFactory = (Binding<SMSIntentFactory>) linker.requestBinding("com.hp.linkreadersdk.resolver.factories.SMSIntentFactory", SMSAction.class, getClass().getClassLoader());
+    bus = (Binding<Bus>) linker.requestBinding("com.squareup.otto.Bus", SMSAction.class, getClass().getClassLoader());
+    supertype = (Binding<CoinAction>) linker.requestBinding("members/com.hp.linkreadersdk.coins.action.CoinAction", SMSAction.class, getClass().getClassLoader(), false, true);
   }
 
   /**

@@ -7,7 +7,7 @@ import android.content.pm.ResolveInfo;
 import com.hp.linkreadersdk.coins.error.CoinError;
 import com.hp.linkreadersdk.coins.payoff.PayoffAction;
 import com.hp.linkreadersdk.resolver.factories.SMSIntentFactory;
-import com.squareup.a.b;
+import com.squareup.otto.Bus;
 
 import java.util.ArrayList;
 
@@ -21,14 +21,14 @@ public class SMSAction extends CoinAction {
     public static String TAG = SMSAction.class.getSimpleName();
 
     @Inject
-    b bus;
+    Bus bus;
 
     @Inject
     SMSIntentFactory intentFactory;
 
     public SMSAction(PayoffAction payoffAction, Activity context) {
         super(payoffAction, context);
-        bus.a(this);
+        bus.register(this);
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.hp.linkreadersdk.coins.action;
 
 import com.hp.linkreadersdk.utils.ChooseApplicationDialogFactory;
 import com.hp.linkreadersdk.utils.ShareIntentFactory;
-import com.squareup.a.b;
+import com.squareup.otto.Bus;
 
 import dagger.MembersInjector;
 import dagger.internal.Binding;
@@ -33,7 +33,7 @@ public final class ShareAction$$InjectAdapter
   implements MembersInjector<ShareAction>
 {
   private Binding<ShareIntentFactory> intentFactory;
-  private Binding<b> bus;
+  private Binding<Bus> bus;
   private Binding<ChooseApplicationDialogFactory> dialogFactory;
   private Binding<CoinAction> supertype;
 
@@ -50,10 +50,10 @@ public final class ShareAction$$InjectAdapter
   @SuppressWarnings("unchecked")
   @Override
   public void attach(Linker linker) {
-    intentFactory = (Binding<ShareIntentFactory>) linker.a("com.hp.linkreadersdk.utils.ShareIntentFactory", ShareAction.class, getClass().getClassLoader());
-    bus = (Binding<b>) linker.a("com.squareup.otto.Bus", ShareAction.class, getClass().getClassLoader());
-    dialogFactory = (Binding<ChooseApplicationDialogFactory>) linker.a("com.hp.linkreadersdk.utils.ChooseApplicationDialogFactory", ShareAction.class, getClass().getClassLoader());
-    supertype = (Binding<CoinAction>) linker.a("members/com.hp.linkreadersdk.coins.action.CoinAction", ShareAction.class, getClass().getClassLoader(), false, true);
+    intentFactory = (Binding<ShareIntentFactory>) linker.requestBinding("com.hp.linkreadersdk.utils.ShareIntentFactory", ShareAction.class, getClass().getClassLoader());
+    bus = (Binding<Bus>) linker.requestBinding("com.squareup.otto.Bus", ShareAction.class, getClass().getClassLoader());
+    dialogFactory = (Binding<ChooseApplicationDialogFactory>) linker.requestBinding("com.hp.linkreadersdk.utils.ChooseApplicationDialogFactory", ShareAction.class, getClass().getClassLoader());
+    supertype = (Binding<CoinAction>) linker.requestBinding("members/com.hp.linkreadersdk.coins.action.CoinAction", ShareAction.class, getClass().getClassLoader(), false, true);
   }
 
   /**

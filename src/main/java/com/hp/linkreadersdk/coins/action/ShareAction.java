@@ -3,13 +3,13 @@ package com.hp.linkreadersdk.coins.action;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.support.v7.app.e;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.hp.linkreadersdk.coins.error.CoinError;
 import com.hp.linkreadersdk.coins.payoff.PayoffAction;
 import com.hp.linkreadersdk.utils.ChooseApplicationDialogFactory;
 import com.hp.linkreadersdk.utils.ShareIntentFactory;
-import com.squareup.a.b;
+import com.squareup.otto.Bus;
 
 import java.util.ArrayList;
 
@@ -23,7 +23,7 @@ public class ShareAction extends CoinAction {
     public static String TAG = ShareAction.class.getSimpleName();
 
     @Inject
-    b bus;
+    Bus bus;
 
     @Inject
     ShareIntentFactory intentFactory;
@@ -33,7 +33,7 @@ public class ShareAction extends CoinAction {
 
     public ShareAction(PayoffAction payoffAction, Activity context) {
         super(payoffAction, context);
-        bus.a(this);
+        bus.register(this);
     }
 
     @Override
@@ -48,7 +48,7 @@ public class ShareAction extends CoinAction {
         } else {
             dialogFactory.create(resolveInfos,
                     payoffAction.getData().getURL(), payoffAction.getLabel())
-                    .show(((e) getContext()).getSupportFragmentManager(), TAG);
+                    .show(((AppCompatActivity) getContext()).getSupportFragmentManager(), TAG);
         }
     }
 

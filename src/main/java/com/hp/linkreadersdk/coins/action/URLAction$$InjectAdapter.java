@@ -49,10 +49,10 @@ public final class URLAction$$InjectAdapter
   @SuppressWarnings("unchecked")
   @Override
   public void attach(Linker linker) {
-    connectionState = (Binding<ConnectionState>) linker.a("com.hp.linkreadersdk.utils.ConnectionState", URLAction.class, getClass().getClassLoader());
-    mimeTypeResolver = (Binding<MimeTypeResolver>) linker.a("com.hp.linkreadersdk.resolver.mime.MimeTypeResolver", URLAction.class, getClass().getClassLoader());
-    fileDownloader = (Binding<Downloader>) linker.a("com.hp.linkreadersdk.coins.action.Downloader", URLAction.class, getClass().getClassLoader());
-    supertype = (Binding<CoinAction>) linker.a("members/com.hp.linkreadersdk.coins.action.CoinAction", URLAction.class, getClass().getClassLoader(), false, true);
+    connectionState = (Binding<ConnectionState>) linker.requestBinding("com.hp.linkreadersdk.utils.ConnectionState", URLAction.class, getClass().getClassLoader());
+    mimeTypeResolver = (Binding<MimeTypeResolver>) linker.requestBinding("com.hp.linkreadersdk.resolver.mime.MimeTypeResolver", URLAction.class, getClass().getClassLoader());
+    fileDownloader = (Binding<Downloader>) linker.requestBinding("com.hp.linkreadersdk.coins.action.Downloader", URLAction.class, getClass().getClassLoader());
+    supertype = (Binding<CoinAction>) linker.requestBinding("members/com.hp.linkreadersdk.coins.action.CoinAction", URLAction.class, getClass().getClassLoader(), false, true);
   }
 
   /**

@@ -1,5 +1,6 @@
 package com.hp.linkreadersdk.models.translators;
 
+import com.hp.linkreadersdk.models.payoffs.LppPayoff;
 import com.hp.linkreadersdk.models.responses.PayoffResponse;
 import com.hp.linkreadersdk.utils.JSONHelper;
 
@@ -23,7 +24,7 @@ public class PayoffResponseTranslator {
             JSONObject jsonObject = new JSONObject(resolverResponse);
             String jsonPayoff = JSONHelper.getString(jsonObject, "payoff");
 
-            payoffResponse.setLppPayoff(PayoffTranslator.getPayoff(jsonPayoff));
+            payoffResponse.setLppPayoff((LppPayoff) PayoffTranslator.getPayoff(jsonPayoff));
 
         } catch (JSONException e) {
             e.printStackTrace();

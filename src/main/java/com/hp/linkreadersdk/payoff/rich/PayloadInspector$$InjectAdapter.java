@@ -29,8 +29,8 @@ public final class PayloadInspector$$InjectAdapter extends Binding<PayloadInspec
   @SuppressWarnings("unchecked")
   public void attach(Linker linker)
   {
-    this.mimeTypeResolver = (Binding<MimeTypeResolver>) linker.a("com.hp.linkreadersdk.resolver.mime.MimeTypeResolver", PayloadInspector.class, getClass().getClassLoader());
-    this.iconRepositoryService = (Binding<IconRepositoryService>) linker.a("com.hp.linkreadersdk.coins.icon.IconRepositoryService", PayloadInspector.class, getClass().getClassLoader());
+    this.mimeTypeResolver = (Binding<MimeTypeResolver>) linker.requestBinding("com.hp.linkreadersdk.resolver.mime.MimeTypeResolver", PayloadInspector.class, getClass().getClassLoader());
+    this.iconRepositoryService = (Binding<IconRepositoryService>) linker.requestBinding("com.hp.linkreadersdk.coins.icon.IconRepositoryService", PayloadInspector.class, getClass().getClassLoader());
   }
 
   public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings)

@@ -37,8 +37,8 @@ public final class PreviewInfoResolver$$InjectAdapter extends Binding<PreviewInf
   public void attach(Linker linker) {
     // The keys are fully qualified class names. Renaming or moving the class breaks the lookup at
     // run time.
-    htmlCharsetParser = (Binding<HTMLCharsetParser>) linker.a("com.hp.linkreadersdk.resolver.preview.HTMLCharsetParser", PreviewInfoResolver.class, getClass().getClassLoader());
-    mimeTypeResolver = (Binding<MimeTypeResolver>) linker.a("com.hp.linkreadersdk.resolver.mime.MimeTypeResolver", PreviewInfoResolver.class, getClass().getClassLoader());
+    htmlCharsetParser = (Binding<HTMLCharsetParser>) linker.requestBinding("com.hp.linkreadersdk.resolver.preview.HTMLCharsetParser", PreviewInfoResolver.class, getClass().getClassLoader());
+    mimeTypeResolver = (Binding<MimeTypeResolver>) linker.requestBinding("com.hp.linkreadersdk.resolver.mime.MimeTypeResolver", PreviewInfoResolver.class, getClass().getClassLoader());
   }
 
   /**

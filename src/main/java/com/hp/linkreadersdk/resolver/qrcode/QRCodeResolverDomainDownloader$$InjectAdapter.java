@@ -35,9 +35,9 @@ public final class QRCodeResolverDomainDownloader$$InjectAdapter extends Binding
   @SuppressWarnings("unchecked")
   @Override
   public void attach(Linker linker) {
-    qrCodeDomainExecutorHolder = (Binding<QRCodeDomainExecutorHolder>) linker.a("com.hp.linkreadersdk.holders.QRCodeDomainExecutorHolder", QRCodeResolverDomainDownloader.class, getClass().getClassLoader());
+    qrCodeDomainExecutorHolder = (Binding<QRCodeDomainExecutorHolder>) linker.requestBinding("com.hp.linkreadersdk.holders.QRCodeDomainExecutorHolder", QRCodeResolverDomainDownloader.class, getClass().getClassLoader());
     // The Context comes from whatever binding the graph provides for android.content.Context.
-    context = (Binding<Context>) linker.a("android.content.Context", QRCodeResolverDomainDownloader.class, getClass().getClassLoader());
+    context = (Binding<Context>) linker.requestBinding("android.content.Context", QRCodeResolverDomainDownloader.class, getClass().getClassLoader());
   }
 
   /**

@@ -1,0 +1,13 @@
+package com.hp.linkreadersdk.internal.payoff;
+
+/**
+ * The data is of a kind the SDK makes no payoff from.
+ */
+public class UnsupportedTypeException extends PayoffParseException2 {
+    public UnsupportedTypeException() {
+    }
+
+    public UnsupportedTypeException(String message) {
+        super(message);
+    }
+}
