@@ -5,7 +5,7 @@ import android.content.Context;
 import com.hp.linkreadersdk.api.LPPType;
 import com.hp.linkreadersdk.utils.InitializationOfSDK;
 import com.hp.linkreadersdk.utils.LinkReaderPreferences;
-import com.reactiveandroid.b;
+import com.reactiveandroid.ReActiveAndroid;
 
 import dagger.ObjectGraph;
 
@@ -20,7 +20,7 @@ public class LinkReaderSDK {
      * @param context the context
      */
     public static void terminate(Context context){
-        b.a();
+        ReActiveAndroid.destroy();
     }
 
     /**

@@ -8,7 +8,6 @@ import android.util.Base64;
 
 import com.hp.linkreadersdk.AppUtils;
 import com.hp.linkreadersdk.Header;
-import com.hp.linkreadersdk.a.a_2;
 import com.hp.linkreadersdk.api.LinkAPIConstants.Calls;
 import com.hp.linkreadersdk.api.LinkAPIConstants.Headers;
 import com.hp.linkreadersdk.api.linkApiCalls.handlers.HttpResponseHandler;
@@ -60,7 +59,7 @@ public class LinkHttpCalls {
      */
     public static void authorize(Context context, String email, HttpResponseHandler handler) {
         LinkHttpClient.execute(PORTAL_URL + "/auth/v2/authorize_app", Calls.POST,
-                a_2.a(context, email, AppUtils.getAppId(context)), handler);
+                AuthorizeHeaders.create(context, email, AppUtils.getAppId(context)), handler);
     }
 
     /**

@@ -28,7 +28,7 @@ public abstract class BaseDialog extends DialogFragment {
         // implementation.
         FragmentTransaction transaction = manager.beginTransaction();
         transaction.add(this, tag);
-        transaction.d();
+        transaction.commitAllowingStateLoss();
     }
 
     @Override

@@ -53,7 +53,7 @@ public class PrototypePayoffFragment extends BaseFragment {
     }
 
     @Override
-    public void onViewCreated(View view, @android.support.annotation.Nullable Bundle savedInstanceState) {
+    public void onViewCreated(View view, @androidx.annotation.Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Fails fast because the fragment is useless without an image URL; this is reached only
         // when create() was bypassed.

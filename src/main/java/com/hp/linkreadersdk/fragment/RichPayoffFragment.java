@@ -184,7 +184,7 @@ public class RichPayoffFragment extends BaseFragment {
 
             if (contentDataPayoff.isPresent()) {
                 try {
-                    PayoffAction payoffAction = contentDataPayoff.b().toPayoffAction();
+                    PayoffAction payoffAction = contentDataPayoff.get().toPayoffAction();
 
                     // The first-interaction flag is read before userHasInteractedWithCoinsLayout
                     // clears it. Only the first action performed from this fragment receives true.
@@ -237,7 +237,7 @@ public class RichPayoffFragment extends BaseFragment {
         }
 
         @Override
-        public void onError() {
+        public void onError(Exception e) {
             // When an image payoff fails to load, both the image and its container are hidden.
             errorURLLoadCallback(View.GONE);
         }
@@ -250,7 +250,7 @@ public class RichPayoffFragment extends BaseFragment {
         }
 
         @Override
-        public void onError() {
+        public void onError(Exception e) {
             // When a button image fails to load, the container stays visible and the preview keeps
             // its visibility.
             errorURLLoadCallback(View.VISIBLE);
@@ -674,9 +674,9 @@ public class RichPayoffFragment extends BaseFragment {
         previewImage.setOnClickListener(buttonTypeRichPayoffClickListener);
 
         if (isAdded()) {
-            Picasso.with(context)
+            Picasso.get()
                     .load(getRichPayoff().getButtonImageUrl())
-                    .a(getResources().getDrawable(R.drawable.button_content_fail_icon))
+                    .error(getResources().getDrawable(R.drawable.button_content_fail_icon))
                     .into(previewImage, buttonURLLoadCallback);
         }
     }

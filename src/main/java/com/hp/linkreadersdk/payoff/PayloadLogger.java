@@ -32,7 +32,7 @@ public class PayloadLogger implements Serializable {
             return Optional.absent();
         } else {
             // Picks the row with the highest id, meaning the latest scan.
-            ScanInfo scanInfo = (ScanInfo) Select.a(ScanInfo.class).b("id DESC").d();
+            ScanInfo scanInfo = (ScanInfo) Select.from(ScanInfo.class).orderBy("id DESC").fetchSingle();
             return scanInfo != null ? Optional.of(scanInfo) : Optional.<ScanInfo>absent();
         }
     }
@@ -51,7 +51,7 @@ public class PayloadLogger implements Serializable {
     }
 
     public void updatePayoff(PayoffStatus.StatusCode statusCode) {
-        ScanInfo scanInfo = (ScanInfo) Select.a(ScanInfo.class).b("id DESC").d();
+        ScanInfo scanInfo = (ScanInfo) Select.from(ScanInfo.class).orderBy("id DESC").fetchSingle();
         // With no stored scan a new row is made, so the status is still saved.
         if (scanInfo == null) {
             scanInfo = new ScanInfo();
@@ -61,7 +61,7 @@ public class PayloadLogger implements Serializable {
     }
 
     public void updatePresentation(ErrorPresenter.PresentationStatus status) {
-        ScanInfo scanInfo = (ScanInfo) Select.a(ScanInfo.class).b("id DESC").d();
+        ScanInfo scanInfo = (ScanInfo) Select.from(ScanInfo.class).orderBy("id DESC").fetchSingle();
         if (scanInfo == null) {
             scanInfo = new ScanInfo();
         }

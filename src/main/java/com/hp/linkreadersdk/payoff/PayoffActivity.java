@@ -239,7 +239,7 @@ public class PayoffActivity extends BaseActivity {
   public Optional<PayloadSource> getCurrentSource() {
     if (getIntent().hasExtra(PAYLOAD_SOURCE)) {
       // Returns absent when the intent has no PAYLOAD_SOURCE extra.
-      return Optional.a((PayloadSource) getIntent().getSerializableExtra(PAYLOAD_SOURCE));
+      return Optional.of((PayloadSource) getIntent().getSerializableExtra(PAYLOAD_SOURCE));
     }
     return Optional.absent();
   }

@@ -31,7 +31,7 @@ import com.hp.linkreadersdk.payoff.PhoneCall;
 import com.hp.linkreadersdk.resolver.factories.SMSIntentFactory;
 import com.hp.linkreadersdk.utils.CalendarEventIntentFactory;
 
-import ezvcard.a.b;
+import ezvcard.parameter.EmailType;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -41,37 +41,37 @@ public class PayoffPresenterFactory {
 
     public static Optional<PayoffPresenter> findPresenterForPayoff(Payoff payoff) {
         if (payoff.getPayoffType() == PayoffType.WEB) {
-            return Optional.a(new DefaultPayoffPresenter());
+            return Optional.of(new DefaultPayoffPresenter());
         } else if (payoff.getPayoffType() == PayoffType.LAYOUT) {
-            return Optional.a(new DefaultPayoffPresenter());
+            return Optional.of(new DefaultPayoffPresenter());
         } else if (payoff.getPayoffType() == PayoffType.CALENDAR_EVENT) {
-            return Optional.a((PayoffPresenter) new CalendarEventPayoffPresenter());
+            return Optional.of((PayoffPresenter) new CalendarEventPayoffPresenter());
         } else if (payoff.getPayoffType() == PayoffType.LOCATION) {
-            return Optional.a((PayoffPresenter) new CalendarEventPayoffPresenter());
+            return Optional.of((PayoffPresenter) new CalendarEventPayoffPresenter());
         } else if (payoff.getPayoffType() == PayoffType.CONTACT) {
-            return Optional.a((PayoffPresenter) new ContactPayoffPresenter());
+            return Optional.of((PayoffPresenter) new ContactPayoffPresenter());
         } else if (payoff.getPayoffType() == PayoffType.SMS) {
-            return Optional.a((PayoffPresenter) new LRSMSPayoffPresenter());
+            return Optional.of((PayoffPresenter) new LRSMSPayoffPresenter());
         } else if (payoff.getPayoffType() == PayoffType.MMS) {
-            return Optional.a((PayoffPresenter) new LRMMSPayoffPresenter());
+            return Optional.of((PayoffPresenter) new LRMMSPayoffPresenter());
         } else if (payoff.getPayoffType() == PayoffType.PHONECALL) {
-            return Optional.a((PayoffPresenter) new PhoneNumberPayoffPresenter());
+            return Optional.of((PayoffPresenter) new PhoneNumberPayoffPresenter());
         } else if (payoff.getPayoffType() == PayoffType.EMAIL) {
-            return Optional.a((PayoffPresenter) new EmailPayoffPresenter());
+            return Optional.of((PayoffPresenter) new EmailPayoffPresenter());
         } else if (payoff.getPayoffType() == PayoffType.HTML) {
-            return Optional.a((PayoffPresenter) new HtmlPayoffPresenter());
+            return Optional.of((PayoffPresenter) new HtmlPayoffPresenter());
         } else if (payoff.getPayoffType() == PayoffType.CUSTOM_DATA) {
-            return Optional.a(new DefaultPayoffPresenter());
+            return Optional.of(new DefaultPayoffPresenter());
         } else if (payoff.getPayoffType() == PayoffType.AR) {
-            return Optional.a(new DefaultPayoffPresenter());
+            return Optional.of(new DefaultPayoffPresenter());
         }
 
-        return Optional.c();
+        return Optional.absent();
     }
 
     public static boolean hasPresenter(Payoff payoff) {
         Optional<PayoffPresenter> presenterOptional = PayoffPresenterFactory.findPresenterForPayoff(payoff);
-        return presenterOptional.a();
+        return presenterOptional.isPresent();
     }
 
     private static class DefaultPayoffPresenter implements PayoffPresenter {
@@ -284,8 +284,8 @@ public class PayoffPresenterFactory {
             emailRow.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE);
             emailRow.put(ContactsContract.CommonDataKinds.Email.DATA, address.getAddress());
             Optional<Integer> typeValueOptional = getEmailType(address);
-            if (typeValueOptional.a()) {
-                Integer typeValue = typeValueOptional.b();
+            if (typeValueOptional.isPresent()) {
+                Integer typeValue = typeValueOptional.get();
                 emailRow.put(ContactsContract.CommonDataKinds.Email.TYPE, typeValue);
             }
             emailContent.add(emailRow);
@@ -296,13 +296,13 @@ public class PayoffPresenterFactory {
 
     private static Optional<Integer> getEmailType(EmailAddress emailAddress) {
         String addressType = emailAddress.getType();
-        if (b.o.c().equals(addressType)) {
+        if (EmailType.WORK.getValue().equals(addressType)) {
             return optional(ContactsContract.CommonDataKinds.Email.TYPE_WORK);
-        } else if (b.n.c().equals(addressType)) {
+        } else if (EmailType.HOME.getValue().equals(addressType)) {
             return optional(ContactsContract.CommonDataKinds.Email.TYPE_HOME);
         }
 
-        return Optional.c();
+        return Optional.absent();
     }
 
     private static List<ContentValues> getPhoneContent(ContactPayoff contactPayoff) {
@@ -312,8 +312,8 @@ public class PayoffPresenterFactory {
             phoneRow.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
             phoneRow.put(ContactsContract.CommonDataKinds.Phone.NUMBER, phone.getPhoneNumber());
             Optional<Integer> typeValueOptional = getPhoneType(phone);
-            if (typeValueOptional.a()) {
-                Integer typeValue = typeValueOptional.b();
+            if (typeValueOptional.isPresent()) {
+                Integer typeValue = typeValueOptional.get();
                 phoneRow.put(ContactsContract.CommonDataKinds.Phone.TYPE, typeValue);
             }
 
@@ -333,8 +333,8 @@ public class PayoffPresenterFactory {
             intent.putExtra((ContactsContract.Intents.Insert.POSTAL), address.getAddress());
             if (address != null) {
                 Optional<Integer> typeValueOptional = getAddressType(address);
-                if (typeValueOptional.a()) {
-                    Integer typeValue = typeValueOptional.b();
+                if (typeValueOptional.isPresent()) {
+                    Integer typeValue = typeValueOptional.get();
                     intent.putExtra(ContactsContract.Intents.Insert.POSTAL_TYPE, typeValue);
                 }
             }
@@ -359,7 +359,7 @@ public class PayoffPresenterFactory {
             return optional(ContactsContract.CommonDataKinds.StructuredPostal.TYPE_HOME);
         }
 
-        return Optional.c();
+        return Optional.absent();
     }
 
     private static Optional<Integer> getPhoneType(PhoneCall phone) {
@@ -377,11 +377,11 @@ public class PayoffPresenterFactory {
             }
         }
 
-        return Optional.c();
+        return Optional.absent();
     }
 
     private static Optional<Integer> optional(int value) {
-        return Optional.a(value);
+        return Optional.of(value);
     }
 
 

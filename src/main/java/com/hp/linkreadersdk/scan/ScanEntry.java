@@ -5,17 +5,18 @@ import android.os.Parcelable;
 
 import com.hp.linkreadersdk.AppDatabase;
 import com.hp.linkreadersdk.resolver.PayloadSource;
-import com.reactiveandroid.a;
-import com.reactiveandroid.annotation.f;
-import com.reactiveandroid.annotation.i;
+import com.reactiveandroid.Model;
+import com.reactiveandroid.annotation.Column;
+import com.reactiveandroid.annotation.PrimaryKey;
+import com.reactiveandroid.annotation.Table;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-@i(a = "scan_entries", b = AppDatabase.class)
-public class ScanEntry extends a implements Parcelable {
+@Table(name = "scan_entries", database = AppDatabase.class)
+public class ScanEntry extends Model implements Parcelable {
 
     /**
      * Parcels carry only the row id, so the entry must be persisted before writing and is reloaded
@@ -35,47 +36,47 @@ public class ScanEntry extends a implements Parcelable {
         }
     };
 
-    @f
+    @PrimaryKey
     private Long id;
 
     /**
      * Stored as an int id: 0 for QR code, 1 for watermark, 2 for SDK.
      */
-    @com.reactiveandroid.annotation.a(a = "payload_source")
+    @Column(name = "payload_source")
     private int source = 0;
 
-    @com.reactiveandroid.annotation.a(a = "mime_type")
+    @Column(name = "mime_type")
     private String type;
 
-    @com.reactiveandroid.annotation.a(a = "data")
+    @Column(name = "data")
     private String data;
 
-    @com.reactiveandroid.annotation.a(a = "link_name")
+    @Column(name = "link_name")
     private String linkName;
 
-    @com.reactiveandroid.annotation.a(a = "created_at")
+    @Column(name = "created_at")
     private Date createdAt = new Date();
 
     /**
      * Starts equal to createdAt, so a new entry has the same creation and update time until
      * setUpdatedAt is called.
      */
-    @com.reactiveandroid.annotation.a(a = "updated_at")
+    @Column(name = "updated_at")
     private Date updatedAt = createdAt;
 
-    @com.reactiveandroid.annotation.a(a = "is_offline_scan")
+    @Column(name = "is_offline_scan")
     private boolean offlineScan = true;
 
     /**
      * Starts at 1 and has only a private setter, so nothing outside this class changes it.
      */
-    @com.reactiveandroid.annotation.a(a = "counter")
+    @Column(name = "counter")
     private int counter = 1;
 
-    @com.reactiveandroid.annotation.a(a = "is_valid")
+    @Column(name = "is_valid")
     private boolean isValid = true;
 
-    @com.reactiveandroid.annotation.a(a = "is_error")
+    @Column(name = "is_error")
     private boolean error = false;
 
     public ScanEntry() {

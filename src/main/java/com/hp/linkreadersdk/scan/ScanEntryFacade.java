@@ -188,9 +188,9 @@ public class ScanEntryFacade {
     public static ScanEntry saveOfflineDataOrRetrieveExistingEntry(String generatedKey,
                                                                    PayloadSource source, String encodedData) {
         // Loads every row to count them, with the oldest updated_at first.
-        List<ScanEntry> entries = Select.a(ScanEntry.class)
-                .b("updated_at ASC")
-                .c();
+        List<ScanEntry> entries = Select.from(ScanEntry.class)
+                .orderBy("updated_at ASC")
+                .fetch();
 
         if (entries.size() > SCAN_ENTRIES_LIMIT_SIZE)     // drops the oldest entry once the limit is exceeded
         {
@@ -284,9 +284,9 @@ public class ScanEntryFacade {
 
         // Entries are unique by data. If a matching row exists, it is returned and the new object
         // is thrown away.
-        ScanEntry updatedEntry = Select.a(ScanEntry.class)
-                .a("data = ?", entry.getData())
-                .d();
+        ScanEntry updatedEntry = Select.from(ScanEntry.class)
+                .where("data = ?", entry.getData())
+                .fetchSingle();
         if (updatedEntry != null) {
             // Moves the existing entry to the top of lists sorted by updated_at DESC.
             updatedEntry.setUpdatedAt(new Date()); // usually saving doesn't update the date; should update to set as most recent when listing
@@ -322,7 +322,7 @@ public class ScanEntryFacade {
 
     // region getters
     public static List<ScanEntry> selectAllOrderedByMostRecent() {
-        return Select.a(ScanEntry.class).b("updated_at DESC").c();
+        return Select.from(ScanEntry.class).orderBy("updated_at DESC").fetch();
     }
 
     public static ScanEntry load(Long scanEntryId) {
@@ -334,10 +334,10 @@ public class ScanEntryFacade {
      * call that adds the is_error filter.
      */
     public static List<ScanEntry> selectAllNonErrorOrderedByRecent() {
-        return Select.a(ScanEntry.class)
-                .a("is_error=0")
-                .a("updated_at DESC")
-                .c();
+        return Select.from(ScanEntry.class)
+                .where("is_error=0")
+                .orderBy("updated_at DESC")
+                .fetch();
     }
 
     // endregion

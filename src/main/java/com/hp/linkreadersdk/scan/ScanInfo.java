@@ -2,19 +2,20 @@ package com.hp.linkreadersdk.scan;
 
 import com.hp.linkreadersdk.AppDatabase;
 import com.hp.linkreadersdk.resolver.PayloadSource;
-import com.reactiveandroid.a;
+import com.reactiveandroid.Model;
 import com.reactiveandroid.annotation.ForeignKeyAction;
-import com.reactiveandroid.annotation.f;
-import com.reactiveandroid.annotation.i;
+import com.reactiveandroid.annotation.Column;
+import com.reactiveandroid.annotation.PrimaryKey;
+import com.reactiveandroid.annotation.Table;
 
 /**
  * Timing and status record for a single scan. When its ScanEntry row is updated or deleted, this
  * row cascades with it.
  */
-@i(a = "scans_info", b = AppDatabase.class)
-public class ScanInfo extends a {
+@Table(name = "scans_info", database = AppDatabase.class)
+public class ScanInfo extends Model {
 
-    @f
+    @PrimaryKey
     private Long id;
 
     public String getPresentationStatus() {
@@ -30,74 +31,74 @@ public class ScanInfo extends a {
      */
     public enum TriggerErrorEnum {QR_CODE_UNKNOWN}
 
-    @com.reactiveandroid.annotation.a(a = "setup_info")
+    @Column(name = "setup_info")
     SetupInfo setupInfo;
 
-    @com.reactiveandroid.annotation.a(a = "time_to_trigger")
+    @Column(name = "time_to_trigger")
     long timeToTrigger;
 
-    @com.reactiveandroid.annotation.a(a = "resolving_status")
+    @Column(name = "resolving_status")
     String resolvingStatus;
 
-    @com.reactiveandroid.annotation.a(a = "time_to_resolve")
+    @Column(name = "time_to_resolve")
     long linkingTime;
 
-    @com.reactiveandroid.annotation.a(a = "time_to_load")
+    @Column(name = "time_to_load")
     long timeToLoad;
 
-    @com.reactiveandroid.annotation.a(a = "presentation_status")
+    @Column(name = "presentation_status")
     String presentationStatus;
 
-    @com.reactiveandroid.annotation.a(a = "data_type")
+    @Column(name = "data_type")
     String data_type;
 
-    @com.reactiveandroid.annotation.a(a = "time_to_show")
+    @Column(name = "time_to_show")
     long timeToShow;
 
-    @com.reactiveandroid.annotation.a(a = "payoff_status")
+    @Column(name = "payoff_status")
     String payoffStatus;
 
-    @com.reactiveandroid.annotation.a(a = "payoff_data")
+    @Column(name = "payoff_data")
     String payoffData;
 
-    @com.reactiveandroid.annotation.a(a = "payload_data")
+    @Column(name = "payload_data")
     String payloadData;
 
     /**
      * Stored as an int id: 1 for watermark and 0 for every other source. Unlike ScanEntry, SDK has
      * no code of its own here.
      */
-    @com.reactiveandroid.annotation.a(a = "payload_source")
+    @Column(name = "payload_source")
     private int source;
 
-    @com.reactiveandroid.annotation.a(a = "flash_status")
+    @Column(name = "flash_status")
     String flashStatus;
 
-    @com.reactiveandroid.annotation.a(a = "trigger_error")
+    @Column(name = "trigger_error")
     String triggerError;
 
-    @com.reactiveandroid.annotation.a(a = "content_bitmap_bytes")
+    @Column(name = "content_bitmap_bytes")
     int contentBitmapBytes;
 
-    @com.reactiveandroid.annotation.a(a = "coin1_bitmap_bytes")
+    @Column(name = "coin1_bitmap_bytes")
     int coin1BitmapBytes;
 
-    @com.reactiveandroid.annotation.a(a = "coin2_bitmap_bytes")
+    @Column(name = "coin2_bitmap_bytes")
     int coin2BitmapBytes;
 
-    @com.reactiveandroid.annotation.a(a = "coin3_bitmap_bytes")
+    @Column(name = "coin3_bitmap_bytes")
     int coin3BitmapBytes;
 
     /**
      * The coins column holds coinsTime, a duration, not a count.
      */
-    @com.reactiveandroid.annotation.a(a = "coins")
+    @Column(name = "coins")
     long coinsTime;
 
-    @com.reactiveandroid.annotation.a(a = "loading_animation")
+    @Column(name = "loading_animation")
     long loadingAnimationTime;
 
-    @com.reactiveandroid.annotation.a(a = "location")
+    @Column(name = "location")
     String location;
 
     public SetupInfo getSetupInfo() {
@@ -119,7 +120,7 @@ public class ScanInfo extends a {
     /**
      * Both update and delete cascade from the scan_entries row to this one.
      */
-    @com.reactiveandroid.annotation.a(a = "scan_entry", e = ForeignKeyAction.CASCADE, f = ForeignKeyAction.CASCADE)
+    @Column(name = "scan_entry", onUpdate = ForeignKeyAction.CASCADE, onDelete = ForeignKeyAction.CASCADE)
     ScanEntry scanEntry;
 
     public int getContentBitmapBytes() {

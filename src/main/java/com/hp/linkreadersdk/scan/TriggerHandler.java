@@ -116,20 +116,20 @@ public class TriggerHandler {
 
       // The partial entry is attached only to explicit intents, those naming a target class;
       // implicit intents such as dial or browse go out without it.
-      if (payoffIntentOptional.b().getComponent() != null
-          && payoffIntentOptional.b().getComponent().getClassName() != null) {
-        payoffIntentOptional.b().putExtra("PARTIAL_SCAN_ENTRY", entry);
+      if (payoffIntentOptional.get().getComponent() != null
+          && payoffIntentOptional.get().getComponent().getClassName() != null) {
+        payoffIntentOptional.get().putExtra("PARTIAL_SCAN_ENTRY", entry);
       }
 
       setScanInfoRelatedEntry(entry);
 
       // Telephone and SMS payoffs need a phone radio; every other type is started straight away.
-      if (payoffIntentOptional.b().hasExtra(QR_CODE_TYPE_LABEL)
-          && (payoffIntentOptional.b().getExtras().get(QR_CODE_TYPE_LABEL).equals(QRCodeKnownTypes.TELEPHONE)
-          || payoffIntentOptional.b().getExtras().get(QR_CODE_TYPE_LABEL).equals(QRCodeKnownTypes.SMS))) {
+      if (payoffIntentOptional.get().hasExtra(QR_CODE_TYPE_LABEL)
+          && (payoffIntentOptional.get().getExtras().get(QR_CODE_TYPE_LABEL).equals(QRCodeKnownTypes.TELEPHONE)
+          || payoffIntentOptional.get().getExtras().get(QR_CODE_TYPE_LABEL).equals(QRCodeKnownTypes.SMS))) {
 
         if (isTelephonyServiceAvailable()) {
-          scanFragment.startPayoffIntentForQRCode(payoffIntentOptional.b(), QRCodeKnownTypes.fromUri(valueWithoutBOM, context));
+          scanFragment.startPayoffIntentForQRCode(payoffIntentOptional.get(), QRCodeKnownTypes.fromUri(valueWithoutBOM, context));
         } else {
           current.setPresentationStatus(
               String.valueOf(ErrorPresenter.PresentationStatus.UNAVAILABLE_PHONE));
@@ -140,7 +140,7 @@ public class TriggerHandler {
           setTriggerErrorOnLogEntry(ScanInfo.TriggerErrorEnum.QR_CODE_UNKNOWN.name());
         }
       } else {
-        scanFragment.startPayoffIntentForQRCode(payoffIntentOptional.b(), QRCodeKnownTypes.fromUri(valueWithoutBOM, context));
+        scanFragment.startPayoffIntentForQRCode(payoffIntentOptional.get(), QRCodeKnownTypes.fromUri(valueWithoutBOM, context));
       }
     } else {
       // No payoff intent means the code type is unsupported. Both statuses are saved before the

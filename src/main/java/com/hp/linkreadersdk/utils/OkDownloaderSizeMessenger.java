@@ -15,7 +15,7 @@ import java.io.IOException;
 public class OkDownloaderSizeMessenger extends OkHttpDownloader {
     private Bus bus;
 
-    public OkDownloaderSizeMessenger(Context context, b bus) {
+    public OkDownloaderSizeMessenger(Context context, Bus bus) {
         super(context);
         this.bus = bus;
     }

@@ -15,9 +15,9 @@ public class PatternExtractor {
         final Pattern pattern = Pattern.compile(patternString, Pattern.CASE_INSENSITIVE);
         final Matcher matcher = pattern.matcher(wholeContent);
         if (matcher.find()) {
-            return Optional.a(matcher.group(1));
+            return Optional.of(matcher.group(1));
         } else {
-            return Optional.c();
+            return Optional.absent();
         }
     }
 }

@@ -25,7 +25,7 @@ import com.hp.linkreadersdk.utils.OkDownloaderSizeMessenger;
 import com.squareup.otto.Bus;
 import com.squareup.otto.Subscribe;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.e;
+import com.squareup.picasso.Callback;
 
 /**
  * A coin tile: an icon above (portrait) or beside (landscape) a white, shadowed label, with a
@@ -49,7 +49,7 @@ public class CoinView extends LinearLayout {
     private Bus bus;
 
     public CoinView(final Context context, final PayoffAction payoffAction, final CoinAction coinAction,
-                    CoinLoadedCallback callback, final int index, Picasso picasso, b bus) {
+                    CoinLoadedCallback callback, final int index, Picasso picasso, Bus bus) {
         super(context);
         this.payoffAction = payoffAction;
         this.coinAction = coinAction;
@@ -62,7 +62,7 @@ public class CoinView extends LinearLayout {
     }
 
     public CoinView(final Context context, final PayoffAction payoffAction, final CoinAction coinAction,
-                    final int index, Picasso picasso, b bus) {
+                    final int index, Picasso picasso, Bus bus) {
         this(context, payoffAction, coinAction, null, index, picasso, bus);
     }
 
@@ -250,8 +250,8 @@ public class CoinView extends LinearLayout {
         if (!TextUtils.isEmpty(payoffAction.getIconUrl())) {
             // The check uses getIconUrl but the load uses getIcon().getUrl(); both must give the
             // same value.
-            picasso.a(payoffAction.getIcon().getUrl())
-                    .a(imageView, createPicassoCallback(context, callback, index));
+            picasso.load(payoffAction.getIcon().getUrl())
+                    .into(imageView, createPicassoCallback(context, callback, index));
         }
         else {
             loadCoinFailIcon(context, callback, index);
@@ -267,14 +267,14 @@ public class CoinView extends LinearLayout {
     }
 
     private void loadCoinFailIcon(final Context context, final CoinLoadedCallback callback, final int index) {
-        Picasso.with(context).a(R.drawable.coin_load_fail).a(imageView,
+        Picasso.get().load(R.drawable.coin_load_fail).into(imageView,
                 createPicassoCallback(context, callback, index));
     }
 
-    private e createPicassoCallback(final Context context, final CoinLoadedCallback callback, final int index) {
+    private Callback createPicassoCallback(final Context context, final CoinLoadedCallback callback, final int index) {
         // On error the failure drawable is loaded with this same callback, so the loaded callback
         // still fires once that drawable succeeds.
-        return new e() {
+        return new Callback() {
             @Override
             public void onSuccess() {
                 if (callback != null) {
@@ -283,7 +283,7 @@ public class CoinView extends LinearLayout {
             }
 
             @Override
-            public void onError() {
+            public void onError(Exception e) {
                 loadCoinFailIcon(context, callback, index);
             }
         };

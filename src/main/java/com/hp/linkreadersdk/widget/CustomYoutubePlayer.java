@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubePlayer;
-import com.google.android.youtube.player.b;
+import com.google.android.youtube.player.YouTubePlayerFragment;
 import com.google.common.base.Optional;
 import com.hp.linkreadersdk.R;
 import com.hp.linkreadersdk.model.payoff.RichPayoff;
@@ -33,7 +33,7 @@ import java.util.regex.Pattern;
  * Fragment that shows a payoff's preview image and play button, then swaps in the player on play.
  * The player is held in a static field, so only one instance at a time can drive it.
  */
-public class CustomYoutubePlayer extends b implements VideoTimeout.Client {
+public class CustomYoutubePlayer extends YouTubePlayerFragment implements VideoTimeout.Client {
 
     private static final String YOUTUBE_BASE_URL = "http://www.youtube.com/watch?v=";
     private RichPayoff lrRichPayoff;
@@ -100,9 +100,9 @@ public class CustomYoutubePlayer extends b implements VideoTimeout.Client {
     private Runnable pauseFullscreenVideoBeforeStart = new Runnable() {
         @Override
         public void run() {
-            if (youTubePlayer != null && youTubePlayer.b()) {
+            if (youTubePlayer != null && youTubePlayer.isPlaying()) {
                 try {
-                    youTubePlayer.a();
+                    youTubePlayer.pause();
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
                 }
@@ -201,7 +201,7 @@ public class CustomYoutubePlayer extends b implements VideoTimeout.Client {
             shouldHidePlayButton = true;
             if (youTubePlayer != null) {
                 try {
-                    youTubePlayer.a(true);
+                    youTubePlayer.setFullscreen(true);
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
                 }
@@ -212,7 +212,7 @@ public class CustomYoutubePlayer extends b implements VideoTimeout.Client {
     @Override
     public boolean isVideoPlaying() {
         if (youTubePlayer != null) {
-            return youTubePlayer.b();
+            return youTubePlayer.isPlaying();
         }
         return false;
     }
@@ -221,7 +221,7 @@ public class CustomYoutubePlayer extends b implements VideoTimeout.Client {
     public void stopLoading() {
         if (youTubePlayer != null) {
             try {
-                youTubePlayer.a();
+                youTubePlayer.pause();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             }
@@ -256,7 +256,7 @@ public class CustomYoutubePlayer extends b implements VideoTimeout.Client {
                 throw new IllegalStateException("Null youtube player onClick listener.");
             }
 
-            youTubePlayer.a(videoId);
+            youTubePlayer.loadVideo(videoId);
 
         } catch (IllegalStateException e) {
             e.printStackTrace();
@@ -303,7 +303,7 @@ public class CustomYoutubePlayer extends b implements VideoTimeout.Client {
 
         if (getParentActivity() != null) {
             timeToLoadPreviewImage.start();
-            picasso.a(lrRichPayoff.getPreviewImageUrl()).into(previewImage, new Callback() {
+            picasso.load(lrRichPayoff.getPreviewImageUrl()).into(previewImage, new Callback() {
                 @Override
                 public void onSuccess() {
                     timeToLoadPreviewImage.stop();
@@ -318,7 +318,7 @@ public class CustomYoutubePlayer extends b implements VideoTimeout.Client {
                     if (shouldHidePlayButton) hidePlayButton();
                 }
 
-                public void onError() {
+                public void onError(Exception e) {
                     contentTypeLoadedCallback.onFinish();
                     loadingVideoProgressView.setVisibility(View.GONE);
                     if (!autoPlay) {
@@ -403,7 +403,7 @@ public class CustomYoutubePlayer extends b implements VideoTimeout.Client {
                 , Pattern.CASE_INSENSITIVE);
         Matcher matcher = pattern.matcher(youTubeUrl);
         if (matcher.find()) {
-            return Optional.a(matcher.group(2));
+            return Optional.of(matcher.group(2));
         }
 
         return Optional.absent();
@@ -416,7 +416,7 @@ public class CustomYoutubePlayer extends b implements VideoTimeout.Client {
     public void setFullscreenModeOff() {
         if (youTubePlayer != null) {
             try {
-                youTubePlayer.a(false);
+                youTubePlayer.setFullscreen(false);
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             }

@@ -229,7 +229,7 @@ public class RichPayoffVideoView extends HPVideoView implements VideoTimeout.Cli
                 }
 
                 @Override
-                public void onError() {
+                public void onError(Exception e) {
                     contentTypeLoadedCallback.onFinish();
                     if (!autoplay) {
                         onRichPayoffImageError();

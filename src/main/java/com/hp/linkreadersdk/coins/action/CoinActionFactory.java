@@ -31,9 +31,9 @@ public class CoinActionFactory {
     }
 
     private Cache<Integer, CoinAction> createActionCache(){
-        return CacheBuilder.a()
-                .a(CACHE_SIZE)
-                .o();
+        return CacheBuilder.newBuilder()
+                .maximumSize(CACHE_SIZE)
+                .build();
     }
 
     /**
@@ -91,7 +91,7 @@ public class CoinActionFactory {
      */
     @Subscribe
     public void onCoinPreferenceChange(CoinPreferenceChangeEvent event){
-        actionCache.a();
+        actionCache.invalidateAll();
     }
 
     public static class CoinPreferenceChangeEvent{}

@@ -139,9 +139,9 @@ public class IconRepositoryService {
                 private void saveIconRepositoryInfo(long requestTime, int version, String error) {
                     // Reuses the SetupInfo row with the highest id, or creates one when the table
                     // is empty.
-                    SetupInfo setupInfo = Select.a(SetupInfo.class)
-                            .b("id DESC")
-                            .d();
+                    SetupInfo setupInfo = Select.from(SetupInfo.class)
+                            .orderBy("id DESC")
+                            .fetchSingle();
                     if (setupInfo == null) {
                         setupInfo = new SetupInfo();
                     }

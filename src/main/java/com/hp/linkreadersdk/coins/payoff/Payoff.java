@@ -59,12 +59,10 @@ public class Payoff {
         }
 
         @Override
-        public ContentType getContentType() {
+        public ContentType getContentType() throws UnsupportedContentTypeException {
             PayoffData.Data d = data();
-            if (d == null || d.getContent() == null || d.getContent().getType() == null) {
-                return null;
-            }
-            return ContentType.valueOf(d.getContent().getType().toUpperCase(Locale.ENGLISH));
+            String type = d != null && d.getContent() != null ? d.getContent().getType() : null;
+            return ContentType.fromLabel(type != null ? type.toLowerCase(Locale.ENGLISH) : null);
         }
 
         @Override

@@ -59,6 +59,8 @@ public class PayoffAction implements Serializable {
         private String to;
         private String subject;
         private String body;
+        private String message;
+        private String text;
         private String vCard;
         private String vCalendar;
 
@@ -71,6 +73,8 @@ public class PayoffAction implements Serializable {
             this.to = other.to;
             this.subject = other.subject;
             this.body = other.body;
+            this.message = other.message;
+            this.text = other.text;
             this.vCard = other.vCard;
             this.vCalendar = other.vCalendar;
         }
@@ -81,6 +85,8 @@ public class PayoffAction implements Serializable {
         public String getTo() { return to; }
         public String getSubject() { return subject; }
         public String getBody() { return body; }
+        public String getMessage() { return message; }
+        public String getText() { return text; }
         public String getvCard() { return vCard; }
         public String getvCalendar() { return vCalendar; }
 

@@ -7,6 +7,7 @@ import com.hp.linkreadersdk.coins.payoff.ContentType;
 import com.hp.linkreadersdk.coins.payoff.PayoffAction;
 import com.hp.linkreadersdk.coins.payoff.PayoffData;
 import com.hp.linkreadersdk.coins.payoff.PayoffDataContent;
+import com.hp.linkreadersdk.coins.payoff.UnsupportedContentTypeException;
 import com.hp.linkreadersdk.payload.TriggerType;
 
 import java.util.List;
@@ -27,7 +28,7 @@ public interface RichPayoff extends com.hp.linkreadersdk.internal.model.RichPayo
 
     String getLabel();
 
-    ContentType getContentType();
+    ContentType getContentType() throws UnsupportedContentTypeException;
 
     Optional<PayoffDataContent.ContentData.ContentDataPayoff> getContentDataPayoff();
 

@@ -78,7 +78,7 @@ public class RichPayoff extends LppRichPayoff implements ParcelablePayoff, com.h
     @Override public void removeAction(PayoffAction action) { rich.removeAction(action); }
     @Override public int getLayoutVersion() { return rich.getLayoutVersion(); }
     @Override public String getLabel() { return rich.getLabel(); }
-    @Override public ContentType getContentType() { return rich.getContentType(); }
+    @Override public ContentType getContentType() throws com.hp.linkreadersdk.coins.payoff.UnsupportedContentTypeException { return rich.getContentType(); }
     @Override public Optional<PayoffDataContent.ContentData.ContentDataPayoff> getContentDataPayoff() { return rich.getContentDataPayoff(); }
     @Override public String getButtonImageUrl() { return rich.getButtonImageUrl(); }
     @Override public boolean shouldSkipAnimation() { return rich.shouldSkipAnimation(); }

@@ -3,8 +3,8 @@ package com.hp.linkreadersdk.models.components;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.a.a;
-import com.google.gson.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,23 +15,23 @@ import java.util.List;
  */
 public class ImageValidationResult implements Parcelable{
 
-    @a
-    @c(a = "result")
+    @Expose
+    @SerializedName("result")
     private String result;
-    @a
-    @c(a = "probability")
+    @Expose
+    @SerializedName("probability")
     private double probability;
-    @a
-    @c(a = "reason")
+    @Expose
+    @SerializedName("reason")
     private String reason;
-    @a
-    @c(a = "features")
+    @Expose
+    @SerializedName("features")
     private List<Double> features = null;
-    @a
-    @c(a = "summary")
+    @Expose
+    @SerializedName("summary")
     private String summary;
-    @a
-    @c(a = "version")
+    @Expose
+    @SerializedName("version")
     private String version;
 
     public String getResult() {

@@ -10,15 +10,15 @@ import android.provider.ContactsContract.Data;
 
 import com.google.common.base.Optional;
 
-import ezvcard.a.b;
-import ezvcard.a.i;
-import ezvcard.a_2;
-import ezvcard.b.a;
-import ezvcard.b.ah;
-import ezvcard.b.ay;
-import ezvcard.b.bc;
-import ezvcard.b.o;
-import ezvcard.b_2;
+import ezvcard.Ezvcard;
+import ezvcard.VCard;
+import ezvcard.parameter.AddressType;
+import ezvcard.parameter.EmailType;
+import ezvcard.parameter.TelephoneType;
+import ezvcard.property.Address;
+import ezvcard.property.Note;
+import ezvcard.property.Telephone;
+import ezvcard.property.Title;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -42,32 +42,32 @@ public class AddContactIntentFactory {
 	 * @return Intent to added contact to device Contacts.
 	 */
 	public Intent fromUri(final String vCardData) {
-		final b_2 vCard = parseVCardData(vCardData);
+		final VCard vCard = parseVCardData(vCardData);
 		final Intent intent = new Intent(Intent.ACTION_INSERT);
 		populateIntentWithContactData(vCard, intent);
 		return intent;
 	}
 
-	public b_2 parseVCardData(final String vCardData) {
+	public VCard parseVCardData(final String vCardData) {
 		// Only the first vCard in the data is used; it must carry at least one of the two name
 		// fields checked here, or an IllegalArgumentException is thrown.
-		b_2 firstVCard = a_2.a(vCardData).a();
-		if (firstVCard == null || (firstVCard.b() == null && firstVCard.c() == null)) {
+		VCard firstVCard = Ezvcard.parse(vCardData).first();
+		if (firstVCard == null || (firstVCard.getFormattedName() == null && firstVCard.getStructuredName() == null)) {
 			throw new IllegalArgumentException("Invalid vCard to be used as a contact: " + vCardData);
 		}
 		return firstVCard;
 	}
 
-	private void populateIntentWithContactData(final b_2 vCard, final Intent intent) {
+	private void populateIntentWithContactData(final VCard vCard, final Intent intent) {
 		intent.setType(ContactsContract.Contacts.CONTENT_TYPE);
         ArrayList<ContentValues> data = new ArrayList<ContentValues>();
         String name;
-		if (vCard.b() != null) {
+		if (vCard.getFormattedName() != null) {
 			// The first field is preferred; otherwise the two parts of the second are joined with
 			// a space, with null parts turned into "".
-			name = vCard.b().b();
+			name = vCard.getFormattedName().getValue();
 		} else {
-			name = getNotNullString(vCard.c().a()) + " " + getNotNullString(vCard.c().b());
+			name = getNotNullString(vCard.getStructuredName().getGiven()) + " " + getNotNullString(vCard.getStructuredName().getFamily());
 		}
 		intent.putExtra(ContactsContract.Intents.Insert.NAME, name);
 		populateTitle(intent, vCard);
@@ -75,137 +75,137 @@ public class AddContactIntentFactory {
 		populateOrganization(intent, vCard);
 		data.addAll(getPhoneContent(vCard));
 		data.addAll(getEmailContent(vCard));
-		if (vCard.i().size() > 0) {
+		if (vCard.getNotes().size() > 0) {
 			// Only the first entry of this list is used as the note.
-			intent.putExtra(ContactsContract.Intents.Insert.NOTES, ((ah) vCard.i().get(0)).b());
+			intent.putExtra(ContactsContract.Intents.Insert.NOTES, ((Note) vCard.getNotes().get(0)).getValue());
 		}
 		intent.putParcelableArrayListExtra(ContactsContract.Intents.Insert.DATA, data);
 	}
 
-	private void populateOrganization(final Intent intent, final b_2 vCard) {
-		if (vCard.h() != null) {
+	private void populateOrganization(final Intent intent, final VCard vCard) {
+		if (vCard.getOrganization() != null) {
 			// Only the first value is used as the company; an empty list here would throw.
-			intent.putExtra(ContactsContract.Intents.Insert.COMPANY, (String) vCard.h().a().get(0));
+			intent.putExtra(ContactsContract.Intents.Insert.COMPANY, (String) vCard.getOrganization().getValues().get(0));
 		}
 	}
 
-	private void populateTitle(final Intent intent, final b_2 vCard) {
-		if (!vCard.d().isEmpty()) {
-			intent.putExtra(ContactsContract.Intents.Insert.JOB_TITLE,	((bc) vCard.d().get(0)).b());
+	private void populateTitle(final Intent intent, final VCard vCard) {
+		if (!vCard.getTitles().isEmpty()) {
+			intent.putExtra(ContactsContract.Intents.Insert.JOB_TITLE,	((Title) vCard.getTitles().get(0)).getValue());
 		}
 	}
 
-	private void populateAddress(final Intent intent, final b_2 vCard) {
-		Iterator<a> iterator = vCard.e().iterator();
+	private void populateAddress(final Intent intent, final VCard vCard) {
+		Iterator<Address> iterator = vCard.getAddresses().iterator();
 		String postal = "";
-		a address = null;
+		Address address = null;
 		// Only the first address is used; the postal extra is still put as "" when there is none.
 		if (iterator.hasNext()) {
 			address = iterator.next();
-			if (address.a() != null) {
-				postal += address.a();
+			if (address.getStreetAddress() != null) {
+				postal += address.getStreetAddress();
 			}
-			if (address.b() != null) {
+			if (address.getLocality() != null) {
 				// Parts are joined with ", ", so a null first part leaves a leading ", ".
-				postal += ", " + address.b();
+				postal += ", " + address.getLocality();
 			}
-			if (address.c() != null) {
-				postal += ", " + address.c();
+			if (address.getRegion() != null) {
+				postal += ", " + address.getRegion();
 			}
-			if (address.e() != null) {
-				postal += ", " + address.e();
+			if (address.getCountry() != null) {
+				postal += ", " + address.getCountry();
 			}
 		}
 		intent.putExtra(ContactsContract.Intents.Insert.POSTAL, postal);
 		if (address != null) {
 			Optional<Integer> addressType = getAddressType(address);
-			if (addressType.a()) {
-				intent.putExtra(ContactsContract.Intents.Insert.POSTAL_TYPE, addressType.b());
+			if (addressType.isPresent()) {
+				intent.putExtra(ContactsContract.Intents.Insert.POSTAL_TYPE, addressType.get());
 			}
 		}
 	}
 
-	private Optional<Integer> getAddressType(final a address) {
-		for (ezvcard.a.a type : address.f()) {
+	private Optional<Integer> getAddressType(final Address address) {
+		for (AddressType type : address.getTypes()) {
 			// The first type that matches decides the result; any other type leaves POSTAL_TYPE
 			// unset.
-			if (ezvcard.a.a.b.equals(type)) {
+			if (AddressType.WORK.equals(type)) {
 				return optional(StructuredPostal.TYPE_WORK);
-			} else if (ezvcard.a.a.a.equals(type)) {
+			} else if (AddressType.HOME.equals(type)) {
 				return optional(StructuredPostal.TYPE_HOME);
 			}
 		}
-		return Optional.c();
+		return Optional.absent();
 	}
 
-	private List<ContentValues> getPhoneContent(final b_2 vCard) {
+	private List<ContentValues> getPhoneContent(final VCard vCard) {
 		List<ContentValues> result = new ArrayList<>();
-		for (ay telephone : vCard.g()) {
+		for (Telephone telephone : vCard.getTelephoneNumbers()) {
 			ContentValues contentValues = new ContentValues();
 			contentValues.put(ContactsContract.Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
 			// Falls back to the second value when the first is null.
-			if(telephone.a() == null) {
-				contentValues.put(Phone.NUMBER, telephone.b().a());
+			if(telephone.getText() == null) {
+				contentValues.put(Phone.NUMBER, telephone.getUri().getNumber());
 			} else {
-				contentValues.put(Phone.NUMBER, telephone.a());
+				contentValues.put(Phone.NUMBER, telephone.getText());
 			}
 			Optional<Integer> phoneType = getPhoneType(telephone);
-			if (phoneType.a()) {
-				contentValues.put(Phone.TYPE, phoneType.b());
+			if (phoneType.isPresent()) {
+				contentValues.put(Phone.TYPE, phoneType.get());
 			}
 			result.add(contentValues);
 		}
 		return result;
 	}
 
-	private List<ContentValues> getEmailContent(final b_2 vCard) {
+	private List<ContentValues> getEmailContent(final VCard vCard) {
 		List<ContentValues> result = new ArrayList<>();
-		for (o email : vCard.f()) {
+		for (ezvcard.property.Email email : vCard.getEmails()) {
 			ContentValues contentValues = new ContentValues();
 			contentValues.put(Data.MIMETYPE, Email.CONTENT_ITEM_TYPE);
-			contentValues.put(Email.DATA, email.b());
+			contentValues.put(Email.DATA, email.getValue());
 			Optional<Integer> emailType = getEmailType(email);
-			if (emailType.a()) {
-				contentValues.put(Email.TYPE, emailType.b());
+			if (emailType.isPresent()) {
+				contentValues.put(Email.TYPE, emailType.get());
 			}
 			result.add(contentValues);
 		}
 		return result;
 	}
 
-	private Optional<Integer> getEmailType(final o email) {
-		for (b type : email.a()) {
-			if (b.o.equals(type)) {
+	private Optional<Integer> getEmailType(final ezvcard.property.Email email) {
+		for (EmailType type : email.getTypes()) {
+			if (EmailType.WORK.equals(type)) {
 				return optional(Email.TYPE_WORK);
-			} else if (b.n.equals(type)) {
+			} else if (EmailType.HOME.equals(type)) {
 				return optional(Email.TYPE_HOME);
 			}
 		}
-		return Optional.c();
+		return Optional.absent();
 	}
 
-	private Optional<Integer> getPhoneType(final ay telephone) {
-		Iterator<i> iterator = telephone.c().iterator();
+	private Optional<Integer> getPhoneType(final Telephone telephone) {
+		Iterator<TelephoneType> iterator = telephone.getTypes().iterator();
 		// Only the first type entry is checked, so a later work or home type is ignored.
 		if (iterator.hasNext()) {
-            i telephoneType = iterator.next();
-			if (i.p.equals(telephoneType)) {
+            TelephoneType telephoneType = iterator.next();
+			if (TelephoneType.WORK.equals(telephoneType)) {
 				return optional(Phone.TYPE_WORK);
-			} else if (i.e.equals(telephoneType)) {
+			} else if (TelephoneType.HOME.equals(telephoneType)) {
 				return optional(Phone.TYPE_HOME);
-			} else if (i.c.equals(telephoneType)) {
+			} else if (TelephoneType.CELL.equals(telephoneType)) {
 				return optional(Phone.TYPE_MOBILE);
-			} else if (i.d.equals(telephoneType)) {
+			} else if (TelephoneType.FAX.equals(telephoneType)) {
 				return optional(Phone.TYPE_FAX_WORK);
-			} else if (i.b.equals(telephoneType)) {
+			} else if (TelephoneType.CAR.equals(telephoneType)) {
 				return optional(Phone.TYPE_CAR);
 			}
 		}
-		return Optional.c();
+		return Optional.absent();
 	}
 
 	private Optional<Integer> optional(final int value) {
-		return Optional.a(Integer.valueOf(value));
+		return Optional.of(Integer.valueOf(value));
 	}
 
 	private String getNotNullString(final String nullableString) {

@@ -31,7 +31,7 @@ public class CalendarEventIntentFactory {
     // Only the first calendar in the text is read, and only its first component is used; a payload
     // whose first component is not a VEvent fails the cast with ClassCastException.
     ICalendar iCalendar = Biweekly.parse(uri).first();
-    VEvent vEvent = (VEvent) iCalendar.getComponents().get(0);
+    VEvent vEvent = (VEvent) iCalendar.getEvents().get(0);
     
     // DTSTART is required here: an event without one throws NullPointerException instead of
     // producing an intent.
@@ -104,9 +104,9 @@ public class CalendarEventIntentFactory {
   public boolean isValid(ICalendar iCalendar) {
     // Each property is dereferenced without a null check, so an event lacking DTEND or SUMMARY
     // throws NullPointerException instead of returning false.
-    return ((VEvent)iCalendar.getComponents().get(0)).getDateStart().getValue().getTime() != 0 &&
-           ((VEvent)iCalendar.getComponents().get(0)).getDateEnd().getValue().getTime() != 0 &&
-           ((VEvent)iCalendar.getComponents().get(0)).getSummary().getValue() != null;
+    return ((VEvent)iCalendar.getEvents().get(0)).getDateStart().getValue().getTime() != 0 &&
+           ((VEvent)iCalendar.getEvents().get(0)).getDateEnd().getValue().getTime() != 0 &&
+           ((VEvent)iCalendar.getEvents().get(0)).getSummary().getValue() != null;
   }
 
 

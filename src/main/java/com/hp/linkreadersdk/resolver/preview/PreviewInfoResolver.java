@@ -10,10 +10,10 @@ import java.net.URISyntaxException;
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
-import org.jsoup.a;
+import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
-import org.jsoup.nodes.f;
-import org.jsoup.select.c;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
 
 /**
  * Builds PreviewInfo from an HTTP response. HTML yields a title and image taken from the page, and
@@ -51,8 +51,8 @@ public class PreviewInfoResolver {
 		if(response.getBody() != null){
 			// Makes a separate request for the URL and discards the result. Its I/O errors still
 			// propagate out of this method.
-			a.a(url).a().b().toString();
-			bodilessHtml = a.a(getBodilessHtml(response), url);
+			Jsoup.connect(url).get().body().toString();
+			bodilessHtml = Jsoup.parse(getBodilessHtml(response), url);
 		}
 
 		return fetchInfoFromUrl(url, bodilessHtml, mimeType);
@@ -76,31 +76,31 @@ public class PreviewInfoResolver {
 		String previewTitle = null;
 
 		// If this is null, both the title and the image stay null, which skips the URL fallback.
-		f elementDocument = document.b();
+		Element elementDocument = document.head();
 		if(elementDocument != null) {
-			c metasOG = elementDocument.a("meta[property=og:title]");
-			if (metasOG != null && metasOG.c() != null) {
-				previewTitle = metasOG.c().d("content");
+			Elements metasOG = elementDocument.select("meta[property=og:title]");
+			if (metasOG != null && metasOG.first() != null) {
+				previewTitle = metasOG.first().attr("content");
 			}
 			if (previewTitle == null) {
-				c metasDC = elementDocument.a("meta[name=DC.title]");
-				if (metasDC != null && metasDC.c() != null) {
-					previewTitle = metasDC.c().d("content");
+				Elements metasDC = elementDocument.select("meta[name=DC.title]");
+				if (metasDC != null && metasDC.first() != null) {
+					previewTitle = metasDC.first().attr("content");
 				}
 			}
 			if (previewTitle == null) {
-				f element = elementDocument.b("title").c();
+				Element element = elementDocument.getElementsByTag("title").first();
 				if (element != null) {
-					previewTitle = element.s();
+					previewTitle = element.text();
 				}
 			}
 			if (previewTitle == null) {
 				previewTitle = url;
 			}
 
-			metasOG = elementDocument.a("meta[property=og:image]");
-			if (metasOG != null && metasOG.c() != null) {
-				previewImage = metasOG.c().d("content");
+			metasOG = elementDocument.select("meta[property=og:image]");
+			if (metasOG != null && metasOG.first() != null) {
+				previewImage = metasOG.first().attr("content");
 			}
 		}
 

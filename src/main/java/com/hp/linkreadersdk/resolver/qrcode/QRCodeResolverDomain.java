@@ -1,20 +1,21 @@
 package com.hp.linkreadersdk.resolver.qrcode;
 
 import com.hp.linkreadersdk.AppDatabase;
-import com.reactiveandroid.a;
-import com.reactiveandroid.annotation.f;
-import com.reactiveandroid.annotation.i;
+import com.reactiveandroid.Model;
+import com.reactiveandroid.annotation.Column;
+import com.reactiveandroid.annotation.PrimaryKey;
+import com.reactiveandroid.annotation.Table;
 
 /**
  * Stored in the qrcode_domains table of AppDatabase.
  */
-@i(a = "qrcode_domains", b = AppDatabase.class)
-public class QRCodeResolverDomain extends a {
+@Table(name = "qrcode_domains", database = AppDatabase.class)
+public class QRCodeResolverDomain extends Model {
 
-    @f
+    @PrimaryKey
     private Long id;
 
-    @com.reactiveandroid.annotation.a(a = "url")
+    @Column(name = "url")
     private String url;
 
     public QRCodeResolverDomain() {

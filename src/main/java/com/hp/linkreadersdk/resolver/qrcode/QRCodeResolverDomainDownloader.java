@@ -46,7 +46,7 @@ public class QRCodeResolverDomainDownloader {
 
             @Override
             public void onSuccess(LinkHttpResponse response) {
-                QRCodeResolverDomains qrCodeResolverDomains = WhitelistResultAdapter.getGson().a(response.getBody(), QRCodeResolverDomains.class);
+                QRCodeResolverDomains qrCodeResolverDomains = WhitelistResultAdapter.getGson().fromJson(response.getBody(), QRCodeResolverDomains.class);
                 // The lists are saved only when resolver domains are present. The stegasis list
                 // may still be null when passed on.
                 if (qrCodeResolverDomains != null && qrCodeResolverDomains.getResolverDomains() != null) {

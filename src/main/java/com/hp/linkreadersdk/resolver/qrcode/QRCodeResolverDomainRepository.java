@@ -1,7 +1,7 @@
 package com.hp.linkreadersdk.resolver.qrcode;
 
 import com.reactiveandroid.query.Select;
-import com.reactiveandroid.query.b;
+import com.reactiveandroid.query.Delete;
 
 import java.util.List;
 
@@ -22,16 +22,16 @@ public class QRCodeResolverDomainRepository {
     }
 
     public int count() {
-        return Select.a(QRCodeResolverDomain.class).a();
+        return Select.from(QRCodeResolverDomain.class).count();
     }
 
     public List<QRCodeResolverDomain> getAll() {
-        return Select.a(QRCodeResolverDomain.class).c();
+        return Select.from(QRCodeResolverDomain.class).fetch();
     }
 
     public void deleteAll() {
         // Removes every row in qrcode_domains.
-        b.a(QRCodeResolverDomain.class).d();
+        Delete.from(QRCodeResolverDomain.class).execute();
     }
 
 }
