@@ -28,9 +28,9 @@ public abstract class CaptureManagerBase {
     private synchronized TalbemexCaptureCallback getCaptureCallback() {
         if (captureCallback == null) {
             if (this instanceof HeadlessCaptureManager) {
-                captureCallback = new TalbemexCaptureCallback(new HeadlessDetectorImpl((HeadlessCaptureManager) this), context);
+                captureCallback = new TalbemexCaptureCallback(new HeadlessDetectorImpl((HeadlessCaptureManager) this, context), context);
             } else {
-                captureCallback = new TalbemexCaptureCallback(new CaptureCallbackAdapter(this), context);
+                captureCallback = new TalbemexCaptureCallback(new CaptureCallbackAdapter(this, context), context);
             }
         }
         return captureCallback;

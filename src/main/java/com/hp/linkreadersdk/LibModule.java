@@ -108,6 +108,7 @@ import javax.inject.Singleton;
                 ShareIntentFactory.class,
                 SMSAction.class,
                 SMSIntentFactory.class,
+                TalbemexCaptureCallback.class,
                 URLAction.class,
                 WebViewActivity.class,
         },

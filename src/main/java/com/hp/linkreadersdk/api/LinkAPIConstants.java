@@ -2,7 +2,7 @@ package com.hp.linkreadersdk.api;
 
 public interface LinkAPIConstants {
 
-    String RESOLVER_PRODUCTION_URL = "https://resolve.livepaperapi.com";
+    String RESOLVER_PRODUCTION_URL = System.getProperty("com.hp.linkreadersdk.RESOLVER_URL", "https://resolve.livepaperapi.com");
     String RESOLVER_STAGING_URL = "https://stage.resolve.livepaperapi.com";
     /**
      * Dev resolves against the staging resolver host; only the authorization and imaginator URLs

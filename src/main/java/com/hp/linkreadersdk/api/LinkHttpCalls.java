@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 public class LinkHttpCalls {
 
-    private static final String PORTAL_URL = "https://mylinks.linkcreationstudio.com";
+    private static final String PORTAL_URL = System.getProperty("com.hp.linkreadersdk.PORTAL_URL", "https://mylinks.linkcreationstudio.com");
     private static final String APP_VERSION_NUMBER = "3.7.1";
 
 

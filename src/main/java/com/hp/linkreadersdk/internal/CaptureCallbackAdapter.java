@@ -23,14 +23,16 @@ import java.net.URISyntaxException;
  */
 public class CaptureCallbackAdapter {
     private final CaptureManagerBase captureManager;
+    private final Context context;
 
-    public CaptureCallbackAdapter(CaptureManagerBase captureManager) {
+    public CaptureCallbackAdapter(CaptureManagerBase captureManager, Context context) {
         this.captureManager = captureManager;
+        this.context = context;
     }
 
     /** A QR link is resolved at the resolver when its host is one of the LPP resolver domains. */
     public boolean isResolvable(String qrCode) throws URISyntaxException, MalformedURLException {
-        return DomainPayoffChecker.isFromLPP(Injector.getObjectGraph().get(Context.class), qrCode);
+        return DomainPayoffChecker.isFromLPP(context, qrCode);
     }
 
     /** The trigger id of a resolver link is its last path segment. */
@@ -48,14 +50,13 @@ public class CaptureCallbackAdapter {
     }
 
     public void resolveWatermark(String clientId, String watermark, ResolverResponseHandler handler) {
-        Context context = Injector.getObjectGraph().get(Context.class);
         resolve(clientId, watermark, watermark, context, handler);
     }
 
     private void resolve(String clientId, String triggerId, String payloadData, Context context,
                          ResolverResponseHandler handler) {
         new PayloadResolveTask(clientId, context.getPackageName(), handler, payloadData,
-                Injector.getObjectGraph().get(RichPayoffValidator.class),
+                new RichPayoffValidator(),
                 Injector.getObjectGraph().get(IconRepositoryService.class), context).execute(triggerId);
     }
 

@@ -12,8 +12,8 @@ import com.hp.linkreadersdk.payload.LRUid;
 public class HeadlessDetectorImpl extends CaptureCallbackAdapter implements HeadlessDetector {
     private final HeadlessCaptureManager manager;
 
-    public HeadlessDetectorImpl(HeadlessCaptureManager manager) {
-        super(manager);
+    public HeadlessDetectorImpl(HeadlessCaptureManager manager, android.content.Context context) {
+        super(manager, context);
         this.manager = manager;
     }
 
