@@ -19,7 +19,21 @@ public class CameraInitProvider extends ContentProvider {
         return true;
     }
 
+    /**
+     * The application context; before the provider has run (or where providers are not started,
+     * as on a test host) it is the process's current application.
+     */
     public static Context getAppContext() {
+        if (sAppContext == null) {
+            try {
+                Object app = Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+                if (app instanceof Context) {
+                    sAppContext = (Context) app;
+                }
+            } catch (ReflectiveOperationException | RuntimeException e) {
+                // no current application yet
+            }
+        }
         return sAppContext;
     }
 
