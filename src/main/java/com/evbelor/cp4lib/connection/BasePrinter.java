@@ -595,6 +595,11 @@ public abstract class BasePrinter implements Printer2 {
         this.authCountListener = authCountListener;
     }
 
+    @Override
+    public void setAuthCountListener2(AuthCountListener listener) {
+        setAuthCountListener(listener);
+    }
+
     public void setApprovalListener(ApprovalListener approvalListener) {
         this.approvalListener = approvalListener;
     }

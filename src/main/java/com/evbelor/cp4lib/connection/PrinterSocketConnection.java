@@ -564,7 +564,6 @@ public class PrinterSocketConnection extends BasePrinter {
         return new byte[0];
     }
 
-    @Override
     public byte[] readResponse(InputStream inputStream, long readTime) {
         byte[] response = new byte[0];
         long totalTime = 0;

@@ -29,7 +29,7 @@ class AutoConnectNotifyHandler(private var result:ByteArray,private var emitter:
         if (dataLength < length) {
             try {
                 emitter!!.onError(TimeoutException("notify data error"))
-                CP4ServiceClass.MSTAModeFunctionClass?.onConnectionFailed()
+                CP4ServiceClass.mSTAModeFunctionClass?.onConnectionFailed()
             } catch (e: Exception) {
                 RxJavaPlugins.onError(TimeoutException("notify data error"))
             }

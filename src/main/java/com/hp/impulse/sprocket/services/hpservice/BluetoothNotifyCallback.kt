@@ -22,7 +22,7 @@ class BluetoothNotifyCallback(private val notify: ObservableEmitter<Any>, privat
     override fun onCharacteristicChanged(result: ByteArray) {
         // Each notification starts a new thread, so tasks for back-to-back notifications can run
         // concurrently and finish out of order.
-        thread(block = com.hp.impulse.sprocket.services.hpservice.CharacteristicChangedTask(result, notify, cpsc, baseActivityPrinterDetails, context))
+        thread(block = AutoConnectNotifyHandler(result, notify, cpsc, baseActivityPrinterDetails, context))
     }
 
     override fun onNotifyFailure(exception: BleException) {

@@ -50,7 +50,7 @@ class CP4NotifyCallback : BleNotifyCallback {
             if (dataLength < length) {
                 try {
                     emitter!!.onError(TimeoutException("notify data error"))
-                    CP4ServiceClass.MSTAModeFunctionClass?.onConnectionFailed()
+                    CP4ServiceClass.mSTAModeFunctionClass?.onConnectionFailed()
                 } catch (e: Exception) {
                     RxJavaPlugins.onError(TimeoutException("notify data error"))
                 }
@@ -81,25 +81,25 @@ class CP4NotifyCallback : BleNotifyCallback {
                         System.arraycopy(result, 5, ipb, 0, ipb.size)
                         val ip = String(ipb)
                         service.showConnectByIpDialog(ip)
-                        CP4ServiceClass.MPrinterDetails.ip = ip
+                        CP4ServiceClass.mPrinterDetails.ip = ip
                     }
                 } else if (networkFlag.toInt() == 2){
                     GlobalScope.launch (Dispatchers.IO){
-                        CP4ServiceClass.MSTAModeFunctionClass?.onConnectionFailed()
+                        CP4ServiceClass.mSTAModeFunctionClass?.onConnectionFailed()
                         withContext(Dispatchers.Main){
 
                         }
                     }
                 } else if (networkFlag.toInt() == 3) {
                     GlobalScope.launch (Dispatchers.IO){
-                        CP4ServiceClass.MSTAModeFunctionClass?.onConnectionFailed()
+                        CP4ServiceClass.mSTAModeFunctionClass?.onConnectionFailed()
                         withContext(Dispatchers.Main){
 
                         }
                     }
                 } else{
                     GlobalScope.launch (Dispatchers.IO){
-                        CP4ServiceClass.MSTAModeFunctionClass?.onConnectionFailed()
+                        CP4ServiceClass.mSTAModeFunctionClass?.onConnectionFailed()
                         withContext(Dispatchers.Main){
 
                         }

@@ -102,6 +102,16 @@ import kotlinx.coroutines.Dispatchers.Main
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import com.hp.impulse.sprocket.services.hpservice.onAPModeConnected as apModeConnectedWork
+import com.hp.impulse.sprocket.services.hpservice.onSTAConfiguredUpdateValues as staConfiguredMainWork
+import com.hp.impulse.sprocket.services.hpservice.multiPrintPrintFunction as multiPrintWork
+import com.hp.impulse.sprocket.services.hpservice.multiCopyPrintFunction as multiCopyPrintWork
+import com.hp.impulse.sprocket.services.hpservice.connectByIpCoroutine as connectByIpWorkWithContext
+import com.hp.impulse.sprocket.services.hpservice.firmwareVersionCoroutine as firmwareVersionWork
+import com.hp.impulse.sprocket.services.hpservice.printerStatusCoroutine as printerDetailsMainWork
+import com.hp.impulse.sprocket.services.hpservice.activePassiveStatusCoroutine as activePassiveMainWork
+import com.hp.impulse.sprocket.services.hpservice.printerModeTypeCoroutine as printerModeMainWork
+import com.hp.impulse.sprocket.services.hpservice.disconnectConnectedPrintersStep as disconnectMainWork
 
 class CP4ServiceClass : Service(), STAModeFunctionClass, APModeFunctionClass {
 
@@ -124,7 +134,7 @@ class CP4ServiceClass : Service(), STAModeFunctionClass, APModeFunctionClass {
 
     companion object {
         var mSelectedbleDevice: BleDevice? = null
-        private var sprocketService: SprocketService? = null
+        var sprocketService: SprocketService? = null
         var mNumberOfCopies: Int = 0
         var mCurrentPosition: Int = 0
         var bleGattCallback: BleGattCallback? = null
@@ -156,9 +166,9 @@ class CP4ServiceClass : Service(), STAModeFunctionClass, APModeFunctionClass {
 
     }
 
-    class HPDiscoveryServiceBinder : Binder() {
+    inner class HPDiscoveryServiceBinder : Binder() {
         val service: CP4ServiceClass
-            get() = CP4ServiceClass()
+            get() = this@CP4ServiceClass
     }
 
     private val mBinder = HPDiscoveryServiceBinder()
@@ -398,7 +408,7 @@ class CP4ServiceClass : Service(), STAModeFunctionClass, APModeFunctionClass {
             switchingPrinterMethod()
             updateActivePassiveStatus("true")
             withContext(Main) {
-                staConfiguredMainWork(this@CP4ServiceClass)
+                staConfiguredMainWork()
             }
         }
     }
@@ -480,7 +490,7 @@ class CP4ServiceClass : Service(), STAModeFunctionClass, APModeFunctionClass {
             mViewModel = PrinterViewModal(application)
             CP4Helper.getActiveStatus { active ->
                 GlobalScope.launch(IO) {
-                    printerStatusWork(this@CP4ServiceClass, active)
+                    applyActivePassiveStatus(active)
                 }
             }
 
@@ -493,7 +503,7 @@ class CP4ServiceClass : Service(), STAModeFunctionClass, APModeFunctionClass {
 
                 override fun onVersion(version: String?) {
                     GlobalScope.launch(IO) {
-                        versionWork(version, this@CP4ServiceClass)
+                        updateFirmwareVersion(version)
                     }
                 }
 
@@ -514,7 +524,7 @@ class CP4ServiceClass : Service(), STAModeFunctionClass, APModeFunctionClass {
                     mPrinterDetails.battery = data.data.toString()
                 } else if (code == -0x3f.toByte()) {
                     GlobalScope.launch(IO) {
-                        printerDataWork(data, this@CP4ServiceClass)
+                        updateFirmwareFromResult(data)
                     }
                 }// Get serial number
                 else if (code == 0x01.toByte()) {
@@ -836,7 +846,7 @@ class CP4ServiceClass : Service(), STAModeFunctionClass, APModeFunctionClass {
 
     private fun multiCopyPrintFunction(numberOfCopies: Int, PrintingImagesBitmapHashmap: HashMap<Int, Bitmap>?) {
         GlobalScope.launch(IO) {
-            multiCopyPrintWork(PrintingImagesBitmapHashmap, numberOfCopies, this@CP4ServiceClass)
+            multiCopyPrintWork(PrintingImagesBitmapHashmap!!, numberOfCopies)
         }
     }
 
@@ -847,7 +857,7 @@ class CP4ServiceClass : Service(), STAModeFunctionClass, APModeFunctionClass {
 
     private fun multiPrintPrintFunction(PrintingImagesBitmapHashmap: HashMap<Int, Bitmap>?) {
         GlobalScope.launch(IO) {
-            multiPrintWork(PrintingImagesBitmapHashmap, this@CP4ServiceClass)
+            multiPrintWork(PrintingImagesBitmapHashmap!!)
         }
     }
 
@@ -1120,7 +1130,7 @@ class CP4ServiceClass : Service(), STAModeFunctionClass, APModeFunctionClass {
 
     fun showConnectByIpDialog(ip: String) {
         thread {
-            connectByIpWork(ip, this@CP4ServiceClass)
+            ConnectByIpAction(ip, this@CP4ServiceClass)()
 
         }
     }
@@ -1168,7 +1178,7 @@ class CP4ServiceClass : Service(), STAModeFunctionClass, APModeFunctionClass {
         override fun onServiceConnected(className: ComponentName?, service: IBinder) {
             // The binder must be SprocketService's own binder type; any other binder fails this
             // cast.
-            val binder = service as SprocketService.SprocketPrinterServiceBinder
+            val binder = service as SprocketService.SprocketServiceBinder
             sprocketService = binder.service
         }
     }
@@ -1228,7 +1238,7 @@ class CP4ServiceClass : Service(), STAModeFunctionClass, APModeFunctionClass {
 
     fun onStartFirmwareUpgrade(baseActivity: BaseActivity, mFirmwareFile: File, mListener: FirmwareToPrinter.FirmwareSendListener) {
         thread {
-            firmwareUpgradeWork(mFirmwareFile, this@CP4ServiceClass, mListener)
+            FirmwareUploadAction(mFirmwareFile, this@CP4ServiceClass, mListener)()
         }
     }
 
@@ -1340,7 +1350,7 @@ class CP4ServiceClass : Service(), STAModeFunctionClass, APModeFunctionClass {
 
     private fun setAssociateThing(physicalId: String, firmwareVersion: String?, printerName: String?) {
         android.util.Log.e("MORGAN", "HP600 device address1852> $physicalId")
-        Copilot.getInstance().Manage.CopilotConnect.Thing.associateThing(physicalId, firmwareVersion, printerName).build().execute(AssociateThingRequestListener())
+        Copilot.getInstance().Manage.CopilotConnect.Thing.associateThing(physicalId, firmwareVersion, printerName).build().execute(AssociateThingListener())
     }
 
     internal fun updateThingId(physicalId: String, firmwareVersion: String?, finalFwCode: String?, batteryStatus: Int) {

@@ -27,7 +27,7 @@ internal suspend fun CP4ServiceClass.connectByIpCoroutine(ip: String, cpsc: CP4S
                             mPrinterDetails.ip = ip
                             mPrinterDetails.printerErrorCode = mDefaultErrorCode
                             mPrinterDetails.connectedStatus = "true"
-                            cpsc.printerActiveStatus = true
+                            cpsc.setPrinterActiveStatus(true)
                             cpsc.onSTAConfiguredUpdateValues()
                             cpsc.switchingPrinterMethod()
                             cpsc.getPrinterStatus()

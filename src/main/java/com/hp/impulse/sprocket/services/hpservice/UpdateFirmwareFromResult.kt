@@ -6,7 +6,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 // Update firmware version from ResultData
-internal suspend fun CP4ServiceClass.updateFirmwareFromResult(resultData: ResultData) {
+internal suspend fun CP4ServiceClass.updateFirmwareFromResult(resultData: ResultData<*>) {
     // Whatever resultData.data holds is stored as its string form; a null would become the text
     // "null" here and in the persisted details.
     CP4ServiceClass.mPrinterDetails.fwVersion = resultData.data.toString()
