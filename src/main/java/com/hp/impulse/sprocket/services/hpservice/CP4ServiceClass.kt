@@ -1178,7 +1178,7 @@ class CP4ServiceClass : Service(), STAModeFunctionClass, APModeFunctionClass {
         override fun onServiceConnected(className: ComponentName?, service: IBinder) {
             // The binder must be SprocketService's own binder type; any other binder fails this
             // cast.
-            val binder = service as SprocketService.SprocketServiceBinder
+            val binder = service as SprocketService.SprocketPrinterServiceBinder
             sprocketService = binder.service
         }
     }
