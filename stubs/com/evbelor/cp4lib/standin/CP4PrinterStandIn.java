@@ -1,8 +1,11 @@
 // Stand-in for an HP Sprocket Studio Plus (CP4) printer, the device that com.evbelor.cp4lib talks to.
 // It serves the library's Wi-Fi protocol on loopback (discovery datagrams, the command port and the
 // data port) and keeps its own state: serial, model, customer code, network mode and SSID, battery,
-// firmware version, errors, print status and the jobs and firmware it accepted.
+// firmware version, errors, print status and the jobs and firmware it accepted. Its BLE side
+// (onBleRead/onBleWrite) answers the setup characteristics; a test links it to a BLE connection.
 package com.evbelor.cp4lib.standin;
+
+import com.evbelor.cp4lib.CP4Helper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -106,6 +109,66 @@ public class CP4PrinterStandIn {
     public void setErrors(int errorBits) {
         errors = errorBits;
         pushAll(frame(0x13, machineStatus()));
+    }
+
+    // ---- BLE setup service ----
+    private volatile String pendingSsid = "";
+
+    /** Value of a readable characteristic of the setup service. */
+    public synchronized byte[] onBleRead(String uuid) {
+        if (CP4Helper.WiFiSecurityUUID.equalsIgnoreCase(uuid)) {
+            return new byte[]{(byte) securityType};
+        }
+        return new byte[0];
+    }
+
+    /**
+     * A write to a characteristic of the setup service; returns the notification the printer
+     * sends in answer, or null. Writing the password makes the printer join the network written
+     * before it (STA mode); the set-AP command brings its own hotspot back (AP mode).
+     */
+    public synchronized byte[] onBleWrite(String uuid, byte[] value) {
+        if (CP4Helper.WiFiSecurityUUID.equalsIgnoreCase(uuid)) {
+            securityType = value.length > 0 ? value[0] & 0xff : 0;
+        } else if (CP4Helper.WiFiSSIDUUID.equalsIgnoreCase(uuid)) {
+            pendingSsid = new String(value, StandardCharsets.UTF_8);
+        } else if (CP4Helper.WiFiPasswordUUID.equalsIgnoreCase(uuid)) {
+            password = new String(value, StandardCharsets.UTF_8);
+            mode = MODE_STA;
+            ssid = pendingSsid;
+            byte[] ip = host.getBytes(StandardCharsets.US_ASCII);
+            byte[] answer = new byte[ip.length + 1];
+            answer[0] = 1;
+            System.arraycopy(ip, 0, answer, 1, ip.length);
+            return frame(CP4Helper.CMD_CONFIG_NETWORK, answer);
+        } else if (CP4Helper.configUUID.equalsIgnoreCase(uuid) && value.length > 3 && value[0] == HEAD) {
+            switch (value[3]) {
+                case CP4Helper.CMD_BT_READ_SN:
+                    return frame(CP4Helper.CMD_BT_READ_SN, serial.getBytes(StandardCharsets.US_ASCII));
+                case CP4Helper.CMD_BT_READ_MODE:
+                    return frame(CP4Helper.CMD_BT_READ_MODE, modeData());
+                case CP4Helper.CMD_BT_SET_AP:
+                    mode = MODE_AP;
+                    ssid = name;
+                    password = "";
+                    return frame(CP4Helper.CMD_BT_SET_AP, new byte[]{1});
+                default:
+                    return null;
+            }
+        }
+        return null;
+    }
+
+    /** Mode, then length-prefixed SSID, model, password and IP address. */
+    private byte[] modeData() {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        b.write(mode);
+        for (String field : new String[]{ssid, model, password, host}) {
+            byte[] bytes = field.getBytes(StandardCharsets.UTF_8);
+            b.write(bytes.length);
+            b.write(bytes, 0, bytes.length);
+        }
+        return b.toByteArray();
     }
 
     // ---- discovery ----
