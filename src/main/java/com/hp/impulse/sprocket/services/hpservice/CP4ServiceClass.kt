@@ -518,7 +518,7 @@ class CP4ServiceClass : Service(), STAModeFunctionClass, APModeFunctionClass {
                 }
             }
             CP4Helper.setResultListener { data ->
-                val code = data.code
+                val code = data.code.toInt()
                 // Get battery level
                 if (code == -0x40.toByte()) {
                     mPrinterDetails.battery = data.data.toString()
@@ -527,7 +527,7 @@ class CP4ServiceClass : Service(), STAModeFunctionClass, APModeFunctionClass {
                         updateFirmwareFromResult(data)
                     }
                 }// Get serial number
-                else if (code == 0x01.toByte()) {
+                else if (code == 0x01) {
                     mPrinterDetails.sn = data.data.toString()
                 }
                 else if (code == -0x3e.toByte()) {

@@ -20,7 +20,8 @@ import java.io.ByteArrayInputStream
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
-class CP4HelperScratchTest {
+/** The library against the printer stand-in: discovery, connection, status, a print and a firmware upload. */
+class CP4LibraryTest {
     private val printer = CP4PrinterStandIn()
     private val app: Application = RuntimeEnvironment.getApplication()
 
@@ -31,7 +32,7 @@ class CP4HelperScratchTest {
     }
     @After fun tearDown() { CP4Helper.disconnect(); printer.stop() }
 
-    @Test fun everything() {
+    @Test fun talksToThePrinter() {
         var found: CP4Printer? = null
         val d = CP4Discovery(); d.startDiscovery { found = it }
         waitFor("discovery") { found != null }; d.stopDiscovery()

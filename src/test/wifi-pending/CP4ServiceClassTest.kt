@@ -1,0 +1,195 @@
+package com.hp.impulse.sprocket.services.hpservice
+
+import android.Manifest
+import android.app.Application
+import android.bluetooth.BluetoothManager
+import android.content.ComponentName
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.net.ConnectivityManager
+import android.os.Looper
+import org.robolectric.RuntimeEnvironment
+import androidx.fragment.app.FragmentActivity
+import com.clj.fastble.BleManager
+import com.clj.fastble.data.BleDevice
+import com.evbelor.cp4lib.CP4Helper
+import com.evbelor.cp4lib.standin.CP4PrinterStandIn
+import com.evbelor.print.cp4demo.Service.STAModeFunctionClass
+import com.hp.impulse.sprocket.activity.BaseActivity
+import com.hp.impulse.sprocket.activity.CameraAccessActivity
+import com.hp.impulse.sprocket.database.hpdatabase.PrinterDetails
+import com.hp.impulse.sprocket.interfaces.SprocketStudioPlusPrinterErrorListener
+import com.hp.impulse.sprocket.presenter.PreviewPresenter
+import com.hp.impulse.sprocket.services.FirmwareToPrinter
+import com.hp.impulse.sprocket.util.hp600.getIp
+import com.hp.impulselib.SprocketService
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+/** The Wi-Fi printer jobs, run through CP4ServiceClass against the CP4 printer stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class CP4ServiceClassTest {
+    private val printer = CP4PrinterStandIn()
+    private val app: Application = RuntimeEnvironment.getApplication()
+    private lateinit var service: CP4ServiceClass
+    private val setupEvents = mutableListOf<String>()
+    private val setupListener = object : STAModeFunctionClass {
+        override fun onScanningDevice() {}
+        override fun onBleConnected() {}
+        override fun onPrinterConnected() { setupEvents += "connected" }
+        override fun onConnectionFailed() { setupEvents += "failed" }
+    }
+
+    @Before
+    fun setUp() {
+        printer.start()
+        printer.pointLibraryHere()
+        // No Wi-Fi network object: the library then opens plain sockets to the printer.
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).clearAllNetworks()
+        CP4ServiceClass.mSelectedbleDevice = null
+        CP4ServiceClass.mPrinterDetails = PrinterDetails()
+        BaseActivity.mFWUpdationIsRunning = false
+        BaseActivity.mFWUpdationSnackbarVisible = false
+        // The Bluetooth printers' service that CP4ServiceClass binds to on creation.
+        val sprocket = Robolectric.buildService(SprocketService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, SprocketService::class.java), sprocket.onBind(Intent()))
+        val created = Robolectric.buildService(CP4ServiceClass::class.java).create().get()
+        service = (created.onBind(Intent(app, CP4ServiceClass::class.java)) as CP4ServiceClass.HPDiscoveryServiceBinder).service
+        service.setPrinterConnectedListeners(setupListener)
+    }
+
+    @After
+    fun tearDown() {
+        CP4Helper.disconnect()
+        printer.stop()
+    }
+
+    @Test
+    fun discoversAndConnectsThePrinter() {
+        service.onAPModeScanning(app, printer.name, PrinterDetails().apply { name = printer.name })
+        waitFor("connection") { "connected" in setupEvents }
+        assertTrue(CP4Helper.isConnect())
+        waitFor("active host") { printer.active }
+        assertArrayEquals(getIp(), printer.claimedBy)
+    }
+
+    @Test
+    fun readsStatusSerialAndModel() {
+        connect()
+        CP4Helper.getDevStatus()
+        waitFor("status") { CP4ServiceClass.mPrinterDetails.fwVersion == "1.2.3" && CP4ServiceClass.mPrinterDetails.battery == "80" }
+        assertEquals(printer.serial, CP4Helper.getSN())
+        var model: String? = null
+        CP4Helper.getModel { model = it }
+        waitFor("model") { model != null }
+        assertEquals(printer.model, model)
+    }
+
+    @Test
+    fun switchesBetweenStaAndApMode() {
+        connect()
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN)
+        val device = app.getSystemService(BluetoothManager::class.java)!!.adapter.getRemoteDevice("00:11:22:33:44:55")
+        val ble = CP4PrinterBleLink(printer, device)
+        BleManager.getInstance().init(app)
+        service.initBluetooth(Robolectric.buildActivity(FragmentActivity::class.java).get())
+        service.connectPrinter(BleDevice(device))
+        waitFor("BLE notifications") { ble.notifying }
+        service.configWithWifi("HomeNet", "secret", setupListener)
+        waitFor("STA mode") { printer.mode == CP4PrinterStandIn.MODE_STA }
+        assertEquals("HomeNet", printer.ssid)
+        service.disconnectConnectedPrinters(app)
+        waitFor("AP mode") { printer.mode == CP4PrinterStandIn.MODE_AP }
+        waitFor("Wi-Fi link closed") { !CP4Helper.isConnect() }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun printsAnImage() {
+        connect()
+        BaseActivity.isPrintingCancelled = false
+        PreviewPresenter.SelectedPreviewImageArraylist = hashMapOf(0 to Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888))
+        service.checkPrintMode(1)
+        waitFor("print job", 40_000) { printer.jobs.size == 1 && CP4ServiceClass.printerStatus == "Finish" }
+        val job = printer.jobs[0]
+        val size = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+        BitmapFactory.decodeByteArray(job, 0, job.size, size)
+        assertEquals(1232, size.outWidth)
+        assertEquals(1786, size.outHeight)
+    }
+
+    @Test
+    fun printerErrorReachesTheScreen() {
+        connect()
+        val errors = mutableListOf<Pair<String, Int>>()
+        service.setPrinterErrorListeners(object : SprocketStudioPlusPrinterErrorListener {
+            override fun onPrintingDone() {}
+            override fun onPrintingStarted(printerName: String?) {}
+            override fun onPrinterError(printerName: String, printJobId: Int) { errors += printerName to printJobId }
+            override fun onPrintingFirmwareError(printerName: String?) {}
+        })
+        printer.setErrors(CP4PrinterStandIn.ERR_NO_PAPER)
+        waitFor("error") { errors.any { it.second == 1 } }
+        assertEquals(1, CP4ServiceClass.mPrinterDetails.printerErrorCode)
+        assertTrue(errors.first { it.second == 1 }.first.isNotEmpty())
+    }
+
+    @Test
+    fun uploadsFirmware() {
+        connect()
+        val image = File(app.cacheDir, "cp4.bin")
+        image.writeBytes(CP4PrinterStandIn.FIRMWARE_MAGIC + byteArrayOf(2, 0, 1) + ByteArray(20_000) { it.toByte() })
+        val programmed = mutableListOf<Int>()
+        var error: String? = null
+        val activity = Robolectric.buildActivity(CameraAccessActivity::class.java).get()
+        service.onStartFirmwareUpgrade(activity, image, object : FirmwareToPrinter.FirmwareSendListener {
+            override fun onProgress(progress: Int) {}
+            override fun onGetProgress(progress: Int) { programmed += progress }
+            override fun onFirmwareError(message: String?) { error = message }
+        })
+        waitFor("programming") { 100 in programmed }
+        assertNull(error)
+        assertEquals(1, printer.firmwareImages.size)
+        CP4Helper.getDevStatus()
+        waitFor("new version") { CP4ServiceClass.mPrinterDetails.fwVersion == "2.0.1" }
+    }
+
+    @Test
+    fun refusesAPrinterOfAnotherCustomer() {
+        printer.customerCode = "XX"
+        service.connectDeviceUsingAddress(printer.address(), PrinterDetails())
+        waitFor("failure") { "failed" in setupEvents }
+        assertFalse(CP4Helper.isConnect())
+    }
+
+    /** Connects as the printer list does, then refreshes the status as the screens do on resume. */
+    private fun connect() {
+        service.connectDeviceUsingAddress(printer.address(), PrinterDetails())
+        waitFor("connection") { "connected" in setupEvents }
+        waitFor("active host") { printer.active }
+        service.getPrinterStatus()
+        waitFor("active status") { service.mActivePassiveInsertValue }
+    }
+
+    private fun waitFor(what: String, timeoutMs: Long = 20_000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+    }
+}
