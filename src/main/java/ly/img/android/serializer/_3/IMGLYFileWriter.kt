@@ -101,7 +101,7 @@ class IMGLYFileWriter(private val settingsList: SettingsList) {
     fun writeJson(writer: Writer) = IMGLYJsonWriter.writerJson(createHashMap(), writer)
 
 
-    private fun createHashMap(): Map<String, Any> = FileMapper.writeFrom(createFile())
+    private fun createHashMap(): Map<String, Any?> = FileMapper.writeFrom(createFile())
 
     private fun createFile(): PESDKFile {
         // loadImageInfo must run before any writer, because it sets imageRect, imageAspect, the
@@ -370,7 +370,7 @@ class IMGLYFileWriter(private val settingsList: SettingsList) {
                 it.start = PESDKFileVector(focusCoords[0], focusCoords[1])
                 it.end = PESDKFileVector(focusCoords[2], focusCoords[3])
                 it.size = (focusSettings.focusInnerRadius.toDouble()) * cropScaleValue
-                it.blurRadius = (focusSettings.intensity / 20).toDouble()
+                it.blurRadius = (focusSettings.intensity / 20).toFloat()
                 it.gradientSize = (focusSettings.focusOuterRadius.toDouble() - focusSettings.focusInnerRadius.toDouble()) * cropScaleValue
             }
         }
@@ -544,7 +544,7 @@ class IMGLYFileWriter(private val settingsList: SettingsList) {
     }
 
     private fun writeFrameSprite(settings: FrameSettings) = skipIfNotExists {
-        if (settingsList.hasFeature(Feature.FRAME) && !settings.frameConfig.isNonFrame) {
+        if (settingsList.hasFeature(Feature.FRAME) && !settings.frameConfig.isNonFrame()) {
             PESDKFileFrameSprite().also {
                 it.options = PESDKFileFrameSpriteOptions().also {
                     it.identifier = settings.frameConfig.id

@@ -150,7 +150,7 @@ open class DataSourceIdItemList<TYPE : AbstractIdItem?> : DataSourceArrayList<TY
         super.removeRange(fromIndex, toIndex)
     }
 
-    override fun removeAll(elements: Collection<*>): Boolean {
+    override fun removeAll(elements: Collection<TYPE>): Boolean {
         val bool = super.removeAll(elements)
         for (element in elements) {
             if (element is AbstractIdItem) {

@@ -90,7 +90,7 @@ object FileMapper {
         init {
             // Arrays, enums, primitives and boxed numbers are converted directly in readObject and
             // writeObject, so they need no accessor tables.
-            if (!PRIMITIVE_NAMES.contains(c.simpleName.toLowerCase(Locale.ROOT)) && !c.isArray && !c.isPrimitive && !c.isEnum) {
+            if (!PRIMITIVE_NAMES.contains(c.simpleName.lowercase(Locale.ROOT)) && !c.isArray && !c.isPrimitive && !c.isEnum) {
                 init()
             }
         }
@@ -122,7 +122,7 @@ object FileMapper {
                     val type = method.parameterTypes[0]
 
                     if (type.isPrimitive || type is Number || PRIMITIVE_NAMES.contains(
-                            type.simpleName.toLowerCase(
+                            type.simpleName.lowercase(
                                 Locale.ROOT
                             )
                         )
@@ -377,7 +377,7 @@ object FileMapper {
             min: Double = -Double.MAX_VALUE,
             max: Double = Double.MAX_VALUE
         ): Any? {
-            val name = type.simpleName.toLowerCase(Locale.ROOT)
+            val name = type.simpleName.lowercase(Locale.ROOT)
 
             if (name == "boolean") {
                 return value as Boolean
@@ -565,7 +565,7 @@ object FileMapper {
                     // Replace "-" and "/" with underscores
                     return java.lang.Enum.valueOf<Nothing>(
                         type as Class<Nothing>,
-                        value.toString().toUpperCase(Locale.ROOT).replace("-", "_")
+                        value.toString().uppercase(Locale.ROOT).replace("-", "_")
                             .replace("/", "_")
                     )
                 }
@@ -576,7 +576,7 @@ object FileMapper {
                 }
 
                 if (PRIMITIVE_NAMES.contains(
-                        type.simpleName.toLowerCase(
+                        type.simpleName.lowercase(
                             Locale.ROOT
                         )
                     )
@@ -646,7 +646,7 @@ object FileMapper {
 
                     list
                 } else if (PRIMITIVE_NAMES.contains(
-                        c.simpleName.toLowerCase(
+                        c.simpleName.lowercase(
                             Locale.ROOT
                         )
                     )

@@ -117,10 +117,10 @@ abstract class ImglySettings : Settings<Enum<*>> {
             isHasChangesMarker: Boolean = true,
             vararg callOnChange: String,
             feature: Feature? = null,
-            beforeDump: (() -> Unit)? = null,
-            afterDump: (() -> Unit)? = null,
-            beforeRevert: (() -> Unit)? = null,
-            afterRevert: (() -> Unit)? = null
+            noinline beforeDump: (() -> Unit)? = null,
+            noinline afterDump: (() -> Unit)? = null,
+            noinline beforeRevert: (() -> Unit)? = null,
+            noinline afterRevert: (() -> Unit)? = null
     ): Value<T> = ValueImp(
             value,
             if (persistent) T::class.java else null,
@@ -151,10 +151,10 @@ abstract class ImglySettings : Settings<Enum<*>> {
             isHasChangesMarker: Boolean = true,
             callOnChange: String? = null,
             feature: Feature? = null,
-            beforeDump: (() -> Unit)? = null,
-            afterDump: (() -> Unit)? = null,
-            beforeRevert: (() -> Unit)? = null,
-            afterRevert: (() -> Unit)? = null
+            noinline beforeDump: (() -> Unit)? = null,
+            noinline afterDump: (() -> Unit)? = null,
+            noinline beforeRevert: (() -> Unit)? = null,
+            noinline afterRevert: (() -> Unit)? = null
     ): Value<T> = ValueImp(
             value,
             if (persistent) T::class.java else null,
@@ -426,7 +426,7 @@ abstract class ImglySettings : Settings<Enum<*>> {
      *
      * @see KParcelable
      */
-    protected class ParcelValue : KParcelable {
+    class ParcelValue : KParcelable {
         private val persistentClass: Class<*>?
         val value: Any?
 
