@@ -20,8 +20,8 @@ class PhotoFixViewHolder(itemView: View)
     private val photoFixSettings: PhotoFixSettings = this.stateHandler[PhotoFixSettings::class]
 
     init {
-        this.contentHolder = itemView.findViewById(R.id.contentHolder)
-        this.imageSourceView = itemView.findViewById(R.id.image)
+        this.contentHolder = itemView.findViewById<View>(R.id.contentHolder)!!
+        this.imageSourceView = itemView.findViewById<ImageSourceView>(R.id.image)!!
         this.contentHolder.setOnClickListener(this)
     }
 

@@ -51,6 +51,10 @@ public class StateHandler {
         return settingsList.getSettingsModel(cls);
     }
 
+    public <T extends StateObservable<?>> T get(kotlin.reflect.KClass<T> cls) {
+        return settingsList.getSettingsModel(kotlin.jvm.JvmClassMappingKt.getJavaClass(cls));
+    }
+
     public <T extends StateObservable<?>> T getSettingsModel(Class<T> cls) {
         return settingsList.getSettingsModel(cls);
     }
