@@ -237,4 +237,72 @@ public class AssetCatalog implements AssetImageContent {
     public void setUpdateVersion(String updateVersion) {
         this.updateVersion = updateVersion;
     }
+
+    // Members the download service (DownloadCloudAssetsService) calls: the catalogue as it downloads it.
+    private String deviceType;
+
+    public Long getId() {
+        return keyId;
+    }
+
+    public Long getEpoch() {
+        return updateEpoch;
+    }
+
+    public String getLocale() {
+        return updateLocale;
+    }
+
+    public void setLocale(String locale) {
+        this.updateLocale = locale;
+    }
+
+    public String getDeviceType() {
+        return deviceType;
+    }
+
+    public void setDeviceType(String deviceType) {
+        this.deviceType = deviceType;
+    }
+
+    public void setState(int state) {
+        setCatalogState(state);
+    }
+
+    public String getThumbnailPath() {
+        return iconPath;
+    }
+
+    public void initialize(Context context, Locale locale, String deviceType) {
+        setDeviceType(deviceType);
+        init(context, locale, com.hp.impulse.sprocket.util.VersionUtil.getAppVersion(context));
+    }
+
+    public List<AssetBundle> getBundles() {
+        List<AssetBundle> bundles = new ArrayList<>();
+        for (StickerCategory category : getStickerCategories()) {
+            bundles.add(new AssetBundle(category));
+        }
+        return bundles;
+    }
+
+    public List<AssetSection> getSections() {
+        List<AssetSection> sections = new ArrayList<>();
+        for (FrameCategory category : getFrameCategories()) {
+            sections.add(new AssetSection(category));
+        }
+        return sections;
+    }
+
+    public List<AssetGroup> getGroups() {
+        List<AssetGroup> groups = new ArrayList<>();
+        for (TemplateCategory category : getTemplateCategories()) {
+            groups.add(new AssetGroup(category));
+        }
+        return groups;
+    }
+
+    public List<AssetRequest> getDownloadRequests(AssetTask task) {
+        return AssetRequest.batch(task, new String[]{getIconUrl()}, new AssetRequest.PathSetter[]{this::setIconPath});
+    }
 }

@@ -14,8 +14,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
-import android.support.v4.app.NotificationCompat;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.core.app.NotificationCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.amazonaws.auth.CognitoCachingCredentialsProvider;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferListener;
@@ -73,6 +73,9 @@ import java.util.Locale;
 import org.greenrobot.eventbus.EventBus;
 
 public class DownloadCloudAssetsService extends Service {
+    /** AssetType code of the asset being downloaded, -1 when no download runs (read by the editor's snackbars). */
+    public static int mCurrentDownloadingAsset = -1;
+
     private AssetCatalog catalog;
     private AssetDownloader assetDownloader;
     private boolean started = false;
@@ -388,6 +391,10 @@ public class DownloadCloudAssetsService extends Service {
 
     public static void lockDatabase(Context context) {
         PreferenceUtil.putBoolean("cas_lock_db", true, context);
+    }
+
+    public static void releaseDBLock(Context context) {
+        unlockDatabase(context);
     }
 
     public static void unlockDatabase(Context context) {
@@ -956,6 +963,7 @@ public class DownloadCloudAssetsService extends Service {
     }
 
     private void saveCatalogAsset(AssetDatabase database, CatalogAsset asset) {
+        mCurrentDownloadingAsset = asset.getAssetType().toInt();
         // These flags accumulate across the run and decide which in-app notification follows a
         // successful update.
         framesChanged |= AssetType.FRAME.equals(asset.getAssetType());
@@ -1111,6 +1119,7 @@ public class DownloadCloudAssetsService extends Service {
     }
 
     private void sendDownloadCompleteEvent() {
+        mCurrentDownloadingAsset = -1;
         sendEvent("cloud_assets_update_complete_download");
     }
 
