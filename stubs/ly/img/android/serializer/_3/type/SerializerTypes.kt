@@ -7,8 +7,8 @@ import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
 
-/** A value that is always written, even when it equals the default. */
-@Target(AnnotationTarget.CLASS, AnnotationTarget.FIELD, AnnotationTarget.FUNCTION, AnnotationTarget.PROPERTY_GETTER, AnnotationTarget.PROPERTY_SETTER)
+/** A value that is always written, even when it equals the default (FileMapper finds it on the property). */
+@Target(AnnotationTarget.PROPERTY, AnnotationTarget.CLASS, AnnotationTarget.FIELD, AnnotationTarget.FUNCTION)
 @Retention(AnnotationRetention.RUNTIME)
 annotation class Required
 
@@ -34,7 +34,7 @@ class IMGLYJsonDate(val date: Date = Date()) {
 
 /** A semantic version written as "major.minor.patch". */
 @WriteAsString
-class IMGLYJsonSemVersion(val major: Int, val minor: Int, val patch: Int) {
+class IMGLYJsonSemVersion(val major: Int = 0, val minor: Int = 0, val patch: Int = 0) {
     override fun toString() = "$major.$minor.$patch"
 
     companion object {
