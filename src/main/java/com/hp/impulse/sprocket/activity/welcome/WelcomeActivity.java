@@ -22,7 +22,7 @@ import com.cyvotia.core.Copilot;
 import com.hp.impulse.sprocket.R;
 import com.hp.impulse.sprocket.activity.BaseActivity;
 import com.hp.impulse.sprocket.activity.GalleryActivity;
-import com.hp.impulse.sprocket.activity.PrivacyActivity;
+import com.hp.impulse.sprocket.activity.OnboardingDataCollectionActivity;
 import com.hp.impulse.sprocket.activity.ShareActivity;
 import com.hp.impulse.sprocket.controller.copilotAnalytics.TapOnboardingOption;
 import com.hp.impulse.sprocket.presenter.manager.metrics.MetricsManager;
@@ -187,7 +187,7 @@ public class WelcomeActivity extends BaseActivity {
                     break;
             }
         } else {
-            intent = new Intent(this, PrivacyActivity.class);
+            intent = new Intent(this, OnboardingDataCollectionActivity.class);
         }
         intent.putExtra(WelcomeActivity.SCREEN, screenName);
         startActivityWithSlideAnimation(intent);

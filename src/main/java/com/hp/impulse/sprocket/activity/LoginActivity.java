@@ -1,0 +1,91 @@
+package com.hp.impulse.sprocket.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.InputType;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.cyvotia.authentication.model.enums.LoginError;
+import com.cyvotia.core.Copilot;
+import com.cyvotia.core.network.interfaces.RequestListener;
+import com.hp.impulse.sprocket.R;
+import com.hp.impulse.sprocket.util.NetworkUtil;
+import com.hp.impulse.sprocket.util.StoreUtil;
+
+/**
+ * Email and password sign-in (from sign-up's "log in" and after a password reset). Success keeps
+ * the same user keys as sign-up does and opens the gallery as a new task, since callers may have
+ * cleared theirs; a refused sign-in stays here with a message.
+ */
+public class LoginActivity extends BaseActivity {
+
+    private EditText email;
+    private EditText password;
+    private Button login;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        LinearLayout form = new LinearLayout(this);
+        form.setOrientation(LinearLayout.VERTICAL);
+        email = new EditText(this);
+        email.setHint(R.string.login_email_hint);
+        email.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS | InputType.TYPE_CLASS_TEXT);
+        password = new EditText(this);
+        password.setHint(R.string.login_password_hint);
+        password.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
+        login = new Button(this);
+        login.setText(R.string.login_button);
+        login.setOnClickListener(view -> login());
+        form.addView(email);
+        form.addView(password);
+        form.addView(login);
+        setContentView(form);
+        setTitle(R.string.login_button);
+    }
+
+    private void login() {
+        final String userEmail = email.getText().toString().trim();
+        String userPassword = password.getText().toString().trim();
+        if (userEmail.isEmpty() || userPassword.isEmpty()) {
+            Toast.makeText(this, R.string.login_fail, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        if (!NetworkUtil.isNetworkAvailable(this)) {
+            Toast.makeText(this, R.string.an_error_ocurred, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        login.setEnabled(false);
+        Copilot.getInstance().Manage.CopilotConnect.Auth.login()
+                .withEmailPassword(userEmail, userPassword).build()
+                .execute(new RequestListener<Void, LoginError>() {
+                    @Override
+                    public void success(Void response) {
+                        runOnUiThread(() -> {
+                            StoreUtil.savePair("USER_TYPE", "REG_USER", getApplication());
+                            StoreUtil.savePair("USER_EMAIL", userEmail, getApplication());
+                            StoreUtil.savePair("USER_ELEVATE", false, getBaseContext());
+                            StoreUtil.savePair("IS_GUEST_USER_OFFLINE", false, getBaseContext());
+                            StoreUtil.savePair("IS_LOGIN_SESSION_EXPIRED", false, getBaseContext());
+                            setResult(RESULT_OK);
+                            Intent gallery = new Intent(LoginActivity.this, GalleryActivity.class);
+                            gallery.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            startActivity(gallery);
+                            finish();
+                        });
+                    }
+
+                    @Override
+                    public void error(LoginError error) {
+                        runOnUiThread(() -> {
+                            login.setEnabled(true);
+                            Toast.makeText(LoginActivity.this, error == LoginError.ConnectivityError
+                                    ? R.string.an_error_ocurred : R.string.login_fail, Toast.LENGTH_SHORT).show();
+                        });
+                    }
+                });
+    }
+}
