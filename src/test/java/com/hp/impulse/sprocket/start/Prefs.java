@@ -1,0 +1,46 @@
+package com.hp.impulse.sprocket.start;
+
+import static org.junit.Assume.assumeTrue;
+
+import android.content.Context;
+
+import java.lang.reflect.Method;
+
+/** The app's own store (util.StoreUtil), reached by name while that class waits in another part. */
+final class Prefs {
+
+    private Prefs() {
+    }
+
+    private static Object call(String name, Class<?>[] types, Object... args) {
+        try {
+            Method method = Class.forName("com.hp.impulse.sprocket.util.StoreUtil").getMethod(name, types);
+            return method.invoke(null, args);
+        } catch (ClassNotFoundException e) {
+            assumeTrue("StoreUtil is not in the build yet", false);
+            return null;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static void put(String key, boolean value, Context context) {
+        call("savePair", new Class<?>[]{String.class, boolean.class, Context.class}, key, value, context);
+    }
+
+    static void put(String key, String value, Context context) {
+        call("savePair", new Class<?>[]{String.class, String.class, Context.class}, key, value, context);
+    }
+
+    static boolean getBoolean(String key, boolean defaultValue, Context context) {
+        return (Boolean) call("getValue", new Class<?>[]{String.class, boolean.class, Context.class}, key, defaultValue, context);
+    }
+
+    static boolean has(String key, Context context) {
+        return (Boolean) call("hasKey", new Class<?>[]{String.class, Context.class}, key, context);
+    }
+
+    static void remove(String key, Context context) {
+        call("remove", new Class<?>[]{String.class, Context.class}, key, context);
+    }
+}

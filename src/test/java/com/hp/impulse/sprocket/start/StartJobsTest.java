@@ -1,0 +1,138 @@
+package com.hp.impulse.sprocket.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.util.ArrayList;
+
+/** The start's jobs, each from the launcher through the app's own screens. */
+@RunWith(StartRunner.class)
+public class StartJobsTest {
+
+    private static final String PKG = "com.hp.impulse.sprocket.activity.";
+    private StartRig rig;
+
+    @Before
+    public void setUp() {
+        rig = new StartRig().startStandIns();
+    }
+
+    @After
+    public void tearDown() {
+        rig.stopStandIns();
+    }
+
+    /** What a user who went through the onboarding under the current policy has stored. */
+    static void seedReturningUser(Context context) {
+        Prefs.put("IS_ONBOARDING_COMPLETED", true, context);
+        Prefs.put("privacy_terms_accepted", true, context);
+        Prefs.put("update_notice_open", true, context);
+        Prefs.put("USER_TYPE", "REG_USER", context);
+    }
+
+    private Activity launch() {
+        return rig.follow(rig.launcherIntent(), new ArrayList<>());
+    }
+
+    private View view(Activity activity, String idName) {
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        View view = activity.findViewById(id);
+        assertNotNull(idName, view);
+        return view;
+    }
+
+    private Activity consentScreenFromWelcome() {
+        Activity welcome = launch();
+        long now = SystemClock.uptimeMillis();
+        view(welcome, "setup_layout").dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        Intent next = rig.nextStarted();
+        assertEquals(PKG + "OnboardingDataCollectionActivity", next.getComponent().getClassName());
+        assertEquals("SETUP_BUTTON", next.getStringExtra("screen"));
+        return rig.open(next);
+    }
+
+    @Test
+    public void firstRun_reachesWelcome() {
+        Activity screen = launch();
+        assertEquals(PKG + "welcome.WelcomeActivity", screen.getClass().getName());
+        assertTrue(Prefs.getBoolean("first_time_open_app", false, rig.app));
+        assertFalse(Prefs.getBoolean("IS_ONBOARDING_COMPLETED", true, rig.app));
+    }
+
+    @Test
+    public void consent_storesTheChoice_andGoesOnToTheDevicePicker() {
+        shadowOf(rig.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_MEDIA_IMAGES);
+        Activity consent = consentScreenFromWelcome();
+        ((CheckBox) view(consent, "cb_privacy_agree")).setChecked(true);
+        ((CheckBox) view(consent, "cb_analytics_agree")).setChecked(false);
+        view(consent, "bt_privacy_lets_go").performClick();
+
+        assertTrue(Prefs.getBoolean("metrics_data_allowed", false, rig.app));
+        assertFalse(Prefs.getBoolean("analytics_allowed", true, rig.app));
+        assertTrue(Prefs.getBoolean("privacy_terms_accepted", false, rig.app));
+        assertEquals(PKG + "welcome.SelectYourDeviceActivity", rig.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void refusingConsent_keepsTheUserOnTheConsentScreenUntilConfirmed() {
+        Activity consent = consentScreenFromWelcome();
+        ((CheckBox) view(consent, "cb_privacy_agree")).setChecked(false);
+        view(consent, "bt_privacy_lets_go").performClick();
+
+        assertNull(rig.nextStarted());
+        assertFalse(consent.isFinishing());
+        assertFalse(Prefs.has("metrics_data_allowed", rig.app));
+        assertFalse(Prefs.has("privacy_terms_accepted", rig.app));
+    }
+
+    @Test
+    public void returningUser_landsOnGallery_countedAsALaunch_withSilentLogin() throws Exception {
+        seedReturningUser(rig.app);
+        Activity router = rig.open(rig.launcherIntent());
+        Intent gallery = rig.nextStarted();
+        assertTrue(router.isFinishing());
+        assertEquals(PKG + "GalleryActivity", gallery.getComponent().getClassName());
+        assertEquals("REG_USER", gallery.getStringExtra("silentLogin"));
+        assertTrue(Class.forName(PKG + "BaseActivity").getField("isSplash").getBoolean(null));
+    }
+
+    @Test
+    public void returningUser_afterAPolicyChange_seesTheUpdateNoticeFirst() {
+        seedReturningUser(rig.app);
+        Prefs.remove("update_notice_open", rig.app);
+        rig.open(rig.launcherIntent());
+        assertEquals(PKG + "UpdateNoticeActivity", rig.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void deepLink_opensItsScreen() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("com.hp.sprocket.deepLinks://printQueue"));
+        ResolveInfo target = rig.app.getPackageManager().resolveActivity(link, 0);
+        assertNotNull("no activity takes the deep-link scheme", target);
+        link.setClassName(rig.app, target.activityInfo.name);
+
+        Activity parser = rig.open(link);
+        assertTrue(parser.isFinishing());
+        assertEquals(PKG + "PrintQueueActivity", rig.nextStarted().getComponent().getClassName());
+    }
+}

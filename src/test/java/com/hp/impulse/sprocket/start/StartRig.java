@@ -1,0 +1,163 @@
+package com.hp.impulse.sprocket.start;
+
+import static org.junit.Assume.assumeTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Runs the app from its launcher as Robolectric's host does: the real Application and manifest,
+ * each started screen built from the intent that started it. Screens are named by class, so the
+ * rig compiles while parts of the path still wait for other parts (a missing one skips the test).
+ */
+public class StartRig {
+
+    public final Application app = RuntimeEnvironment.getApplication();
+    private final List<Object> standIns = new ArrayList<>();
+
+    /** Starts the stand-ins in stubs/ that the start path talks to, where the build has them. */
+    public StartRig startStandIns() {
+        try {
+            Class<?> cloud = Class.forName("com.cyvotia.standin.CloudServer");
+            standIns.add(cloud.getMethod("start", Context.class).invoke(null, app));
+        } catch (ClassNotFoundException e) {
+            // the cloud stand-in is not in this build yet
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("cloud stand-in did not start", e);
+        }
+        return this;
+    }
+
+    public void stopStandIns() {
+        for (Object standIn : standIns) {
+            try {
+                Method shutdown = standIn.getClass().getMethod("shutdown");
+                shutdown.invoke(standIn);
+            } catch (ReflectiveOperationException ignored) {
+                // already down
+            }
+        }
+    }
+
+    /** The intent the home screen sends: MAIN/LAUNCHER, resolved through the manifest. */
+    public Intent launcherIntent() {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assumeTrue("the manifest names no launcher", launch != null);
+        return launch;
+    }
+
+    public static Class<? extends Activity> screen(String className) {
+        try {
+            return Class.forName(className).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            assumeTrue(className + " is not in the build yet", false);
+            return null;
+        }
+    }
+
+    /** Creates, starts and resumes the screen that the intent names. */
+    public Activity open(Intent intent) {
+        Class<? extends Activity> type = screen(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        idle();
+        return controller.get();
+    }
+
+    /** The next screen started since the last call, or null. */
+    public Intent nextStarted() {
+        idle();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** Opens the intent, then each screen it starts, until one stays: returns the one that stays. */
+    public Activity follow(Intent intent, List<Activity> shown) {
+        Activity activity = open(intent);
+        shown.add(activity);
+        Intent next = nextStarted();
+        while (next != null && activity.isFinishing() && shown.size() < 10) {
+            activity = open(next);
+            shown.add(activity);
+            next = nextStarted();
+        }
+        return activity;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts a screen shows: its title, then each visible text view, in layout order. */
+    public static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        if (activity.getTitle() != null) {
+            texts.add("[title] " + activity.getTitle());
+        }
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) {
+                texts.add(text.toString());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Saves what the screen shows under dir: NN-Name.txt (its texts) and NN-Name.png (its pixels). */
+    public static File save(Activity activity, File dir, int index) throws IOException {
+        dir.mkdirs();
+        String name = String.format("%02d-%s", index, activity.getClass().getSimpleName());
+        View decor = activity.getWindow().getDecorView();
+        int width = decor.getWidth() > 0 ? decor.getWidth() : 1080;
+        int height = decor.getHeight() > 0 ? decor.getHeight() : 1920;
+        if (decor.getWidth() == 0) {
+            decor.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+            decor.layout(0, 0, width, height);
+        }
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        File png = new File(dir, name + ".png");
+        try (OutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        try (OutputStream out = new FileOutputStream(new File(dir, name + ".txt"))) {
+            out.write((activity.getClass().getName() + "\n" + String.join("\n", texts(activity)) + "\n")
+                    .getBytes(StandardCharsets.UTF_8));
+        }
+        return png;
+    }
+}
