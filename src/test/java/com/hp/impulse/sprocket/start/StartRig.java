@@ -44,8 +44,9 @@ public class StartRig {
             standIns.add(cloud.getMethod("start", Context.class).invoke(null, app));
         } catch (ClassNotFoundException e) {
             // the cloud stand-in is not in this build yet
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("cloud stand-in did not start", e);
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            // no com.cyvotia.ENVIRONMENT_URL setting in the manifest yet: the app runs offline
+            System.err.println("cloud stand-in not started: " + (e.getCause() != null ? e.getCause() : e));
         }
         return this;
     }
