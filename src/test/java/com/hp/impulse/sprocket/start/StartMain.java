@@ -1,14 +1,13 @@
 package com.hp.impulse.sprocket.start;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The start command (README "Start"): runs the program from its launcher under Robolectric, with
@@ -28,17 +27,29 @@ public class StartMain {
                 StartJobsTest.seedReturningUser(rig.app);
             }
             File dir = new File("target/start");
-            List<Activity> shown = new ArrayList<>();
-            rig.follow(rig.launcherIntent(), shown);
+            Intent next = rig.launcherIntent();
             int index = 0;
-            for (Activity screen : shown) {
-                System.out.println("screen: " + screen.getClass().getName() + (screen.isFinishing() ? " (routed on)" : ""));
-                if (!screen.isFinishing()) {
+            for (int step = 0; next != null && step < 10; step++) {
+                Activity screen;
+                try {
+                    screen = rig.open(next);
+                } catch (RuntimeException | LinkageError e) {
+                    System.out.println("screen: " + next.getComponent().getClassName() + " did not open: " + e);
+                    e.printStackTrace(System.out);
+                    break;
+                }
+                boolean routedOn = screen.isFinishing();
+                System.out.println("screen: " + screen.getClass().getName() + (routedOn ? " (routed on)" : ""));
+                if (!routedOn) {
                     File png = StartRig.save(screen, dir, ++index);
                     for (String text : StartRig.texts(screen)) {
                         System.out.println("  " + text);
                     }
                     System.out.println("  saved " + png.getPath() + " and its .txt");
+                }
+                next = rig.nextStarted();
+                if (!routedOn) {
+                    break;
                 }
             }
         } finally {
