@@ -6,9 +6,8 @@ class ByteUtils {
         var  CONSTANT_PRINTER_STA_MODE="STA"
         var  CONSTANT_PRINTER_AP_MODE="AP"
         fun bytes2ToInt_l(src: ByteArray, offset: Int): Int {
-            // Reads a little-endian pair, but bytes are signed and the high byte is scaled by 255,
-            // so values above 127 per byte come out different from an unsigned 256-based read.
-            var value: Int = src[offset] + src[offset + 1] * 255
+            // Reads a little-endian pair of unsigned bytes.
+            var value: Int = (src[offset].toInt() and 0xFF) + (src[offset + 1].toInt() and 0xFF) * 256
             return value
         }
         fun bytetohex(data : ByteArray):String{
