@@ -22,10 +22,10 @@ import com.hp.linkreadersdk.coins.error.CoinError;
 import com.hp.linkreadersdk.coins.payoff.PayoffAction;
 import com.hp.linkreadersdk.coins.tip.CoinTipData;
 import com.hp.linkreadersdk.utils.OkDownloaderSizeMessenger;
-import com.squareup.a.b;
-import com.squareup.a.h;
+import com.squareup.otto.Bus;
+import com.squareup.otto.Subscribe;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.e;
+import com.squareup.picasso.Callback;
 
 /**
  * A coin tile: an icon above (portrait) or beside (landscape) a white, shadowed label, with a
@@ -46,10 +46,10 @@ public class CoinView extends LinearLayout {
     private AnimatorSet animatorSet;
     private Picasso picasso;
     private int bitmapBytes;
-    private b bus;
+    private Bus bus;
 
     public CoinView(final Context context, final PayoffAction payoffAction, final CoinAction coinAction,
-                    CoinLoadedCallback callback, final int index, Picasso picasso, b bus) {
+                    CoinLoadedCallback callback, final int index, Picasso picasso, Bus bus) {
         super(context);
         this.payoffAction = payoffAction;
         this.coinAction = coinAction;
@@ -57,12 +57,12 @@ public class CoinView extends LinearLayout {
         this.bus = bus;
         // Registered here and unregistered in onDetachedFromWindow, so a view that is never
         // attached stays registered on the bus.
-        this.bus.a(this);
+        this.bus.register(this);
         init(context, callback, index);
     }
 
     public CoinView(final Context context, final PayoffAction payoffAction, final CoinAction coinAction,
-                    final int index, Picasso picasso, b bus) {
+                    final int index, Picasso picasso, Bus bus) {
         this(context, payoffAction, coinAction, null, index, picasso, bus);
     }
 
@@ -105,7 +105,7 @@ public class CoinView extends LinearLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        bus.b(this);
+        bus.unregister(this);
         Log.i(CoinView.class.getSimpleName(), "Coin view detached from window");
     }
 
@@ -250,15 +250,15 @@ public class CoinView extends LinearLayout {
         if (!TextUtils.isEmpty(payoffAction.getIconUrl())) {
             // The check uses getIconUrl but the load uses getIcon().getUrl(); both must give the
             // same value.
-            picasso.a(payoffAction.getIcon().getUrl())
-                    .a(imageView, createPicassoCallback(context, callback, index));
+            picasso.load(payoffAction.getIcon().getUrl())
+                    .into(imageView, createPicassoCallback(context, callback, index));
         }
         else {
             loadCoinFailIcon(context, callback, index);
         }
     }
 
-    @h
+    @Subscribe
     public void imageDownloaded(OkDownloaderSizeMessenger.DownloadedSizeEvent event) {
         if (!TextUtils.isEmpty(payoffAction.getIconUrl()) &&
                 payoffAction.getIconUrl().equals(event.getUrl())) {
@@ -267,14 +267,14 @@ public class CoinView extends LinearLayout {
     }
 
     private void loadCoinFailIcon(final Context context, final CoinLoadedCallback callback, final int index) {
-        Picasso.with(context).a(R.drawable.coin_load_fail).a(imageView,
+        Picasso.get().load(R.drawable.coin_load_fail).into(imageView,
                 createPicassoCallback(context, callback, index));
     }
 
-    private e createPicassoCallback(final Context context, final CoinLoadedCallback callback, final int index) {
+    private Callback createPicassoCallback(final Context context, final CoinLoadedCallback callback, final int index) {
         // On error the failure drawable is loaded with this same callback, so the loaded callback
         // still fires once that drawable succeeds.
-        return new e() {
+        return new Callback() {
             @Override
             public void onSuccess() {
                 if (callback != null) {
@@ -283,7 +283,7 @@ public class CoinView extends LinearLayout {
             }
 
             @Override
-            public void onError() {
+            public void onError(Exception e) {
                 loadCoinFailIcon(context, callback, index);
             }
         };
