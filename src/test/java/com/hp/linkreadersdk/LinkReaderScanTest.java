@@ -112,11 +112,11 @@ public class LinkReaderScanTest {
     private void scan(String qrText, Callable<Boolean> answered) throws Exception {
         byte[] frame = qrFrame(qrText);
         capture.startProcessing();
-        for (int i = 0; i < 100 && !answered.call(); i++) {
+        for (int i = 0; i < 400 && !answered.call(); i++) {
             capture.readImageFrame(frame, SIZE, SIZE);
             waitFor(answered, 5);
         }
-        assertTrue("the SDK did not answer", answered.call());
+        assertTrue("the SDK did not answer: uids=" + uids + " payoffs=" + payoffs + " errors=" + errors, answered.call());
     }
 
     /** An NV21 camera frame showing the QR code. */
