@@ -31,7 +31,7 @@ public class MatchResult extends JsonModel {
      */
     @JsonCreator
     public MatchResult(@JsonProperty("results") Aura[] auras,
-                       @JsonProperty("modelData") List<Trigger.ModelData> modelData) {
+                       @JsonProperty("modelData") List<com.rentatix.aurasmasdk.Trigger$ModelData> modelData) {
         if (auras != null) {
             // Fixed-size list backed by the array, so adding or removing entries throws.
             matchedAuras = Arrays.asList(auras);
@@ -41,7 +41,7 @@ public class MatchResult extends JsonModel {
 
         if (modelData != null ) {
             matchedTriggers = new ArrayList<>(modelData.size());
-            for (Trigger.ModelData modelDataElement : modelData) {
+            for (com.rentatix.aurasmasdk.Trigger$ModelData modelDataElement : modelData) {
                 // Every trigger built here is a visual trigger, whatever the model data says.
                 matchedTriggers.add(Trigger.createTrigger(modelDataElement, TriggerType.Visual));
             }

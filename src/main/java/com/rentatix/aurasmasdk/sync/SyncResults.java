@@ -34,7 +34,7 @@ public class SyncResults extends JsonModel {
                        @JsonProperty("overlays") List<Overlay> overlays,
                        @JsonProperty("deleted") InactiveContent deleted,
                        @JsonProperty("inactive") InactiveContent inactive,
-                       @JsonProperty("modelData") List<Trigger.ModelData> modelData) {
+                       @JsonProperty("modelData") List<com.rentatix.aurasmasdk.Trigger$ModelData> modelData) {
         this.auras = auras;
         this.triggers = triggers;
         this.overlays = overlays;
@@ -42,10 +42,10 @@ public class SyncResults extends JsonModel {
         this.inactive = inactive;
 
         // Keyed by id; if two entries share an id, the later one wins.
-        Map<String, Trigger.ModelData> map = new HashMap<String, Trigger.ModelData>();
+        Map<String, com.rentatix.aurasmasdk.Trigger$ModelData> map = new HashMap<String, com.rentatix.aurasmasdk.Trigger$ModelData>();
 
         if (modelData != null) {
-            for (Trigger.ModelData modelDataElement : modelData) {
+            for (com.rentatix.aurasmasdk.Trigger$ModelData modelDataElement : modelData) {
                 map.put(modelDataElement.getId(), modelDataElement);
             }
         }
@@ -56,7 +56,7 @@ public class SyncResults extends JsonModel {
             for (Trigger trigger : triggers) {
                 String triggerId = trigger.getId();
 
-                Trigger.ModelData modelDataElement = map.get(triggerId);
+                com.rentatix.aurasmasdk.Trigger$ModelData modelDataElement = map.get(triggerId);
 
                 if (modelDataElement != null) {
                     // Mutates the trigger objects in the list passed in, so the stored triggers
