@@ -20,7 +20,7 @@ import com.cyvotia.inapp.network.responses.SimpleInappModelResponse
 import com.cyvotia.inapp.utils.extensions.isColorHexValid
 import com.cyvotia.inapp.utils.extensions.validateAlpha
 
-class PresentationResponseMapper(response: InAppMessagePresentationResponse?,
+internal class PresentationResponseMapper(response: InAppMessagePresentationResponse?,
                                  val report: Map<String, String> = emptyMap()) :
         ResponseMapper<InAppMessagePresentationResponse, IamPresentationModel?>(response) {
 
@@ -127,7 +127,7 @@ class PresentationResponseMapper(response: InAppMessagePresentationResponse?,
                                     // The text size arrives as a number and is truncated to Int,
                                     // so 14.9 becomes 14.
                                     TextData.createObject(it.contentText,
-                                            it.textSize.toInt(),
+                                            it.textSize.toInt().toFloat(),
                                             it.textColorHex,
                                             it.textColorAlpha,
                                             it.textAlignment,
