@@ -2,8 +2,6 @@ package com.cyvotia.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -15,6 +13,7 @@ import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import com.cyvotia.analytics.SimpleBaseEventLogProvider;
 import com.cyvotia.analytics.predifined.ScreenLoadAnalyticsEvent;
@@ -39,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -63,6 +63,11 @@ public class CloudJobsTest {
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // The setting names a fixed port; each run takes a free one so that runs side by side don't meet.
+        try (ServerSocket socket = new ServerSocket(0)) {
+            Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                    .applicationInfo.metaData.putString(CloudServer.META_BASE_URL, "http://localhost:" + socket.getLocalPort() + "/");
+        }
         server = CloudServer.start(app);
         // Copilot is a process singleton; each test gets the one its own Application builds.
         Field instance = Copilot.class.getDeclaredField("msInstance");
@@ -160,7 +165,6 @@ public class CloudJobsTest {
         run(cloud.Auth.signup().withCopilotAnalysisConsent(true).withEmailPassword(EMAIL, PASSWORD, "Ann", "Lee"));
         Copilot.getInstance().Report.logEvent(new ScreenLoadAnalyticsEvent("gallery"));
         awaitTrue(() -> loggedEvents.contains("screen_load gallery"));
-        assertFalse(loggedEvents.isEmpty());
         assertEquals(1, Collections.frequency(loggedEvents, "screen_load gallery"));
     }
 
