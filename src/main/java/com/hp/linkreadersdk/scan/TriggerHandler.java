@@ -2,7 +2,7 @@ package com.hp.linkreadersdk.scan;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.telephony.TelephonyManager;
 
 import com.activeandroid.query.Select;
@@ -63,7 +63,7 @@ public class TriggerHandler {
     this.bus = bus;
     // Registers this instance on the bus as soon as it is built, so it is reachable from the bus
     // before any caller has touched it.
-    this.bus.a(this);
+    this.bus.register(this);
   }
 
   /**
@@ -116,20 +116,20 @@ public class TriggerHandler {
 
       // The partial entry is attached only to explicit intents, those naming a target class;
       // implicit intents such as dial or browse go out without it.
-      if (payoffIntentOptional.b().getComponent() != null
-          && payoffIntentOptional.b().getComponent().getClassName() != null) {
-        payoffIntentOptional.b().putExtra("PARTIAL_SCAN_ENTRY", entry);
+      if (payoffIntentOptional.get().getComponent() != null
+          && payoffIntentOptional.get().getComponent().getClassName() != null) {
+        payoffIntentOptional.get().putExtra("PARTIAL_SCAN_ENTRY", entry);
       }
 
       setScanInfoRelatedEntry(entry);
 
       // Telephone and SMS payoffs need a phone radio; every other type is started straight away.
-      if (payoffIntentOptional.b().hasExtra(QR_CODE_TYPE_LABEL)
-          && (payoffIntentOptional.b().getExtras().get(QR_CODE_TYPE_LABEL).equals(QRCodeKnownTypes.TELEPHONE)
-          || payoffIntentOptional.b().getExtras().get(QR_CODE_TYPE_LABEL).equals(QRCodeKnownTypes.SMS))) {
+      if (payoffIntentOptional.get().hasExtra(QR_CODE_TYPE_LABEL)
+          && (payoffIntentOptional.get().getExtras().get(QR_CODE_TYPE_LABEL).equals(QRCodeKnownTypes.TELEPHONE)
+          || payoffIntentOptional.get().getExtras().get(QR_CODE_TYPE_LABEL).equals(QRCodeKnownTypes.SMS))) {
 
         if (isTelephonyServiceAvailable()) {
-          scanFragment.startPayoffIntentForQRCode(payoffIntentOptional.b(), QRCodeKnownTypes.fromUri(valueWithoutBOM, context));
+          scanFragment.startPayoffIntentForQRCode(payoffIntentOptional.get(), QRCodeKnownTypes.fromUri(valueWithoutBOM, context));
         } else {
           current.setPresentationStatus(
               String.valueOf(ErrorPresenter.PresentationStatus.UNAVAILABLE_PHONE));
@@ -140,7 +140,7 @@ public class TriggerHandler {
           setTriggerErrorOnLogEntry(ScanInfo.TriggerErrorEnum.QR_CODE_UNKNOWN.name());
         }
       } else {
-        scanFragment.startPayoffIntentForQRCode(payoffIntentOptional.b(), QRCodeKnownTypes.fromUri(valueWithoutBOM, context));
+        scanFragment.startPayoffIntentForQRCode(payoffIntentOptional.get(), QRCodeKnownTypes.fromUri(valueWithoutBOM, context));
       }
     } else {
       // No payoff intent means the code type is unsupported. Both statuses are saved before the

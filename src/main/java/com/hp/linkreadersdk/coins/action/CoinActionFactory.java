@@ -27,13 +27,13 @@ public class CoinActionFactory {
     @Inject
     public CoinActionFactory(Bus bus) {
         this.actionCache = createActionCache();
-        bus.a(this);
+        bus.register(this);
     }
 
     private Cache<Integer, CoinAction> createActionCache(){
-        return CacheBuilder.a()
-                .a(CACHE_SIZE)
-                .o();
+        return CacheBuilder.newBuilder()
+                .maximumSize(CACHE_SIZE)
+                .build();
     }
 
     /**
@@ -91,7 +91,7 @@ public class CoinActionFactory {
      */
     @Subscribe
     public void onCoinPreferenceChange(CoinPreferenceChangeEvent event){
-        actionCache.a();
+        actionCache.invalidateAll();
     }
 
     public static class CoinPreferenceChangeEvent{}
