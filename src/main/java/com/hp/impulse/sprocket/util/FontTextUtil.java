@@ -1,5 +1,6 @@
 package com.hp.impulse.sprocket.util;
 
+import com.hp.impulse.sprocket.helperclasses.utils.CollageTypefaceSpan;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Build;

@@ -37,6 +37,8 @@ public abstract class MetricsData implements Parcelable {
 
     static final String PRIVACY_METRICS_DATA_CLASS_KEY = "PrivacyMetricsData";
     protected static final String CONNECTION_METRICS_DATA_CLASS_KEY = "ConnectionMetricsData";
+    protected static final String SCAN_METRICS_TYPE = "ScanMetricsData";
+    protected static final String EXPERIENCES_METRICS_TYPE = "ExperiencesMetricsData";
 
     static {
         CLASS_MAP.put(PRIVACY_METRICS_DATA_CLASS_KEY, PrivacyMetricsData.class);
