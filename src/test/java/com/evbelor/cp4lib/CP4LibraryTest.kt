@@ -44,6 +44,14 @@ class CP4LibraryTest {
         CP4Helper.setDeviceInfoListener(object : DeviceInfoListener { override fun onVersion(v: String?) { version = v }; override fun onElectricity(e: String?) {} })
         CP4Helper.getDevStatus()
         waitFor("version") { version == "1.2.3" }
+        var model: String? = null
+        CP4Helper.getModel { model = it }
+        waitFor("model") { model == "CP4000" }
+        val errors = mutableListOf<Int>()
+        CP4Helper.setResultListener { r -> if (r.code.toInt() == -61) (r.data as List<*>).forEach { errors += (it as com.evbelor.cp4lib.data.ErrStatus).code } }
+        printer.setErrors(CP4PrinterStandIn.ERR_NO_PAPER)
+        waitFor("paper error") { 1 in errors }
+        printer.setErrors(0)
         val states = mutableListOf<Int>()
         CP4Helper.setPrintListener { states += it }
         assertTrue(CP4Helper.print(byteArrayOf(-1, -40, 1, 2, 3)))
