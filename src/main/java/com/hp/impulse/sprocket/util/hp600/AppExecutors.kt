@@ -1,0 +1,29 @@
+package com.hp.impulse.sprocket.util.hp600
+
+import android.os.Handler
+import android.os.Looper
+import java.util.concurrent.Executor
+import java.util.concurrent.Executors
+
+/**
+ * The two threads the printer repository works on: one background thread for disk work, in order,
+ * and the main thread.
+ */
+class AppExecutors private constructor(
+    private val diskIo: Executor,
+    private val mainThread: Executor
+) {
+    fun diskIo(): Executor = diskIo
+
+    fun mainThread(): Executor = mainThread
+
+    companion object {
+        private val shared by lazy {
+            val main = Handler(Looper.getMainLooper())
+            AppExecutors(Executors.newSingleThreadExecutor()) { command -> main.post(command) }
+        }
+
+        @JvmStatic
+        fun getInstance(): AppExecutors = shared
+    }
+}
