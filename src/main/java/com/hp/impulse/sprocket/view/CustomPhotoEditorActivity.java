@@ -453,7 +453,7 @@ public class CustomPhotoEditorActivity extends PhotoEditorActivity implements St
 
                 // Index 1 is taken as the custom sticker category slot. The list must already have
                 // at least two entries or get(1) throws.
-                StickerCategoryItem customStickersCategory = stickerConfig.getStickerLists().get(1);
+                StickerCategoryItem customStickersCategory = (StickerCategoryItem) stickerConfig.getStickerLists().get(1);
                 // Marked dirty so the editor redraws the category after the change.
                 customStickersCategory.setDirtyFlag(true);
 
