@@ -52,6 +52,7 @@ import ly.img.android.pesdk.ui.model.data.PanelData;
 import ly.img.android.pesdk.ui.model.state.UiConfigMainMenu;
 import ly.img.android.pesdk.ui.model.state.UiState;
 import ly.img.android.pesdk.ui.model.state.UiStateMenu;
+import ly.img.android.pesdk.ui.adapter.DataSourceListAdapter;
 import ly.img.android.pesdk.ui.panels.AbstractToolPanel;
 import ly.img.android.pesdk.ui.panels.item.ToolItem;
 
@@ -61,6 +62,7 @@ public class PhotoEditorActivity extends ImgLyActivity {
     private RelativeLayout rootView;
     private ImageView preview;
     private FrameLayout panelContainer;
+    private ly.img.android.pesdk.ui.widgets.HorizontalListView mainMenu;
     private AbstractToolPanel currentPanel;
     private boolean loadingFailed;
 
@@ -96,6 +98,26 @@ public class PhotoEditorActivity extends ImgLyActivity {
         column.addView(preview, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
         panelContainer = new FrameLayout(ui);
         column.addView(panelContainer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        try {
+            mainMenu = new ly.img.android.pesdk.ui.widgets.HorizontalListView(ui);
+        } catch (StateHandler.StateHandlerNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        DataSourceListAdapter menuAdapter = new DataSourceListAdapter(ui);
+        menuAdapter.setData(getStateHandler().getSettingsModel(UiConfigMainMenu.class).getToolList());
+        menuAdapter.setOnItemClickListener(item -> {
+            if (item instanceof ToolItem) {
+                openTool(((ToolItem) item).getId());
+            }
+        });
+        mainMenu.setAdapter(menuAdapter);
+        column.addView(mainMenu, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        LinearLayout buttons = new LinearLayout(ui);
+        buttons.addView(button(ui, "Close", v -> onCloseClicked()));
+        buttons.addView(button(ui, "Cancel", v -> onCancelClicked()));
+        buttons.addView(button(ui, "Accept", v -> onAcceptClicked()));
+        buttons.addView(button(ui, "Save", v -> onSaveClicked()));
+        column.addView(buttons);
         rootView.addView(column, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         FrameLayout snackbarContainer = new FrameLayout(ui);
@@ -109,6 +131,19 @@ public class PhotoEditorActivity extends ImgLyActivity {
         centered.addRule(RelativeLayout.CENTER_IN_PARENT);
         rootView.addView(spinner, centered);
         return rootView;
+    }
+
+    private static android.widget.Button button(android.content.Context context, String label, View.OnClickListener listener) {
+        android.widget.Button button = new android.widget.Button(context);
+        button.setText(label);
+        button.setContentDescription(label);
+        button.setOnClickListener(listener);
+        return button;
+    }
+
+    /** The main menu of the editor: the tools of UiConfigMainMenu. */
+    public ly.img.android.pesdk.ui.widgets.HorizontalListView getMainMenu() {
+        return mainMenu;
     }
 
     public View findView(int id) {

@@ -88,10 +88,15 @@ public abstract class AbstractToolPanel {
         }
     }
 
+    /** The panel's view: its layout, inflated in the editor's context. */
+    protected View createView(ViewGroup container) {
+        return ImgLyActivity.getInflater(container.getContext()).inflate(getLayoutResource(), container, false);
+    }
+
     /** Inflates the panel into the container and opens it. */
     public void attach(ViewGroup container) {
         Context context = container.getContext();
-        view = ImgLyActivity.getInflater(context).inflate(getLayoutResource(), container, false);
+        view = createView(container);
         container.addView(view);
         saveInitialState();
         onAttached(context, view);

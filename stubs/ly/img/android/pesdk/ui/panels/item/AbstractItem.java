@@ -77,11 +77,11 @@ public abstract class AbstractItem implements DataSourceInterface<Void>, Parcela
     }
 
     public int getLayout() {
-        return 0;
+        return ly.img.android.pesdk.ui.R.layout.imgly_list_item_tool;
     }
 
     public Class<? extends DataSourceListAdapter.DataSourceViewHolder> getViewHolderClass() {
-        return null;
+        return ly.img.android.pesdk.ui.viewholder.ItemViewHolder.class;
     }
 
     @Override

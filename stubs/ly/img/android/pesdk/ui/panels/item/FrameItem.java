@@ -19,6 +19,11 @@ public class FrameItem extends AbstractIdItem {
         super(in);
     }
 
+    @Override
+    public int getLayout() {
+        return ly.img.android.pesdk.ui.R.layout.imgly_list_item_frame;
+    }
+
     public static final Parcelable.Creator<FrameItem> CREATOR = new Parcelable.Creator<FrameItem>() {
         @Override
         public FrameItem createFromParcel(Parcel in) {

@@ -19,6 +19,11 @@ public class ImageStickerItem extends AbstractIdItem {
         super(in);
     }
 
+    @Override
+    public int getLayout() {
+        return ly.img.android.pesdk.ui.R.layout.imgly_list_item_sticker;
+    }
+
     public static final Parcelable.Creator<ImageStickerItem> CREATOR = new Parcelable.Creator<ImageStickerItem>() {
         @Override
         public ImageStickerItem createFromParcel(Parcel in) {

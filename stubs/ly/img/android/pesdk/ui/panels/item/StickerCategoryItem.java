@@ -45,6 +45,11 @@ public class StickerCategoryItem extends AbstractIdItem {
         dest.writeTypedList(stickerList);
     }
 
+    @Override
+    public int getLayout() {
+        return ly.img.android.pesdk.ui.R.layout.imgly_list_item_sticker_category;
+    }
+
     public static final Parcelable.Creator<StickerCategoryItem> CREATOR = new Parcelable.Creator<StickerCategoryItem>() {
         @Override
         public StickerCategoryItem createFromParcel(Parcel in) {
