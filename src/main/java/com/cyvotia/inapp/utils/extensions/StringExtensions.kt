@@ -10,6 +10,11 @@ internal fun Array<String>.isColorHexValid(): Boolean {
     return all { color -> "^#([A-Fa-f0-9]{6})$".toRegex().matches(color) }
 }
 
+@JvmName("isColorHexValidOf")
+internal fun isColorHexValid(vararg colors: String): Boolean = arrayOf(*colors).isColorHexValid()
+
+internal fun validateAlpha(alpha: String?): String = alpha.validateAlpha()
+
 internal fun String.isValidUrl(): Boolean {
     val urlRegex =
         "((http|https)://)(www.)?[a-zA-Z0-9@:%._\\+~#?&//=]{2,256}\\.[a-z]" +
@@ -40,6 +45,10 @@ internal fun String.withAlpha(value: String): String {
     // with "80" gives "#80112233".
     return substring(0, 1) + value + substring(1, length)
 }
+
+@ColorInt
+@JvmName("calculateContrastingColorOf")
+internal fun calculateContrastingColor(color: String): Int = color.calculateContrastingColor()
 
 @ColorInt
 internal fun String.calculateContrastingColor(): Int {
