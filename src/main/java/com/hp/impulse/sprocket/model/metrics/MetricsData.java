@@ -181,4 +181,10 @@ public abstract class MetricsData implements Parcelable {
     public void writeToMap(Map<String, String> outputMap) {
 
     }
+
+    /**
+     * Adds the record's fields to map; scan and experience records fill it this way.
+     */
+    public void fillMap(Map<String, String> map) {
+    }
 }
