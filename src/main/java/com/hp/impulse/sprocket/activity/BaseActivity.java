@@ -561,7 +561,7 @@ public abstract class BaseActivity extends BaseConnectedActivity implements Vers
 			if (isActivityMustRegisterUpgradeEvents()) {
 				LocalBroadcastManager.getInstance(context).registerReceiver(broadcastReceiverBackgroundUpgrade_Progress, new IntentFilter("broadcast_fileupload_onprogress"));
 				LocalBroadcastManager.getInstance(context).registerReceiver(broadcastReceiverBackgroundUpgrade_Error, new IntentFilter("broadcast_fileupload_onerror"));
-			} else if (FeaturesController.get().isFirmwareUpgradeStatusAvailable(getApplicationContext())) {
+			} else if (FeaturesController.get().showFirmwareUpgradeStatus(getApplicationContext())) {
 				LocalBroadcastManager.getInstance(context).registerReceiver(broadcastReceiverBackgroundUpgrade_Progress, new IntentFilter("broadcast_fileupload_onprogress"));
 			}
 			LocalBroadcastManager.getInstance(context).registerReceiver(broadcastReceiverBackgroundUpgrade_Complete, new IntentFilter("broadcast_fileupload_oncomplete"));
@@ -718,7 +718,7 @@ public abstract class BaseActivity extends BaseConnectedActivity implements Vers
 					if( progress != progressInPercentage) {
 						progressInPercentage = progress;
 						Log.d("SPROCKET_LOG", "BaseActivity:onReceive:309 FW_UPGRADE progress: " + progress + " %");
-						if (FeaturesController.get().isFirmwareUpgradeStatusAvailable(getApplicationContext())) {
+						if (FeaturesController.get().showFirmwareUpgradeStatus(getApplicationContext())) {
 							if( mToast != null) {
 								mToast.cancel() ;
 								mToast = null;
@@ -1426,7 +1426,7 @@ public abstract class BaseActivity extends BaseConnectedActivity implements Vers
 						runOnUiThread(() -> {
 							new Handler().postDelayed(() -> {
 								int fProgress = (int) (progress);
-								if (FeaturesController.get().isFirmwareUpgradeStatusAvailable(getApplicationContext()) && (progressInPercentage != fProgress)) {
+								if (FeaturesController.get().showFirmwareUpgradeStatus(getApplicationContext()) && (progressInPercentage != fProgress)) {
 									progressInPercentage = fProgress;
 									if (mToast != null) {
 										mToast.cancel();
@@ -1444,7 +1444,7 @@ public abstract class BaseActivity extends BaseConnectedActivity implements Vers
 						runOnUiThread(() -> {
 							new Handler().postDelayed(() -> {
 								int fProgress = (int) (progress);
-								if (FeaturesController.get().isFirmwareUpgradeStatusAvailable(getApplicationContext()) && (progressInPercentage != fProgress)) {
+								if (FeaturesController.get().showFirmwareUpgradeStatus(getApplicationContext()) && (progressInPercentage != fProgress)) {
 									progressInPercentage = fProgress;
 									if (mToast != null) {
 										mToast.cancel();

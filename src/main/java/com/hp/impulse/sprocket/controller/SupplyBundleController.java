@@ -144,14 +144,14 @@ public class SupplyBundleController {
      * read from storage and is never requested from the server here.
      */
     public DeviceInfo.Status getActivePrinterSupplyBundleStatus() {
-        if (FeaturesController.get().isSupplyBundleStatusActive(context)) {
+        if (FeaturesController.get().isSupplyBundleActiveStatus(context)) {
             return DeviceInfo.Status.ACTIVE;
         }
         if (activePrinterSupplyBundleInfo == null) {
             return DeviceInfo.Status.INACTIVE;
         } else {
             DeviceInfo.Status status = getPrinterEligibilityInfo(activePrinterSupplyBundleInfo.getSerialNumber(), context);
-            if (FeaturesController.get().isToastSupplyBundleErrorEnabled(context)) {
+            if (FeaturesController.get().isToastSupplyBundleError(context)) {
                 Toast.makeText(context, "SupplyBundleController::getActivePrinterSupplyBundleStatus: \nSerial Number: " + activePrinterSupplyBundleInfo.getSerialNumber() + " \nStatus stored: " + status.getStatus(), Toast.LENGTH_LONG).show();
             }
             Log.d("SPROCKET_LOG", "SupplyBundleController::getActivePrinterSupplyBundleStatus: \nSerial Number" + activePrinterSupplyBundleInfo.getSerialNumber() + " Status: " + status.getStatus());
@@ -160,7 +160,7 @@ public class SupplyBundleController {
     }
 
     public boolean isSupplyBundleEligible() {
-        return FeaturesController.get().isSupplyBundleEnabled(context) && getActivePrinterSupplyBundleStatus() == DeviceInfo.Status.ACTIVE;
+        return FeaturesController.get().isEnableSupplyBundle(context) && getActivePrinterSupplyBundleStatus() == DeviceInfo.Status.ACTIVE;
     }
 
     public void requestStatus() {
@@ -208,7 +208,7 @@ public class SupplyBundleController {
      * told about the error in every case.
      */
     private void handleRequestStatusError(String serialNumber, int responseCode, boolean storePendingRequest) {
-        if (FeaturesController.get().isToastSupplyBundleErrorEnabled(context)) {
+        if (FeaturesController.get().isToastSupplyBundleError(context)) {
             Toast.makeText(context, "requestStatus Error: " + responseCode, Toast.LENGTH_LONG).show();
         }
         if (storePendingRequest) {
@@ -227,10 +227,10 @@ public class SupplyBundleController {
      * of 40, 50 pages gives 70 and 85 pages gives 40.
      */
     public int getCurrentBundleSize(int printPages) {
-        if (printPages < (FeaturesController.get().getSupplyBundleFirstTriggerValue(context) + BUNDLE_THRESHOLD)) {
-            return FeaturesController.get().getSupplyBundleFirstTriggerValue(context) + BUNDLE_THRESHOLD;
+        if (printPages < (FeaturesController.get().getSupplyBundleFirstThreshold(context) + BUNDLE_THRESHOLD)) {
+            return FeaturesController.get().getSupplyBundleFirstThreshold(context) + BUNDLE_THRESHOLD;
         }
-        return FeaturesController.get().getSupplyBundleNextTriggerValue(context);
+        return FeaturesController.get().getSupplyBundleNextThreshold(context);
     }
 
     /**
@@ -239,12 +239,12 @@ public class SupplyBundleController {
      * value of zero makes the modulo throw ArithmeticException.
      */
     public int getPrintPagesPerCurrentBundle(int printPages) {
-        int firstTriggerValue = FeaturesController.get().getSupplyBundleFirstTriggerValue(context);
+        int firstTriggerValue = FeaturesController.get().getSupplyBundleFirstThreshold(context);
         int defaultBundleSize = firstTriggerValue + BUNDLE_THRESHOLD;
         if (printPages < defaultBundleSize) {
             return defaultBundleSize - printPages;
         }
-        int nextBundleSize = FeaturesController.get().getSupplyBundleNextTriggerValue(context);
+        int nextBundleSize = FeaturesController.get().getSupplyBundleNextThreshold(context);
         return nextBundleSize - ((printPages - firstTriggerValue - BUNDLE_THRESHOLD) % nextBundleSize);
     }
 
@@ -254,11 +254,11 @@ public class SupplyBundleController {
      * 85 pages gives 40 - (25 % 40) = 15.
      */
     public int getPrintPagesUntilReorder(int printPages) {
-        int firstTriggerValue = FeaturesController.get().getSupplyBundleFirstTriggerValue(context);
+        int firstTriggerValue = FeaturesController.get().getSupplyBundleFirstThreshold(context);
         if (printPages < firstTriggerValue) {
             return firstTriggerValue - printPages;
         }
-        int nextBundleSize = FeaturesController.get().getSupplyBundleNextTriggerValue(context);
+        int nextBundleSize = FeaturesController.get().getSupplyBundleNextThreshold(context);
         return nextBundleSize - ((printPages - firstTriggerValue) % nextBundleSize);
     }
 
@@ -269,8 +269,8 @@ public class SupplyBundleController {
      */
     public int getResupplyTriggerId(int printPages) {
         int resupplyTrigger = 0;
-        if (printPages >= FeaturesController.get().getSupplyBundleFirstTriggerValue(context)) {
-            resupplyTrigger = 1 + (printPages - FeaturesController.get().getSupplyBundleFirstTriggerValue(context)) / FeaturesController.get().getSupplyBundleNextTriggerValue(context);
+        if (printPages >= FeaturesController.get().getSupplyBundleFirstThreshold(context)) {
+            resupplyTrigger = 1 + (printPages - FeaturesController.get().getSupplyBundleFirstThreshold(context)) / FeaturesController.get().getSupplyBundleNextThreshold(context);
         }
         return resupplyTrigger;
     }
@@ -341,8 +341,8 @@ public class SupplyBundleController {
             return;
         }
 
-        if (FeaturesController.get().isSupplyBundleMockOrderEnabled(context)) {
-            handleOrderSupply(resupplyRequest, removePending, FeaturesController.get().getSupplyBundleMockOrderCode(context));
+        if (FeaturesController.get().isSupplyBundleMockOrderActive(context)) {
+            handleOrderSupply(resupplyRequest, removePending, FeaturesController.get().consumeMockOrderCode(context));
         } else {
 
             Call<ResponseBody> call;
@@ -516,7 +516,7 @@ public class SupplyBundleController {
         return Months.monthsBetween(
                 new LocalDate(expiration),
                 new LocalDate())
-                .getMonths() < FeaturesController.get().getSupplyBundleMonthsToExpireValue(context);
+                .getMonths() < FeaturesController.get().getMonthsToExpire(context);
 
     }
 
@@ -529,7 +529,7 @@ public class SupplyBundleController {
         Long expiration = activePrinterSupplyBundleInfo.getBod();
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(expiration);
-        calendar.add(Calendar.MONTH, FeaturesController.get().getSupplyBundleMonthsToExpireValue(context));
+        calendar.add(Calendar.MONTH, FeaturesController.get().getMonthsToExpire(context));
         long result = calendar.getTimeInMillis() - System.currentTimeMillis();
         return TimeUnit.DAYS.convert(result, TimeUnit.MILLISECONDS);
     }

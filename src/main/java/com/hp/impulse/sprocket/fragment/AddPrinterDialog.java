@@ -452,7 +452,7 @@ public class AddPrinterDialog
 
             com.hp.impulse.sprocket.util.Log.d("SPROCKET_LOG", "AddPrinterDialog::onConnectionSuccess - Check for supply bundle details");
             // With the supply bundle feature off, no status request is made at all.
-            if (!FeaturesController.get().isSupplyBundleEnabled(getContext())) {
+            if (!FeaturesController.get().isEnableSupplyBundle(getContext())) {
                 onSetupComplete();
                 return;
             }

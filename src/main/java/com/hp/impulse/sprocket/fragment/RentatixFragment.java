@@ -1043,7 +1043,7 @@ public class RentatixFragment extends Experience.PayoffFragment {
     }
 
     private void showAnimationTooltip(Activity activity, int scanningAnimation) {
-        if (FeaturesController.getInstance().isScanningAnimationEnabled(activity)) {
+        if (FeaturesController.getInstance().isGlanceableScanAnimation(activity)) {
             animationView.setVisibility(View.VISIBLE);
             animationView.setAnimation(scanningAnimation);
             animationView.b();

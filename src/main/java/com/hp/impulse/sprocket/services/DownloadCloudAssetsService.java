@@ -1175,7 +1175,7 @@ public class DownloadCloudAssetsService extends Service {
     }
 
     private String getCurrentCatalogKey()  {
-        boolean useV2 = FeaturesController.getInstance().isCloudAssetsV2Enabled(this);
+        boolean useV2 = FeaturesController.getInstance().isCloudAssetUseV2Json(this);
         if (useV2) {
             AppLog.debug("SPROCKET_LOG", "DownloadCloudAssetsService:getCloudAssetsCurrentCatalogKey:current_catalog_v2");
             return "current_catalog_v2";
@@ -1186,11 +1186,11 @@ public class DownloadCloudAssetsService extends Service {
     }
 
     private String getIdentityPoolId() {
-        return FeaturesController.getInstance().getAssetsEnvironment(this).getIdentityPool();
+        return FeaturesController.getInstance().getCloudAssetsServer(this).getIdentityPool();
     }
 
     private String getBucketName() {
-        return FeaturesController.getInstance().getAssetsEnvironment(this).getBucket();
+        return FeaturesController.getInstance().getCloudAssetsServer(this).getBucket();
     }
 
     private CountingTask<AssetCatalog> downloadCatalog(String key) {

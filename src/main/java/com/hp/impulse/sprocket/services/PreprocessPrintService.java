@@ -250,7 +250,7 @@ public abstract class PreprocessPrintService {
             canvas.drawBitmap(bitmap, 0, 0, null);
         } else {
             BitmapFactory.Options options = new BitmapFactory.Options();
-            if (FeaturesController.get().isLanczosAlgorithmEnabled(mContext)) {
+            if (FeaturesController.get().isLanczosAlgorithm(mContext)) {
                 // The Lanczos path decodes at full resolution with no sampling, crops to the
                 // target size, and then resamples into resultBitmap.
                 bitmap = BitmapFactory.decodeFile(data.getImageData().getTransformedBitmap().toString(), options);

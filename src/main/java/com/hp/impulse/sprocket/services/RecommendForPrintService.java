@@ -112,7 +112,7 @@ public class RecommendForPrintService {
         // A filled cache answers straight away with a new random pick, skipping the query and EXIF
         // scan; clearCache forces a rebuild.
         if(cachedRecommendedList != null && !cachedRecommendedList.isEmpty()){
-            List<ImageData> randomPhotosToRecommend = getRandomPhotos(cachedRecommendedList, FeaturesController.get().getNumberOfPhotosToRecommend(context));
+            List<ImageData> randomPhotosToRecommend = getRandomPhotos(cachedRecommendedList, FeaturesController.get().getNumberOfPhotosToPrint(context));
 
             Log.d("SPROCKET_LOG", "RecommendForPrint :: onRecommendSuccess :: randomPhotosToRecommend.size() :: " + randomPhotosToRecommend.size());
 
@@ -125,7 +125,7 @@ public class RecommendForPrintService {
 
         // The named-location filter needs a geocoder backend, so without one the request ends here
         // rather than producing an empty list.
-        if(FeaturesController.get().isGeocoderAlgorithm(context)){
+        if(FeaturesController.get().isGeocoderAlgorithmEnabled(context)){
             if(!Geocoder.isPresent()) {
                 Log.d("SPROCKET_LOG", "RecommendForPrint :: onNoEnoughImagesToRecommend:: Geocoder is not present");
                 if(listener != null) {
@@ -144,14 +144,14 @@ public class RecommendForPrintService {
 
         // The feature flag chooses between requiring any GPS position in EXIF and requiring that
         // the position reverse-geocodes to a feature name.
-        if(FeaturesController.get().isGeocoderAlgorithm(context)){
+        if(FeaturesController.get().isGeocoderAlgorithmEnabled(context)){
             cachedRecommendedList = filterPhotosWithNamedLocation(cachedCursor);
         } else {
             cachedRecommendedList = filterPhotosWithLocation(cachedCursor);
         }
 
 
-        List<ImageData> randomPhotosToRecommend = getRandomPhotos(cachedRecommendedList, FeaturesController.get().getNumberOfPhotosToRecommend(context));
+        List<ImageData> randomPhotosToRecommend = getRandomPhotos(cachedRecommendedList, FeaturesController.get().getNumberOfPhotosToPrint(context));
 
         Log.d("SPROCKET_LOG", "RecommendForPrint :: onRecommendSuccess :: randomPhotosToRecommend.size() ::" + randomPhotosToRecommend.size());
 

@@ -674,7 +674,7 @@ public class ConfigEditorUtil
     {
         final DataSourceIdItemList<TemplateConfig> items = new DataSourceIdItemList<>(templateAssets.length);
         // Read once and applied to every template item in this list.
-        boolean isLocalEditEnabled = FeaturesController.get().isLocalTemplateEnabled(context);
+        boolean isLocalEditEnabled = FeaturesController.get().isUseLocalTemplates(context);
         for (TemplateAsset templateAsset : templateAssets)
         {
             items.add(new TemplateConfig(templateAsset.getId(), templateAsset.getId(), templateAsset.getThumb(), templateAsset.getJsonPath(), isLocalEditEnabled));

@@ -26,7 +26,7 @@ public class TemplatesUtil {
 
     public ArrayList<TemplateAsset> getTemplatesFromCurrentCloudAssets(SprocketDevice device) {
         // Local templates take precedence over the cloud assets when enabled
-        if(FeaturesController.get().isLocalTemplateEnabled(context)) {
+        if(FeaturesController.get().isUseLocalTemplates(context)) {
             return getTemplates(context);
         } else {
             List<TemplateCategory> currentTemplateCategories = CloudAssetsDbHelper.getInstance().getCurrentTemplateCategories();

@@ -65,7 +65,7 @@ public class WebFirmwareUtil
     public static void retrieveFirmwareInfo(final Context context,
                                             final RetrieveWebFirmwareInfoCallback retrieveWebFirmwareInfoCallback)
     {
-        final FirmwareServer firmwareServer = FeaturesController.get().getFirmwareServerEnum(context);
+        final FirmwareServer firmwareServer = FeaturesController.get().getFirmwareServer(context);
         String server = firmwareServer.getLog();
         String caller = firmwareServer.getUrl();
         Log.d("SPROCKET_LOG", "WebFirmwareUtil:retrieveFirmwareInfo:58 " + server + " " + currentUrlSite);
@@ -586,7 +586,7 @@ public class WebFirmwareUtil
         // not older, the callback gets a map holding that latest entry. If the server is newer,
         // the dependency walk below runs. With upgrades enabled, the latest entry is offered
         // without any compare.
-        if (!FeaturesController.get().isFirmwareUpgradeEnabled(ApplicationController.getApplicationControlerContext()) && latestFw != null)
+        if (!FeaturesController.get().hasFirmwareUpgrade(ApplicationController.getApplicationControlerContext()) && latestFw != null)
         {
             SprocketFirmwareUpdateResolver.Result updateNeeded = firmwareUpdateResolver.compareVersion(SprocketUpdateParameters.UpdateType.DEFAULT, latestFw.fwVer);
             webFirmwareInfoMap.put(SprocketUpdateParameters.UpdateType.DEFAULT, latestFw);
@@ -665,7 +665,7 @@ public class WebFirmwareUtil
 
         // With upgrades enabled, the latest entry is offered without comparing versions. This
         // branch is the reverse of the one in getLatestFirmware.
-        if (FeaturesController.get().isFirmwareUpgradeEnabled(ApplicationController.getApplicationControlerContext()) &&
+        if (FeaturesController.get().hasFirmwareUpgrade(ApplicationController.getApplicationControlerContext()) &&
                 latestFw != null)
         {
             webFirmwareInfoMap.put(SprocketUpdateParameters.UpdateType.DEFAULT, latestFw);

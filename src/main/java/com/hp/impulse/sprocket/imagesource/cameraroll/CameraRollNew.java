@@ -96,7 +96,7 @@ public class CameraRollNew implements ImageSource {
     }
 
     private static String getSelectionString(Context context) {
-        if (FeaturesController.get().isDPLEnabled(context)) {
+        if (FeaturesController.get().isDplDiagnosticsEnabled(context)) {
             return SELECTION_IMG_VIDEO;
         } else {
             return SELECTION_IMG_ONLY;

@@ -85,7 +85,7 @@ public class SoftwareUpdateController {
      */
     public SoftwareUpdateController(Context context) {
 
-        WebFirmwareUtil.FirmwareServer firmwareServerEnum = FeaturesController.get().getFirmwareServerEnum(context);
+        WebFirmwareUtil.FirmwareServer firmwareServerEnum = FeaturesController.get().getFirmwareServer(context);
         switch (firmwareServerEnum) {
             case DEV:
                 changeEnvironment(SoftwareUpdateAPI.Environment.DEV,context);

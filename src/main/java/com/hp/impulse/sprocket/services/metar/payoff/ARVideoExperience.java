@@ -311,7 +311,7 @@ public class ARVideoExperience extends ImageSourceExperience {
             // The progress bar is created only when the feature is enabled. The original margins
             // are captured before the margins are zeroed for the non-fullscreen start.
             Context ctx = getContext();
-            if(ctx != null && FeaturesController.getInstance().isVideoProgressEnabled(ctx)) {
+            if(ctx != null && FeaturesController.getInstance().isArVideoShowProgress(ctx)) {
                 View videoView = orbfrag.createRemovedView(2131427399);
                 ImageView pbView = (ImageView) videoView.findViewById(2131296718);
                 MultiProgressDrawable drawable =
