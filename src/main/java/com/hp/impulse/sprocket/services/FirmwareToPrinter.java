@@ -6,52 +6,45 @@ import android.util.Base64;
 
 import com.hp.impulse.sprocket.network.softwareupdate.EncryptionInfo;
 import com.hp.impulse.sprocket.network.softwareupdate.FirmwareFileAndEncryptionData;
-import com.hp.impulse.sprocket.network.softwareupdate.FirmwareType;
 import com.hp.impulselib.SprocketService;
 import com.hp.impulselib.actions.UpdateAction;
 import com.hp.impulselib.actions.listeners.UpdateListener;
 import com.hp.impulselib.exception.SprocketException;
 import com.hp.impulselib.model.SprocketUpdateParameters;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
+import java.nio.file.Files;
+import java.security.GeneralSecurityException;
 import java.util.Map;
 
 import javax.crypto.Cipher;
-import javax.crypto.CipherInputStream;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Sends downloaded firmware files to the connected Bluetooth printer: the files are read (and
- * decrypted, for encrypted downloads), packed into one update per printer part and handed to the
- * printer service's update action, whose progress and outcome reach the listener.
+ * Sends downloaded firmware files to the connected Bluetooth printer through the library's
+ * UpdateAction: each file under its part (main firmware, CNX, TMD). Every result reaches the
+ * listener on the main thread.
  */
 public final class FirmwareToPrinter {
 
-    private static final String CIPHER_TRANSFORMATION = "AES/GCM/NoPadding";
-    private static final String SECRET_ALGORITHM = "AES";
-
-    /** Progress and outcome of a firmware transfer. */
     public interface FirmwareSendListener {
-        /** Progress of sending the files to the printer (percent). */
-        void onProgress(float progress);
-
-        /** Progress of the printer installing them (percent). */
+        /** How much of the firmware has been read from the files (0..100). */
         void onGetProgress(float progress);
 
         void onStartSendToPrinter();
+
+        void onProgress(float progress);
 
         void onComplete();
 
         void onError(Exception e);
 
-        /** An error the printer reported while checking or programming the firmware. */
+        /** An error that the printer reports about the firmware it was sent. */
         void onFirmwareError(String message);
 
+        /** Whole-percent progress (the Wi-Fi printer's upload reports ints). */
         default void onProgress(int progress) {
             onProgress((float) progress);
         }
@@ -64,103 +57,101 @@ public final class FirmwareToPrinter {
     private FirmwareToPrinter() {
     }
 
-    /** Sends plain firmware files, one per printer part. */
     public static void send(Map<SprocketUpdateParameters.UpdateType, File> files, SprocketService service,
                             FirmwareSendListener listener) {
         SprocketUpdateParameters parameters = new SprocketUpdateParameters();
         try {
+            int read = 0;
             for (Map.Entry<SprocketUpdateParameters.UpdateType, File> entry : files.entrySet()) {
-                try (InputStream in = new FileInputStream(entry.getValue())) {
-                    parameters.putUpdateData(entry.getKey(), readAll(in));
-                }
+                parameters.putUpdateData(entry.getKey(), Files.readAllBytes(entry.getValue().toPath()));
+                read++;
+                float progress = 100f * read / files.size();
+                post(() -> listener.onGetProgress(progress));
             }
-        } catch (IOException e) {
-            fail(listener, e);
+        } catch (IOException | RuntimeException e) {
+            post(() -> listener.onError(e));
             return;
         }
         run(parameters, service, listener);
     }
 
-    /** Sends downloaded firmware files after decrypting them with their keys. */
+    /**
+     * For files that the update server sent encrypted: each is decrypted with the crypto data that
+     * came with it (none: sent as it is), then sent under the part its update names.
+     */
     public static void sendEncrypted(Map<String, FirmwareFileAndEncryptionData> files, SprocketService service,
                                      FirmwareSendListener listener) {
         SprocketUpdateParameters parameters = new SprocketUpdateParameters();
         try {
+            int read = 0;
             for (FirmwareFileAndEncryptionData data : files.values()) {
-                byte[] bytes = data.getEncryptionInfo() == null
-                        ? readAll(new FileInputStream(data.getFirmwareFile()))
-                        : decrypt(data.getFirmwareFile(), data.getEncryptionInfo());
-                parameters.putUpdateData(updateType(data.getUpdate().getScope()), bytes);
+                byte[] bytes = Files.readAllBytes(data.getFirmwareFile().toPath());
+                parameters.putUpdateData(typeOf(data), decrypt(bytes, data.getEncryptionInfo()));
+                read++;
+                float progress = 100f * read / files.size();
+                post(() -> listener.onGetProgress(progress));
             }
-        } catch (Exception e) {
-            fail(listener, e);
+        } catch (IOException | GeneralSecurityException | RuntimeException e) {
+            post(() -> listener.onError(e));
             return;
         }
         run(parameters, service, listener);
     }
 
-    static SprocketUpdateParameters.UpdateType updateType(FirmwareType scope) {
-        if (scope == FirmwareType.CNX) {
-            return SprocketUpdateParameters.UpdateType.CONEXANT;
+    private static SprocketUpdateParameters.UpdateType typeOf(FirmwareFileAndEncryptionData data) {
+        if (data.getUpdate() == null || data.getUpdate().getScope() == null) {
+            return SprocketUpdateParameters.UpdateType.DEFAULT;
         }
-        return scope == FirmwareType.TMD ? SprocketUpdateParameters.UpdateType.TMD : SprocketUpdateParameters.UpdateType.DEFAULT;
+        switch (data.getUpdate().getScope()) {
+            case CNX:
+                return SprocketUpdateParameters.UpdateType.CONEXANT;
+            case TMD:
+                return SprocketUpdateParameters.UpdateType.TMD;
+            default:
+                return SprocketUpdateParameters.UpdateType.DEFAULT;
+        }
     }
 
-    private static void run(SprocketUpdateParameters parameters, SprocketService service, final FirmwareSendListener listener) {
+    private static byte[] decrypt(byte[] bytes, EncryptionInfo.Crypto crypto) throws GeneralSecurityException {
+        if (crypto == null || crypto.getKey() == null) {
+            return bytes;
+        }
+        String algorithm = crypto.getAlgorithm() != null ? crypto.getAlgorithm() : "AES/CBC/PKCS5Padding";
+        Cipher cipher = Cipher.getInstance(algorithm);
+        SecretKeySpec key = new SecretKeySpec(Base64.decode(crypto.getKey(), Base64.DEFAULT), algorithm.split("/")[0]);
+        if (crypto.getIv() != null) {
+            cipher.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(Base64.decode(crypto.getIv(), Base64.DEFAULT)));
+        } else {
+            cipher.init(Cipher.DECRYPT_MODE, key);
+        }
+        return cipher.doFinal(bytes);
+    }
+
+    private static void run(SprocketUpdateParameters parameters, SprocketService service, FirmwareSendListener listener) {
         if (service == null) {
-            fail(listener, new IllegalStateException("printer service not connected"));
+            post(() -> listener.onError(new IllegalStateException("no printer service")));
             return;
         }
-        if (listener != null) {
-            listener.onStartSendToPrinter();
-        }
+        post(listener::onStartSendToPrinter);
         new UpdateAction(service, new UpdateListener() {
             @Override
             public void onProgress(float progressPercent) {
-                if (listener != null) {
-                    listener.onProgress(progressPercent);
-                }
+                post(() -> listener.onProgress(progressPercent));
             }
 
             @Override
             public void onComplete() {
-                if (listener != null) {
-                    listener.onComplete();
-                }
+                post(listener::onComplete);
             }
 
             @Override
             public void onError(SprocketException error) {
-                fail(listener, error);
+                post(() -> listener.onError(error));
             }
         }).run(parameters);
     }
 
-    private static void fail(final FirmwareSendListener listener, final Exception e) {
-        if (listener != null) {
-            new Handler(Looper.getMainLooper()).post(() -> listener.onError(e));
-        }
-    }
-
-    private static byte[] decrypt(File file, EncryptionInfo.Crypto crypto) throws Exception {
-        byte[] iv = Base64.decode(crypto.getIv(), Base64.DEFAULT);
-        byte[] key = Base64.decode(crypto.getKey(), Base64.DEFAULT);
-        Cipher cipher = Cipher.getInstance(CIPHER_TRANSFORMATION);
-        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, SECRET_ALGORITHM), new IvParameterSpec(iv));
-        try (InputStream in = new CipherInputStream(new FileInputStream(file), cipher)) {
-            return readAll(in);
-        }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        try (InputStream input = in) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = input.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
-            return out.toByteArray();
-        }
+    private static void post(Runnable runnable) {
+        new Handler(Looper.getMainLooper()).post(runnable);
     }
 }
