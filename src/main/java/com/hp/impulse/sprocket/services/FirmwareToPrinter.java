@@ -43,6 +43,15 @@ public final class FirmwareToPrinter {
 
         /** An error that the printer reports about the firmware it was sent. */
         void onFirmwareError(String message);
+
+        /** Whole-percent progress (the Wi-Fi printer's upload reports ints). */
+        default void onProgress(int progress) {
+            onProgress((float) progress);
+        }
+
+        default void onGetProgress(int progress) {
+            onGetProgress((float) progress);
+        }
     }
 
     private FirmwareToPrinter() {
