@@ -156,8 +156,11 @@ class CP4ServiceClassTest {
         var error: String? = null
         val activity = Robolectric.buildActivity(CameraAccessActivity::class.java).get()
         service.onStartFirmwareUpgrade(activity, image, object : FirmwareToPrinter.FirmwareSendListener {
-            override fun onProgress(progress: Int) {}
-            override fun onGetProgress(progress: Int) { programmed += progress }
+            override fun onGetProgress(progress: Float) { programmed += progress.toInt() }
+            override fun onStartSendToPrinter() {}
+            override fun onProgress(progress: Float) {}
+            override fun onComplete() {}
+            override fun onError(e: Exception?) {}
             override fun onFirmwareError(message: String?) { error = message }
         })
         waitFor("programming") { 100 in programmed }

@@ -60,7 +60,7 @@ class FirmwareUploadAction(
                         Log.e("CP4ServiceClass", "sendProgress--" + progress)
                         // Every progress callback marks the update as running.
                         BaseActivity.mFWUpdationIsRunning = true
-                        firmwareSendListener.onProgress(progress)
+                        firmwareSendListener.onProgress(progress.toFloat())
                     }
                 }
 
@@ -68,7 +68,7 @@ class FirmwareUploadAction(
                     ThreadUtils.runOnUiThread {
                         Log.e("CP4ServiceClass", "updateProgress--" + updateProgress)
                         BaseActivity.mFWUpdationIsRunning = true
-                        firmwareSendListener.onGetProgress(updateProgress)
+                        firmwareSendListener.onGetProgress(updateProgress.toFloat())
 
                     }
                 }
