@@ -943,10 +943,10 @@ class CP4ServiceClass : Service(), STAModeFunctionClass, APModeFunctionClass {
                             // The mode is handed on only when a connection listener is registered;
                             // without one the notify stream never completes.
                             if (null != mSTAModeFunctionClass) {
-                                if (null == BaseActivity.mPrinterDetails) {
-                                    BaseActivity.mPrinterDetails = PrinterDetails()
+                                if (null == BaseActivity.BaseActivityPrinterDetails) {
+                                    BaseActivity.BaseActivityPrinterDetails = PrinterDetails()
                                 }
-                                BaseActivity.mPrinterDetails.mac = mSelectedbleDevice?.mac
+                                BaseActivity.BaseActivityPrinterDetails.mac = mSelectedbleDevice?.mac
                               mSTAModeFunctionClass?.onApMode()
 
                                 emitter.onComplete()
