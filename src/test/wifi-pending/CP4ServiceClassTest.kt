@@ -36,11 +36,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 /** The Wi-Fi printer jobs, run through CP4ServiceClass against the CP4 printer stand-in. */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class CP4ServiceClassTest {
     private val printer = CP4PrinterStandIn()
     private val app: Application = RuntimeEnvironment.getApplication()
@@ -57,6 +59,9 @@ class CP4ServiceClassTest {
     fun setUp() {
         printer.start()
         printer.pointLibraryHere()
+        // What ApplicationController.onCreate does for the printer libraries.
+        CP4Helper.init(app)
+        BleManager.getInstance().init(app)
         // No Wi-Fi network object: the library then opens plain sockets to the printer.
         shadowOf(app.getSystemService(ConnectivityManager::class.java)).clearAllNetworks()
         CP4ServiceClass.mSelectedbleDevice = null
@@ -104,7 +109,6 @@ class CP4ServiceClassTest {
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN)
         val device = app.getSystemService(BluetoothManager::class.java)!!.adapter.getRemoteDevice("00:11:22:33:44:55")
         val ble = CP4PrinterBleLink(printer, device)
-        BleManager.getInstance().init(app)
         service.initBluetooth(Robolectric.buildActivity(FragmentActivity::class.java).get())
         service.connectPrinter(BleDevice(device))
         waitFor("BLE notifications") { ble.notifying }
