@@ -45,7 +45,7 @@ public class CatalogServer {
         server.shutdown();
     }
 
-    private String url(String path) {
+    public String url(String path) {
         return server.url(path).toString();
     }
 
