@@ -1299,6 +1299,15 @@ public class FeaturesController {
 		return getBoolean(context, Features.SAVE_LOCAL_TEMPLATES);
 	}
 
+	public boolean isLocalTemplateEnabled(Context context) {
+		return isUseLocalTemplates(context);
+	}
+
+	/** Called before the SprocketService is bound: the stored connectivity and mock settings reach the library. */
+	public void updateSprocketServiceOverride(Context context) {
+		applyLibrarySettings(context);
+	}
+
 	private boolean isHplppFullCompliance(Context context) {
 		return getBoolean(context, Features.HPLPP_FULL_COMPLIANCE);
 	}
