@@ -222,6 +222,19 @@ public abstract class BaseActivity extends BaseConnectedActivity implements Vers
 		checkFirmwareStatus = status;
 	}
 
+
+	/**
+	 * Whether the active printer takes its firmware in the background.
+	 * @return UNAVAILABLE with no service or printer, else ENABLED when the printer has the background update feature
+	 */
+	public Constants.StatusFirmwareBackground getStatusFirmwareBackground() {
+		SprocketDevice device = getSprocketService() != null ? getSprocketService().getCurrentActiveDevice() : null;
+		if (device == null) {
+			return Constants.StatusFirmwareBackground.UNAVAILABLE;
+		}
+		return device.getFeatures().supportsKey(SprocketFeatureKey.BACKGROUND_FW_UPDATE) && device.getFeatures().get(SprocketFeatureKey.BACKGROUND_FW_UPDATE)
+				? Constants.StatusFirmwareBackground.ENABLED : Constants.StatusFirmwareBackground.NOT_ENABLED;
+	}
 	/**
 	 * Returns the current action supply bundle action executed
 	 * @return
