@@ -87,7 +87,7 @@ public class MultiDevicesFragment extends Fragment implements PrinterSelectionAd
     @Override
     public void onResume() {
         super.onResume();
-        ((DeviceActivity) getActivity()).setToolbarTitle(ApplicationController.getAppContext().getString(R.string.printer_select_add_device));
+        ((DeviceActivity) getActivity()).setToolbarTitle(ApplicationController.getApplicationControlerContext().getString(R.string.printer_select_add_device));
     }
 
     /**
