@@ -1070,8 +1070,8 @@ public class HPToast {
         View layout = getTooltipLayout(context, icon, message, displayMetrics, rectAllowedZone);
 
         final PopupWindow popup = new PopupWindow(context);
-        popup.setHeight(PopupWindow.LayoutParams.WRAP_CONTENT);
-        popup.setWidth(PopupWindow.LayoutParams.WRAP_CONTENT);
+        popup.setHeight(android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+        popup.setWidth(android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
 
         // This transparent background is replaced by the default ColorDrawable at the background
         // line further down.
