@@ -35,9 +35,6 @@ public class PageIndicatorView extends View {
         invalidate();
     }
 
-    public int getSelection() {
-        return selection;
-    }
 
     public void setSelection(int position) {
         selection = Math.max(0, Math.min(position, count - 1));

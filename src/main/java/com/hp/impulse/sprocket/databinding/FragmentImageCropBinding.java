@@ -23,7 +23,7 @@ import com.hp.impulse.sprocket.R;
 import com.hp.impulse.sprocket.helperclasses.custompaperlength.cropview.CropView;
 import com.hp.impulse.sprocket.helperclasses.custompaperlength.state.CropFragmentViewState;
 import com.hp.impulse.sprocket.helperclasses.custompaperlength.util.delegate.NegativeSeekBar;
-import com.hp.impulse.sprocket.helperclasses.custompaperlength.view.HPTextView;
+import com.hp.impulse.sprocket.view.HPTextView;
 
 /**
  * Binding for R.layout.fragment_image_crop; the generated Impl subclass holds the dirty-flag

@@ -21,7 +21,7 @@ import com.hp.impulse.sprocket.R;
 import com.hp.impulse.sprocket.helperclasses.custompaperlength.cropview.CropView;
 import com.hp.impulse.sprocket.helperclasses.custompaperlength.state.CropFragmentViewState;
 import com.hp.impulse.sprocket.helperclasses.custompaperlength.util.delegate.NegativeSeekBar;
-import com.hp.impulse.sprocket.helperclasses.custompaperlength.view.HPTextView;
+import com.hp.impulse.sprocket.view.HPTextView;
 
 /**
  * Binding for fragment_image_crop with one variable, viewState, whose ratio and reverse ratio fill

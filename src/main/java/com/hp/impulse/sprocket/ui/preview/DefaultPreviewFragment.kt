@@ -35,7 +35,7 @@ import com.hp.impulse.sprocket.helperclasses.custompaperlength.CustomRulerCanvas
 import com.hp.impulse.sprocket.helperclasses.custompaperlength.model.MakerNotes
 import com.hp.impulse.sprocket.helperclasses.custompaperlength.model.PreviewImage
 import com.hp.impulse.sprocket.helperclasses.custompaperlength.model.PreviewImageController
-import com.hp.impulse.sprocket.helperclasses.custompaperlength.view.HPTextView
+import com.hp.impulse.sprocket.view.HPTextView
 import com.hp.impulse.sprocket.helperclasses.custompaperlength.view.InteractiveImageView
 import com.hp.impulse.sprocket.helperclasses.imagesource.CameraSource
 import com.hp.impulse.sprocket.helperclasses.interfaces.ImageViewSource

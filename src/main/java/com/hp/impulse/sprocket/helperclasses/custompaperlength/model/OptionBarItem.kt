@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.fragment.app.Fragment
 import com.hp.impulse.sprocket.R
-import com.hp.impulse.sprocket.helperclasses.custompaperlength.view.HPTextView
+import com.hp.impulse.sprocket.view.HPTextView
 
 class OptionBarItem {
 

@@ -13,5 +13,5 @@ class PreviewImage(val imageData: ImageData?, var isMarked: Boolean, val isEdite
     /**
      * Throws when imageData is null, unlike uri, which returns null.
      */
-    val isVideo: Boolean get() = imageData!!.isVideo()
+    val isVideo: Boolean get() = imageData!!.isVideo
 }

@@ -25,6 +25,7 @@ import com.hp.impulse.sprocket.helperclasses.ApplicationController
 import com.hp.impulse.sprocket.helperclasses.interfaces.ImageViewSource
 import com.hp.impulse.sprocket.helperclasses.utils.ImageUtil
 import com.hp.impulse.sprocket.helperclasses.utils.Log
+import com.hp.impulse.sprocket.view.RotationGestureDetector
 import java.io.IOException
 import java.io.InputStream
 
