@@ -52,14 +52,14 @@ import com.hp.impulse.sprocket.helperclasses.ApplicationController.Companion.see
 import com.hp.impulse.sprocket.helperclasses.ApplicationController.Companion.seekbarValueSix
 import com.hp.impulse.sprocket.helperclasses.ApplicationController.Companion.seekbarValueThree
 import com.hp.impulse.sprocket.helperclasses.ApplicationController.Companion.seekbarValueTwo
-import com.hp.impulse.sprocket.helperclasses.ApplicationController.Companion.setPortraitFrames
-import com.hp.impulse.sprocket.helperclasses.ApplicationController.Companion.setRotate
+import com.hp.impulse.sprocket.helperclasses.ApplicationController.Companion.isPortraitFrames
+import com.hp.impulse.sprocket.helperclasses.ApplicationController.Companion.isRotate
 import com.hp.impulse.sprocket.helperclasses.adapters.CustomPagerAdapter
 import com.hp.impulse.sprocket.helperclasses.adapters.SwipePageAdapter
 import com.hp.impulse.sprocket.helperclasses.custompaperlength.model.PreviewImageController
 import com.hp.impulse.sprocket.helperclasses.custompaperlength.ui.ImageCropFragment
-import com.hp.impulse.sprocket.helperclasses.custompaperlength.view.FixedAspectPager
-import com.hp.impulse.sprocket.helperclasses.custompaperlength.view.HPViewPager
+import com.hp.impulse.sprocket.view.FixedAspectPager
+import com.hp.impulse.sprocket.view.HPViewPager
 import com.hp.impulse.sprocket.helperclasses.editview.CAEditViewActivity
 import com.hp.impulse.sprocket.helperclasses.interfaces.PaperLengthView
 import com.hp.impulse.sprocket.helperclasses.utils.AppConstant
@@ -262,7 +262,7 @@ class CustomRulerCanvasActivity : FragmentActivity(), View.OnClickListener, Prev
             // The first image's orientation is kept in isLandPort, so reset can bring back the
             // starting orientation.
             isLandPort = imageData!![0].isCanvasPortrait
-            setPortraitFrames(imageData!![0].isCanvasPortrait)
+            isPortraitFrames = imageData!![0].isCanvasPortrait
         }
     }
 
@@ -315,7 +315,7 @@ class CustomRulerCanvasActivity : FragmentActivity(), View.OnClickListener, Prev
                     isScreenFit = false
                     val format: DecimalFormat = DecimalFormat("#.0")
                     leftValue = leftValuenew
-                    setRotate(true)
+                    isRotate = true
                     paperLength = leftValue
                     var value: String = format.format(leftValue)
                     // The formatted value is compared as text with the shared preset strings.
@@ -642,7 +642,7 @@ class CustomRulerCanvasActivity : FragmentActivity(), View.OnClickListener, Prev
                 oneTimeTouchEvent = true
                 llDottedPortView!!.setVisibility(View.GONE)
                 llDottedLandView!!.setVisibility(View.GONE)
-                setRotate(false)
+                isRotate = false
                 // The orientation is flipped from isCanvasPortrait, and handleLandPortClick then
                 // swaps the canvas sizes.
                 imageData!![0].isCanvasOrientation = !(imageData!![0].isCanvasPortrait)
@@ -672,7 +672,7 @@ class CustomRulerCanvasActivity : FragmentActivity(), View.OnClickListener, Prev
                 oneTimeTouchEvent = true
                 llDottedPortView!!.setVisibility(View.GONE)
                 llDottedLandView!!.setVisibility(View.GONE)
-                setRotate(false)
+                isRotate = false
                 isPortrait = isLandPort
                 handleLandPortClick()
                 if (!ApplicationController.isTouchForCustomLengthScreen()) {
@@ -729,7 +729,7 @@ class CustomRulerCanvasActivity : FragmentActivity(), View.OnClickListener, Prev
     open override fun onStart() {
         super.onStart()
 
-        ApplicationController.setRotate(true)
+        ApplicationController.isRotate = true
         Log.d("Jordan Lock", "Is Resume call 1 :- " + isScreenUnLock)
         // The canvas is rebuilt only if the screen was on at the last pause or start, the activity
         // has not been paused since onCreate, and no editor trip is pending. Coming back after a

@@ -2,8 +2,8 @@ package com.hp.impulse.sprocket.helperclasses.custompaperlength.view.event
 
 import android.view.MotionEvent
 import androidx.viewpager.widget.ViewPager
-import com.hp.impulse.sprocket.helperclasses.custompaperlength.view.SlidingTabLayout
-import com.hp.impulse.sprocket.helperclasses.custompaperlength.view.SlidingTabStrip
+import com.hp.impulse.sprocket.view.SlidingTabLayout
+import com.hp.impulse.sprocket.view.SlidingTabStrip
 
 /**
  * This class is to handle the touch event on the sliding tab view so the selected tab follows the user's finger
