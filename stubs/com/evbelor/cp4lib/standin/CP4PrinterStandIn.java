@@ -1,4 +1,4 @@
-// Stand-in for an HP Sprocket Studio Plus (CP4) printer, the device that com.evbelor.cp4lib talks to.
+// Stand-in for a CP4 Wi-Fi photo printer, the device that com.evbelor.cp4lib talks to.
 // It serves the library's Wi-Fi protocol on loopback (discovery datagrams, the command port and the
 // data port) and keeps its own state: serial, model, customer code, network mode and SSID, battery,
 // firmware version, errors, print status and the jobs and firmware it accepted. Its BLE side
@@ -38,12 +38,12 @@ public class CP4PrinterStandIn {
     public static final byte[] FIRMWARE_MAGIC = "CP4F".getBytes(StandardCharsets.US_ASCII);
 
     // ---- state ----
-    public volatile String name = "HP Sprocket Studio Plus 1A2B";
+    public volatile String name = com.hp.impulselib.device.SprocketDeviceType.PREFIX_HP600_DEVICE_NAME_3 + " 1A2B";
     public volatile String serial = "CP4SN0001";
     public volatile String model = "CP4000";
     public volatile String customerCode = "HP";
     public volatile int mode = MODE_AP;
-    public volatile String ssid = "HP Sprocket Studio Plus 1A2B";
+    public volatile String ssid = com.hp.impulselib.device.SprocketDeviceType.PREFIX_HP600_DEVICE_NAME_3 + " 1A2B";
     public volatile String password = "";
     public volatile int securityType;
     public volatile int battery = 80;

@@ -1,4 +1,4 @@
-// Stand-in for a real HP sprocket 2-in-1 ("Maui") printer: the device at the other end of the
+// Stand-in for a real 2-in-1 ("Maui") photo printer: the device at the other end of the
 // Bluetooth RFCOMM (SPP) link that com.hp.impulselib.bt.maui.MauiController talks to. It speaks
 // that protocol over a pair of streams and answers from its own state.
 package com.hp.impulselib.standin;
@@ -64,7 +64,7 @@ public class MauiPrinterStandIn {
     public static final int ERROR_WRONG_CUSTOMER = 14;
 
     // --- state ---
-    private String name = "HP sprocket 2-in-1 (4C1A)";
+    private String name = namePrefix() + " (4C1A)";
     private String serialNumber = "MAUI000042";
     private int batteryLevel = 18;          // device units 0..20
     private int paperLeft = 10;
@@ -424,5 +424,16 @@ public class MauiPrinterStandIn {
     /** Whether the clock was set this year (the host sets it after every status read). */
     public synchronized boolean clockSetThisYear() {
         return clock != null && clock[0] == Calendar.getInstance().get(Calendar.YEAR) - 2000;
+    }
+
+    /** The name prefix by which the library recognises this printer family (SprocketDeviceType's own). */
+    private static String namePrefix() {
+        try {
+            java.lang.reflect.Field f = com.hp.impulselib.device.SprocketDeviceType.class.getDeclaredField("PREFIX_MAUI_DEVICE_NAME");
+            f.setAccessible(true);
+            return (String) f.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

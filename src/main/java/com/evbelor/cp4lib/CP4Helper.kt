@@ -18,7 +18,7 @@ import com.evbelor.cp4lib.utils.MyUtil
 import java.io.InputStream
 
 /**
- * Entry point of the CP4 (HP Sprocket Studio Plus) printer library.
+ * Entry point of the CP4 Wi-Fi printer library.
  *
  * Over Wi-Fi the printer listens on two TCP ports: commands and status frames (0x7E, 2-byte
  * length, command, payload) on the command port, print and firmware data on the data port; see

@@ -153,7 +153,7 @@ public class CloudJobsTest {
         server.register(EMAIL, PASSWORD, "Ann", "Lee");
         run(cloud.Auth.login().withEmailPassword(EMAIL, PASSWORD));
         assertTrue(run(cloud.Thing.checkIfCanAssociate("AB12")).value.isAssociationApproved());
-        assertTrue(run(cloud.Thing.associateThing("AB12", "1.0.4", "HP Sprocket Studio AB12")).succeeded);
+        assertTrue(run(cloud.Thing.associateThing("AB12", "1.0.4", "Photo printer AB12")).succeeded);
         List<ThingModel> things = run(cloud.Thing.fetchThings()).value;
         assertEquals(1, things.size());
         assertEquals("1.0.4", server.thing("AB12").firmware);

@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 public class BuildPipelineTest {
     @Test
     public void resourcesAndKotlinClassesAreThere() {
-        assertEquals("Sprocket", RuntimeEnvironment.getApplication().getString(R.string.app_name));
+        assertEquals("Photo Printer", RuntimeEnvironment.getApplication().getString(R.string.app_name));
         assertEquals(HttpStatusCode.NOT_FOUND, HttpStatusCode.fromValue(404));
     }
 }

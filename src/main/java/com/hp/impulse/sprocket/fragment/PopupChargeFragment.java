@@ -16,7 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 /**
- * The setup wizard's charge tip (Sprocket 2-in-1, first page): how to charge the printer, which
+ * The setup wizard's charge tip (2-in-1 printers, first page): how to charge the printer, which
  * powers on by itself when plugged in. Shown in SetupActivity's popup overlay like
  * PopupLoadPaperFragment.
  */
