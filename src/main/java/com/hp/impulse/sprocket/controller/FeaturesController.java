@@ -1101,7 +1101,7 @@ public class FeaturesController {
 	 */
 	public String getUaChannelId(Features feature) {
 		if (feature == Features.UA_CHANNEL_ID) {
-			return UAirship.a().q().z();
+			return UAirship.shared().getPushManager().getChannelId();
 		}
 
 		return null;

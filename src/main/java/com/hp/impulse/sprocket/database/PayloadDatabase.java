@@ -1,8 +1,9 @@
 package com.hp.impulse.sprocket.database;
 
-import android.arch.b.b.e;
-import android.arch.b.b.f;
 import android.content.Context;
+
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
 import com.hp.impulse.sprocket.database.dao.PayloadDao;
 import com.hp.impulse.sprocket.model.PayloadEntity;
@@ -15,7 +16,7 @@ import java.util.ArrayList;
  * Process-wide holder for the one "payload_db" database. The instance is built on first request
  * and reused after that.
  */
-public abstract class PayloadDatabase extends f {
+public abstract class PayloadDatabase extends RoomDatabase {
     private static final String DB_NAME = "payload_db";
     private static PayloadDatabase instance;
 
@@ -23,9 +24,9 @@ public abstract class PayloadDatabase extends f {
         // The null check is not synchronized, so two threads entering at once could each build an
         // instance.
         if (instance == null) {
-            instance = (PayloadDatabase) e.a(context, PayloadDatabase.class, DB_NAME)
-                    .a()
-                    .b();
+            instance = (PayloadDatabase) Room.databaseBuilder(context, PayloadDatabase.class, DB_NAME)
+                    .allowMainThreadQueries()
+                    .build();
         }
         return instance;
     }

@@ -1,0 +1,64 @@
+// Stand-in for Urban Airship's UAirship (com.urbanairship, the push and in-app messaging SDK), which no
+// registry serves: the one SDK instance, taken off once for the app, that hands out its managers.
+package com.urbanairship;
+
+import android.content.Context;
+
+import com.urbanairship.push.NamedUser;
+import com.urbanairship.push.PushManager;
+
+public class UAirship {
+
+    private static UAirship sharedAirship;
+
+    private final Context context;
+    private final AirshipConfigOptions configOptions;
+    private final PushManager pushManager;
+    private final NamedUser namedUser;
+
+    UAirship(Context context, AirshipConfigOptions configOptions) {
+        this.context = context.getApplicationContext();
+        this.configOptions = configOptions;
+        this.pushManager = new PushManager(this.context);
+        this.namedUser = new NamedUser(this.context);
+    }
+
+    /**
+     * Takes off once; a second call is ignored, as in the SDK.
+     */
+    public static synchronized void takeOff(Context context, AirshipConfigOptions options) {
+        if (sharedAirship == null) {
+            sharedAirship = new UAirship(context, options != null ? options : new AirshipConfigOptions.Builder().build());
+        }
+    }
+
+    /**
+     * The instance taken off; throws like the SDK when nothing took off.
+     */
+    public static synchronized UAirship shared() {
+        if (sharedAirship == null) {
+            throw new IllegalStateException("Take off must be called before shared()");
+        }
+        return sharedAirship;
+    }
+
+    public static synchronized boolean isFlying() {
+        return sharedAirship != null;
+    }
+
+    public Context getApplicationContext() {
+        return context;
+    }
+
+    public AirshipConfigOptions getAirshipConfigOptions() {
+        return configOptions;
+    }
+
+    public PushManager getPushManager() {
+        return pushManager;
+    }
+
+    public NamedUser getNamedUser() {
+        return namedUser;
+    }
+}
