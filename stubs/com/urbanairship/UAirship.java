@@ -1,11 +1,13 @@
 // Stand-in for Urban Airship's UAirship (com.urbanairship, the push and in-app messaging SDK), which no
-// registry serves: the one SDK instance, taken off once for the app, that hands out its managers.
+// registry serves: the one SDK instance, taken off once for the app (by Autopilot), that hands out its managers.
 package com.urbanairship;
 
 import android.content.Context;
 
+import com.urbanairship.iam.InAppMessagingManager;
 import com.urbanairship.push.NamedUser;
 import com.urbanairship.push.PushManager;
+import com.urbanairship.richpush.RichPushInbox;
 
 public class UAirship {
 
@@ -15,12 +17,16 @@ public class UAirship {
     private final AirshipConfigOptions configOptions;
     private final PushManager pushManager;
     private final NamedUser namedUser;
+    private final RichPushInbox inbox;
+    private final InAppMessagingManager inAppMessagingManager;
 
     UAirship(Context context, AirshipConfigOptions configOptions) {
         this.context = context.getApplicationContext();
         this.configOptions = configOptions;
         this.pushManager = new PushManager(this.context);
         this.namedUser = new NamedUser(this.context);
+        this.inbox = new RichPushInbox(this.context);
+        this.inAppMessagingManager = new InAppMessagingManager(this.context);
     }
 
     /**
@@ -60,5 +66,13 @@ public class UAirship {
 
     public NamedUser getNamedUser() {
         return namedUser;
+    }
+
+    public RichPushInbox getInbox() {
+        return inbox;
+    }
+
+    public InAppMessagingManager getInAppMessagingManager() {
+        return inAppMessagingManager;
     }
 }

@@ -13,7 +13,7 @@ import com.urbanairship.push.iam.InAppMessageFragment;
 public class EmptyInAppFragment extends InAppMessageFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        a(true);
+        dismiss(true);
         // Returning null leaves the fragment without a view.
         return null;
     }
