@@ -733,7 +733,7 @@ public class MetarClient {
          * On KitKat, force the SSLContext to use TLSv1.2 for the request
          */
         private void setSslFactory(HttpsURLConnection con)  throws NoSuchAlgorithmException, KeyManagementException {
-            if (ApplicationController.isKitKat()) {
+            if (ApplicationController.needToForceTLSVersion12()) {
                 AppLog.debug("SPROCKET_LOG", "MetarClient.BaseRequest:setSSLFactory - "
                         + "forcing SSLContext with TLSv1.2 on KITKAT");
                 con.setSSLSocketFactory(new TlsSocketFactory());
