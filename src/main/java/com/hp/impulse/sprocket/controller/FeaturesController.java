@@ -1084,6 +1084,24 @@ public class FeaturesController {
 	}
 
 	/**
+	 * SHA-256 (hex) of the password that opens the admin menu. This build carries none, so no
+	 * password opens it.
+	 */
+	private static final String ADMIN_PASSWORD_SHA256 = null;
+
+	public boolean isValidPassword(String password) {
+		if (ADMIN_PASSWORD_SHA256 == null || password == null) {
+			return false;
+		}
+		try {
+			byte[] digest = java.security.MessageDigest.getInstance("SHA-256").digest(password.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+			return ADMIN_PASSWORD_SHA256.equalsIgnoreCase(com.hp.impulse.sprocket.util.ByteEncoder.encode(digest));
+		} catch (java.security.NoSuchAlgorithmException e) {
+			return false;
+		}
+	}
+
+	/**
 	 * Features not available on release ignore stored preferences and always report their default,
 	 * so a value written earlier cannot take effect in that build.
 	 */

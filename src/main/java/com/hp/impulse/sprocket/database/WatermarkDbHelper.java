@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.hp.impulse.sprocket.services.metar.model.TagPayload;
-import com.hp.impulse.sprocket.util.Log;
+import com.hp.impulse.sprocket.util.AppLog;
 import com.hp.impulse.sprocket.util.ParcelableUtil;
 
 /**
@@ -55,7 +55,7 @@ public class WatermarkDbHelper extends SQLiteOpenHelper {
                 // do nothing
                 break;
         }
-        Log.debug(TAG, "upgrading watermark database to from " + oldV + " to " + newV);
+        AppLog.debug(TAG, "upgrading watermark database to from " + oldV + " to " + newV);
     }
 
     /**
@@ -104,7 +104,7 @@ public class WatermarkDbHelper extends SQLiteOpenHelper {
         try {
             db.delete(TABLE_FEEDBACK, where, new String[]{belongTo, experience});
         } catch (Exception e) {
-            Log.debug(TAG, "delete feedback resource failed " + e.getMessage());
+            AppLog.debug(TAG, "delete feedback resource failed " + e.getMessage());
         }
     }
 
@@ -121,7 +121,7 @@ public class WatermarkDbHelper extends SQLiteOpenHelper {
         cv.put("experience", experience);
         cv.put("feedback", feedback);
         db.insert(TABLE_FEEDBACK, null, cv);
-        Log.debug(TAG, "saved feedback entry");
+        AppLog.debug(TAG, "saved feedback entry");
     }
 
     /**
@@ -147,7 +147,7 @@ public class WatermarkDbHelper extends SQLiteOpenHelper {
                 c.close();
             }
         } catch (Exception e) {
-            Log.debug(TAG, "getAvailable watermark resource failed " + e.getMessage());
+            AppLog.debug(TAG, "getAvailable watermark resource failed " + e.getMessage());
         }
         finally {
             if (c != null) {
@@ -188,7 +188,7 @@ public class WatermarkDbHelper extends SQLiteOpenHelper {
                 c.close();
             }
         } catch (Exception e) {
-            Log.debug(TAG, "getMetadata resource failed " + e.getMessage());
+            AppLog.debug(TAG, "getMetadata resource failed " + e.getMessage());
         }
         finally {
             if (c != null) {
@@ -208,7 +208,7 @@ public class WatermarkDbHelper extends SQLiteOpenHelper {
         byte[] payload = ParcelableUtil.marshall(tagPayload);
         cv.put("payload", payload);
         db.insert(TABLE_METADATA, null, cv);
-        Log.debug(TAG, "saved metadata entry");
+        AppLog.debug(TAG, "saved metadata entry");
     }
 
     /**
@@ -220,7 +220,7 @@ public class WatermarkDbHelper extends SQLiteOpenHelper {
         try {
             db.delete(TABLE_METADATA, where, new String[]{String.valueOf(rowId)});
         } catch (Exception e) {
-            Log.debug(TAG, "delete metadata resource failed " + e.getMessage());
+            AppLog.debug(TAG, "delete metadata resource failed " + e.getMessage());
         }
     }
 }

@@ -38,8 +38,8 @@ public class AdminMenuPasswordPromptFragment extends DialogFragment {
 
         // The typed text is handed on to the easter egg screen only after it passes this check; a
         // rejected password starts nothing.
-        if (FeaturesController.a().a(password)) {
-            getActivity().startActivity(EasterEggActivity.a(getActivity(), password));
+        if (FeaturesController.get().isValidPassword(password)) {
+            getActivity().startActivity(EasterEggActivity.startWithPassword(getActivity(), password));
             return true;
         }
 

@@ -326,7 +326,7 @@ public class DeviceDetailFragment extends BaseConnectedFragment implements Abstr
                             shouldCheckFirmwareUpgrade = false;
                             // The feature flag selects between the older lookup returning
                             // WebFirmwareInfo and the SoftwareUpdateController flow.
-                            if (!FeaturesController.get().isNewFWApiEnabled(getContext())) {
+                            if (!FeaturesController.get().isChangeFwApi(getContext())) {
                                 Log.e("HPsprocket tester", "onDevice State  368  true");
                                 checkNewFirmwareAvailable();
                             } else {
@@ -1223,7 +1223,7 @@ public class DeviceDetailFragment extends BaseConnectedFragment implements Abstr
 
         // Total pages is gated by the smartsheet scan-count feature flag as well.
         if (info.supportsKey(SprocketAccessoryKey.TOTAL_PAGES_PRINTED) &&
-                FeaturesController.get().isSmartsheetScanCountEnabled(getContext())) {
+                FeaturesController.get().isSmartsheetNotification(getContext())) {
             totalPagesPrintedContainer.setVisibility(VISIBLE);
             totalPagesPrinted.setText(String.format(Locale.getDefault(), "%d", info.get(SprocketAccessoryKey.TOTAL_PAGES_PRINTED)));
         } else {
@@ -1231,7 +1231,7 @@ public class DeviceDetailFragment extends BaseConnectedFragment implements Abstr
         }
 
         if (info.supportsKey(SprocketAccessoryKey.TOTAL_SMARTSHEET_SCAN_COUNT) &&
-                FeaturesController.get().isSmartsheetScanCountEnabled(getContext())) {
+                FeaturesController.get().isSmartsheetNotification(getContext())) {
             smartSheetScanCountContainer.setVisibility(VISIBLE);
             smartSheetScanCount.setText(String.format(Locale.getDefault(), "%d", info.get(SprocketAccessoryKey.TOTAL_SMARTSHEET_SCAN_COUNT)));
         } else {

@@ -19,10 +19,10 @@ public class DebugUtil
 	public static void handleDebugExtras(Intent intent, Context ctx) {
 		// Only the presence of each extra is checked; its value is ignored.
 		if (intent.hasExtra("DISABLE_CLOUD_ASSETS")) {
-			FeaturesController.get().setFeatureBoolean(ctx, FeaturesController.Features.ENABLE_CLOUD_ASSETS, false);
+			FeaturesController.get().setBoolean(ctx, FeaturesController.Features.ENABLE_CLOUD_ASSETS, false);
 		}
 		if (intent.hasExtra("HAS_FIRMWARE_UPGRADE")) {
-			FeaturesController.get().setFeatureBoolean(ctx, FeaturesController.Features.HAS_FIRMWARE_UPGRADE, true);
+			FeaturesController.get().setBoolean(ctx, FeaturesController.Features.HAS_FIRMWARE_UPGRADE, true);
 		}
 	}
 
