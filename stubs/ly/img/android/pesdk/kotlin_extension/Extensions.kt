@@ -38,4 +38,5 @@ inline fun <reified T> creator(crossinline create: (Parcel) -> T): Parcelable.Cr
 }
 
 fun Long.butMax(max: Long): Long = if (this > max) max else this
+fun Double.butMax(max: Double): Double = if (this > max) max else this
 fun Long.butMin(min: Long): Long = if (this < min) min else this

@@ -58,6 +58,11 @@ public final class ThreadUtils {
         public String getId() {
             return id;
         }
+
+        /** Queues the task on the worker, after the tasks queued before it. */
+        public void invoke() {
+            getWorker().addTask(this);
+        }
     }
 
     /** A task for the main thread. */

@@ -109,7 +109,8 @@ public class AssetDownloader {
 
     private String fetch(String folder, String url) throws IOException {
         File dir = new File(folder, "cloud_assets");
-        if (!dir.isDirectory() && !dir.mkdirs()) {
+        // mkdirs fails when another download made the folder first: only a missing folder is an error
+        if (!dir.mkdirs() && !dir.isDirectory()) {
             throw new IOException("cannot create " + dir);
         }
         File target = new File(dir, fileNameFor(url));
