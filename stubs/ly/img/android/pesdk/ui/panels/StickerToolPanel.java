@@ -1,6 +1,10 @@
 // Stand-in for the img.ly SDK's StickerToolPanel (not served by any registry): lists UiConfigSticker's categories; a
-// tapped category shows its stickers, and a tapped sticker is added (from the AssetConfig) as a selected layer.
+// tapped category shows its stickers, and a tapped sticker is added (from the AssetConfig) as a selected layer. The
+// panel opens on the category UiStateSticker names, if that entry is a category.
 package ly.img.android.pesdk.ui.panels;
+
+import android.content.Context;
+import android.view.View;
 
 import java.util.List;
 
@@ -12,6 +16,7 @@ import ly.img.android.pesdk.backend.model.state.manager.Settings;
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler;
 import ly.img.android.pesdk.ui.model.state.UiConfigSticker;
 import ly.img.android.pesdk.ui.model.state.UiStateSticker;
+import ly.img.android.pesdk.ui.panels.item.AbstractIdItem;
 import ly.img.android.pesdk.ui.panels.item.ImageStickerItem;
 import ly.img.android.pesdk.ui.panels.item.StickerCategoryItem;
 
@@ -34,10 +39,26 @@ public class StickerToolPanel extends ListToolPanel {
     }
 
     @Override
+    protected void onAttached(Context context, View panelView) {
+        super.onAttached(context, panelView);
+        List<?> entries = getItems();
+        int selected = getStateHandler().getStateModel(UiStateSticker.class).getSelectedCategory();
+        if (selected >= 0 && selected < entries.size() && entries.get(selected) instanceof StickerCategoryItem) {
+            showItems(((StickerCategoryItem) entries.get(selected)).getStickerList());
+        }
+    }
+
+    @Override
     public void onItemClick(Object item) {
+        if (item instanceof AbstractIdItem) {
+            onItemClick((AbstractIdItem) item);
+        }
+    }
+
+    public void onItemClick(AbstractIdItem item) {
         if (item instanceof StickerCategoryItem) {
             StickerCategoryItem category = (StickerCategoryItem) item;
-            getStateHandler().getStateModel(UiStateSticker.class).setSelectedCategory(category.getId());
+            getStateHandler().getStateModel(UiStateSticker.class).setSelectedCategory(getItems().indexOf(category));
             showItems(category.getStickerList());
         } else if (item instanceof ImageStickerItem) {
             ImageStickerAsset asset = getStateHandler().getSettingsModel(AssetConfig.class)

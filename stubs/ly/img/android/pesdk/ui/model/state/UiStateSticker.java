@@ -1,16 +1,17 @@
-// Stand-in for the img.ly SDK's UiStateSticker (not served by any registry): the sticker category that is open.
+// Stand-in for the img.ly SDK's UiStateSticker (not served by any registry): the entry of the sticker list (its
+// index in UiConfigSticker's sticker lists) whose category is open.
 package ly.img.android.pesdk.ui.model.state;
 
 import ly.img.android.pesdk.backend.model.state.manager.StateObservable;
 
 public class UiStateSticker extends StateObservable<Enum<?>> {
-    private String selectedCategory;
+    private int selectedCategory;
 
-    public String getSelectedCategory() {
+    public int getSelectedCategory() {
         return selectedCategory;
     }
 
-    public void setSelectedCategory(String selectedCategory) {
+    public void setSelectedCategory(int selectedCategory) {
         this.selectedCategory = selectedCategory;
     }
 }
