@@ -510,9 +510,9 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<PhotoGridAdapter.View
         holder.videoIcon.setVisibility(View.GONE);
         try {
             Request<ImageData> request = localAlbum.getImageAt(holder.position);
-            request.whenReady(new Request.Listener<ImageData>() {
+            request.whenReady(new Request.Callback<ImageData>() {
                 @Override
-                public void onResult(Request<ImageData> request) {
+                public void done(Request<ImageData> request) {
                     // Any result, including a failure, marks Google Photos as loaded. This stops
                     // the refresh at the end of onBindViewHolder from being triggered again.
                     isGooglePhotoLoaded = true;

@@ -228,7 +228,7 @@ public class GoogleImageSourceViewModel extends AndroidViewModel {
     }
 
     private void requestPage(GoogleApi googleApi, String pageToken, boolean sharedAlbums) {
-        StringRequest categoriesRequest = new StringRequest(com.hp.impulse.sprocket.imagesource.Request.Method.GET,
+        StringRequest categoriesRequest = new StringRequest(com.android.volley.Request.Method.GET,
                 GoogleApi.getAlbunsUrl(pageToken, sharedAlbums),
                 jsonObject -> {
                     try {
