@@ -2,23 +2,186 @@ package com.hp.impulse.sprocket.imagesource.cameraroll;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 
+import com.hp.impulse.sprocket.controller.FeaturesController;
+import com.hp.impulse.sprocket.imagesource.AlbumHeader;
 import com.hp.impulse.sprocket.imagesource.ImageData;
 import com.hp.impulse.sprocket.imagesource.ImageSource;
 import com.hp.impulse.sprocket.imagesource.Request;
 
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * The phone's own photos and videos as an image source (the gallery). The source itself works as
- * CameraRollNew does; the albums are MediaStore queries read through a cursor (CameraRollAlbum).
+ * CameraRollNew does; the albums are MediaStore queries read through a cursor (CameraRollAlbum):
+ * the "all" album first, then one album per folder (MediaStore bucket), newest first.
  */
 public class CameraRoll extends CameraRollNew {
 
+    private final Context context;
+    /** The albums listed last, by album id (null: the "all" album). */
+    private final Map<String, Album> albums = new HashMap<>();
+
     public CameraRoll(Context context, int id) {
         super(context, id);
+        this.context = context;
+    }
+
+    /**
+     * Lists the albums from one pass over the "all" album's rows: each folder's newest item is its
+     * cover and its photos and videos are counted. Without the permission to read the photos the
+     * request fails with a SecurityException.
+     */
+    @Override
+    public Request<List<AlbumHeader>> getAlbums() {
+        Request<List<AlbumHeader>> request = new Request<>();
+        if (!isLoggedIn()) {
+            request.setException(new SecurityException("no permission to read the phone's photos"));
+            return request;
+        }
+        AllAlbum allAlbum = new AllAlbum(context, new Date());
+        Map<String, Folder> folders = new LinkedHashMap<>();
+        Folder all = new Folder(allAlbum.getName(), null);
+        Cursor cursor = allAlbum.createQuery();
+        if (cursor != null) {
+            try {
+                int dataColumn = cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA);
+                int typeColumn = cursor.getColumnIndex(MediaStore.Files.FileColumns.MEDIA_TYPE);
+                int bucketColumn = cursor.getColumnIndex(MediaStore.MediaColumns.BUCKET_ID);
+                int bucketNameColumn = cursor.getColumnIndex(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME);
+                while (cursor.moveToNext()) {
+                    String path = dataColumn < 0 ? null : cursor.getString(dataColumn);
+                    boolean video = typeColumn >= 0
+                            && cursor.getInt(typeColumn) == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO;
+                    all.add(path, video);
+                    String bucket = bucketColumn < 0 ? null : cursor.getString(bucketColumn);
+                    if (bucket != null) {
+                        Folder folder = folders.get(bucket);
+                        if (folder == null) {
+                            String name = bucketNameColumn < 0 ? null : cursor.getString(bucketNameColumn);
+                            folder = new Folder(name != null ? name : bucket, bucket);
+                            folders.put(bucket, folder);
+                        }
+                        folder.add(path, video);
+                    }
+                }
+            } finally {
+                cursor.close();
+            }
+        }
+        List<AlbumHeader> headers = new ArrayList<>();
+        synchronized (albums) {
+            albums.clear();
+            albums.put(null, allAlbum);
+            headers.add(all.header());
+            for (Folder folder : folders.values()) {
+                albums.put(folder.bucketId, new FolderAlbum(context, new Date(), folder.bucketId, folder.name));
+                headers.add(folder.header());
+            }
+        }
+        request.set(headers);
+        return request;
+    }
+
+    @Override
+    public Request<Album> getAlbum(AlbumHeader albumHeader) {
+        Request<Album> request = new Request<>();
+        Album album;
+        synchronized (albums) {
+            album = albums.get(albumHeader.albumId);
+            if (album == null) {
+                album = albumHeader.albumId == null ? new AllAlbum(context, new Date())
+                        : new FolderAlbum(context, new Date(), albumHeader.albumId, albumHeader.name);
+                albums.put(albumHeader.albumId, album);
+            }
+        }
+        request.set(album);
+        return request;
+    }
+
+    /** Counts and cover of one album while the rows are read. */
+    private static final class Folder {
+        final String name;
+        final String bucketId;
+        ImageData cover;
+        int photos;
+        int videos;
+
+        Folder(String name, String bucketId) {
+            this.name = name;
+            this.bucketId = bucketId;
+        }
+
+        void add(String path, boolean video) {
+            if (cover == null && path != null) {
+                String uri = "file://" + path;
+                cover = video ? ImageData.createVideoImageData(uri, 1) : new ImageData(uri, 1);
+            }
+            if (video) {
+                videos++;
+            } else {
+                photos++;
+            }
+        }
+
+        AlbumHeader header() {
+            return new AlbumHeader(name, cover, bucketId, true, photos, videos);
+        }
+    }
+
+    /** The photos (and, with DPL diagnostics, videos) of one folder, newest first. */
+    public static class FolderAlbum extends CameraRollAlbum {
+        private static final String BUCKET_SELECTION = MediaStore.MediaColumns.BUCKET_ID + "=?";
+        private final String bucketId;
+        private final String name;
+
+        public FolderAlbum(Context context, Date lastFetched, String bucketId, String name) {
+            super(context, lastFetched);
+            this.bucketId = bucketId;
+            this.name = name;
+        }
+
+        @Override
+        public String getName() {
+            return name;
+        }
+
+        private Cursor query(int... mediaTypes) {
+            StringBuilder types = new StringBuilder();
+            for (int type : mediaTypes) {
+                types.append(types.length() == 0 ? "" : " OR ")
+                        .append(MediaStore.Files.FileColumns.MEDIA_TYPE).append("=").append(type);
+            }
+            Uri uri = MediaStore.Files.getContentUri("external");
+            return context.getContentResolver().query(uri, null, "(" + types + ") AND " + BUCKET_SELECTION,
+                    new String[]{bucketId}, ORDER_BY_QUERY_STRING);
+        }
+
+        @Override
+        protected Cursor createQuery() {
+            if (FeaturesController.get().isDplDiagnosticsEnabled(context)) {
+                return query(MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE, MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO);
+            }
+            return query(MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
+        }
+
+        @Override
+        protected Cursor createPhotoCountQuery() {
+            return query(MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
+        }
+
+        @Override
+        protected Cursor createVideoCountQuery() {
+            return query(MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO);
+        }
     }
 
     /**
