@@ -32,14 +32,14 @@ public class ImageData implements Parcelable{
     public String authorPicture;
     public String description;
     public boolean hasPosition;
-    private boolean isPlaceNameEdited;
+    public boolean isPlaceNameEdited;
     public float exposureTime;
     public float latitude;
     public float longitude;
     public int iso;
     public int likes;
     public int comments;
-    private long timeInMillis;
+    public long timeInMillis;
     public String loginUsername;
     public String loginUserId;
     public boolean isVideo;
