@@ -4,13 +4,38 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.hp.linkreadersdk.coins.icon.IconRepositoryService;
+import com.hp.linkreadersdk.coins.payoff.Payoff;
+import com.hp.linkreadersdk.coins.payoff.resolving.NetworkError;
+import com.hp.linkreadersdk.coins.payoff.validator.InvalidRichPayoffException;
 import com.hp.linkreadersdk.coins.payoff.validator.RichPayoffValidator;
 import com.hp.linkreadersdk.resolver.mime.MimeTypeResolver;
 import com.hp.linkreadersdk.resolver.preview.PreviewInfoResolver;
 
 import javax.inject.Inject;
 
+import retrofit.RetrofitError;
+
 public class ResolverService {
+
+    /**
+     * Outcome of resolving one payload: a simple payoff URL, a rich payoff, a prototype URL with
+     * its data, or why it could not be resolved.
+     */
+    public interface Listener {
+        void onSuccessPrototype(String url, String data);
+
+        void onSuccess(Payoff.RichPayoff payoff);
+
+        void onSuccess(String simplePayoffUrl);
+
+        void onError(String payload, RetrofitError e);
+
+        void onNetworkError(String payload, NetworkError e);
+
+        void onUnsupportedType();
+
+        void onInvalidPayoff(InvalidRichPayoffException e, String data);
+    }
 
     private PreviewInfoResolver previewInfoResolver;
     private MimeTypeResolver mimeTypeResolver;

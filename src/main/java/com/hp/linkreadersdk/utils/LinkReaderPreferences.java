@@ -32,6 +32,7 @@ public class LinkReaderPreferences {
         final static String SERVICE_LEVEL = "SERVICE_LEVEL";
         final static String SWAP_WEBPAGE_FOR_PRINT_ACTION = "SWAP_WEB_PAGE_FOR_PRINT_ACTION";
         final static String USE_WEB_VIEW_FOR_COINS = "USE_WEB_VIEW_FOR_COINS";
+        final static String PARTNER_PACKAGE_NAMES = "PARTNER_PACKAGE_NAMES";
     }
 
     /**
@@ -213,5 +214,9 @@ public class LinkReaderPreferences {
 
     public static boolean useWebViewForCoins(Context context) {
         return getPreference(context, LinkReaderPreferencesConstants.USE_WEB_VIEW_FOR_COINS, false);
+    }
+
+    public static void setPartnerPackageNames(Context context, List<String> packageNames) {
+        setPreference(context, LinkReaderPreferencesConstants.PARTNER_PACKAGE_NAMES, packageNames);
     }
 }
