@@ -1,0 +1,28 @@
+// Stand-in for aurasmasdkobfuscated.FrameSize, a class of the obfuscated AR engine of the Rentatix (Aurasma) SDK that no
+// registry serves (the engine and its native library are not available): a width and height in pixels.
+package aurasmasdkobfuscated;
+
+public final class FrameSize {
+    public final int width;
+    public final int height;
+
+    public FrameSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof FrameSize && (((FrameSize) o).width == width) && (((FrameSize) o).height == height);
+    }
+
+    @Override
+    public int hashCode() {
+        return width * 31 + height;
+    }
+
+    @Override
+    public String toString() {
+        return width + "x" + height;
+    }
+}
