@@ -46,13 +46,13 @@ public class SearchService$GlobalSearchResult extends JsonModel
     {
         // The comparison runs on the type string, so a null type or any label other than Aura and
         // Channel yields null.
-        if (ObjectType.Aura.label.equals(type))
+        if (ObjectType.Aura.value.equals(type))
         {
             // Assumes doc is present when the type matches; a null doc here throws
             // NullPointerException.
             return this.doc.toAura();
         }
-        else if (ObjectType.Channel.label.equals(type))
+        else if (ObjectType.Channel.value.equals(type))
         {
             return this.doc.toChannel();
         }

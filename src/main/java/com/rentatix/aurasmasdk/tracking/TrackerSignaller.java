@@ -12,7 +12,7 @@ import com.rentatix.aurasmasdk.trackerevents.AttachmentEvent;
 import com.rentatix.aurasmasdk.trackerevents.AuraFinished;
 import com.rentatix.aurasmasdk.trackerevents.AuraStarted;
 import com.rentatix.aurasmasdk.trackerevents.AuraStateChangeEvent;
-import com.rentatix.aurasmasdk.trackerevents.AuraStateChangeEvent$AuraStateElement;
+import com.rentatix.aurasmasdk.trackerevents.AuraStateChangeEvent.AuraStateElement;
 import com.rentatix.aurasmasdk.trackerevents.TrackerEvent;
 import com.rentatix.aurasmasdk.trackerevents.WorldDropped;
 import com.rentatix.aurasmasdk.trackerevents.WorldFound;
@@ -220,7 +220,7 @@ public class TrackerSignaller implements TrackerEventHandler {
                     // A null state list still produces an empty state array rather than a missing
                     // field.
                     if (change.getState() != null) {
-                        for (AuraStateChangeEvent$AuraStateElement element : change.getState()) {
+                        for (AuraStateElement element : change.getState()) {
                             JSONObject e = new JSONObject();
                             e.put("overlayId", element.getOverlayId());
                             e.put("linkId", element.getLinkId());

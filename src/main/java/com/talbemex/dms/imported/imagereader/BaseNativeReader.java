@@ -143,7 +143,7 @@ public abstract class BaseNativeReader {
 		boolean shouldRead = mPerformanceTracker.shouldExecuteRead();
 		
 		if (!shouldRead) {
-			mPerformanceTracker.dropFrame(mDefaultReadDuration);
+			mPerformanceTracker.dropFrame(mDefaultReadDuration, true);
 		}
 		
 		return shouldRead;
