@@ -75,7 +75,8 @@ public class PrintQueueDrawerFragment extends Fragment {
                 openDrawer();
             }
         });
-        if (savedInstanceState == null && getActivity() != null) {
+        // The banner fragment goes into this view's container once; a restored activity keeps its own.
+        if (getActivity() != null && getActivity().getSupportFragmentManager().findFragmentByTag(SharedQueueFragment.TAG) == null) {
             SharedQueueUtil.configureFragment(getActivity());
         }
         updateViews();
