@@ -6,7 +6,7 @@ import android.bluetooth.BluetoothDevice;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-/** A BLE device with the RSSI and advertisement of its last sighting; parcelable, as FastBle's is, so screens can hand it on. */
+/** A BLE device with the RSSI and advertisement of its last sighting; it travels in Bundles as FastBle's does. */
 public class BleDevice implements Parcelable {
     private final BluetoothDevice device;
     private byte[] scanRecord;
