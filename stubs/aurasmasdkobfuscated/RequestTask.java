@@ -12,8 +12,21 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 
 public class RequestTask<T> extends FutureTask<T> {
+    private RentatixContext context;
+
     public RequestTask(Callable<T> call) {
         super(call);
+    }
+
+    RequestTask(Callable<T> call, RentatixContext context) {
+        super(call);
+        this.context = context;
+    }
+
+    /** The handler gets the result or the failure once the request ends. */
+    public RequestTask<T> setResultHandler(ResultHandler<T> handler) {
+        addCallback(this, context, handler);
+        return this;
     }
 
     public static <T> void addCallback(final RequestTask<T> task, RentatixContext context, final ResultHandler<T> callback) {

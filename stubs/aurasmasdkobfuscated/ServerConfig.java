@@ -8,13 +8,16 @@ import android.net.Uri;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.rentatix.aurasmasdk.RentatixContext;
+import com.rentatix.aurasmasdk.errors.RentatixErrorType;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ServerConfig {
     private static final ObjectMapper MAPPER = new ObjectMapper()
@@ -24,6 +27,9 @@ public class ServerConfig {
     private final String apiKey;
     private final String apiSecret;
     private final String serverUrl;
+    private final List<ServerConfigListener> listeners = new CopyOnWriteArrayList<>();
+    private volatile String accessToken;
+    private volatile String refreshToken;
 
     public ServerConfig(RentatixContext context, String apiKey, String apiSecret, String serverUrl) {
         this.context = context;
@@ -32,38 +38,122 @@ public class ServerConfig {
         this.serverUrl = serverUrl;
     }
 
-    public <T> RequestTask<T> execute(final ServerRequest<T> request) {
-        RequestTask<T> task = new RequestTask<>(() -> {
-            Uri.Builder uri = Uri.parse(serverUrl).buildUpon();
-            if (request.getServerType().toString() != null) {
-                uri.appendPath(request.getServerType().toString());
+    /** An HTTP answer other than 2xx, with the SDK's error type for its status. */
+    public static class HttpStatusException extends IOException {
+        private final int status;
+
+        HttpStatusException(int status, String url) {
+            super("HTTP " + status + " from " + url);
+            this.status = status;
+        }
+
+        public int status() {
+            return status;
+        }
+
+        public RentatixErrorType errorType() {
+            switch (status) {
+                case 400: return RentatixErrorType.INVALID_REQUEST;
+                case 401: return RentatixErrorType.UNAUTHORISED_REQUEST;
+                case 403: return RentatixErrorType.ACCESS_DENIED;
+                case 404: return RentatixErrorType.NOT_FOUND;
+                case 409: return RentatixErrorType.CONFLICT;
+                case 503: return RentatixErrorType.TEMPORARILY_UNAVAILABLE;
+                default: return status >= 500 ? RentatixErrorType.SERVER_ERROR : RentatixErrorType.UNDEFINED;
             }
-            uri.appendEncodedPath(request.getPath().replaceFirst("^/", ""));
-            for (Map.Entry<String, String> p : request.getParameters().entrySet()) {
-                uri.appendQueryParameter(p.getKey(), p.getValue());
-            }
-            byte[] body = get(uri.build().toString(), true);
-            return MAPPER.readValue(body, request.getResultType());
-        });
+        }
+    }
+
+    /** The signed-in user's tokens (null, null: signed out). */
+    public void setCredentials(String accessToken, String refreshToken) {
+        this.accessToken = accessToken;
+        this.refreshToken = refreshToken;
+    }
+
+    public String getRefreshToken() {
+        return refreshToken;
+    }
+
+    /** Forgets what this link learnt during a session. */
+    public void reset() {
+        setCredentials(null, null);
+    }
+
+    public void addListener(ServerConfigListener listener) {
+        listeners.add(listener);
+    }
+
+    RentatixContext context() {
+        return context;
+    }
+
+    <T> RequestTask<T> submit(java.util.concurrent.Callable<T> call) {
+        RequestTask<T> task = new RequestTask<>(call, context);
         context.submitTask(task);
         return task;
+    }
+
+    /** A request that starts when a listener is given to it. */
+    public <T> RequestCall<T> createCall(final ServerRequest<T> request) {
+        return new RequestCall<>(this, () -> fetch(request));
+    }
+
+    public <T> RequestCall<T> prepareRequest(final ServerRequest<T> request) {
+        return createCall(request);
+    }
+
+    public <T> RequestTask<T> execute(final ServerRequest<T> request) {
+        return submit(() -> fetch(request));
+    }
+
+    private <T> T fetch(ServerRequest<T> request) throws IOException {
+        Uri.Builder uri = Uri.parse(serverUrl).buildUpon();
+        if (request.getServerType().toString() != null) {
+            uri.appendPath(request.getServerType().toString());
+        }
+        uri.appendEncodedPath(request.getPath().replaceFirst("^/", ""));
+        Uri.Builder form = new Uri.Builder();
+        for (Map.Entry<String, String> p : request.getParameters().entrySet()) {
+            (request.isPost() ? form : uri).appendQueryParameter(p.getKey(), p.getValue());
+        }
+        String formBody = request.isPost() ? String.valueOf(form.build().getEncodedQuery()) : null;
+        byte[] body = get(uri.build().toString(), true, formBody);
+        if (request.getResultType().getRawClass() == Void.class || body.length == 0) {
+            return null;
+        }
+        return MAPPER.readValue(body, request.getResultType());
     }
 
     public RequestTask<byte[]> download(final UriDownloadRequest request) {
-        RequestTask<byte[]> task = new RequestTask<>(() -> get(request.getUri().toString(), false));
-        context.submitTask(task);
-        return task;
+        return submit(() -> get(request.getUri().toString(), false, null));
     }
 
-    private byte[] get(String url, boolean signed) throws IOException {
+    private byte[] get(String url, boolean signed, String formBody) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try {
+            String token = accessToken;
             if (signed && apiKey != null) {
                 connection.setRequestProperty("X-Api-Key", apiKey);
             }
+            if (signed && token != null) {
+                connection.setRequestProperty("Authorization", "Bearer " + token);
+            }
+            if (formBody != null) {
+                connection.setRequestMethod("POST");
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                try (java.io.OutputStream out = connection.getOutputStream()) {
+                    out.write(formBody.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                }
+            }
             int code = connection.getResponseCode();
+            if (code == 401 && signed && token != null) {
+                for (ServerConfigListener l : listeners) {
+                    l.credentialsRefused();
+                }
+            }
             if (code < 200 || code >= 300) {
-                throw new IOException("HTTP " + code + " from " + url);
+                throw new HttpStatusException(code, url);
             }
             try (InputStream in = connection.getInputStream()) {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -1,6 +1,6 @@
 // Stand-in for aurasmasdkobfuscated.ServerRequest, a class of the obfuscated AR engine of the Rentatix (Aurasma) SDK that no
-// registry serves (the engine and its native library are not available): a GET on one of the SDK's servers (type, path, query
-// parameters) whose JSON answer is read as the given type.
+// registry serves (the engine and its native library are not available): a request to one of the SDK's servers (type,
+// path, parameters: in the query of a GET, as a form for a POST) whose JSON answer is read as the given type.
 package aurasmasdkobfuscated;
 
 import com.fasterxml.jackson.databind.JavaType;
@@ -15,6 +15,7 @@ public class ServerRequest<T> {
     private ServerType serverType = ServerType.API;
     private String path = "/";
     private final Map<String, String> parameters = new LinkedHashMap<>();
+    private boolean post;
 
     public ServerRequest(Class<T> resultType) {
         this(TypeFactory.defaultInstance().constructType(resultType));
@@ -34,6 +35,14 @@ public class ServerRequest<T> {
 
     public void addParameter(String name, String value) {
         parameters.put(name, value);
+    }
+
+    protected void setPost(boolean post) {
+        this.post = post;
+    }
+
+    public boolean isPost() {
+        return post;
     }
 
     public JavaType getResultType() {
