@@ -11,7 +11,7 @@ import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 
-public class RequestTask<T> extends FutureTask<T> {
+public class RequestTask<T> extends FutureTask<T> implements ServerOperation<T> {
     private RentatixContext context;
 
     public RequestTask(Callable<T> call) {
@@ -21,6 +21,11 @@ public class RequestTask<T> extends FutureTask<T> {
     RequestTask(Callable<T> call, RentatixContext context) {
         super(call);
         this.context = context;
+    }
+
+    @Override
+    public void setListener(ResultHandler<T> listener) {
+        setResultHandler(listener);
     }
 
     /** The handler gets the result or the failure once the request ends. */

@@ -5,9 +5,11 @@ package aurasmasdkobfuscated;
 
 import com.fasterxml.jackson.databind.JavaType;
 import com.fasterxml.jackson.databind.type.TypeFactory;
+import com.rentatix.aurasmasdk.ListOptions;
 import com.rentatix.aurasmasdk.http.ServerType;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class ServerRequest<T> {
@@ -23,6 +25,18 @@ public class ServerRequest<T> {
 
     public ServerRequest(JavaType resultType) {
         this.resultType = resultType;
+    }
+
+    /** A page of a list: the answer is a list of the given documents; the options give skip and limit. */
+    public ServerRequest(ListOptions options, Class<?> documentType) {
+        this(TypeFactory.defaultInstance().constructCollectionType(List.class, documentType));
+        addParameter("skip", String.valueOf(options.getSkip()));
+        if (options.getLimit() > 0) {
+            addParameter("limit", String.valueOf(options.getLimit()));
+        }
+        if (options.prefetchObjects()) {
+            addParameter("include_docs", "true");
+        }
     }
 
     public void setServerType(ServerType serverType) {
