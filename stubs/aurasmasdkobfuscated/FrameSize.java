@@ -10,19 +10,4 @@ public final class FrameSize {
         this.width = width;
         this.height = height;
     }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof FrameSize && (((FrameSize) o).width == width) && (((FrameSize) o).height == height);
-    }
-
-    @Override
-    public int hashCode() {
-        return width * 31 + height;
-    }
-
-    @Override
-    public String toString() {
-        return width + "x" + height;
-    }
 }

@@ -10,19 +10,4 @@ public final class ImageSize {
         this.width = width;
         this.height = height;
     }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof ImageSize && (((ImageSize) o).width == width) && (((ImageSize) o).height == height);
-    }
-
-    @Override
-    public int hashCode() {
-        return width * 31 + height;
-    }
-
-    @Override
-    public String toString() {
-        return width + "x" + height;
-    }
 }

@@ -20,14 +20,6 @@ public class MatchCache {
         }
     }
 
-    public void put(String triggerId, String overlayId) {
-        matches.put(triggerId, overlayId);
-    }
-
-    public String get(String triggerId) {
-        return matches.get(triggerId);
-    }
-
     public void save(CacheStore store) throws java.sql.SQLException {
         try {
             store.replaceAll(KIND, matches);

@@ -38,10 +38,6 @@ public class MatchIndex {
         add(overlayId);
     }
 
-    public boolean contains(String id) {
-        return id != null && ids.contains(id);
-    }
-
     public void save(CacheStore store) throws java.sql.SQLException {
         Map<String, String> rows = new LinkedHashMap<>();
         for (String id : ids) {

@@ -3,14 +3,7 @@
 package aurasmasdkobfuscated;
 
 public abstract class NativeStore<T> extends NativeWrapper {
-    private volatile boolean released;
-
-    /** Frees the store; the stores that own a native part override this to free it too. */
+    /** Frees the store's native part; the stores that free theirs under this name override it. */
     public void release() {
-        released = true;
-    }
-
-    public boolean isReleased() {
-        return released;
     }
 }

@@ -23,12 +23,4 @@ public class RequestManager {
         }
         return instance;
     }
-
-    public boolean isOnline() {
-        return NetworkChecker.isOnline(context);
-    }
-
-    public GlobalOptions getOptions() {
-        return options;
-    }
 }

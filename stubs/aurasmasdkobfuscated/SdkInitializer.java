@@ -16,8 +16,4 @@ public final class SdkInitializer {
             applicationContext = context.getApplicationContext();
         }
     }
-
-    public static Context applicationContext() {
-        return applicationContext;
-    }
 }

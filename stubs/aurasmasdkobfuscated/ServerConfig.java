@@ -47,10 +47,6 @@ public class ServerConfig {
             this.status = status;
         }
 
-        public int status() {
-            return status;
-        }
-
         public RentatixErrorType errorType() {
             switch (status) {
                 case 400: return RentatixErrorType.INVALID_REQUEST;
@@ -68,10 +64,6 @@ public class ServerConfig {
     public void setCredentials(String accessToken, String refreshToken) {
         this.accessToken = accessToken;
         this.refreshToken = refreshToken;
-    }
-
-    public String getRefreshToken() {
-        return refreshToken;
     }
 
     /** Forgets what this link learnt during a session. */

@@ -6,9 +6,4 @@ package com.rentatix.aurasmasdk.jni;
 public abstract class NativeHandle {
     /** The address of the native object that a wrapper holds (0 while none is attached). */
     abstract long nativePointer();
-
-    /** True while the wrapper holds a native object. */
-    public final boolean isAttached() {
-        return nativePointer() != 0;
-    }
 }
