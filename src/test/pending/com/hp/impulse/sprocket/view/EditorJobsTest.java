@@ -1,28 +1,38 @@
-// DRAFT, not compiled (src/test/pending): the editor's jobs, started as the app starts them (EditorCallBackManager, as
-// DefaultPreviewFragment does for PreviewActivity). It can move to src/test/java once ApplicationController,
-// FeaturesController (with isLocalTemplateEnabled), BaseActivity and MetricsManager are in the build, and with them
-// CustomPhotoEditorActivity, EditorCallBackManager and PhotoEditorManager (see tools/left-out.txt, editor section).
+// PENDING (src/test/pending, not compiled): the editor's jobs through the app's own start of the editor. It moves to
+// src/test/java once ApplicationController, FeaturesController, BaseActivity, MetricsManager, DialogUtils,
+// PermissionUtil, DeviceUtil, PreviewUtil and BaseConnectedLifecycle (CP4ServiceClass) are in the build, and with them
+// EditorCallBackManager, CustomPhotoEditorActivity and the editor files in tools/left-out.txt. It was run green
+// (4 tests) on a scratch copy where those classes were replaced by minimal fakes.
 package com.hp.impulse.sprocket.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.activity.result.ActivityResult;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.hp.impulse.sprocket.R;
 import com.hp.impulse.sprocket.activity.BaseActivity;
+import com.hp.impulse.sprocket.controller.FeaturesController;
 import com.hp.impulse.sprocket.presenter.manager.EditorCallBackManager;
 import com.hp.impulse.sprocket.util.CustomActivityResult;
+import com.hp.impulse.sprocket.util.StickersUtil;
+import com.hp.impulselib.SprocketService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,56 +40,117 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
+import ly.img.android.pesdk.backend.decoder.ImageSource;
 import ly.img.android.pesdk.backend.model.EditorSDKResult;
 import ly.img.android.pesdk.backend.model.state.FilterSettings;
+import ly.img.android.pesdk.backend.model.state.LayerListSettings;
 import ly.img.android.pesdk.backend.model.state.LoadState;
+import ly.img.android.pesdk.backend.model.state.layer.ImageStickerLayerSettings;
+import ly.img.android.pesdk.ui.panels.AdjustmentToolPanel;
 
+/** The editor's jobs, started as the app starts them: EditorCallBackManager (as the preview screen does) opens it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorJobsTest {
+    private static final int GREY = Color.rgb(120, 120, 120);
 
-    /** The host that starts the editor, as PreviewActivity does, with its result launcher. */
+    /** The screen that starts the editor, as the preview screen does, with its result launcher. */
     public static class Host extends BaseActivity {
         public final CustomActivityResult<Intent, ActivityResult> launcher = CustomActivityResult.registerActivityForResult(this);
     }
 
     private Host host;
-    private Bitmap photo;
+    private Intent editorIntent;
 
-    private CustomPhotoEditorActivity openEditor() {
+    private CustomPhotoEditorActivity openEditor() throws InterruptedException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES");
+        // the editor binds the printer service, as Android hands it out
+        SprocketService service = Robolectric.buildService(SprocketService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), SprocketService.class), service.onBind(null));
         host = Robolectric.buildActivity(Host.class).setup().get();
-        photo = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.rgb(120, 120, 120));
-        new EditorCallBackManager(host, photo.copy(Bitmap.Config.ARGB_8888, true), false, false, false, true, host.launcher)
-                .goToConfigEditor();
-        Intent intent = null;
-        for (int i = 0; i < 200 && intent == null; i++) {
-            ShadowLooper.idleMainLooper();
-            intent = shadowOf(host).getNextStartedActivity();
+        Bitmap photo = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(GREY);
+        new EditorCallBackManager(host, photo, false, false, false, true, host.launcher).goToConfigEditor();
+        editorIntent = null;
+        // the editor's settings are prepared on a background thread
+        for (int i = 0; i < 500 && editorIntent == null; i++) {
+            Thread.sleep(10);
+            settle();
+            ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
+            editorIntent = started != null ? started.intent : null;
         }
-        assertNotNull("the editor was started", intent);
-        return Robolectric.buildActivity(CustomPhotoEditorActivity.class, intent).setup().get();
+        assertNotNull("the editor was started", editorIntent);
+        CustomPhotoEditorActivity editor = Robolectric.buildActivity(CustomPhotoEditorActivity.class, editorIntent).setup().get();
+        settle();
+        return editor;
     }
 
-    private static void tap(View root, String label) {
+    /** Lets the main thread run what is posted (the editor's preparation, layout passes). */
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
+    private static void open(CustomPhotoEditorActivity editor, String tool) {
+        editor.openTool(tool);
+        settle();
+    }
+
+    private static void lists(View view, List<RecyclerView> into) {
+        if (view instanceof RecyclerView) into.add((RecyclerView) view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) lists(((ViewGroup) view).getChildAt(i), into);
+        }
+    }
+
+    private static ArrayList<View> find(View root, String label) {
         ArrayList<View> found = new ArrayList<>();
         root.findViewsWithText(found, label, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION | View.FIND_VIEWS_WITH_TEXT);
-        assertTrue("no " + label, !found.isEmpty());
-        found.get(0).performClick();
-        ShadowLooper.idleMainLooper();
+        return found;
     }
 
+    /** Taps the entry or button with this label, scrolling the lists along when it is off screen. */
+    private static void tap(View root, String label) {
+        settle();
+        ArrayList<View> found = find(root, label);
+        List<RecyclerView> lists = new ArrayList<>();
+        lists(root, lists);
+        for (RecyclerView list : lists) {
+            for (int i = 0; found.isEmpty() && i < list.getAdapter().getItemCount(); i++) {
+                list.scrollToPosition(i);
+                settle();
+                found = find(root, label);
+            }
+        }
+        assertFalse("no " + label, found.isEmpty());
+        found.get(0).performClick();
+        settle();
+    }
+
+    /** Taps the entry at this place of the open panel's list, as a finger on its picture does. */
+    private static void tapEntry(CustomPhotoEditorActivity editor, int index) {
+        ViewGroup list = editor.getCurrentPanel().getView().findViewById(R.id.optionList);
+        list.getChildAt(index).findViewById(R.id.contentHolder).performClick();
+        settle();
+    }
+
+    /** Leaves the editor through a button, hands its result to the starting screen and reads the saved photo. */
     private Bitmap finish(CustomPhotoEditorActivity editor, String button) throws Exception {
-        tap(editor.findView(com.hp.impulse.sprocket.R.id.rootView), button);
+        tap(editor.findView(R.id.rootView), button);
         Intent data = shadowOf(editor).getResultIntent();
-        shadowOf(host).receiveResult(shadowOf(host).peekNextStartedActivity() != null ? shadowOf(host).peekNextStartedActivity() : editor.getIntent(),
-                shadowOf(editor).getResultCode(), data);
+        shadowOf(host).receiveResult(editorIntent, shadowOf(editor).getResultCode(), data);
+        settle();
         Uri result = data != null ? new EditorSDKResult(data).getResultUri() : null;
         if (result == null) return null;
         try (InputStream in = editor.getContentResolver().openInputStream(result)) {
@@ -87,62 +158,77 @@ public class EditorJobsTest {
         }
     }
 
+    private static boolean near(int expected, int actual) {
+        return Math.abs(Color.red(expected) - Color.red(actual)) < 24 && Math.abs(Color.green(expected) - Color.green(actual)) < 24
+                && Math.abs(Color.blue(expected) - Color.blue(actual)) < 24;
+    }
+
     @Test
-    public void opensThePhotoWithTheAppsTools() {
+    public void opensThePhotoWithTheAppsTools() throws Exception {
         CustomPhotoEditorActivity editor = openEditor();
-        LoadState loadState = editor.getStateHandler().get(LoadState.class);
-        assertEquals(400, loadState.getSourceSize().width);
+        assertEquals(400, editor.getStateHandler().get(LoadState.class).getSourceSize().width);
         assertNotNull(editor.findTool("imgly_tool_photofix"));
         assertNotNull(editor.findTool("imgly_tool_frame_replacement"));
     }
 
     @Test
-    public void cropAdjustFilterFrameAndStickerShowInTheSavedImage() throws Exception {
+    public void frameCropAdjustmentFilterAndStickerShowInTheSavedPhoto() throws Exception {
         CustomPhotoEditorActivity editor = openEditor();
-        editor.openTool("imgly_tool_transform");
+        open(editor, "imgly_tool_frame_replacement");
+        tapEntry(editor, 1);
+        open(editor, "imgly_tool_transform");
         tap(editor.getCurrentPanel().getView(), "3:2");
-        editor.openTool("imgly_tool_adjustment");
-        ((ly.img.android.pesdk.ui.panels.AdjustmentToolPanel) editor.getCurrentPanel()).setValue(0.3f);
-        editor.openTool("imgly_tool_filter");
+        open(editor, "imgly_tool_adjustment");
+        ((AdjustmentToolPanel) editor.getCurrentPanel()).setValue(0.3f);
+        open(editor, "imgly_tool_filter");
         tap(editor.getCurrentPanel().getView(), "imgly_lut_sepiahigh");
-        // frame and sticker: the first entries of the app's frame and nature sticker lists
-        editor.openTool("imgly_tool_frame_replacement");
-        ((ly.img.android.pesdk.ui.panels.ListToolPanel) editor.getCurrentPanel()).getListView().getChildAt(1).performClick();
-        editor.openTool("imgly_tool_sticker_selection");
-        tap(editor.getCurrentPanel().getView(), editor.getString(com.hp.impulse.sprocket.R.string.imgly_sticker_category_nature));
-        ((ly.img.android.pesdk.ui.panels.ListToolPanel) editor.getCurrentPanel()).getListView().getChildAt(0).performClick();
+        // a red ink sticker, built as the app builds its stickers, placed as the sticker tool places one
+        File ink = new File(editor.getCacheDir(), "ink.png");
+        Bitmap red = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (OutputStream out = new FileOutputStream(ink)) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        LayerListSettings layers = editor.getStateHandler().get(LayerListSettings.class);
+        ImageStickerLayerSettings sticker = editor.getStateHandler().createLayerSettingsModel(ImageStickerLayerSettings.class,
+                StickersUtil.buildCustomInkSticker("ink", ImageSource.create(ink)));
+        layers.addLayer(sticker);
 
         Bitmap saved = finish(editor, "Save");
         assertNotNull(saved);
         assertEquals(1.5, saved.getWidth() / (double) saved.getHeight(), 0.02);
-        assertNotEquals(photo.getPixel(200, 200), saved.getPixel(saved.getWidth() / 4, saved.getHeight() / 4));
+        int w = saved.getWidth(), h = saved.getHeight();
+        assertTrue("frame at the edge", near(Color.rgb(0xcc, 0x4f, 0x32), saved.getPixel(1, h / 2)));
+        assertTrue("sticker in the middle", near(Color.RED, saved.getPixel(w / 2, h / 2)));
+        int photo = saved.getPixel(w / 4, h / 2);
+        assertTrue("brighter and sepia", Color.red(photo) > 130 && Color.red(photo) > Color.blue(photo) + 10);
     }
 
     @Test
     public void cancelLeavesThePhotoUnchanged() throws Exception {
         CustomPhotoEditorActivity editor = openEditor();
-        editor.openTool("imgly_tool_filter");
+        open(editor, "imgly_tool_filter");
         tap(editor.getCurrentPanel().getView(), "imgly_lut_sepiahigh");
-        assertNotEquals("imgly_filter_none", editor.getStateHandler().get(FilterSettings.class).getFilter().getId());
-        Bitmap saved = finish(editor, "Close");
+        assertEquals("imgly_lut_sepiahigh", editor.getStateHandler().get(FilterSettings.class).getFilter().getId());
+        assertNull(finish(editor, "Close"));
         assertEquals(Activity.RESULT_CANCELED, shadowOf(editor).getResultCode());
-        assertEquals(null, saved);
     }
 
     @Test
-    public void aTemplateAppliesItsEdits() throws Exception {
-        // a saved edit becomes a local template (EditorCallBackManager writes it); the next session applies it
+    public void aSavedEditBecomesATemplateTheNextSessionApplies() throws Exception {
+        // local templates: the saved edits are kept as templates and listed by the template tool
+        FeaturesController.get().setBoolean(RuntimeEnvironment.getApplication(), FeaturesController.Features.USE_LOCAL_TEMPLATES, true);
         CustomPhotoEditorActivity editor = openEditor();
-        editor.openTool("imgly_tool_filter");
+        open(editor, "imgly_tool_filter");
         tap(editor.getCurrentPanel().getView(), "imgly_lut_sepiahigh");
         finish(editor, "Save");
+
         CustomPhotoEditorActivity next = openEditor();
-        next.openTool("imgly_tool_template");
-        // TemplateTool ignores taps within 500 ms of the clock's start
-        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
-        android.view.ViewGroup templates = next.getCurrentPanel().getView().findViewById(com.hp.impulse.sprocket.R.id.optionList);
-        ShadowLooper.idleMainLooper();
-        templates.getChildAt(1).performClick();
+        assertEquals("imgly_filter_none", next.getStateHandler().get(FilterSettings.class).getFilter().getId());
+        open(next, "imgly_tool_template");
+        // TemplateTool takes a tap only 500 ms after the last one (the clock starts at 0)
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        tapEntry(next, 1);
         assertEquals("imgly_lut_sepiahigh", next.getStateHandler().get(FilterSettings.class).getFilter().getId());
     }
 }
