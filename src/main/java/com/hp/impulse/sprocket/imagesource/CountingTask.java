@@ -9,8 +9,9 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
 /**
- * A result that some work delivers later (a count, a loaded catalogue): the worker calls complete or fail once,
- * readers wait with get or are told through addOnCompleteListener. Only the first complete or fail counts.
+ * A result that arrives later (a count, a downloaded catalogue): the producer calls complete or
+ * fail once, get blocks until then, and listeners added before or after hear of it once.
+ * A failure comes out of get as an ExecutionException whose cause is the error.
  */
 public class CountingTask<T> implements Future<T> {
 
@@ -18,10 +19,10 @@ public class CountingTask<T> implements Future<T> {
         void onComplete(CountingTask<T> task);
     }
 
-    private final CountDownLatch latch = new CountDownLatch(1);
+    private final CountDownLatch done = new CountDownLatch(1);
     private final List<OnCompleteListener<T>> listeners = new ArrayList<>();
     private T result;
-    private Exception exception;
+    private Exception error;
     private boolean cancelled;
 
     public void complete(T value) {
@@ -32,15 +33,15 @@ public class CountingTask<T> implements Future<T> {
         finish(null, e, false);
     }
 
-    /** The listener runs once the task is done, on the thread that finishes it, or at once if it is done already. */
-    public void addOnCompleteListener(OnCompleteListener<T> listener) {
+    public CountingTask<T> addOnCompleteListener(OnCompleteListener<T> listener) {
         synchronized (this) {
             if (!isDone()) {
                 listeners.add(listener);
-                return;
+                return this;
             }
         }
         listener.onComplete(this);
+        return this;
     }
 
     private void finish(T value, Exception e, boolean cancel) {
@@ -50,11 +51,12 @@ public class CountingTask<T> implements Future<T> {
                 return;
             }
             result = value;
-            exception = e;
+            error = e;
             cancelled = cancel;
-            latch.countDown();
+            done.countDown();
             toCall = new ArrayList<>(listeners);
             listeners.clear();
+            notifyAll();
         }
         for (OnCompleteListener<T> listener : toCall) {
             listener.onComplete(this);
@@ -71,32 +73,35 @@ public class CountingTask<T> implements Future<T> {
     }
 
     @Override
-    public synchronized boolean isCancelled() {
+    public boolean isCancelled() {
         return cancelled;
     }
 
     @Override
     public boolean isDone() {
-        return latch.getCount() == 0;
+        return done.getCount() == 0;
     }
 
     @Override
     public T get() throws InterruptedException, ExecutionException {
-        latch.await();
-        return outcome();
+        done.await();
+        return report();
     }
 
     @Override
     public T get(long timeout, TimeUnit unit) throws InterruptedException, ExecutionException, TimeoutException {
-        if (!latch.await(timeout, unit)) {
+        if (!done.await(timeout, unit)) {
             throw new TimeoutException();
         }
-        return outcome();
+        return report();
     }
 
-    private synchronized T outcome() throws ExecutionException {
-        if (exception != null) {
-            throw new ExecutionException(exception);
+    private T report() throws ExecutionException {
+        if (cancelled) {
+            throw new java.util.concurrent.CancellationException();
+        }
+        if (error != null) {
+            throw new ExecutionException(error);
         }
         return result;
     }

@@ -3,15 +3,11 @@ package com.hp.impulse.sprocket.util;
 import android.content.Context;
 
 /**
- * Where downloaded files that the app can fetch again (cloud asset images) are kept.
+ * Where the app keeps files it can download again.
  */
 public class CacheUtil {
 
-    private CacheUtil() {
-    }
-
-    /** The app's cache folder. */
     public static String getCacheDirPath(Context context) {
-        return context.getCacheDir().getPath();
+        return context.getCacheDir().getAbsolutePath();
     }
 }
