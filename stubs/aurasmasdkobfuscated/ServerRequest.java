@@ -1,13 +1,15 @@
 // Stand-in for aurasmasdkobfuscated.ServerRequest, a class of the obfuscated AR engine of the Rentatix (Aurasma) SDK that no
-// registry serves (the engine and its native library are not available): a GET on one of the SDK's servers (type, path, query
-// parameters) whose JSON answer is read as the given type.
+// registry serves (the engine and its native library are not available): a request to one of the SDK's servers (type,
+// path, parameters: in the query of a GET, as a form for a POST) whose JSON answer is read as the given type.
 package aurasmasdkobfuscated;
 
 import com.fasterxml.jackson.databind.JavaType;
 import com.fasterxml.jackson.databind.type.TypeFactory;
+import com.rentatix.aurasmasdk.ListOptions;
 import com.rentatix.aurasmasdk.http.ServerType;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class ServerRequest<T> {
@@ -15,6 +17,7 @@ public class ServerRequest<T> {
     private ServerType serverType = ServerType.API;
     private String path = "/";
     private final Map<String, String> parameters = new LinkedHashMap<>();
+    private boolean post;
 
     public ServerRequest(Class<T> resultType) {
         this(TypeFactory.defaultInstance().constructType(resultType));
@@ -22,6 +25,18 @@ public class ServerRequest<T> {
 
     public ServerRequest(JavaType resultType) {
         this.resultType = resultType;
+    }
+
+    /** A page of a list: the answer is a list of the given documents; the options give skip and limit. */
+    public ServerRequest(ListOptions options, Class<?> documentType) {
+        this(TypeFactory.defaultInstance().constructCollectionType(List.class, documentType));
+        addParameter("skip", String.valueOf(options.getSkip()));
+        if (options.getLimit() > 0) {
+            addParameter("limit", String.valueOf(options.getLimit()));
+        }
+        if (options.prefetchObjects()) {
+            addParameter("include_docs", "true");
+        }
     }
 
     public void setServerType(ServerType serverType) {
@@ -34,6 +49,14 @@ public class ServerRequest<T> {
 
     public void addParameter(String name, String value) {
         parameters.put(name, value);
+    }
+
+    protected void setPost(boolean post) {
+        this.post = post;
+    }
+
+    public boolean isPost() {
+        return post;
     }
 
     public JavaType getResultType() {
