@@ -146,13 +146,21 @@ public class CameraView extends FrameLayout {
         videoFile = new File(folder != null ? folder : getContext().getCacheDir(), "video_" + System.currentTimeMillis() + ".mp4");
         camera.unlock();
         recorder = new MediaRecorder();
-        recorder.setCamera(camera);
-        recorder.setAudioSource(MediaRecorder.AudioSource.CAMCORDER);
-        recorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
-        recorder.setProfile(CamcorderProfile.get(cameraId(), CamcorderProfile.QUALITY_HIGH));
-        recorder.setOutputFile(videoFile.getPath());
-        recorder.setPreviewDisplay(surface.getHolder().getSurface());
         try {
+            recorder.setCamera(camera);
+            recorder.setAudioSource(MediaRecorder.AudioSource.CAMCORDER);
+            recorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
+            CamcorderProfile profile = CamcorderProfile.hasProfile(cameraId(), CamcorderProfile.QUALITY_HIGH)
+                    ? CamcorderProfile.get(cameraId(), CamcorderProfile.QUALITY_HIGH) : null;
+            if (profile != null) {
+                recorder.setProfile(profile);
+            } else {
+                recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+                recorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
+                recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
+            }
+            recorder.setOutputFile(videoFile.getPath());
+            recorder.setPreviewDisplay(surface.getHolder().getSurface());
             recorder.prepare();
             recorder.start();
         } catch (IOException | RuntimeException e) {
