@@ -489,6 +489,20 @@ public class EmbellishmentsMetricsData implements Serializable {
         return filter;
     }
 
+    /**
+     * The AR aura of the frame used, when it is a cloud frame that carries one (a magic frame); null for any other
+     * frame or none.
+     */
+    public String getAuraId() {
+        Frame frame = TextUtils.isEmpty(frameId) ? null : CloudAssetsDbHelper.getInstance().getFrameByName(frameId);
+        return frame != null && frame.hasRentatixMetadata() ? frame.getRentatixId() : null;
+    }
+
+    /** The name of the magic frame used, or null when the frame used has no aura. */
+    public String getMagicFrameName() {
+        return getAuraId() != null ? frameId : null;
+    }
+
     private String getFrameVersion(String frameId) {
         String cas_version;
         Frame frame = CloudAssetsDbHelper.getInstance().getFrameByName(frameId);
