@@ -158,9 +158,7 @@ public class ConfigEditorUtil
         StickersUtil stickersUtil = new StickersUtil(context);
         DataSourceIdItemList<AbstractIdItem> stickerLists = ((UiConfigSticker) config.getSettingsModel((UiConfigSticker.class))).getStickerLists();
         ArrayList<AbstractIdItem> newData = new ArrayList<>();
-        // Works on a plain copy of the UI category list; changes to newData are not written back
-        // to the sticker UI config in this method, only the sticker items inside found categories
-        // are changed in place.
+        // Works on a copy of the UI category list, written back to the sticker UI config at the end.
         for (AbstractIdItem stickerList:stickerLists)
         {
             newData.add(stickerList);
@@ -221,6 +219,7 @@ public class ConfigEditorUtil
         // Restores the user-generated and default-content stickers saved before the map was
         // cleared.
         imageStickerAssets.add(stickersTemp.toArray(new ImageStickerAsset[0]));
+        ((UiConfigSticker) config.getSettingsModel(UiConfigSticker.class)).setStickerLists(newData);
         Log.d("SPROCKET_LOG",TAG+":configEditorMergeStickers:"+newData.size());
     }
 
