@@ -13,6 +13,7 @@ import com.hp.impulse.sprocket.imagesource.google.callback.SearchCallback;
 import com.hp.impulse.sprocket.imagesource.google.callback.SearchCategoryFilterCallback;
 import com.hp.impulse.sprocket.imagesource.google.model.GoogleMediaItem;
 import com.hp.impulse.sprocket.util.RequestHandler;
+import com.hp.impulse.sprocket.util.StoreUtil;
 import com.hp.impulse.sprocket.util.xmltojson.JSONArray;
 import com.hp.impulse.sprocket.util.xmltojson.JSONException;
 import com.hp.impulse.sprocket.util.xmltojson.JSONObject;
@@ -26,13 +27,14 @@ import java.util.Map;
 /**
  * Client of the photo library REST service (albums, shared albums, media item search) over volley.
  * Every call carries the signed-in user's token as a bearer token; the service's address is the
- * google_photos_api_url setting.
+ * stored setting API_URL_KEY, else the google_photos_api_url resource.
  */
 public class GoogleApi {
     private static final int ALBUMS_PAGE_SIZE = 50;
     private static final String ALL_CATEGORY = "ALL";
     private static final String JSON_MIME = "application/json; charset=utf-8";
 
+    public static final String API_URL_KEY = "GOOGLE_PHOTOS_API_URL";
     private static String apiUrl = "http://localhost/v1/";
 
     private final Context context;
@@ -41,7 +43,7 @@ public class GoogleApi {
     public GoogleApi(String token, Context context) {
         this.token = token;
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        apiUrl = this.context.getString(R.string.google_photos_api_url);
+        apiUrl = StoreUtil.getValue(API_URL_KEY, this.context.getString(R.string.google_photos_api_url), this.context);
     }
 
     public void setToken(String token) {
