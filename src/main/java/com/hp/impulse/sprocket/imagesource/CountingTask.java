@@ -2,16 +2,16 @@ package com.hp.impulse.sprocket.imagesource;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CancellationException;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
 /**
- * A result that arrives later (a count, a downloaded catalog): the producer calls complete or
- * fail once, and every listener added before or after is called with the finished task; get()
- * blocks until then.
+ * A result that arrives later (a count, a downloaded catalogue): the producer calls complete or
+ * fail once, get blocks until then, and listeners added before or after hear of it once.
+ * A failure comes out of get as an ExecutionException whose cause is the error.
  */
 public class CountingTask<T> implements Future<T> {
 
@@ -19,29 +19,41 @@ public class CountingTask<T> implements Future<T> {
         void onComplete(CountingTask<T> task);
     }
 
+    private final CountDownLatch done = new CountDownLatch(1);
     private final List<OnCompleteListener<T>> listeners = new ArrayList<>();
-    private boolean done;
-    private boolean cancelled;
     private T result;
     private Exception error;
+    private boolean cancelled;
 
     public void complete(T value) {
-        finish(value, null);
+        finish(value, null, false);
     }
 
     public void fail(Exception e) {
-        finish(null, e);
+        finish(null, e, false);
     }
 
-    private void finish(T value, Exception e) {
+    public CountingTask<T> addOnCompleteListener(OnCompleteListener<T> listener) {
+        synchronized (this) {
+            if (!isDone()) {
+                listeners.add(listener);
+                return this;
+            }
+        }
+        listener.onComplete(this);
+        return this;
+    }
+
+    private void finish(T value, Exception e, boolean cancel) {
         List<OnCompleteListener<T>> toCall;
         synchronized (this) {
-            if (done) {
+            if (isDone()) {
                 return;
             }
             result = value;
             error = e;
-            done = true;
+            cancelled = cancel;
+            done.countDown();
             toCall = new ArrayList<>(listeners);
             listeners.clear();
             notifyAll();
@@ -51,62 +63,42 @@ public class CountingTask<T> implements Future<T> {
         }
     }
 
-    public void addOnCompleteListener(OnCompleteListener<T> listener) {
-        synchronized (this) {
-            if (!done) {
-                listeners.add(listener);
-                return;
-            }
-        }
-        listener.onComplete(this);
-    }
-
     @Override
     public boolean cancel(boolean mayInterruptIfRunning) {
-        synchronized (this) {
-            if (done) {
-                return false;
-            }
-            cancelled = true;
+        if (isDone()) {
+            return false;
         }
-        finish(null, null);
+        finish(null, null, true);
         return true;
     }
 
     @Override
-    public synchronized boolean isCancelled() {
+    public boolean isCancelled() {
         return cancelled;
     }
 
     @Override
-    public synchronized boolean isDone() {
-        return done;
+    public boolean isDone() {
+        return done.getCount() == 0;
     }
 
     @Override
-    public synchronized T get() throws InterruptedException, ExecutionException {
-        while (!done) {
-            wait();
-        }
-        return value();
+    public T get() throws InterruptedException, ExecutionException {
+        done.await();
+        return report();
     }
 
     @Override
-    public synchronized T get(long timeout, TimeUnit unit) throws InterruptedException, ExecutionException, TimeoutException {
-        long end = System.currentTimeMillis() + unit.toMillis(timeout);
-        while (!done) {
-            long left = end - System.currentTimeMillis();
-            if (left <= 0) {
-                throw new TimeoutException();
-            }
-            wait(left);
+    public T get(long timeout, TimeUnit unit) throws InterruptedException, ExecutionException, TimeoutException {
+        if (!done.await(timeout, unit)) {
+            throw new TimeoutException();
         }
-        return value();
+        return report();
     }
 
-    private T value() throws ExecutionException {
+    private T report() throws ExecutionException {
         if (cancelled) {
-            throw new CancellationException();
+            throw new java.util.concurrent.CancellationException();
         }
         if (error != null) {
             throw new ExecutionException(error);
