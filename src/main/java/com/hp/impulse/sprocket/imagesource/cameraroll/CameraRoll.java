@@ -11,7 +11,9 @@ import com.hp.impulse.sprocket.imagesource.AlbumHeader;
 import com.hp.impulse.sprocket.imagesource.ImageData;
 import com.hp.impulse.sprocket.imagesource.ImageSource;
 import com.hp.impulse.sprocket.imagesource.Request;
+import com.hp.impulse.sprocket.util.ImageFilePath;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -107,6 +109,21 @@ public class CameraRoll extends CameraRollNew {
         return request;
     }
 
+    /**
+     * The phone's photo behind a local media address (content:// or file://), while its file is
+     * still on the phone; null otherwise.
+     */
+    public static ImageData getImageData(Context context, String uri) {
+        if (uri == null) {
+            return null;
+        }
+        String path = ImageFilePath.getPath(context, Uri.parse(uri));
+        if (path == null || !new File(path).exists()) {
+            return null;
+        }
+        return new ImageData("file://" + path, 1);
+    }
+
     /** Counts and cover of one album while the rows are read. */
     private static final class Folder {
         final String name;
@@ -134,6 +151,61 @@ public class CameraRoll extends CameraRollNew {
 
         AlbumHeader header() {
             return new AlbumHeader(name, cover, bucketId, true, photos, videos);
+        }
+    }
+
+    /** The phone's newest photos (and, with DPL diagnostics, videos), at most limit of them. */
+    public static class LimitedCameraRollAlbum extends CameraRollNew.AllAlbum {
+        private final String name;
+        private final int limit;
+
+        public LimitedCameraRollAlbum(Context context, String name, int limit) {
+            super(context, new Date());
+            this.name = name;
+            this.limit = limit;
+        }
+
+        @Override
+        public String getName() {
+            return name;
+        }
+
+        @Override
+        public int getCount() {
+            return Math.min(limit, super.getCount());
+        }
+
+        @Override
+        public Request<Integer> getImageCount() {
+            return capped(super.getImageCount());
+        }
+
+        @Override
+        public Request<Integer> getVideoCount() {
+            return capped(super.getVideoCount());
+        }
+
+        private Request<Integer> capped(Request<Integer> count) {
+            Request<Integer> result = new Request<>();
+            count.whenReady(r -> {
+                try {
+                    Integer value = r.get();
+                    result.set(value == null ? 0 : Math.min(limit, value));
+                } catch (Exception e) {
+                    result.setException(e);
+                }
+            });
+            return result;
+        }
+
+        @Override
+        public Request<ImageData> getImageAt(int imageAt) {
+            if (imageAt >= limit) {
+                Request<ImageData> request = new Request<>();
+                request.setNoData();
+                return request;
+            }
+            return super.getImageAt(imageAt);
         }
     }
 
