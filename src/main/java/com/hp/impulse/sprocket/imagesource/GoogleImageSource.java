@@ -24,7 +24,7 @@ import java.util.Map;
  * The user's photo library in the cloud (albums, shared albums, content categories) as an image
  * source. It holds the signed-in user's access token (kept in StoreUtil); Google sign-in itself is
  * not part of this build, so without a stored token the source is signed out and asks for login.
- * Shared folders belong to a signed-in library: signed out, there is no active folder or invite.
+ * Shared folders are not read here (see getCurrentActiveSharedFolder).
  */
 public class GoogleImageSource implements ImageSource {
     private static final String TAG = "GoogleImageSource";
@@ -38,8 +38,6 @@ public class GoogleImageSource implements ImageSource {
     private final Context context;
     private final int id;
     private final Map<String, GoogleAlbum> albums = new HashMap<>();
-    private InternalEvent currentActiveSharedFolder;
-    private InternalEvent pendingInviteEvent;
 
     public GoogleImageSource(Context context, int id) {
         this.context = context;
@@ -85,8 +83,6 @@ public class GoogleImageSource implements ImageSource {
     public void logout() {
         StoreUtil.remove(TOKEN_KEY, context);
         clearAlbumsCache();
-        currentActiveSharedFolder = null;
-        pendingInviteEvent = null;
     }
 
     @Override
@@ -132,22 +128,18 @@ public class GoogleImageSource implements ImageSource {
         }
     }
 
-    /** The shared folder the user has joined, while signed in. */
+    /**
+     * The shared folder the user has joined. Joined folders and invites are kept by the shared
+     * folder API (GoogleSharedFolderAPI, over the app database), which this source does not read:
+     * it answers none.
+     */
     public InternalEvent getCurrentActiveSharedFolder() {
-        return isLoggedIn() ? currentActiveSharedFolder : null;
+        return null;
     }
 
-    public void setCurrentActiveSharedFolder(InternalEvent event) {
-        currentActiveSharedFolder = event;
-    }
-
-    /** A shared-folder invite that waits for the user's answer, while signed in. */
+    /** A shared-folder invite waiting for the user's answer: none here, as above. */
     public InternalEvent getPendingInviteEvent() {
-        return isLoggedIn() ? pendingInviteEvent : null;
-    }
-
-    public void setPendingInviteEvent(InternalEvent event) {
-        pendingInviteEvent = event;
+        return null;
     }
 
     /** Moves the album of the active shared folder to the top of the list. */
