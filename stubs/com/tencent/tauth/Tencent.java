@@ -48,10 +48,6 @@ public class Tencent {
         return token.getAccessToken();
     }
 
-    public String getOpenId() {
-        return token.getOpenId();
-    }
-
     public boolean isSessionValid() {
         return token.isSessionValid();
     }

@@ -12,10 +12,6 @@ public class QQToken {
         this.appId = appId;
     }
 
-    public String getAppId() {
-        return appId;
-    }
-
     public String getAccessToken() {
         return accessToken;
     }
