@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.util.SparseArray;
 
 import com.facebook.AccessToken;
+import com.facebook.FacebookSdk;
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
 import com.facebook.Profile;
@@ -54,8 +55,11 @@ public class Facebook implements ImageSource {
     /** The signed-in profile, or null when signed out or not yet read by the SDK. */
     @Override
     public User getUser() {
+        if (!isLoggedIn()) {
+            return null;
+        }
         Profile profile = Profile.getCurrentProfile();
-        if (profile == null || !isLoggedIn()) {
+        if (profile == null) {
             return null;
         }
         String picture = profile.getProfilePictureUri(200, 200) == null ? null : profile.getProfilePictureUri(200, 200).toString();
@@ -79,14 +83,21 @@ public class Facebook implements ImageSource {
 
     @Override
     public boolean isLoggedIn() {
-        AccessToken token = AccessToken.getCurrentAccessToken();
+        AccessToken token = currentToken();
         return token != null && !token.isExpired();
+    }
+
+    /** The SDK's token; none while the Facebook SDK has not been started in this app. */
+    private static AccessToken currentToken() {
+        return FacebookSdk.isInitialized() ? AccessToken.getCurrentAccessToken() : null;
     }
 
     @Override
     public void logout() {
-        AccessToken.setCurrentAccessToken(null);
-        Profile.setCurrentProfile(null);
+        if (FacebookSdk.isInitialized()) {
+            AccessToken.setCurrentAccessToken(null);
+            Profile.setCurrentProfile(null);
+        }
     }
 
     @Override
@@ -96,7 +107,7 @@ public class Facebook implements ImageSource {
 
     @Override
     public String getToken() {
-        AccessToken token = AccessToken.getCurrentAccessToken();
+        AccessToken token = currentToken();
         return token == null ? null : token.getToken();
     }
 
@@ -109,7 +120,7 @@ public class Facebook implements ImageSource {
     @Override
     public Request<List<AlbumHeader>> getAlbums() {
         final Request<List<AlbumHeader>> future = new Request<>();
-        GraphRequest request = GraphRequest.newGraphPathRequest(AccessToken.getCurrentAccessToken(), ALBUMS_PATH,
+        GraphRequest request = GraphRequest.newGraphPathRequest(currentToken(), ALBUMS_PATH,
                 response -> {
                     if (response.getError() != null || response.getJSONObject() == null) {
                         future.setException(response.getError() != null
@@ -352,7 +363,7 @@ public class Facebook implements ImageSource {
             final Request<List<ImageData>> future = new Request<>();
             String path = albumHeader.albumId == null ? FacebookNetworkHelper.REQUEST_USER_PHOTOS_PATH
                     : String.format(FacebookNetworkHelper.REQUEST_USER_PHOTOS_BY_ALBUM_PATH, albumHeader.albumId);
-            GraphRequest request = GraphRequest.newGraphPathRequest(AccessToken.getCurrentAccessToken(), path,
+            GraphRequest request = GraphRequest.newGraphPathRequest(currentToken(), path,
                     (GraphResponse response) -> {
                         if (response.getError() != null || response.getJSONObject() == null) {
                             future.setException(response.getError() != null
