@@ -252,9 +252,9 @@ public class CustomVerticalDialogFragment extends DialogFragment {
     @Override
     public void show(FragmentManager manager, String tag) {
         try {
-            FragmentTransaction ft = manager.a();
-            ft.a(this, tag);
-            ft.c();
+            FragmentTransaction ft = manager.beginTransaction();
+            ft.add(this, tag);
+            ft.commit();
         } catch (IllegalStateException e) {
             Log.d(TAG, "Exception", e);
         }
