@@ -1241,7 +1241,7 @@ public class DeviceDetailFragment extends BaseConnectedFragment implements Abstr
         // battery level.
         if (info.supportsKey(SprocketAccessoryKey.BATTERY_LEVEL)) {
             batteryContainer.setVisibility(VISIBLE);
-            batteryStatus.setText(DeviceUtil.getBatteryStateString(getSprocketService(), info));
+            this.batteryStatus.setText(DeviceUtil.getBatteryStateString(getSprocketService(), info));
         }
         // Pause print is always hidden here, even though its listener stays attached.
         pausePrintContainer.setVisibility(GONE);
