@@ -3,9 +3,11 @@
 package com.clj.fastble.data;
 
 import android.bluetooth.BluetoothDevice;
+import android.os.Parcel;
+import android.os.Parcelable;
 
-/** A BLE device with the RSSI and advertisement of its last sighting. */
-public class BleDevice {
+/** A BLE device with the RSSI and advertisement of its last sighting; it travels in Bundles as FastBle's does. */
+public class BleDevice implements Parcelable {
     private final BluetoothDevice device;
     private byte[] scanRecord;
     private int rssi;
@@ -58,4 +60,36 @@ public class BleDevice {
     public long getTimestampNanos() {
         return timestampNanos;
     }
+
+    protected BleDevice(Parcel in) {
+        device = in.readParcelable(BluetoothDevice.class.getClassLoader());
+        scanRecord = in.createByteArray();
+        rssi = in.readInt();
+        timestampNanos = in.readLong();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeParcelable(device, flags);
+        dest.writeByteArray(scanRecord);
+        dest.writeInt(rssi);
+        dest.writeLong(timestampNanos);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<BleDevice> CREATOR = new Creator<BleDevice>() {
+        @Override
+        public BleDevice createFromParcel(Parcel in) {
+            return new BleDevice(in);
+        }
+
+        @Override
+        public BleDevice[] newArray(int size) {
+            return new BleDevice[size];
+        }
+    };
 }
