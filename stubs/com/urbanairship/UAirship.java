@@ -12,6 +12,7 @@ import com.urbanairship.richpush.RichPushInbox;
 public class UAirship {
 
     private static UAirship sharedAirship;
+    private static Context appContext;
 
     private final Context context;
     private final AirshipConfigOptions configOptions;
@@ -38,14 +39,32 @@ public class UAirship {
         }
     }
 
+    /** Set by UrbanAirshipProvider when the app starts, so that shared() can take off on first use. */
+    static synchronized void setAppContext(Context context) {
+        appContext = context.getApplicationContext();
+    }
+
     /**
-     * The instance taken off; throws like the SDK when nothing took off.
+     * The instance taken off; asked for before the autopilot has run, it takes off through the
+     * autopilot first, as the SDK waits for take-off. Throws when nothing can take off.
      */
-    public static synchronized UAirship shared() {
-        if (sharedAirship == null) {
-            throw new IllegalStateException("Take off must be called before shared()");
+    public static UAirship shared() {
+        Context context;
+        synchronized (UAirship.class) {
+            if (sharedAirship != null) {
+                return sharedAirship;
+            }
+            context = appContext;
         }
-        return sharedAirship;
+        if (context != null) {
+            Autopilot.automaticTakeOff(context);
+        }
+        synchronized (UAirship.class) {
+            if (sharedAirship == null) {
+                throw new IllegalStateException("Take off must be called before shared()");
+            }
+            return sharedAirship;
+        }
     }
 
     public static synchronized boolean isFlying() {

@@ -14,6 +14,7 @@ public class UrbanAirshipProvider extends ContentProvider {
 
     @Override
     public boolean onCreate() {
+        UAirship.setAppContext(getContext());
         // Providers are created before Application.onCreate; the app's autopilot reads the app's
         // context, so take-off runs right after the Application has started.
         new Handler(Looper.getMainLooper()).post(() -> Autopilot.automaticTakeOff(getContext().getApplicationContext()));
