@@ -355,7 +355,7 @@ public class RecommendForPrintService {
             cursor = context.getContentResolver().query(tableUri, cols, queryArgs, null);
         } else {
             cursor =  ContentResolverCompat.query(context.getContentResolver(),
-                    tableUri, cols, sb.toString(), null, "datetaken DESC",  null);
+                    tableUri, cols, sb.toString(), null, "datetaken DESC", (android.os.CancellationSignal) null);
         }
 
         Log.d("SPROCKET_LOG", "RecommendForPrint :: getCursor :: query finished :: size" + cursor.getCount());

@@ -78,6 +78,10 @@ public class Log {
     public static void d(String tag, String message) {
     }
 
+    public static void debug(String tag, String message) {
+        d(tag, message);
+    }
+
     public static void d(String tag, String message, Exception exception) {
     }
 

@@ -39,6 +39,8 @@ public abstract class MetricsData implements Parcelable {
     protected static final String CONNECTION_METRICS_DATA_CLASS_KEY = "ConnectionMetricsData";
     protected static final String SCAN_METRICS_TYPE = "ScanMetricsData";
     protected static final String EXPERIENCES_METRICS_TYPE = "ExperiencesMetricsData";
+    /** The key of watermark records, which name it their uuid. */
+    protected static final String defaultUuid = "WatermarkMetricsData";
 
     static {
         CLASS_MAP.put(PRIVACY_METRICS_DATA_CLASS_KEY, PrivacyMetricsData.class);
@@ -186,5 +188,12 @@ public abstract class MetricsData implements Parcelable {
      * Adds the record's fields to map; scan and experience records fill it this way.
      */
     public void fillMap(Map<String, String> map) {
+        addMetrics(map);
+    }
+
+    /**
+     * Adds the fields of a watermark record to map.
+     */
+    public void addMetrics(Map<String, String> map) {
     }
 }
