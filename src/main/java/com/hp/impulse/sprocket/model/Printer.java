@@ -1,6 +1,8 @@
 package com.hp.impulse.sprocket.model;
 
 import android.content.Context;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 import com.hp.impulselib.device.SprocketDeviceState;
 import com.hp.impulselib.device.SprocketDeviceType;
@@ -8,9 +10,9 @@ import com.hp.impulselib.device.SprocketDeviceType;
 /**
  * A printer found nearby, as the printer pickers list it: its Bluetooth name and address,
  * whether it is the one used last, its model, and its last reported state (none means it has not
- * answered, so it is listed as inactive).
+ * answered, so it is listed as inactive). A parcel carries the printer without its state.
  */
-public class Printer {
+public class Printer implements Parcelable {
 
     private final String name;
     private final String macAddress;
@@ -58,4 +60,37 @@ public class Printer {
     public void setDeviceState(SprocketDeviceState deviceState, Context context) {
         this.deviceState = deviceState;
     }
+
+    protected Printer(Parcel in) {
+        name = in.readString();
+        macAddress = in.readString();
+        selected = in.readByte() != 0;
+        int type = in.readInt();
+        deviceType = type < 0 ? null : SprocketDeviceType.values()[type];
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(name);
+        dest.writeString(macAddress);
+        dest.writeByte((byte) (selected ? 1 : 0));
+        dest.writeInt(deviceType == null ? -1 : deviceType.ordinal());
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<Printer> CREATOR = new Creator<Printer>() {
+        @Override
+        public Printer createFromParcel(Parcel in) {
+            return new Printer(in);
+        }
+
+        @Override
+        public Printer[] newArray(int size) {
+            return new Printer[size];
+        }
+    };
 }

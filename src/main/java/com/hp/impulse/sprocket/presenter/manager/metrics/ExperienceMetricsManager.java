@@ -51,7 +51,7 @@ public class ExperienceMetricsManager {
      * display start time in place.
      */
     public void createExperience(String experienceId, String wmVisualSignature) {
-        Log.c(logTag, "experienceCreated " + experienceId);
+        Log.d(logTag, "experienceCreated " + experienceId);
 
         // Raw offset ignores daylight saving; for example, a zone at UTC+1 gives 3600 seconds all
         // year.
@@ -71,7 +71,7 @@ public class ExperienceMetricsManager {
     public void setWatermark(String experienceId, String wmVisualSignature) {
         ExperiencesMetricsData.Builder builder = builders.get(experienceId);
         if(builder != null) {
-            Log.c(logTag, "experienceWatermarkFound " + experienceId);
+            Log.d(logTag, "experienceWatermarkFound " + experienceId);
             builder.setWatermarkId(wmVisualSignature);
         }
     }
@@ -83,7 +83,7 @@ public class ExperienceMetricsManager {
     public void startLoad(String experienceId) {
         ExperiencesMetricsData.Builder builder = builders.get(experienceId);
         if(builder != null && !loadStartTimes.containsKey(experienceId)) {
-            Log.c(logTag, "experienceLoadStarted " + experienceId);
+            Log.d(logTag, "experienceLoadStarted " + experienceId);
             loadStartTimes.put(experienceId, System.currentTimeMillis());
         }
     }
@@ -96,7 +96,7 @@ public class ExperienceMetricsManager {
         ExperiencesMetricsData.Builder builder = builders.get(experienceId);
         Long startTime = loadStartTimes.get(experienceId);
         if(builder != null && startTime != null) {
-            Log.c(logTag, "experienceLoadFinished " + experienceId);
+            Log.d(logTag, "experienceLoadFinished " + experienceId);
             // Elapsed wall-clock milliseconds, so a change to the system clock during loading can
             // make this negative.
             builder.setTimeToContent(System.currentTimeMillis() - startTime);
@@ -110,7 +110,7 @@ public class ExperienceMetricsManager {
     public void startExperience(String experienceId) {
         ExperiencesMetricsData.Builder builder = builders.get(experienceId);
         if(builder != null && !experienceStartTimes.containsKey(experienceId)) {
-            Log.c(logTag, "experienceStarted " + experienceId);
+            Log.d(logTag, "experienceStarted " + experienceId);
             experienceStartTimes.put(experienceId, System.currentTimeMillis());
         }
     }
@@ -123,10 +123,10 @@ public class ExperienceMetricsManager {
         ExperiencesMetricsData.Builder builder = builders.get(previousExperienceId);
         Long startTime = experienceStartTimes.get(previousExperienceId);
         if(builder != null && startTime != null) {
-            Log.c(logTag, "experienceSwapped " + previousExperienceId + " -> " + nextExperienceId);
+            Log.d(logTag, "experienceSwapped " + previousExperienceId + " -> " + nextExperienceId);
             builder.setTimeOnPage(System.currentTimeMillis() - startTime)
                     .setNextPage(nextExperienceId)
-                    .setHashedScanSession(ClientMetricsData.b(ctx.getApplicationContext()), System.currentTimeMillis())
+                    .setHashedScanSession(ClientMetricsData.getMd5DeviceId(ctx.getApplicationContext()), System.currentTimeMillis())
                     .setClientTimestamp(System.currentTimeMillis());
             // The copy has to be taken before posting, because posting builds the record from the
             // builder that is stored in the map.
@@ -148,10 +148,10 @@ public class ExperienceMetricsManager {
         ExperiencesMetricsData.Builder builder = builders.get(previousExperienceId);
         Long startTime = experienceStartTimes.get(previousExperienceId);
         if(builder != null && startTime != null) {
-            Log.c(logTag, "experienceFinishedByBack " + previousExperienceId);
+            Log.d(logTag, "experienceFinishedByBack " + previousExperienceId);
             builder.setTimeOnPage(System.currentTimeMillis() - startTime)
                     .setNextPage("EXIT_BACK")
-                    .setHashedScanSession(ClientMetricsData.b(ctx.getApplicationContext()), System.currentTimeMillis())
+                    .setHashedScanSession(ClientMetricsData.getMd5DeviceId(ctx.getApplicationContext()), System.currentTimeMillis())
                     .setClientTimestamp(System.currentTimeMillis());
             ExperiencesMetricsData.Builder nextBuilder = new ExperiencesMetricsData.Builder(builder);
             postMetrics(previousExperienceId, ctx);
@@ -169,10 +169,10 @@ public class ExperienceMetricsManager {
         ExperiencesMetricsData.Builder builder = builders.get(previousExperienceId);
         Long startTime = experienceStartTimes.get(previousExperienceId);
         if(builder != null && startTime != null) {
-            Log.c(logTag, "experienceFinishedByClose " + previousExperienceId);
+            Log.d(logTag, "experienceFinishedByClose " + previousExperienceId);
             builder.setTimeOnPage(System.currentTimeMillis() - startTime)
                     .setNextPage("EXIT_CLOSE")
-                    .setHashedScanSession(ClientMetricsData.b(ctx.getApplicationContext()), System.currentTimeMillis())
+                    .setHashedScanSession(ClientMetricsData.getMd5DeviceId(ctx.getApplicationContext()), System.currentTimeMillis())
                     .setClientTimestamp(System.currentTimeMillis());
             ExperiencesMetricsData.Builder nextBuilder = new ExperiencesMetricsData.Builder(builder);
             postMetrics(previousExperienceId, ctx);
@@ -189,7 +189,7 @@ public class ExperienceMetricsManager {
     public void destroyExperience(String experienceId) {
         ExperiencesMetricsData.Builder builder = builders.get(experienceId);
         if(builder != null) {
-            Log.c(logTag, "experienceDestroyed " + experienceId);
+            Log.d(logTag, "experienceDestroyed " + experienceId);
             builders.remove(experienceId);
             loadStartTimes.remove(experienceId);
             experienceStartTimes.remove(experienceId);
@@ -205,7 +205,7 @@ public class ExperienceMetricsManager {
         // the experience.
         ExperiencesMetricsData.Builder builder = builders.get(experienceId);
         if(builder != null) {
-            Log.c(logTag, "socialSourcesDisplayed " + experienceId);
+            Log.d(logTag, "socialSourcesDisplayed " + experienceId);
             builder.setContentSource(pageLabels);
         }
     }
@@ -213,7 +213,7 @@ public class ExperienceMetricsManager {
     public void recordMagicFrameDisplayed(String experienceId) {
         ExperiencesMetricsData.Builder builder = builders.get(experienceId);
         if(builder != null) {
-            Log.c(logTag, "magicFrameDisplayed " + experienceId);
+            Log.d(logTag, "magicFrameDisplayed " + experienceId);
             builder.setMframePlayback(Constants.ExperienceResult.DISPLAYED);
         }
     }
@@ -221,7 +221,7 @@ public class ExperienceMetricsManager {
     public void recordMagicFrameNotDisplayed(String experienceId) {
         ExperiencesMetricsData.Builder builder = builders.get(experienceId);
         if(builder != null) {
-            Log.c(logTag, "magicFrameNotDisplayed " + experienceId);
+            Log.d(logTag, "magicFrameNotDisplayed " + experienceId);
             builder.setMframePlayback(Constants.ExperienceResult.NOT_DISPLAYED);
         }
     }
@@ -232,7 +232,7 @@ public class ExperienceMetricsManager {
     public void recordVideoLength(String experienceId, Integer videoLengthInSecs) {
         ExperiencesMetricsData.Builder builder = builders.get(experienceId);
         if(builder != null) {
-            Log.c(logTag, "videoLengthDiscovered " + experienceId);
+            Log.d(logTag, "videoLengthDiscovered " + experienceId);
             builder.setVideoLength(videoLengthInSecs);
         }
     }
@@ -240,7 +240,7 @@ public class ExperienceMetricsManager {
     public void recordVideoDisplayed(String experienceId) {
         ExperiencesMetricsData.Builder builder = builders.get(experienceId);
         if(builder != null) {
-            Log.c(logTag, "videoDisplayed " + experienceId);
+            Log.d(logTag, "videoDisplayed " + experienceId);
             builder.setVideoArPlayback(Constants.ExperienceResult.DISPLAYED);
         }
     }
@@ -248,7 +248,7 @@ public class ExperienceMetricsManager {
     public void recordVideoError(String experienceId) {
         ExperiencesMetricsData.Builder builder = builders.get(experienceId);
         if(builder != null) {
-            Log.c(logTag, "videoError " + experienceId);
+            Log.d(logTag, "videoError " + experienceId);
             builder.setVideoArPlayback(Constants.ExperienceResult.ERROR);
         }
     }
@@ -256,7 +256,7 @@ public class ExperienceMetricsManager {
     public void recordVideoFullscreen(String experienceId) {
         ExperiencesMetricsData.Builder builder = builders.get(experienceId);
         if(builder != null) {
-            Log.c(logTag, "videoFullscreen " + experienceId);
+            Log.d(logTag, "videoFullscreen " + experienceId);
             builder.setVideoArFull(true);
         }
     }
@@ -264,7 +264,7 @@ public class ExperienceMetricsManager {
     public void recordVideoNotFullscreen(String experienceId) {
         ExperiencesMetricsData.Builder builder = builders.get(experienceId);
         if(builder != null) {
-            Log.c(logTag, "videoNotFullscreen " + experienceId);
+            Log.d(logTag, "videoNotFullscreen " + experienceId);
             builder.setVideoArFull(false);
         }
     }
@@ -278,8 +278,8 @@ public class ExperienceMetricsManager {
         // copy.
         ExperiencesMetricsData.Builder builder = builders.get(experienceId);
         if(builder != null) {
-            Log.c(logTag, "postMetrics " + experienceId);
-            builder.setDeviceId(SharedClientMetricsData.e(ctx));
+            Log.d(logTag, "postMetrics " + experienceId);
+            builder.setDeviceId(SharedClientMetricsData.getMd5DeviceId(ctx));
             MetricsManager.getInstance(ctx.getApplicationContext()).post(builder.build());
         }
     }

@@ -38,27 +38,27 @@ public class ScanMetricsManager {
      * Starting a new scan discards any unposted record from an earlier scan.
      */
     public void startScan(Context ctx) {
-        Log.c(logTag, "scanStarted");
+        Log.d(logTag, "scanStarted");
         builder = new ScanMetricsData.Builder()
                 .setScanStartTimestamp(System.currentTimeMillis())
                 .setTimezoneOffsetSeconds(TimeZone.getDefault().getRawOffset() / 1000)
-                .setDeviceId(ClientMetricsData.b(ctx.getApplicationContext()))
+                .setDeviceId(ClientMetricsData.getMd5DeviceId(ctx.getApplicationContext()))
                 .setAppVersion("2.61.3 (6583)")
-                .setNetworkType(NetworkUtil.e(ctx.getApplicationContext()))
-                .setWifiSsid(ClientMetricsData.c(ctx.getApplicationContext()))
-                .setWatermarkId(ClientMetricsData.d(ctx.getApplicationContext()));
+                .setNetworkType(NetworkUtil.getNetworkType(ctx.getApplicationContext()))
+                .setWifiSsid(ClientMetricsData.getMd5WifiSsid(ctx.getApplicationContext()))
+                .setWatermarkId(ClientMetricsData.getMd5AppSpecificDeviceID(ctx.getApplicationContext()));
     }
 
     public void recordFlashOn() {
         if(builder != null) {
-            Log.c(logTag, "flashOn");
+            Log.d(logTag, "flashOn");
             builder.setScannerFlashOn(true);
         }
     }
 
     public void recordWatermarkFound() {
         if(builder != null) {
-            Log.c(logTag, "foundWatermark");
+            Log.d(logTag, "foundWatermark");
             // Stores the current epoch time, not an elapsed span; any difference from the start
             // timestamp must be worked out elsewhere.
             builder.setScanDuration(System.currentTimeMillis())
@@ -72,7 +72,7 @@ public class ScanMetricsManager {
      */
     public void recordWatermarkResolved(String wmId, boolean isVideoPrintout, boolean isCreatorScan, String sprintId) {
         if(builder != null) {
-            Log.c(logTag, "resolvedWatermark");
+            Log.d(logTag, "resolvedWatermark");
             // Also an absolute timestamp in milliseconds.
             builder.setTimeToMetadata(System.currentTimeMillis())
                     .setWatermarkId(wmId)
@@ -89,7 +89,7 @@ public class ScanMetricsManager {
      */
     public void resolveExperiences(Context ctx, List<String> pageLabels) {
         if(builder != null) {
-            Log.c(logTag, "resolvedExperiences");
+            Log.d(logTag, "resolvedExperiences");
             builder.setExpPagesLabel(pageLabels);
             postMetrics(ctx);
             builder = null;
@@ -98,7 +98,7 @@ public class ScanMetricsManager {
 
     public void timeOutScan(Context ctx) {
         if(builder != null) {
-            Log.c(logTag, "scanTimedOut");
+            Log.d(logTag, "scanTimedOut");
             builder.setScanDuration(System.currentTimeMillis())
                     .setScanStopReason("APP_TIMEOUT");
             postMetrics(ctx);
@@ -108,7 +108,7 @@ public class ScanMetricsManager {
 
     public void stopScanByUser(Context ctx) {
         if(builder != null) {
-            Log.c(logTag, "scanStoppedByUser");
+            Log.d(logTag, "scanStoppedByUser");
             builder.setScanDuration(System.currentTimeMillis())
                     .setScanStopReason("USER_ACTION");
             postMetrics(ctx);
@@ -121,7 +121,7 @@ public class ScanMetricsManager {
      */
     public void foundIbizaLid(Context ctx, String auraId, List<String> pageLabels) {
         if(builder != null) {
-            Log.c(logTag, "foundIbizaLid");
+            Log.d(logTag, "foundIbizaLid");
             builder.setAuraId(auraId)
                     .setExpPagesLabel(pageLabels)
                     .setScanDuration(System.currentTimeMillis())
@@ -133,7 +133,7 @@ public class ScanMetricsManager {
 
     public void foundLuzonLid(Context ctx, String auraId, List<String> pageLabels) {
         if(builder != null) {
-            Log.c(logTag, "foundLuzonLid");
+            Log.d(logTag, "foundLuzonLid");
             builder.setAuraId(auraId)
                     .setExpPagesLabel(pageLabels)
                     .setScanDuration(System.currentTimeMillis())
@@ -145,7 +145,7 @@ public class ScanMetricsManager {
 
     public void foundGrandbahamaLid(Context ctx, String auraId, List<String> pageLabels) {
         if(builder != null) {
-            Log.c(logTag, "foundGrandbahamaLid");
+            Log.d(logTag, "foundGrandbahamaLid");
             builder.setAuraId(auraId)
                     .setExpPagesLabel(pageLabels)
                     .setScanDuration(System.currentTimeMillis())
@@ -163,7 +163,7 @@ public class ScanMetricsManager {
         // Callers clear the builder only after this returns, so the null check here only matters
         // for direct misuse.
         if(builder != null) {
-            Log.c(logTag, "postMetrics");
+            Log.d(logTag, "postMetrics");
             MetricsManager.getInstance(ctx.getApplicationContext()).post(builder.build());
         }
     }
