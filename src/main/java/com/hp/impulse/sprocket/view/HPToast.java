@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -1070,8 +1071,8 @@ public class HPToast {
         View layout = getTooltipLayout(context, icon, message, displayMetrics, rectAllowedZone);
 
         final PopupWindow popup = new PopupWindow(context);
-        popup.setHeight(PopupWindow.LayoutParams.WRAP_CONTENT);
-        popup.setWidth(PopupWindow.LayoutParams.WRAP_CONTENT);
+        popup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+        popup.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
 
         // This transparent background is replaced by the default ColorDrawable at the background
         // line further down.

@@ -39,25 +39,25 @@ public class TemplateThumbnailView extends FrameLayout {
 
         // Pending loads for both images are cancelled first. Otherwise a slow earlier request
         // could finish later and overwrite the images for the new template.
-        Picasso.with(getContext()).cancelRequest(templateImageView);
-        Picasso.with(getContext()).cancelRequest(photoImageView);
-        Picasso.with(getContext()).load(templateURI).into(templateImageView, new Callback() {
+        Picasso.get().cancelRequest(templateImageView);
+        Picasso.get().cancelRequest(photoImageView);
+        Picasso.get().load(templateURI).into(templateImageView, new Callback() {
             @Override
             public void onSuccess() {
                 // The photo is loaded only after the template has loaded successfully. If the
                 // template fails, the photo is never requested.
-                Picasso.with(getContext()).load(photoURI).fit().centerInside().into(photoImageView, new Callback.EmptyCallback() {
+                Picasso.get().load(photoURI).fit().centerInside().into(photoImageView, new Callback.EmptyCallback() {
                     private int tries = 0;
 
                     @Override
-                    public void onError() {
+                    public void onError(Exception e) {
                         // The callback keeps its own try count. The first failure retries once
                         // without fit and centerInside, and the second failure shows a toast and
                         // gives up.
                         if (tries < 1) {
                             Log.e(TAG, "failed to load" + tries + "times: " + photoURI + ". Trying to reload without transformations");
                             tries++;
-                            Picasso.with(getContext()).load(photoURI).into(photoImageView, this);
+                            Picasso.get().load(photoURI).into(photoImageView, this);
                         } else {
                             Log.e(TAG, "failed to load" + tries + "times: " + photoURI + ". GivingUp!!.");
                             Toast.makeText(getContext(), R.string.image_load_fail, Toast.LENGTH_SHORT).show();
@@ -67,7 +67,7 @@ public class TemplateThumbnailView extends FrameLayout {
             }
 
             @Override
-            public void onError() {
+            public void onError(Exception e) {
                 Log.e(TAG, "error");
             }
         });
