@@ -1,0 +1,72 @@
+// DRAFT, not compiled (src/test/pending): it can move to src/test/java once MetricsManager is in the build, i.e. once
+// ClientMetricsData compiles (ImageSourceFactory [sources], SharedQueueUtil, RecommendForPrintService; tools/left-out.txt).
+package com.hp.impulse.sprocket.presenter.manager.metrics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.cyvotia.analytics.AnalyticsEventsManager;
+import com.cyvotia.analytics.SimpleBaseEventLogProvider;
+import com.cyvotia.core.Copilot;
+import com.hp.impulse.sprocket.util.GoogleAnalyticsUtil;
+import com.hp.impulse.sprocket.util.StoreUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** Analytics events go to the cloud SDK's log providers, and only while the user allows analytics. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MetricsManagerTest {
+
+    private final List<Map<String, String>> events = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        Field instance = Copilot.class.getDeclaredField("msInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        Copilot.setup(RuntimeEnvironment.getApplication(), Collections.singletonList(new SimpleBaseEventLogProvider() {
+            @Override
+            public void logEvent(String userId, String eventName, Map<String, String> parameters) {
+                if (MetricsManager.EVENT_NAME.equals(eventName)) events.add(parameters);
+            }
+        }));
+        // the user's consent to analytics, as signing up with it gives
+        AnalyticsEventsManager.getInstance().getAnalyticsEventsDispatcher().setShouldLogEvents(true);
+    }
+
+    @Test
+    public void anEventReachesTheCloudAnalyticsWithItsCategoryActionAndLabel() throws Exception {
+        MetricsManager.getInstance(RuntimeEnvironment.getApplication()).sendEventBluetoothDisabled();
+        for (int i = 0; i < 100 && events.isEmpty(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertEquals(1, events.size());
+        assertEquals(GoogleAnalyticsUtil.CategoryName.CONNECTIVITY_ERROR.getValue(), events.get(0).get(MetricsManager.KEY_CATEGORY));
+        assertEquals(GoogleAnalyticsUtil.ActionName.BLUETOOTH_OFF.getValue(), events.get(0).get(MetricsManager.KEY_ACTION));
+    }
+
+    @Test
+    public void noEventLeavesWhenTheUserTurnedAnalyticsOff() throws Exception {
+        StoreUtil.savePair("analytics_allowed", false, RuntimeEnvironment.getApplication());
+        MetricsManager.getInstance(RuntimeEnvironment.getApplication()).sendEvent("c", "a", "l", 3);
+        Thread.sleep(200);
+        ShadowLooper.idleMainLooper();
+        assertTrue(events.isEmpty());
+    }
+}
