@@ -149,20 +149,20 @@ class GuestManager private constructor() : SharedQueueManager() {
 
         // Configure the characteristic
         characteristic = BluetoothGattCharacteristic(
-                getCharacteristicUUID().uuid,
+                characteristicUUID.uuid,
                 BluetoothGattCharacteristic.PROPERTY_READ or
                         BluetoothGattCharacteristic.PROPERTY_WRITE or
                         BluetoothGattCharacteristic.PROPERTY_NOTIFY,
                 BluetoothGattCharacteristic.PERMISSION_READ or
                     BluetoothGattCharacteristic.PERMISSION_WRITE)
         // The central writes this descriptor to subscribe to notifications on the characteristic.
-        val descriptor = BluetoothGattDescriptor(getSubscriptionUUID(),
+        val descriptor = BluetoothGattDescriptor(subscriptionUUID,
                 BluetoothGattCharacteristic.PERMISSION_READ or
                     BluetoothGattCharacteristic.PERMISSION_WRITE)
         characteristic?.addDescriptor(descriptor)
 
         // Add the SERVICE_UUID with the characteristic
-        val service = BluetoothGattService(getServiceUUID().uuid,
+        val service = BluetoothGattService(serviceUUID.uuid,
                 BluetoothGattService.SERVICE_TYPE_PRIMARY)
         if (!service.addCharacteristic(characteristic)) {
             Log.e(TAG, "setupService: Problem adding characteristic")
@@ -271,7 +271,7 @@ class GuestManager private constructor() : SharedQueueManager() {
 
         // Build our ad data object
         val data = AdvertiseData.Builder()
-                .addServiceUuid(getServiceUUID())
+                .addServiceUuid(serviceUUID)
                 .build()
 
         // Include the device name in the scan response
