@@ -207,6 +207,8 @@ public class GoogleAnalyticsUtil {
         PHOTO_GALLERY_CATEGORY("PhotoGalleryMode"),
         FIRMWARE_UPGRADE("FirmwareUpgrade"),
         PRINT_QUEUE_ACCESS("Print Queue Access"),
+        PRINT_QUEUE_MENU("Print Queue Menu"),
+        PRINT_QUEUE_PREVIEW("Print Queue Preview"),
         CAMERA_FLASH("CameraFlash"),
         CAMERA_TIMER("CameraTimer"),
         PHOTOBOOTH("Photobooth"),
