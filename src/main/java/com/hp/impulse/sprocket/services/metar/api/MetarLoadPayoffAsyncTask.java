@@ -48,15 +48,15 @@ public class MetarLoadPayoffAsyncTask extends AsyncTask<String, Object, TagPaylo
      */
     protected TagPayload fetchPayoff(String... params) {
         MetarClient client = new MetarClient(context, "YOUR_METAR_CLIENT_ID");
-        String tag = MetarClient.extractTag(params[0]);
+        String tag = MetarClient.parseDeepLink(params[0]);
         try {
             if (tag == null) {
                 throw new MetarException("Can't extract tag from url");
             }
-            return client.fetchPayload(tag);
+            return client.getTagMeta(tag);
         } catch (MetarException e) {
             // An unknown tag may still be accepted as an empty payload
-            if (acceptNotFound && e.getStatusCode() == 404) {
+            if (acceptNotFound && e.getCode() == 404) {
                 TagPayload p = new TagPayload();
                 p.setResourceId(tag);
                 return p;
