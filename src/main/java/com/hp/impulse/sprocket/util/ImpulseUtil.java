@@ -195,7 +195,7 @@ public class ImpulseUtil {
         //if only one printer available, we'll use it. If multiple available, callback must handle selection UI
         Printer selectedPrinter = null;
 
-        Printer[] printers = PrintUtils.getPrinters(ctx);
+        Printer[] printers = getPrinters(ctx);
         boolean hasPrinters = PrintUtils.hasPrinters(printers), multiplePrinters = PrintUtils.hasMultiplePrinters(printers);
 
         if(!hasPrinters) {

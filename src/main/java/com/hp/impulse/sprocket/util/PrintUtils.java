@@ -1,7 +1,6 @@
 package com.hp.impulse.sprocket.util;
 
 import android.bluetooth.BluetoothAdapter;
-import android.content.Context;
 
 import com.hp.impulse.sprocket.model.Printer;
 
@@ -25,11 +24,6 @@ public final class PrintUtils {
     public static boolean isBluetoothEnabled() {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         return adapter != null && adapter.isEnabled();
-    }
-
-    /** The printers found by the last Bluetooth scan. */
-    public static Printer[] getPrinters(Context context) {
-        return ImpulseUtil.getPrinters(context);
     }
 
     public static boolean hasPrinter(List<Printer> printers) {
