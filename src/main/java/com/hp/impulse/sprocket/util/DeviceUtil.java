@@ -63,6 +63,14 @@ public abstract class DeviceUtil
         return wifiInfo;
     }
 
+    /**
+     * The kind of phone, as the cloud asset catalogue is stamped with it: "tablet" when the
+     * smallest screen side is 600 dp or more, else "phone".
+     */
+    public static String getDeviceType(Context context) {
+        return context.getResources().getConfiguration().smallestScreenWidthDp >= 600 ? "tablet" : "phone";
+    }
+
     public static SprocketDeviceType getCurrentSprocketDeviceType(SprocketService service) {
         if(null != service && null != service.getCurrentActiveDevice()) {
             return service.getCurrentActiveDevice().getDeviceType();

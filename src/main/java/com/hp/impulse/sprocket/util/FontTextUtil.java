@@ -66,6 +66,11 @@ public class FontTextUtil {
         textView.setTypeface(TypefaceUtils.load(context.getAssets(), fontName));
     }
 
+    /** The same as setFont: the name the payoff screens call it by. */
+    public static void applyFont(TextView textView, FontType fontType, Context context) {
+        setFont(textView, fontType, context);
+    }
+
     public static void setFont(TextView textView, FontType fontType, int textSize, Context context) {
         if (textView == null) {
             Log.e("SPROCKET_LOG", "Arg textView is null");

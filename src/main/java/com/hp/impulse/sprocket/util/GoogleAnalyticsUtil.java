@@ -209,6 +209,7 @@ public class GoogleAnalyticsUtil {
         PRINT_QUEUE_ACCESS("Print Queue Access"),
         PRINT_QUEUE_MENU("Print Queue Menu"),
         PRINT_QUEUE_PREVIEW("Print Queue Preview"),
+        WATERMARKING_CATEGORY("Watermarking"),
         CAMERA_FLASH("CameraFlash"),
         CAMERA_TIMER("CameraTimer"),
         PHOTOBOOTH("Photobooth"),

@@ -94,6 +94,10 @@ public class Log {
     public static void e(String tag, String message) {
     }
 
+    public static void error(String tag, String message) {
+        e(tag, message);
+    }
+
     public static void e(String tag, String message, Exception exception) {
     }
 
