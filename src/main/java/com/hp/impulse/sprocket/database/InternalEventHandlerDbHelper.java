@@ -146,6 +146,11 @@ public class InternalEventHandlerDbHelper  extends SQLiteOpenHelper {
 
 
 
+    /** Stores a new event; the name the shared-folder screen calls saveEvent by. */
+    public Long addEvent(InternalEvent item) {
+        return saveEvent(item);
+    }
+
     /**
      * Runs in one transaction and returns null on any error. The database is closed after each
      * call, success or not.
