@@ -11,19 +11,22 @@ import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
 /**
- * An SSL socket factory whose sockets speak TLSv1.2, for systems that don't turn it on by default.
+ * The platform's TLS sockets with TLSv1.2 turned on, for the Android versions (4.4) that have it
+ * but don't enable it by default.
  */
-public class TlsSocketFactory extends SSLSocketFactory {
+class TlsSocketFactory extends SSLSocketFactory {
+
     private static final String[] PROTOCOLS = {"TLSv1.2"};
+
     private final SSLSocketFactory delegate;
 
-    public TlsSocketFactory() throws KeyManagementException, NoSuchAlgorithmException {
-        SSLContext context = SSLContext.getInstance("TLS");
+    TlsSocketFactory() throws NoSuchAlgorithmException, KeyManagementException {
+        SSLContext context = SSLContext.getInstance("TLSv1.2");
         context.init(null, null, null);
         delegate = context.getSocketFactory();
     }
 
-    private Socket enableTls(Socket socket) {
+    private Socket enableTls12(Socket socket) {
         if (socket instanceof SSLSocket) {
             ((SSLSocket) socket).setEnabledProtocols(PROTOCOLS);
         }
@@ -42,26 +45,26 @@ public class TlsSocketFactory extends SSLSocketFactory {
 
     @Override
     public Socket createSocket(Socket s, String host, int port, boolean autoClose) throws IOException {
-        return enableTls(delegate.createSocket(s, host, port, autoClose));
+        return enableTls12(delegate.createSocket(s, host, port, autoClose));
     }
 
     @Override
     public Socket createSocket(String host, int port) throws IOException {
-        return enableTls(delegate.createSocket(host, port));
+        return enableTls12(delegate.createSocket(host, port));
     }
 
     @Override
     public Socket createSocket(String host, int port, InetAddress localHost, int localPort) throws IOException {
-        return enableTls(delegate.createSocket(host, port, localHost, localPort));
+        return enableTls12(delegate.createSocket(host, port, localHost, localPort));
     }
 
     @Override
     public Socket createSocket(InetAddress host, int port) throws IOException {
-        return enableTls(delegate.createSocket(host, port));
+        return enableTls12(delegate.createSocket(host, port));
     }
 
     @Override
     public Socket createSocket(InetAddress address, int port, InetAddress localAddress, int localPort) throws IOException {
-        return enableTls(delegate.createSocket(address, port, localAddress, localPort));
+        return enableTls12(delegate.createSocket(address, port, localAddress, localPort));
     }
 }

@@ -1,21 +1,27 @@
 package com.hp.impulse.sprocket.services.metar.model;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
- * Something the print carries for its reveal: ORB features of the image for the AR video
- * (keypoints as little-endian floats, descriptors, bounds, rotation), or the id of an aura.
+ * Something attached to a printed photo for its reveal: the ORB features that let the camera
+ * recognise the print (with their bounds, descriptors, keypoints and rotation), or the magic frame
+ * (aura) it carries.
  */
 public class Artifact {
+
     public enum Type {
-        AT_ORBFEATURE, AT_AURA
+        AT_ORBFEATURE,
+        AT_AURA
     }
 
-    /**
-     * A rectangle in pixels of the trained image.
-     */
     public static class Bounds {
+        @SerializedName("x")
         private int x;
+        @SerializedName("y")
         private int y;
+        @SerializedName("width")
         private int width;
+        @SerializedName("height")
         private int height;
 
         public Bounds(int x, int y, int width, int height) {
@@ -23,6 +29,14 @@ public class Artifact {
             this.y = y;
             this.width = width;
             this.height = height;
+        }
+
+        public int getX() {
+            return x;
+        }
+
+        public int getY() {
+            return y;
         }
 
         public int getWidth() {
@@ -34,11 +48,17 @@ public class Artifact {
         }
     }
 
+    @SerializedName("type")
     private Type type;
+    @SerializedName("bounds")
     private Bounds bounds;
+    @SerializedName("descriptors")
     private byte[] descriptors;
+    @SerializedName("keypoints")
     private byte[] keypoints;
-    private Float rotation;
+    @SerializedName("rotation")
+    private float rotation;
+    @SerializedName("auraId")
     private String auraID;
 
     public Type getType() {
@@ -73,11 +93,11 @@ public class Artifact {
         this.keypoints = keypoints;
     }
 
-    public Float getRotation() {
+    public float getRotation() {
         return rotation;
     }
 
-    public void setRotation(Float rotation) {
+    public void setRotation(float rotation) {
         this.rotation = rotation;
     }
 

@@ -1,21 +1,33 @@
 package com.hp.impulse.sprocket.services.metar.model;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
- * The metadata service's answer to a challenge or token request: the account, its secret, the
- * current token and when it expires, and the environment (DEV or PROD) they belong to.
+ * The metadata service's answer to a challenge or a token refresh: the credentials under "auth".
  */
 public class Authentication {
+
+    @SerializedName("auth")
     private Auth auth;
 
     public Auth getAuth() {
         return auth;
     }
 
+    /**
+     * The account and secret from the challenge, the token and its expiry from the last refresh,
+     * and the environment (PROD or DEV) they were issued for.
+     */
     public static class Auth {
+        @SerializedName("account")
         private String account;
+        @SerializedName("secret")
         private String secret;
+        @SerializedName("token")
         private String token;
+        @SerializedName("expire")
         private String expire;
+        @SerializedName("environment")
         private String environment;
 
         public String getAccount() {

@@ -1,9 +1,13 @@
 package com.hp.impulse.sprocket.services.metar.model;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
- * Still-image details of a media item.
+ * What is known of a printed still image: its camera exposure time.
  */
 public class Image {
+
+    @SerializedName("exposure")
     private Double exposure;
 
     public Double getExposure() {

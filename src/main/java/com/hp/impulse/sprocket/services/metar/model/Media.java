@@ -1,32 +1,50 @@
 package com.hp.impulse.sprocket.services.metar.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.ArrayList;
+import java.util.List;
 
 /**
- * What the metadata service keeps of one printed photo or video: kind, mime type, source, sizes,
- * orientation, when it was taken, where, and the artifacts for its reveal.
+ * The description of a printed photo or video frame that the metadata service keeps: its kind,
+ * source, sizes, orientation, time, place and the artifacts for its reveal.
  */
 public class Media {
+
     public enum MediaTypes {
-        IMAGE, VIDEO
+        IMAGE,
+        VIDEO
     }
 
     public enum Orientation {
-        PORTRAIT, LANDSCAPE
+        PORTRAIT,
+        LANDSCAPE
     }
 
+    @SerializedName("type")
     private MediaTypes type;
+    @SerializedName("mime")
     private String mime;
+    @SerializedName("image")
     private Image image;
+    @SerializedName("video")
     private Video video;
-    private Integer size;
+    @SerializedName("size")
+    private int size;
+    @SerializedName("source")
     private Source source;
+    @SerializedName("inches")
     private Size inches;
+    @SerializedName("pixels")
     private Size pixels;
+    @SerializedName("orientation")
     private Orientation orientation;
-    private Long created;
+    @SerializedName("created")
+    private long created;
+    @SerializedName("location")
     private Location location;
-    private ArrayList<Artifact> artifacts;
+    @SerializedName("artifacts")
+    private List<Artifact> artifacts;
 
     public MediaTypes getType() {
         return type;
@@ -36,16 +54,32 @@ public class Media {
         this.type = type;
     }
 
+    public String getMime() {
+        return mime;
+    }
+
     public void setMime(String mime) {
         this.mime = mime;
+    }
+
+    public Image getImage() {
+        return image;
     }
 
     public void setImage(Image image) {
         this.image = image;
     }
 
+    public Video getVideo() {
+        return video;
+    }
+
     public void setVideo(Video video) {
         this.video = video;
+    }
+
+    public int getSize() {
+        return size;
     }
 
     public void setSize(int size) {
@@ -68,19 +102,27 @@ public class Media {
         this.inches = inches;
     }
 
+    public Size getPixels() {
+        return pixels;
+    }
+
     public void setPixels(Size pixels) {
         this.pixels = pixels;
+    }
+
+    public Orientation getOrientation() {
+        return orientation;
     }
 
     public void setOrientation(Orientation orientation) {
         this.orientation = orientation;
     }
 
-    public Long getCreated() {
+    public long getCreated() {
         return created;
     }
 
-    public void setCreated(Long created) {
+    public void setCreated(long created) {
         this.created = created;
     }
 
@@ -92,24 +134,14 @@ public class Media {
         this.location = location;
     }
 
+    public List<Artifact> getArtifacts() {
+        return artifacts;
+    }
+
     public void addArtifact(Artifact artifact) {
         if (artifacts == null) {
             artifacts = new ArrayList<>();
         }
         artifacts.add(artifact);
-    }
-
-    /**
-     * The first artifact of the given type, or null when the media carries none.
-     */
-    public Artifact getArtifact(Artifact.Type type) {
-        if (artifacts != null) {
-            for (Artifact artifact : artifacts) {
-                if (artifact.getType() == type) {
-                    return artifact;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,22 +1,27 @@
 package com.hp.impulse.sprocket.services.metar.model;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
- * A width and height pair: pixels of the content, or its printed size in inches.
+ * A width and height, in pixels or inches.
  */
 public class Size {
-    private float width;
-    private float height;
 
-    public Size(float width, float height) {
+    @SerializedName("width")
+    private double width;
+    @SerializedName("height")
+    private double height;
+
+    public Size(double width, double height) {
         this.width = width;
         this.height = height;
     }
 
-    public float getWidth() {
+    public double getWidth() {
         return width;
     }
 
-    public float getHeight() {
+    public double getHeight() {
         return height;
     }
 }

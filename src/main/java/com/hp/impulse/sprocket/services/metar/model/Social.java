@@ -1,23 +1,30 @@
 package com.hp.impulse.sprocket.services.metar.model;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
- * Where on a social network a media item came from: provider, kind of post, its address, the
- * asset and profile ids, its likes and comments, and a shared event it belongs to.
+ * Where a social photo came from: the network, the kind of post, its links and reactions, and the
+ * shared-album event it was part of.
  */
 public class Social {
+
     public enum Provider {
-        INSTAGRAM, GOOGLE, FACEBOOK, QZONE
+        INSTAGRAM,
+        GOOGLE,
+        FACEBOOK,
+        QZONE
     }
 
     public enum Type {
-        POST, PICTURE, VIDEO
+        POST,
+        PICTURE,
+        VIDEO
     }
 
-    /**
-     * Reactions to the post.
-     */
     public static class Activity {
+        @SerializedName("likes")
         private int likes;
+        @SerializedName("comments")
         private int comments;
 
         public int getLikes() {
@@ -37,12 +44,12 @@ public class Social {
         }
     }
 
-    /**
-     * A shared album event the media was printed from: its name and when it runs.
-     */
     public static class GoogleSharedEvent {
+        @SerializedName("eventName")
         private String eventName;
+        @SerializedName("eventBegin")
         private String eventBegin;
+        @SerializedName("eventEnd")
         private String eventEnd;
 
         public String getEventName() {
@@ -58,12 +65,19 @@ public class Social {
         }
     }
 
+    @SerializedName("provider")
     private Provider provider;
+    @SerializedName("type")
     private Type type;
+    @SerializedName("uri")
     private String uri;
+    @SerializedName("assetId")
     private String assetId;
+    @SerializedName("profileId")
     private String profileId;
+    @SerializedName("activity")
     private Activity activity;
+    @SerializedName("googleSharedEvent")
     private GoogleSharedEvent googleSharedEvent;
 
     public Provider getProvider() {
@@ -90,12 +104,24 @@ public class Social {
         this.uri = uri;
     }
 
+    public String getAssetId() {
+        return assetId;
+    }
+
     public void setAssetId(String assetId) {
         this.assetId = assetId;
     }
 
+    public String getProfileId() {
+        return profileId;
+    }
+
     public void setProfileId(String profileId) {
         this.profileId = profileId;
+    }
+
+    public Activity getActivity() {
+        return activity;
     }
 
     public void setActivity(Activity activity) {

@@ -1,22 +1,31 @@
 package com.hp.impulse.sprocket.services.metar.model;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
- * Where the printed content lives: on this phone (its owner and file address) or on a social
- * network.
+ * Where a printed photo came from: the phone's storage (with its owner) or a social network.
  */
 public class Source {
+
     public enum From {
-        LOCAL, SOCIAL
+        LOCAL,
+        SOCIAL
     }
 
     public enum Origin {
-        STORAGE, DOWNLOADED
+        STORAGE,
+        DOWNLOADED
     }
 
+    @SerializedName("from")
     private From from;
+    @SerializedName("origin")
     private Origin origin;
+    @SerializedName("uri")
     private String uri;
+    @SerializedName("owner")
     private String owner;
+    @SerializedName("social")
     private Social social;
 
     public From getFrom() {

@@ -1,7 +1,7 @@
 package com.hp.impulse.sprocket.services.metar.model;
 
 /**
- * Marks a media item as a video; the service fills in nothing more for it.
+ * Marks a printed frame as taken from a video; the service needs nothing more about it.
  */
 public class Video {
 }
