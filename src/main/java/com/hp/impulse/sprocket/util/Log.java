@@ -78,6 +78,10 @@ public class Log {
     public static void d(String tag, String message) {
     }
 
+    public static void debug(String tag, String message) {
+        d(tag, message);
+    }
+
     public static void d(String tag, String message, Exception exception) {
     }
 
@@ -88,6 +92,10 @@ public class Log {
     }
 
     public static void e(String tag, String message) {
+    }
+
+    public static void error(String tag, String message) {
+        e(tag, message);
     }
 
     public static void e(String tag, String message, Exception exception) {
