@@ -7,19 +7,23 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 /**
- * The file behind a photo's address: the path of a file address, or the file the media store
- * keeps for a content address. Null when there is none (or the address is null).
+ * The file behind an image address: a file:// address is its own path; a content:// address is
+ * looked up in its provider's data column (the media store's file path). Null when there is none.
  */
 public class ImageFilePath {
+
+    private ImageFilePath() {
+    }
 
     public static String getPath(Context context, Uri uri) {
         if (uri == null) {
             return null;
         }
-        if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
+        String scheme = uri.getScheme();
+        if (scheme == null || ContentResolver.SCHEME_FILE.equals(scheme)) {
             return uri.getPath();
         }
-        if (!ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
+        if (!ContentResolver.SCHEME_CONTENT.equals(scheme)) {
             return null;
         }
         String[] projection = {MediaStore.MediaColumns.DATA};
@@ -28,8 +32,8 @@ public class ImageFilePath {
                 int column = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
                 return column < 0 ? null : cursor.getString(column);
             }
-        } catch (RuntimeException e) {
-            Log.e("SPROCKET_LOG", "ImageFilePath:getPath: " + e.getMessage());
+        } catch (IllegalArgumentException | SecurityException e) {
+            Log.e("ImageFilePath", "no file path for " + uri, e);
         }
         return null;
     }

@@ -3,14 +3,22 @@ package com.hp.impulse.sprocket.util;
 import android.location.Location;
 
 /**
- * Picks between location fixes: a fix replaces the current one when there is none yet, when it
- * is much newer (the phone has likely moved), or when it is close in time and more accurate (or
- * as accurate and newer).
+ * Picks the better of two location fixes for tagging a photo with where it was taken.
  */
 public class LocationUtil {
-    /** Fixes further apart than this are "much" newer or older. */
-    private static final long STALE_MILLIS = 2 * 60 * 1000;
+    /** A fix this much newer than the current one wins whatever its accuracy (the user has likely moved). */
+    private static final long SIGNIFICANTLY_NEWER_MS = 2 * 60 * 1000;
+    /** Accuracy differences (in metres) above this make a fix significantly less accurate. */
+    private static final float SIGNIFICANTLY_LESS_ACCURATE_M = 200f;
 
+    private LocationUtil() {
+    }
+
+    /**
+     * Whether {@code location} should replace {@code currentBest}: no fix never does, any fix beats none; a much
+     * newer fix wins, a much older one loses; otherwise the more accurate one wins, and a newer fix that is not much
+     * less accurate wins when it comes from the same provider.
+     */
     public static boolean isBetterLocation(Location location, Location currentBest) {
         if (location == null) {
             return false;
@@ -18,16 +26,23 @@ public class LocationUtil {
         if (currentBest == null) {
             return true;
         }
-        long age = location.getTime() - currentBest.getTime();
-        if (age > STALE_MILLIS) {
+        long timeDelta = location.getTime() - currentBest.getTime();
+        if (timeDelta > SIGNIFICANTLY_NEWER_MS) {
             return true;
         }
-        if (age < -STALE_MILLIS) {
+        if (timeDelta < -SIGNIFICANTLY_NEWER_MS) {
             return false;
         }
-        if (location.getAccuracy() != currentBest.getAccuracy()) {
-            return location.getAccuracy() < currentBest.getAccuracy();
+        boolean newer = timeDelta > 0;
+        float accuracyDelta = location.getAccuracy() - currentBest.getAccuracy();
+        if (accuracyDelta < 0) {
+            return true;
         }
-        return age > 0;
+        if (newer && accuracyDelta == 0) {
+            return true;
+        }
+        boolean sameProvider = location.getProvider() == null ? currentBest.getProvider() == null
+                : location.getProvider().equals(currentBest.getProvider());
+        return newer && accuracyDelta <= SIGNIFICANTLY_LESS_ACCURATE_M && sameProvider;
     }
 }

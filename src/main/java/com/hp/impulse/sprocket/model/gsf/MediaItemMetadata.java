@@ -3,32 +3,18 @@ package com.hp.impulse.sprocket.model.gsf;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-/**
- * When a shared-album media item was taken and its size in pixels, as the photo service reports.
- */
+// Represents the metadata of a media item (when it was taken and its size in pixels)
 public class MediaItemMetadata {
 
     @Expose
     @SerializedName("creationTime")
-    private String creationTime;
+    private String creationTime; // RFC 3339 time the media item was first created.
 
     @Expose
     @SerializedName("width")
-    private String width;
+    private String width; // Original width, in pixels.
 
     @Expose
     @SerializedName("height")
-    private String height;
-
-    public String getCreationTime() {
-        return creationTime;
-    }
-
-    public String getWidth() {
-        return width;
-    }
-
-    public String getHeight() {
-        return height;
-    }
+    private String height; // Original height, in pixels.
 }

@@ -3,24 +3,14 @@ package com.hp.impulse.sprocket.model.gsf;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-/**
- * The outcome of one upload to a shared album: a code (0 for success) and a message.
- */
+// Represents the result status of creating one media item (a code of 0 or none means success)
 public class MediaItemStatus {
 
     @Expose
-    @SerializedName("code")
-    private int code;
+    @SerializedName("message")
+    private String message; // Text describing the result, e.g. "Success" or the error.
 
     @Expose
-    @SerializedName("message")
-    private String message;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
+    @SerializedName("code")
+    private int code; // The error code; 0 when the item was created.
 }
