@@ -512,25 +512,6 @@ public class EmbellishmentsMetricsData implements Serializable {
         return cas_version;
     }
 
-    /**
-     * The aura of the chosen frame when it is a magic frame (a cloud frame with a Rentatix id),
-     * else null.
-     */
-    public String getAuraId() {
-        if (TextUtils.isEmpty(frameId)) {
-            return null;
-        }
-        Frame frame = CloudAssetsDbHelper.getInstance().getFrameByName(frameId);
-        return frame != null && !TextUtils.isEmpty(frame.getRentatixId()) ? frame.getRentatixId() : null;
-    }
-
-    /**
-     * The name of the chosen magic frame, or null when the frame has no aura.
-     */
-    public String getMagicFrameName() {
-        return getAuraId() != null ? frameId : null;
-    }
-
     private String getStickerVersion(String stickerId) {
         String cas_version;
         Sticker sticker = CloudAssetsDbHelper.getInstance().getStickerByName(stickerId);
