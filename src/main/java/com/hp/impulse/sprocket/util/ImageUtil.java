@@ -195,6 +195,11 @@ public final class ImageUtil {
         return strip;
     }
 
+    /** The photo strip of four JPEG shots, as the photo booth takes them. */
+    public static Bitmap createPhotoStripBitmap(Context context, byte[] first, byte[] second, byte[] third, byte[] fourth) {
+        return createPhotoStripBitmap(context, decode(first), decode(second), decode(third), decode(fourth));
+    }
+
     /** The photo strip of four JPEG shots. */
     public static Bitmap combineImages(Resources resources, byte[] first, byte[] second, byte[] third, byte[] fourth) {
         return createPhotoStripBitmap(null, decode(first), decode(second), decode(third), decode(fourth));

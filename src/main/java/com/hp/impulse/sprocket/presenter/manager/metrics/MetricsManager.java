@@ -435,6 +435,11 @@ public class MetricsManager {
         sendEvent(CategoryName.GSF, ActionName.SHARE_EVENT, LabelName.BLANK);
     }
 
+    /** The label is the new folder's time to live, in seconds. */
+    public void sendEventCreateSharedFolder(String label) {
+        sendEvent(CategoryName.GSF, ActionName.CREATE_SHARED_FOLDER, label);
+    }
+
     public void sendEventStopSharing() {
         sendEvent(CategoryName.GSF, ActionName.STOP_SHARING, LabelName.BLANK);
     }
