@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.os.IBinder;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -36,6 +40,33 @@ public class StartRig {
 
     public final Application app = RuntimeEnvironment.getApplication();
     private final List<Object> standIns = new ArrayList<>();
+
+    public StartRig() {
+        // Installed as on a phone: the app's package carries its signing certificate (Robolectric
+        // installs it unsigned).
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[] {new Signature("0102030405060708")};
+        // Binding a service of the app hands over its binder, as on a phone (Robolectric hands null).
+        for (String service : new String[] {"com.hp.impulselib.SprocketService",
+                "com.hp.impulse.sprocket.services.hpservice.CP4ServiceClass",
+                "com.hp.impulse.sprocket.services.SharedQueueService",
+                "com.hp.impulse.sprocket.services.QueueService"}) {
+            serveBinds(service);
+        }
+    }
+
+    private void serveBinds(String className) {
+        try {
+            Class<? extends Service> type = Class.forName(className).asSubclass(Service.class);
+            Intent intent = new Intent(app, type);
+            IBinder binder = Robolectric.buildService(type, intent).create().get().onBind(intent);
+            if (binder != null) {
+                shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type), binder);
+            }
+        } catch (ClassNotFoundException e) {
+            // not in this build
+        }
+    }
 
     /** Starts the stand-ins in stubs/ that the start path talks to, where the build has them. */
     public StartRig startStandIns() {
