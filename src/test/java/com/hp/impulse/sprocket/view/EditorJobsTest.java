@@ -1,8 +1,3 @@
-// PENDING (src/test/pending, not compiled): the editor's jobs through the app's own start of the editor. It moves to
-// src/test/java once ApplicationController, FeaturesController, BaseActivity, MetricsManager, DialogUtils,
-// PermissionUtil, DeviceUtil, PreviewUtil and BaseConnectedLifecycle (CP4ServiceClass) are in the build, and with them
-// EditorCallBackManager, CustomPhotoEditorActivity and the editor files in tools/left-out.txt. It was run green
-// (4 tests) on a scratch copy where those classes were replaced by minimal fakes.
 package com.hp.impulse.sprocket.view;
 
 import static org.junit.Assert.assertEquals;
@@ -13,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -30,9 +24,9 @@ import com.hp.impulse.sprocket.R;
 import com.hp.impulse.sprocket.activity.BaseActivity;
 import com.hp.impulse.sprocket.controller.FeaturesController;
 import com.hp.impulse.sprocket.presenter.manager.EditorCallBackManager;
+import com.hp.impulse.sprocket.start.StartRig;
 import com.hp.impulse.sprocket.util.CustomActivityResult;
 import com.hp.impulse.sprocket.util.StickersUtil;
-import com.hp.impulselib.SprocketService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,10 +69,8 @@ public class EditorJobsTest {
 
     private CustomPhotoEditorActivity openEditor() throws InterruptedException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES");
-        // the editor binds the printer service, as Android hands it out
-        SprocketService service = Robolectric.buildService(SprocketService.class).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), SprocketService.class), service.onBind(null));
+        // installed as on a phone: signed, and binding the printer service hands over its binder
+        new StartRig();
         host = Robolectric.buildActivity(Host.class).setup().get();
         Bitmap photo = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
         photo.eraseColor(GREY);
