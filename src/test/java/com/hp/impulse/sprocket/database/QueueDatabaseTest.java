@@ -1,5 +1,3 @@
-// DRAFT, not compiled (src/test/pending): it can move to src/test/java once QueueItem is in the build, i.e. once
-// EmbellishmentsMetricsData -> CloudAssetsDbHelper -> ApplicationController compile (see tools/left-out.txt).
 package com.hp.impulse.sprocket.database;
 
 import static org.junit.Assert.assertEquals;
@@ -20,7 +18,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.util.List;
 
-/** The print queue: items keep the order they were added in, and removing one closes its gap. */
+/** The print queue: items keep the order they were added in; printed or removed ones leave it and close their gap. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class QueueDatabaseTest {
@@ -31,35 +29,33 @@ public class QueueDatabaseTest {
     }
 
     @Test
-    public void queuesInOrderAndDeletingClosesTheGap() {
+    public void keepsItemsInOrderAndPrintedOnesLeaveTheQueue() {
         QueueDatabase db = QueueDatabase.getQueueDatabase(RuntimeEnvironment.getApplication());
         db.clearDatabaseTables();
         for (String id : new String[]{"a", "b", "c"}) {
             db.insert(item(id));
         }
-        List<QueueItem> queued = db.getAllQueuedItems();
-        assertEquals("a", queued.get(0).getQueueItemId());
-        assertEquals(2, queued.get(2).getPosition());
-
-        QueueItem first = queued.get(0);
-        assertEquals(1, db.delete(first));
-        queued = db.getAllQueuedItems();
+        db.changeItemStatus(db.getAllUnprintedQueuedItems().get(0), QueueItem.ItemStatusEnum.PRINTED);
+        List<QueueItem> queued = db.getAllUnprintedQueuedItems();
         assertEquals(2, queued.size());
         assertEquals("b", queued.get(0).getQueueItemId());
         assertEquals(0, queued.get(0).getPosition());
-        assertFalse("the deleted item's image is removed", new File(Uri.parse(first.getImageFileUri()).getPath()).exists());
+        assertEquals("c", queued.get(1).getQueueItemId());
+        assertEquals(1, queued.get(1).getPosition());
     }
 
     @Test
-    public void printedItemsLeaveTheQueue() {
+    public void deletingAQueuedItemClosesTheGapAndRemovesItsImage() {
         QueueDatabase db = QueueDatabase.getQueueDatabase(RuntimeEnvironment.getApplication());
         db.clearDatabaseTables();
         db.insert(item("a"));
         db.insert(item("b"));
-        db.changeItemStatus(db.getAllQueuedItems().get(0), QueueItem.ItemStatusEnum.PRINTED);
-        List<QueueItem> queued = db.getAllQueuedItems();
+        QueueItem first = db.getAllUnprintedQueuedItems().get(0);
+        assertEquals(1, db.delete(first));
+        List<QueueItem> queued = db.getAllUnprintedQueuedItems();
         assertEquals(1, queued.size());
         assertEquals(0, queued.get(0).getPosition());
+        assertFalse(new File(Uri.parse(first.getImageFileUri()).getPath()).exists());
         assertEquals(-1, db.insert(null));
     }
 }

@@ -1,5 +1,3 @@
-// DRAFT, not compiled (src/test/pending): it can move to src/test/java once MetricsManager is in the build, i.e. once
-// ClientMetricsData compiles (ImageSourceFactory [sources], SharedQueueUtil, RecommendForPrintService; tools/left-out.txt).
 package com.hp.impulse.sprocket.presenter.manager.metrics;
 
 import static org.junit.Assert.assertEquals;
@@ -36,9 +34,10 @@ public class MetricsManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        Field instance = Copilot.class.getDeclaredField("msInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        // the app, the cloud SDK and its analytics are set up once per process: start each test afresh
+        clear(MetricsManager.class, "instance");
+        clear(Copilot.class, "msInstance");
+        clear(AnalyticsEventsManager.class, "msAnalyticsEventsManager");
         Copilot.setup(RuntimeEnvironment.getApplication(), Collections.singletonList(new SimpleBaseEventLogProvider() {
             @Override
             public void logEvent(String userId, String eventName, Map<String, String> parameters) {
@@ -47,6 +46,12 @@ public class MetricsManagerTest {
         }));
         // the user's consent to analytics, as signing up with it gives
         AnalyticsEventsManager.getInstance().getAnalyticsEventsDispatcher().setShouldLogEvents(true);
+    }
+
+    private static void clear(Class<?> type, String field) throws Exception {
+        Field instance = type.getDeclaredField(field);
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     @Test
@@ -59,6 +64,7 @@ public class MetricsManagerTest {
         assertEquals(1, events.size());
         assertEquals(GoogleAnalyticsUtil.CategoryName.CONNECTIVITY_ERROR.getValue(), events.get(0).get(MetricsManager.KEY_CATEGORY));
         assertEquals(GoogleAnalyticsUtil.ActionName.BLUETOOTH_OFF.getValue(), events.get(0).get(MetricsManager.KEY_ACTION));
+        assertEquals(GoogleAnalyticsUtil.LabelName.PREVIEW.getValue(), events.get(0).get(MetricsManager.KEY_LABEL));
     }
 
     @Test
