@@ -1,6 +1,3 @@
-// DRAFT, not compiled (src/test/pending): the camera-roll job. It passed here with FeaturesController and PermissionUtil
-// taken into the build; it can move to src/test/java once imagesource/cameraroll/CameraRollNew.java compiles (it waits
-// for controller/FeaturesController and util/PermissionUtil, see tools/left-out.txt).
 package com.hp.impulse.sprocket.imagesource;
 
 import static org.junit.Assert.assertEquals;
