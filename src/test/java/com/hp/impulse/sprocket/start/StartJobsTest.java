@@ -18,6 +18,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.hp.impulselib.BluetoothPrinterRig;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -59,6 +65,18 @@ public class StartJobsTest {
         View view = activity.findViewById(id);
         assertNotNull(idName, view);
         return view;
+    }
+
+    /** Runs the main looper, its clock going on, until the condition holds (10 s of host time at most). */
+    private static boolean until(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(10);
+        }
+        return false;
     }
 
     private Activity consentScreenFromWelcome() {
@@ -103,6 +121,51 @@ public class StartJobsTest {
         assertFalse(consent.isFinishing());
         assertFalse(Prefs.has("metrics_data_allowed", rig.app));
         assertFalse(Prefs.has("privacy_terms_accepted", rig.app));
+    }
+
+    @Test
+    public void setup_pairsTheStandInPrinter_andLandsOnGallery() throws Exception {
+        shadowOf(rig.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_MEDIA_IMAGES);
+        BluetoothPrinterRig printer = new BluetoothPrinterRig(true);
+        try {
+            Activity consent = consentScreenFromWelcome();
+            ((CheckBox) view(consent, "cb_privacy_agree")).setChecked(true);
+            view(consent, "bt_privacy_lets_go").performClick();
+            Activity picker = rig.open(rig.nextStarted());
+            view(picker, "select_sprocket_2_in_1_container").performClick();
+            Intent wizardIntent = rig.nextStarted();
+            assertEquals(PKG + "Sprocket2in1SetupActivity", wizardIntent.getComponent().getClassName());
+            FragmentActivity wizard = (FragmentActivity) rig.open(wizardIntent);
+            for (int page = 0; page < 4; page++) { // charge, paper, modes, then "get connected"
+                view(wizard, "setup_txt_next_or_done").performClick();
+                StartRig.idle();
+            }
+            DialogFragment dialog = (DialogFragment) wizard.getSupportFragmentManager().findFragmentByTag("AddPrinterDialog");
+            assertNotNull("no add-printer dialog", dialog);
+
+            printer.advertise();
+            RecyclerView list = dialog.requireView().findViewById(
+                    wizard.getResources().getIdentifier("add_printer_list", "id", wizard.getPackageName()));
+            assertTrue("printer not listed", until(() -> {
+                list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+                list.layout(0, 0, 1080, list.getMeasuredHeight());
+                return list.getChildCount() > 0;
+            }));
+            list.getChildAt(0).performClick();
+            assertTrue("not paired", until(() -> !dialog.isAdded()));
+            assertEquals(BluetoothPrinterRig.ADDRESS, ((com.hp.impulse.sprocket.activity.BaseActivity) wizard)
+                    .getSprocketService().getCurrentActiveDevice().getAddress());
+
+            view(wizard, "setup_txt_next_or_done").performClick();
+            Intent pairIntent = rig.nextStarted();
+            assertEquals(PKG + "PairActivity", pairIntent.getComponent().getClassName());
+            Activity pair = rig.open(pairIntent);
+            view(pair, "goToGalleryButton").performClick();
+            assertEquals(PKG + "GalleryActivity", rig.nextStarted().getComponent().getClassName());
+        } finally {
+            printer.close();
+        }
     }
 
     @Test
