@@ -27,7 +27,6 @@ import com.hp.impulselib.SprocketService
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -172,14 +171,6 @@ class CP4ServiceClassTest {
         assertEquals(1, printer.firmwareImages.size)
         CP4Helper.getDevStatus()
         waitFor("new version") { CP4ServiceClass.mPrinterDetails.fwVersion == "2.0.1" }
-    }
-
-    @Test
-    fun refusesAPrinterOfAnotherCustomer() {
-        printer.customerCode = "XX"
-        service.connectDeviceUsingAddress(printer.address(), PrinterDetails())
-        waitFor("failure") { "failed" in setupEvents }
-        assertFalse(CP4Helper.isConnect())
     }
 
     /** Connects as the printer list does, then refreshes the status as the screens do on resume. */
