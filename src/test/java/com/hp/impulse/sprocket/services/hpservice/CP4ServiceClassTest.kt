@@ -16,6 +16,8 @@ import com.clj.fastble.data.BleDevice
 import com.evbelor.cp4lib.CP4Helper
 import com.evbelor.cp4lib.standin.CP4PrinterStandIn
 import com.evbelor.print.cp4demo.Service.STAModeFunctionClass
+import com.cyvotia.core.Copilot
+import com.hp.impulse.sprocket.ApplicationController
 import com.hp.impulse.sprocket.activity.BaseActivity
 import com.hp.impulse.sprocket.activity.CameraAccessActivity
 import com.hp.impulse.sprocket.database.hpdatabase.PrinterDetails
@@ -58,9 +60,11 @@ class CP4ServiceClassTest {
     fun setUp() {
         printer.start()
         printer.pointLibraryHere()
-        // What ApplicationController.onCreate does for the printer libraries.
+        // What ApplicationController.onCreate does for the printer libraries and the analytics they report to.
+        ApplicationController.context = app
         CP4Helper.init(app)
         BleManager.getInstance().init(app)
+        Copilot.setup(app, emptyList())
         // No Wi-Fi network object: the library then opens plain sockets to the printer.
         shadowOf(app.getSystemService(ConnectivityManager::class.java)).clearAllNetworks()
         CP4ServiceClass.mSelectedbleDevice = null
