@@ -38,7 +38,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 /** The Wi-Fi printer jobs, run through CP4ServiceClass against the CP4 printer stand-in. */
@@ -124,7 +123,6 @@ class CP4ServiceClassTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun printsAnImage() {
         connect()
         BaseActivity.isPrintingCancelled = false
