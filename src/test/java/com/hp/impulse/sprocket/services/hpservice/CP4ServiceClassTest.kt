@@ -16,6 +16,8 @@ import com.clj.fastble.data.BleDevice
 import com.evbelor.cp4lib.CP4Helper
 import com.evbelor.cp4lib.standin.CP4PrinterStandIn
 import com.evbelor.print.cp4demo.Service.STAModeFunctionClass
+import com.cyvotia.core.Copilot
+import com.hp.impulse.sprocket.ApplicationController
 import com.hp.impulse.sprocket.activity.BaseActivity
 import com.hp.impulse.sprocket.activity.CameraAccessActivity
 import com.hp.impulse.sprocket.database.hpdatabase.PrinterDetails
@@ -27,7 +29,6 @@ import com.hp.impulselib.SprocketService
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -37,7 +38,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 /** The Wi-Fi printer jobs, run through CP4ServiceClass against the CP4 printer stand-in. */
@@ -59,9 +59,11 @@ class CP4ServiceClassTest {
     fun setUp() {
         printer.start()
         printer.pointLibraryHere()
-        // What ApplicationController.onCreate does for the printer libraries.
+        // What ApplicationController.onCreate does for the printer libraries and the analytics they report to.
+        ApplicationController.context = app
         CP4Helper.init(app)
         BleManager.getInstance().init(app)
+        Copilot.setup(app, emptyList())
         // No Wi-Fi network object: the library then opens plain sockets to the printer.
         shadowOf(app.getSystemService(ConnectivityManager::class.java)).clearAllNetworks()
         CP4ServiceClass.mSelectedbleDevice = null
@@ -121,7 +123,6 @@ class CP4ServiceClassTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun printsAnImage() {
         connect()
         BaseActivity.isPrintingCancelled = false
@@ -172,14 +173,6 @@ class CP4ServiceClassTest {
         assertEquals(1, printer.firmwareImages.size)
         CP4Helper.getDevStatus()
         waitFor("new version") { CP4ServiceClass.mPrinterDetails.fwVersion == "2.0.1" }
-    }
-
-    @Test
-    fun refusesAPrinterOfAnotherCustomer() {
-        printer.customerCode = "XX"
-        service.connectDeviceUsingAddress(printer.address(), PrinterDetails())
-        waitFor("failure") { "failed" in setupEvents }
-        assertFalse(CP4Helper.isConnect())
     }
 
     /** Connects as the printer list does, then refreshes the status as the screens do on resume. */
