@@ -10,6 +10,7 @@ import java.util.concurrent.Callable;
 public class RequestCall<T> {
     private final ServerConfig config;
     private final Callable<T> call;
+    private RequestTask<T> task;
 
     RequestCall(ServerConfig config, Callable<T> call) {
         this.config = config;
@@ -21,6 +22,19 @@ public class RequestCall<T> {
         RequestTask<T> task = config.submit(call);
         RequestTask.addCallback(task, config.context(), listener);
         return task;
+    }
+
+    /** Starts the request now (once); callbacks given later hear its end. */
+    synchronized RequestTask<T> start() {
+        if (task == null) {
+            task = config.submit(call);
+        }
+        return task;
+    }
+
+    /** The callback hears the end of the request, which starts now if it has not yet. */
+    public void setCallback(ResultHandler<T> callback) {
+        RequestTask.addCallback(start(), config.context(), callback);
     }
 
     public RequestTask<T> execute(ResultHandler<T> listener) {

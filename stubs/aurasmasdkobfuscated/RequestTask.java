@@ -34,6 +34,11 @@ public class RequestTask<T> extends FutureTask<T> implements ServerOperation<T> 
         return this;
     }
 
+    /** Same as setResultHandler: the handler gets the result or the failure once the request ends. */
+    public RequestTask<T> then(ResultHandler<T> handler) {
+        return setResultHandler(handler);
+    }
+
     public static <T> void addCallback(final RequestTask<T> task, RentatixContext context, final ResultHandler<T> callback) {
         context.submitTask(() -> {
             T result;

@@ -98,18 +98,39 @@ public class ServerConfig {
         return submit(() -> fetch(request));
     }
 
+    /** Starts the request at once; a callback given to the call later hears its end. */
+    public <T> RequestCall<T> send(final ServerRequest<T> request) {
+        RequestCall<T> call = createCall(request);
+        call.start();
+        return call;
+    }
+
+    /** Starts the request at once; its answer comes with the response's headers. */
+    public <T> RequestTask<android.util.Pair<T, Map<String, List<String>>>> submit(final ServerRequest<T> request) {
+        return submit(() -> {
+            Map<String, List<String>> headers = new java.util.LinkedHashMap<>();
+            T answer = fetch(request, headers);
+            return new android.util.Pair<>(answer, headers);
+        });
+    }
+
     private <T> T fetch(ServerRequest<T> request) throws IOException {
+        return fetch(request, null);
+    }
+
+    private <T> T fetch(ServerRequest<T> request, Map<String, List<String>> responseHeaders) throws IOException {
         Uri.Builder uri = Uri.parse(serverUrl).buildUpon();
         if (request.getServerType().toString() != null) {
             uri.appendPath(request.getServerType().toString());
         }
         uri.appendEncodedPath(request.getPath().replaceFirst("^/", ""));
-        Uri.Builder form = new Uri.Builder();
-        for (Map.Entry<String, String> p : request.getParameters().entrySet()) {
-            (request.isPost() ? form : uri).appendQueryParameter(p.getKey(), p.getValue());
+        if (!request.isPost()) {
+            for (Map.Entry<String, String> p : request.getParameters().entrySet()) {
+                uri.appendQueryParameter(p.getKey(), p.getValue());
+            }
         }
-        String formBody = request.isPost() ? String.valueOf(form.build().getEncodedQuery()) : null;
-        byte[] body = get(uri.build().toString(), true, formBody);
+        byte[] body = get(uri.build().toString(), true, request.getHeaders(), request.isPost() ? request.contentType() : null,
+                request.isPost() ? request.body() : null, responseHeaders);
         if (request.getResultType().getRawClass() == Void.class || body.length == 0) {
             return null;
         }
@@ -117,10 +138,11 @@ public class ServerConfig {
     }
 
     public RequestTask<byte[]> download(final UriDownloadRequest request) {
-        return submit(() -> get(request.getUri().toString(), false, null));
+        return submit(() -> get(request.getUri().toString(), false, null, null, null, null));
     }
 
-    private byte[] get(String url, boolean signed, String formBody) throws IOException {
+    private byte[] get(String url, boolean signed, Map<String, String> headers, String contentType, byte[] requestBody,
+                       Map<String, List<String>> responseHeaders) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try {
             String token = accessToken;
@@ -130,12 +152,17 @@ public class ServerConfig {
             if (signed && token != null) {
                 connection.setRequestProperty("Authorization", "Bearer " + token);
             }
-            if (formBody != null) {
+            if (headers != null) {
+                for (Map.Entry<String, String> h : headers.entrySet()) {
+                    connection.setRequestProperty(h.getKey(), h.getValue());
+                }
+            }
+            if (requestBody != null) {
                 connection.setRequestMethod("POST");
                 connection.setDoOutput(true);
-                connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                connection.setRequestProperty("Content-Type", contentType);
                 try (java.io.OutputStream out = connection.getOutputStream()) {
-                    out.write(formBody.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                    out.write(requestBody);
                 }
             }
             int code = connection.getResponseCode();
@@ -146,6 +173,13 @@ public class ServerConfig {
             }
             if (code < 200 || code >= 300) {
                 throw new HttpStatusException(code, url);
+            }
+            if (responseHeaders != null) {
+                for (Map.Entry<String, List<String>> h : connection.getHeaderFields().entrySet()) {
+                    if (h.getKey() != null) {
+                        responseHeaders.put(h.getKey(), h.getValue());
+                    }
+                }
             }
             try (InputStream in = connection.getInputStream()) {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();

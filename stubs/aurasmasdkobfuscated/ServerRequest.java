@@ -8,6 +8,10 @@ import com.fasterxml.jackson.databind.type.TypeFactory;
 import com.rentatix.aurasmasdk.ListOptions;
 import com.rentatix.aurasmasdk.http.ServerType;
 
+import android.net.Uri;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -17,6 +21,7 @@ public class ServerRequest<T> {
     private ServerType serverType = ServerType.API;
     private String path = "/";
     private final Map<String, String> parameters = new LinkedHashMap<>();
+    private final Map<String, String> headers = new LinkedHashMap<>();
     private boolean post;
 
     public ServerRequest(Class<T> resultType) {
@@ -49,6 +54,28 @@ public class ServerRequest<T> {
 
     public void addParameter(String name, String value) {
         parameters.put(name, value);
+    }
+
+    public void addHeader(String name, String value) {
+        headers.put(name, value);
+    }
+
+    Map<String, String> getHeaders() {
+        return headers;
+    }
+
+    /** What a POST sends: its parameters as a form. */
+    byte[] body() throws IOException {
+        Uri.Builder form = new Uri.Builder();
+        for (Map.Entry<String, String> p : parameters.entrySet()) {
+            form.appendQueryParameter(p.getKey(), p.getValue());
+        }
+        String query = form.build().getEncodedQuery();
+        return (query == null ? "" : query).getBytes(StandardCharsets.UTF_8);
+    }
+
+    String contentType() {
+        return "application/x-www-form-urlencoded";
     }
 
     protected void setPost(boolean post) {

@@ -88,7 +88,7 @@ public final class RelationService {
             listOptions = new ListOptions();
         }
 
-        ListRequest request = new ListRequest<AuraIdRevDoc>(listOptions, AuraIdRevDoc.class);
+        ListRequest request = new ListRequest<List<AuraIdRevDoc>, AuraIdRevDoc>(listOptions, AuraIdRevDoc.class);
         request.setServerType(ServerType.PHONE);
         request.setPath("/aura/byChannel");
         request.addParameter("channelId", channelId);
@@ -122,7 +122,7 @@ public final class RelationService {
             listOptions = new ListOptions();
         }
 
-        ListRequest request = new ListRequest<AuraIdRevDoc>(listOptions, AuraIdRevDoc.class);
+        ListRequest request = new ListRequest<List<AuraIdRevDoc>, AuraIdRevDoc>(listOptions, AuraIdRevDoc.class);
         request.setServerType(ServerType.PHONE);
         request.setPath("/aura/byOverlay");
         request.addParameter("overlayId", overlayId);

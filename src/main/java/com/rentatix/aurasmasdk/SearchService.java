@@ -111,7 +111,7 @@ public final class SearchService
         ListRequest<List<SearchService$GlobalSearchResult>, SearchService$GlobalSearchResult> uc = new ListRequest<List<SearchService$GlobalSearchResult>, SearchService$GlobalSearchResult>(options, SearchService$GlobalSearchResult.class);
 
         // Without a type parameter the server search is not narrowed to any object type.
-        if (objectType != null) { uc.addParameter("type", objectType.label); }
+        if (objectType != null) { uc.addParameter("type", objectType.value); }
         // Null and empty text both become the wildcard "*", so an empty search lists all content
         // rather than nothing.
         if ((searchText == null) || ("".equals(searchText))) { uc.addParameter("searchText", "*"); }
