@@ -1,6 +1,7 @@
 // Stand-in for aurasmasdkobfuscated.GeoLocationManager, a class of the obfuscated AR engine of the Rentatix (Aurasma) SDK that no
 // registry serves (the engine and its native library are not available): follows the device location while started (when the
-// options turn geographic detection on), for the geographic content of syncs and sessions.
+// options turn geographic detection on), for the geographic content of syncs and sessions. It is a location provider itself,
+// the one that a session's geographic tracker listens to.
 package aurasmasdkobfuscated;
 
 import android.content.Context;
@@ -8,16 +9,14 @@ import android.location.Location;
 
 import com.rentatix.aurasmasdk.GlobalOptions;
 
-public class GeoLocationManager implements LocationUpdateListener {
+public class GeoLocationManager extends LocationProvider {
     private static GeoLocationManager instance;
 
-    private final LocationProvider provider;
     private final boolean enabled;
-    private volatile Location lastLocation;
     private boolean started;
 
     private GeoLocationManager(Context context, GlobalOptions options) {
-        this.provider = LocationProvider.getInstance(context, options);
+        super(context, options);
         this.enabled = options != null && options.willRunGeographicDetection();
     }
 
@@ -31,23 +30,24 @@ public class GeoLocationManager implements LocationUpdateListener {
     public synchronized void start() {
         if (enabled && !started) {
             started = true;
-            provider.setListener(this);
+            updateFollowing();
         }
     }
 
     public synchronized void stop() {
         if (started) {
             started = false;
-            provider.setListener(null);
+            updateFollowing();
         }
     }
 
-    public Location getLastLocation() {
-        return lastLocation != null ? lastLocation : (enabled ? provider.getLastLocation() : null);
+    @Override
+    protected boolean keepFollowing() {
+        return started;
     }
 
     @Override
-    public void onLocationChanged(Location location) {
-        lastLocation = location;
+    public Location getLastLocation() {
+        return enabled ? super.getLastLocation() : null;
     }
 }

@@ -19,7 +19,7 @@ public class LocationProvider implements LocationListener {
     private volatile LocationUpdateListener listener;
     private volatile Location lastLocation;
 
-    private LocationProvider(Context context, GlobalOptions options) {
+    protected LocationProvider(Context context, GlobalOptions options) {
         this.locationManager = (LocationManager) context.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
         this.useGps = options == null || options.shouldUseGPS();
     }
@@ -35,15 +35,29 @@ public class LocationProvider implements LocationListener {
         return getInstance(context, options);
     }
 
-    /** Sets the listener of location updates; updates run while there is one. */
-    @SuppressWarnings("MissingPermission")
+    /** Sets the listener of location updates; updates run while there is one (or while kept on). */
     public synchronized void setListener(LocationUpdateListener listener) {
         this.listener = listener;
+        updateFollowing();
+    }
+
+    /** Runs updates while there is a listener, or while they are kept on. */
+    protected synchronized void updateFollowing() {
+        follow(listener != null || keepFollowing());
+    }
+
+    /** True while updates should run without a listener. */
+    protected boolean keepFollowing() {
+        return false;
+    }
+
+    @SuppressWarnings("MissingPermission")
+    private void follow(boolean on) {
         if (locationManager == null || !useGps) {
             return;
         }
         try {
-            if (listener != null) {
+            if (on) {
                 locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 5000, 10, this, Looper.getMainLooper());
             } else {
                 locationManager.removeUpdates(this);

@@ -93,7 +93,7 @@ public final class AuraPreviewController extends ARController
 
 		// This must come after trackerInterface is assigned, because the view tracker uses it from
 		// now on.
-		this.viewTracker.setTrackerInterface(this.trackerInterface);
+		this.viewTracker.addTracker(this.trackerInterface);
 	}
 
 	/**

@@ -348,7 +348,7 @@ public final class TrackingController extends ARController implements ArPayoffLi
         new TrackerSignalHandler(this, rentatixContext, appContext),
         rentatixContext.getMatchIndex());
     // The signaller must exist before the tracker event handler is added.
-    this.setTrackingState(TrackerSignaller);
+    this.addTrackerEventHandler(TrackerSignaller);
     addTrackerEventHandler(new TrackingController$2(this));
 
     AuraDataStore auraStore = new AuraDataStore(rentatixContext);
@@ -363,7 +363,7 @@ public final class TrackingController extends ARController implements ArPayoffLi
         this.augmentationSignaller,
         rentatixContext.getAuraStore());
     // Queued so augmentation callbacks are delivered through the controller's event queue.
-    this.eventQueue.add(this.augmentationCallbacks);
+    this.eventQueue.addContainer(this.augmentationCallbacks);
 
     this.geographicManager = GeoLocationManager.getInstance(appContext, rentatixContext.getOptions());
     this.motionManager = MotionManager.getInstance(appContext);
@@ -371,7 +371,7 @@ public final class TrackingController extends ARController implements ArPayoffLi
 
     this.backgroundDrawer = new BackgroundDrawingManagerGL(this.sdkConfig);
     this.bufferingDrawer = new BufferingBackgroundDrawer(this.backgroundDrawer);
-    this.viewTracker.add(this.bufferingDrawer);
+    this.viewTracker.setBackgroundDrawer(this.bufferingDrawer);
     this.cloudService = CloudService.getService(rentatixContext);
     this.matchingHelper = new MatchingHelper(rentatixContext);
     if (options.willRunVisualDetection())
@@ -383,7 +383,7 @@ public final class TrackingController extends ARController implements ArPayoffLi
           rentatixContext.getAuraStore(),
           this.poseCalculator,
           this.bufferingDrawer);
-      this.viewTracker.add(this.visualTracker);
+      this.viewTracker.addTracker(this.visualTracker);
       // The controller registers as cloud listener; tracking starts now only if the cloud service
       // is already running.
       this.cloudService.setController(this.cloudListener);
@@ -406,7 +406,7 @@ public final class TrackingController extends ARController implements ArPayoffLi
           rentatixContext.getAuraStore(),
           this.poseCalculator,
           this.bufferingDrawer);
-      this.viewTracker.add(this.audioTracker);
+      this.viewTracker.addTracker(this.audioTracker);
     }
     else
     {
@@ -423,7 +423,7 @@ public final class TrackingController extends ARController implements ArPayoffLi
           this.poseCalculator,
           this.bufferingDrawer,
           disabledLayerIDs);
-      this.viewTracker.add(this.geographicTracker);
+      this.viewTracker.addTracker(this.geographicTracker);
     }
     else
     {
@@ -446,16 +446,16 @@ public final class TrackingController extends ARController implements ArPayoffLi
       if (!this.linkReaderManager.isAuthorized())
       {
         if (rentatixContext.getCredentials() == null
-            || rentatixContext.getCredentials().getClientId() == null
-            || rentatixContext.getCredentials().getClientSecret() == null)
+            || rentatixContext.getCredentials().getKeyId() == null
+            || rentatixContext.getCredentials().getKeySecret() == null)
         {
           logger.warn("Link Reader Credentails not set up correctly");
         }
         else
         {
           //try to authorize if we can
-          this.linkReaderManager.authorizeWithClientID(rentatixContext.getCredentials().getClientId(),
-              rentatixContext.getCredentials().getClientSecret(),
+          this.linkReaderManager.authorizeWithClientID(rentatixContext.getCredentials().getKeyId(),
+              rentatixContext.getCredentials().getKeySecret(),
               new LinkReaderAuthorizationCallback(this), appContext.getApplicationContext());
         }
       }
@@ -515,7 +515,7 @@ public final class TrackingController extends ARController implements ArPayoffLi
     this.revealCallback.release();
 
     final RentatixContext rentatixContext = this.getRentatixContext();
-    rentatixContext.getEventHandler().clear();
+    rentatixContext.getEventHandler().cancelPreloadRequests();
     // Overlays are preloaded again after the event handlers are cleared.
     rentatixContext.preloadOverlays(rentatixContext.getContext());
     augmentationCallbacks.destroy();
@@ -527,7 +527,7 @@ public final class TrackingController extends ARController implements ArPayoffLi
     }
     if (this.audioTracker != null)
     {
-      this.audioTracker.release();
+      this.audioTracker.destroy();
     }
     if (this.geographicTracker != null)
     {
@@ -751,7 +751,7 @@ public final class TrackingController extends ARController implements ArPayoffLi
   protected final void setViewport(int offsetX, int width, int height)
   {
     super.setViewport(offsetX, width, height);
-    backgroundDrawer.setViewport(offsetX, width, sdkConfig, height);
+    backgroundDrawer.setupCamera(offsetX, width, sdkConfig, height);
   }
 
   @Override
@@ -806,6 +806,6 @@ public final class TrackingController extends ARController implements ArPayoffLi
       return true;
     }
 
-    return nativeDrawer.drawBackground(this.bufferingDrawer);
+    return nativeDrawer.drawBackgroundFrom(this.bufferingDrawer);
   }
 }

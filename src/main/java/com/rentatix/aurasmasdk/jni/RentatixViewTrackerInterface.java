@@ -33,7 +33,7 @@ public class RentatixViewTrackerInterface extends NativeWrapper {
      * registered here.
      */
     public final void addTracker(NativeTracker tracker) {
-        addTrackerNative(tracker.nativePointer());
+        addTrackerNative(((NativeHandle) tracker).nativePointer());
     }
 
     private native void addTrackerNative(long trackerPointer);
