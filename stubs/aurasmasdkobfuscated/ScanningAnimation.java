@@ -38,7 +38,8 @@ public class ScanningAnimation extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        float y = getHeight() * (Float) sweep.getAnimatedValue();
+        Object fraction = sweep.getAnimatedValue();
+        float y = getHeight() * (fraction instanceof Float ? (Float) fraction : 0f);
         canvas.drawLine(0, y, getWidth(), y, paint);
     }
 }
