@@ -13,8 +13,4 @@ public class GetRequest<T> extends JsonRequest<T> {
     public GetRequest(Class<T> resultType) {
         super(resultType);
     }
-
-    public void addQueryParameter(String name, String value) {
-        addParameter(name, value);
-    }
 }

@@ -47,6 +47,10 @@ public class ServerConfig {
             this.status = status;
         }
 
+        public int getStatus() {
+            return status;
+        }
+
         public RentatixErrorType errorType() {
             switch (status) {
                 case 400: return RentatixErrorType.INVALID_REQUEST;
@@ -105,6 +109,10 @@ public class ServerConfig {
         return call;
     }
 
+    public <T> RequestCall<T> enqueue(final ServerRequest<T> request) {
+        return send(request);
+    }
+
     /** Starts the request at once; its answer comes with the response's headers. */
     public <T> RequestTask<android.util.Pair<T, Map<String, List<String>>>> submit(final ServerRequest<T> request) {
         return submit(() -> {
@@ -129,12 +137,12 @@ public class ServerConfig {
                 uri.appendQueryParameter(p.getKey(), p.getValue());
             }
         }
+        if (responseHeaders == null) {
+            responseHeaders = new java.util.LinkedHashMap<>();
+        }
         byte[] body = get(uri.build().toString(), true, request.getHeaders(), request.isPost() ? request.contentType() : null,
                 request.isPost() ? request.body() : null, responseHeaders);
-        if (request.getResultType().getRawClass() == Void.class || body.length == 0) {
-            return null;
-        }
-        return MAPPER.readValue(body, request.getResultType());
+        return request.readResult(MAPPER, body, responseHeaders);
     }
 
     public RequestTask<byte[]> download(final UriDownloadRequest request) {

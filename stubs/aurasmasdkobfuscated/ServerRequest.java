@@ -1,9 +1,10 @@
 // Stand-in for aurasmasdkobfuscated.ServerRequest, a class of the obfuscated AR engine of the Rentatix (Aurasma) SDK that no
 // registry serves (the engine and its native library are not available): a request to one of the SDK's servers (type,
-// path, parameters: in the query of a GET, as a form for a POST) whose JSON answer is read as the given type.
+// path, parameters: in the query of a GET, as a form for a POST; headers) whose JSON answer is read as the given type.
 package aurasmasdkobfuscated;
 
 import com.fasterxml.jackson.databind.JavaType;
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.type.TypeFactory;
 import com.rentatix.aurasmasdk.ListOptions;
 import com.rentatix.aurasmasdk.http.ServerType;
@@ -56,6 +57,10 @@ public class ServerRequest<T> {
         parameters.put(name, value);
     }
 
+    public void addQueryParameter(String name, String value) {
+        addParameter(name, value);
+    }
+
     public void addHeader(String name, String value) {
         headers.put(name, value);
     }
@@ -100,5 +105,13 @@ public class ServerRequest<T> {
 
     public Map<String, String> getParameters() {
         return parameters;
+    }
+
+    /** The result of the server's answer: its JSON body read as the result type (nothing for an empty body). */
+    protected T readResult(ObjectMapper mapper, byte[] body, Map<String, List<String>> responseHeaders) throws IOException {
+        if (resultType.getRawClass() == Void.class || body.length == 0) {
+            return null;
+        }
+        return mapper.readValue(body, resultType);
     }
 }
