@@ -91,10 +91,6 @@ public class ServerRequest<T> {
         return post;
     }
 
-    public JavaType getResultType() {
-        return resultType;
-    }
-
     public ServerType getServerType() {
         return serverType;
     }
