@@ -4,6 +4,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
@@ -12,25 +15,25 @@ import com.hp.impulse.sprocket.R;
 public class HowToItemAdapter$Holder_ViewBinding implements Unbinder {
   private HowToItemAdapter.Holder target;
 
-  public HowToItemAdapter$Holder_ViewBinding(HowToItemAdapter.Holder target, View source) {
+  @UiThread
+  public HowToItemAdapter$Holder_ViewBinding(final HowToItemAdapter.Holder target, View source) {
     this.target = target;
 
-    // findRequiredViewAsType throws when the id is missing or the view has another type, so a
-    // layout mismatch fails at bind time.
     target.textView = Utils.findRequiredViewAsType(source, R.id.printer_identifier, "field 'textView'", TextView.class);
     target.iconView = Utils.findRequiredViewAsType(source, R.id.icon, "field 'iconView'", ImageView.class);
     target.arrowView = Utils.findRequiredViewAsType(source, R.id.gray_arrow, "field 'arrowView'", ImageView.class);
   }
 
   @Override
+  @CallSuper
   public void unbind() {
     HowToItemAdapter.Holder target = this.target;
-    // unbind may run only once; a second call throws instead of clearing silently.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
     target.textView = null;
     target.iconView = null;
     target.arrowView = null;
+
   }
 }

@@ -5,20 +5,19 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.hp.impulse.sprocket.R;
 
-/**
- * Binds the three ViewHolder fields by view id; each view is required, so a layout missing one
- * fails at bind time.
- */
 public class PrintQueueHistoryAdapter$ViewHolder_ViewBinding implements Unbinder {
   private PrintQueueHistoryAdapter.ViewHolder target;
 
-  public PrintQueueHistoryAdapter$ViewHolder_ViewBinding(PrintQueueHistoryAdapter.ViewHolder target,
-      View source) {
+  @UiThread
+  public PrintQueueHistoryAdapter$ViewHolder_ViewBinding(final PrintQueueHistoryAdapter.ViewHolder target, View source) {
     this.target = target;
 
     target.reprintButton = Utils.findRequiredViewAsType(source, R.id.print_queue_history_reprint_button, "field 'reprintButton'", Button.class);
@@ -27,15 +26,15 @@ public class PrintQueueHistoryAdapter$ViewHolder_ViewBinding implements Unbinder
   }
 
   @Override
+  @CallSuper
   public void unbind() {
     PrintQueueHistoryAdapter.ViewHolder target = this.target;
-    // A second unbind throws rather than silently doing nothing, because target is cleared on the
-    // first call.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
     target.reprintButton = null;
     target.lastPrintedImageView = null;
     target.lastPrintedTextView = null;
+
   }
 }
