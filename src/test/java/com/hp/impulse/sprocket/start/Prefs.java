@@ -1,12 +1,10 @@
 package com.hp.impulse.sprocket.start;
 
-import static org.junit.Assume.assumeTrue;
-
 import android.content.Context;
 
 import java.lang.reflect.Method;
 
-/** The app's own store (util.StoreUtil), reached by name while that class waits in another part. */
+/** The app's own store (util.StoreUtil), reached by name. */
 final class Prefs {
 
     private Prefs() {
@@ -16,9 +14,6 @@ final class Prefs {
         try {
             Method method = Class.forName("com.hp.impulse.sprocket.util.StoreUtil").getMethod(name, types);
             return method.invoke(null, args);
-        } catch (ClassNotFoundException e) {
-            assumeTrue("StoreUtil is not in the build yet", false);
-            return null;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -79,10 +79,21 @@ public class StartJobsTest {
         return false;
     }
 
+    /** A finger's tap on the middle of the view, through the screen's window as a touch arrives. */
+    static void tap(Activity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        StartRig.idle();
+    }
+
     private Activity consentScreenFromWelcome() {
         Activity welcome = launch();
-        long now = SystemClock.uptimeMillis();
-        view(welcome, "setup_layout").dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        tap(welcome, view(welcome, "setup_layout"));
         Intent next = rig.nextStarted();
         assertEquals(PKG + "OnboardingDataCollectionActivity", next.getComponent().getClassName());
         assertEquals("SETUP_BUTTON", next.getStringExtra("screen"));
@@ -95,6 +106,19 @@ public class StartJobsTest {
         assertEquals(PKG + "welcome.WelcomeActivity", screen.getClass().getName());
         assertTrue(Prefs.getBoolean("first_time_open_app", false, rig.app));
         assertFalse(Prefs.getBoolean("IS_ONBOARDING_COMPLETED", true, rig.app));
+    }
+
+    @Test
+    public void welcome_eachOptionIsReachedByATapOnItsArea() {
+        Activity welcome = launch();
+        String[][] options = {{"create_layout", "SHARE_BUTTON"}, {"explore_layout", "EXPLORE_BUTTON"}, {"setup_layout", "SETUP_BUTTON"}};
+        for (String[] option : options) {
+            tap(welcome, view(welcome, option[0]));
+            Intent next = rig.nextStarted();
+            assertNotNull(option[0] + " started nothing", next);
+            assertEquals(PKG + "OnboardingDataCollectionActivity", next.getComponent().getClassName());
+            assertEquals(option[1], next.getStringExtra("screen"));
+        }
     }
 
     @Test

@@ -1,6 +1,6 @@
 package com.hp.impulse.sprocket.start;
 
-import static org.junit.Assume.assumeTrue;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +8,9 @@ import android.app.Application;
 import android.content.Context;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.Intent;
 import android.os.IBinder;
 import android.content.pm.Signature;
@@ -33,8 +36,8 @@ import java.util.List;
 
 /**
  * Runs the app from its launcher as Robolectric's host does: the real Application and manifest,
- * each started screen built from the intent that started it. Screens are named by class, so the
- * rig compiles while parts of the path still wait for other parts (a missing one skips the test).
+ * each started screen built from the intent that started it. A screen that is not in the build
+ * fails the test that opens it.
  */
 public class StartRig {
 
@@ -46,6 +49,15 @@ public class StartRig {
         // installs it unsigned).
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[] {new Signature("0102030405060708")};
+        // The manifest's content providers start with the app, as on a phone (Robolectric starts none).
+        try {
+            for (ProviderInfo provider : app.getPackageManager()
+                    .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+                Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
+            }
+        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+            throw new AssertionError("a provider of the manifest is not in the build", e);
+        }
         // Binding a service of the app hands over its binder, as on a phone (Robolectric hands null).
         for (String service : new String[] {"com.hp.impulselib.SprocketService",
                 "com.hp.impulse.sprocket.services.hpservice.CP4ServiceClass",
@@ -64,19 +76,19 @@ public class StartRig {
                 shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type), binder);
             }
         } catch (ClassNotFoundException e) {
-            // not in this build
+            throw new AssertionError(className + " is not in the build", e);
         }
     }
 
-    /** Starts the stand-ins in stubs/ that the start path talks to, where the build has them. */
+    /** Starts the stand-ins in stubs/ that the start path talks to. */
     public StartRig startStandIns() {
         try {
             Class<?> cloud = Class.forName("com.cyvotia.standin.CloudServer");
             standIns.add(cloud.getMethod("start", Context.class).invoke(null, app));
         } catch (ClassNotFoundException e) {
-            // the cloud stand-in is not in this build yet
+            throw new AssertionError("the cloud stand-in is not in the build", e);
         } catch (ReflectiveOperationException | RuntimeException e) {
-            // no com.cyvotia.ENVIRONMENT_URL setting in the manifest yet: the app runs offline
+            // its port is taken (another run on this machine): the app runs offline
             System.err.println("cloud stand-in not started: " + (e.getCause() != null ? e.getCause() : e));
         }
         return this;
@@ -96,7 +108,7 @@ public class StartRig {
     /** The intent the home screen sends: MAIN/LAUNCHER, resolved through the manifest. */
     public Intent launcherIntent() {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        assumeTrue("the manifest names no launcher", launch != null);
+        assertNotNull("the manifest names no launcher", launch);
         return launch;
     }
 
@@ -104,8 +116,7 @@ public class StartRig {
         try {
             return Class.forName(className).asSubclass(Activity.class);
         } catch (ClassNotFoundException e) {
-            assumeTrue(className + " is not in the build yet", false);
-            return null;
+            throw new AssertionError(className + " is not in the build", e);
         }
     }
 
@@ -170,8 +181,12 @@ public class StartRig {
 
     /** Saves what the screen shows under dir: NN-Name.txt (its texts) and NN-Name.png (its pixels). */
     public static File save(Activity activity, File dir, int index) throws IOException {
+        return save(activity, dir, String.format("%02d-%s", index, activity.getClass().getSimpleName()));
+    }
+
+    /** Saves what the screen shows under dir as name.txt (its texts) and name.png (its pixels). */
+    public static File save(Activity activity, File dir, String name) throws IOException {
         dir.mkdirs();
-        String name = String.format("%02d-%s", index, activity.getClass().getSimpleName());
         View decor = activity.getWindow().getDecorView();
         int width = decor.getWidth() > 0 ? decor.getWidth() : 1080;
         int height = decor.getHeight() > 0 ? decor.getHeight() : 1920;
