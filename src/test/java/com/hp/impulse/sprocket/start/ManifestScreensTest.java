@@ -23,6 +23,9 @@ import com.hp.linkreadersdk.internal.payoff.UrlPayoffTranslator;
 import com.hp.linkreadersdk.payload.TriggerType;
 import com.hp.linkreadersdk.payoff.PayoffActivity;
 
+import com.urbanairship.UAirship;
+import com.urbanairship.json.JsonValue;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -120,6 +123,11 @@ public class ManifestScreensTest {
         } else if (screen.endsWith(".OnboardingDataCollectionActivity")) {
             // Welcome's goToNextScreen: the option tapped
             intent.putExtra(WelcomeActivity.SCREEN, WelcomeActivity.SETUP_BUTTON);
+        } else if (screen.endsWith(".CustomMessageDetailFragmentActivity")) {
+            // the message center's list: a tap on an inbox message
+            UAirship.shared().getInbox().deliver(JsonValue.parseString(
+                    "{\"message_id\":\"m1\",\"title\":\"Paper tips\",\"unread\":true}"));
+            intent.setAction("com.urbanairship.VIEW_RICH_PUSH_MESSAGE").setData(Uri.parse("message:m1"));
         } else if (screen.endsWith(".PayoffActivity")) {
             // the scan screen initialises the reader SDK; its presenter hands on the payoff found
             LinkReaderSDK.initialize(rig.app);
