@@ -24,6 +24,7 @@ import com.hp.impulse.sprocket.controller.copilotAnalytics.FirebaseAnalyticsEven
 import com.hp.impulse.sprocket.services.DownloadCloudAssetsService;
 import com.hp.impulse.sprocket.services.QueueService;
 import com.hp.impulse.sprocket.services.RecommendForPrintService;
+import com.hp.impulse.sprocket.util.ChinaUtil;
 import com.hp.impulse.sprocket.util.DialogUtils;
 import com.hp.impulse.sprocket.util.LanguageUtils;
 import com.hp.impulse.sprocket.util.Log;
@@ -203,6 +204,11 @@ public class ApplicationController extends MultiDexApplication implements AWSTra
             return true;
         }
         return StoreUtil.getValue("metrics_data_allowed", true, context);
+    }
+
+    /** The app runs in the alternate (China) region, where some screens show their local variants. */
+    public static boolean isAlternateRegion() {
+        return context != null && ChinaUtil.isChinaMode(context);
     }
 
     public static boolean hasEnoughSuccessfulPrintsForReview(Context context){

@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 import com.hp.impulselib.HPLPP.messages.model.FeatureTable;
 import com.hp.impulselib.HPLPP.messages.model.MappedColor;
 import com.hp.impulselib.HPLPP.messages.model.MappedColorCollection;
+import com.hp.impulselib.HPLPP.messages.model.PrinterModel;
 import com.hp.impulselib.HPLPP.messages.model.RgbColor;
 import com.hp.impulselib.HPLPP.messages.model.TriggerActionIdentifier;
 import com.hp.impulselib.HPLPP.messages.model.UpdateTimingIdentifier;
@@ -145,6 +146,11 @@ public class GrandBahamaDevice extends HPLPPZinkDevice {
   private static final MappedColor[] sLEGACY_GB_USER_COLORS = new MappedColor[]{
 
   };
+
+  /** The printer model of this kind of printer: the colours of its default collection. */
+  public static PrinterModel getPrinterModel() {
+    return PrinterModel.of(getDefaultColorCollection());
+  }
 
   public static MappedColorCollection getDefaultColorCollection() {
     return new MappedColorCollection(Arrays.asList(DEFAULT_GB_USER_COLORS), Arrays.asList(sLEGACY_GB_USER_COLORS), DEFAULT_GB_USER_COLORS[0]);

@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import com.hp.impulselib.HPLPP.messages.model.FeatureTable;
 import com.hp.impulselib.HPLPP.messages.model.MappedColor;
 import com.hp.impulselib.HPLPP.messages.model.MappedColorCollection;
+import com.hp.impulselib.HPLPP.messages.model.PrinterModel;
 import com.hp.impulselib.HPLPP.messages.model.RgbColor;
 import com.hp.impulselib.HPLPP.messages.model.UpdateTimingIdentifier;
 import com.hp.impulselib.HPLPP.messages.model.UpdateTypeIdentifier;
@@ -180,6 +181,11 @@ public class HPLPPZinkDevice extends HPLPPDevice {
     /**
      * Returns a new collection on every call, with white as the default color.
      */
+    /** The printer model of this kind of printer: the colours of its default collection. */
+    public static PrinterModel getPrinterModel() {
+        return PrinterModel.of(getDefaultColorCollection());
+    }
+
     public static MappedColorCollection getDefaultColorCollection() {
         return new MappedColorCollection(Arrays.asList(DEFAULT_USER_COLORS), Arrays.asList(sLEGACY_USER_COLORS), DEFAULT_USER_COLORS[0]);
     }

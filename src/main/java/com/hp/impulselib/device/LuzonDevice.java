@@ -5,6 +5,7 @@ import android.os.Parcel;
 import com.hp.impulselib.HPLPP.messages.model.FeatureTable;
 import com.hp.impulselib.HPLPP.messages.model.MappedColor;
 import com.hp.impulselib.HPLPP.messages.model.MappedColorCollection;
+import com.hp.impulselib.HPLPP.messages.model.PrinterModel;
 import com.hp.impulselib.HPLPP.messages.model.RgbColor;
 import com.hp.impulselib.HPLPP.messages.model.TriggerActionIdentifier;
 import com.hp.impulselib.HPLPP.messages.model.UpdateTimingIdentifier;
@@ -140,6 +141,11 @@ public class LuzonDevice extends HPLPPDevice {
             colors[i] = DEFAULT_UX_COLORS[i].RgbString();
         }
         return colors;
+    }
+
+    /** The printer model of this kind of printer: the colours of its default collection. */
+    public static PrinterModel getPrinterModel() {
+        return PrinterModel.of(getDefaultColorCollection());
     }
 
     public static MappedColorCollection getDefaultColorCollection() {

@@ -362,6 +362,11 @@ public class CameraKitActivity extends BaseActivity implements DialogInterface.O
         return false;
     }
 
+    /** The view that media controls over the camera anchor to: the camera's button panel. */
+    public View getControlsAnchorView() {
+        return findViewById(R.id.camera_button_panel);
+    }
+
     @Override
     public void onNetworkConnected() {
         // The permissions screen is hidden when no request is needed, and nothing changes

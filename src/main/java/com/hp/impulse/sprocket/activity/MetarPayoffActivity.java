@@ -615,7 +615,7 @@ public class MetarPayoffActivity extends BaseActivity implements
             selectedPage < experiences.size()) {
             Experience experience = experiences.get(selectedPage);
             experience.setSelected(false);
-            pagesAdapter.c(selectedPage);
+            pagesAdapter.notifyItemChanged(selectedPage);
         }
 
         // The old index is captured now because selectedPage is overwritten below, before the task
@@ -639,7 +639,7 @@ public class MetarPayoffActivity extends BaseActivity implements
 
         // Select new tab
         experiences.get(selectedPage).setSelected(true);
-        pagesAdapter.c(page);
+        pagesAdapter.notifyItemChanged(page);
 
         showCurrentExperience();
         // Must run after selectedPage is updated, so the closing record's exit action and the new
@@ -775,10 +775,10 @@ public class MetarPayoffActivity extends BaseActivity implements
 
                         // Remove experience from ViewPager
                         experiences.remove(j);
-                        viewPager.getAdapter().c();
+                        viewPager.getAdapter().notifyDataSetChanged();
 
                         // Update experience pills
-                        pagesAdapter.c();
+                        pagesAdapter.notifyDataSetChanged();
 
                         // Show the placeholder experience if the last one was removed
                         if (showFragment) {
@@ -859,7 +859,7 @@ public class MetarPayoffActivity extends BaseActivity implements
             pagesView.setAdapter(pagesAdapter);
             pagesView.setItemAnimator(new DefaultItemAnimator() {
                 @Override
-                public boolean h(RecyclerView.ViewHolder viewHolder) {
+                public boolean canReuseUpdatedViewHolder(RecyclerView.ViewHolder viewHolder) {
                     return true;
                 }
             });
@@ -870,8 +870,8 @@ public class MetarPayoffActivity extends BaseActivity implements
         }
 
         viewPager.setAdapter(new MetarPayoffActivity.PayoffPagerAdapter(getSupportFragmentManager(), experiences));
-        viewPager.getAdapter().c();
-        viewPager.a(this);
+        viewPager.getAdapter().notifyDataSetChanged();
+        viewPager.addOnPageChangeListener(this);
 
         // The initial selection runs its pending task immediately, because no scroll-idle event
         // follows it.

@@ -60,7 +60,7 @@ public class RevealActivity extends BaseActivity {
 
     RevealFragment fragment = new RevealFragment();
     Bundle args = new Bundle();
-    FragmentUtil.showFragment(getSupportFragmentManager(), R.id.fragment_container, fragment, "REVEAL_FRAGMENT", AnimatorUtil.AnimationDirection.None);
+    FragmentUtil.replaceFragment(getSupportFragmentManager(), R.id.fragment_container, fragment, "REVEAL_FRAGMENT", AnimatorUtil.AnimationDirection.None);
 
     // With the permissions dialog pending, the delayed reveal waits until the user answers it.
     if (PermissionUtil.shouldShowPermissionsDialog(this)) {
@@ -81,8 +81,8 @@ public class RevealActivity extends BaseActivity {
 
   private void showPermissionsDialog() {
     new PermissionsFragmentDialog.Builder()
-      .setPermissionToGive(PermissionsFragmentDialog.PermissionToGive.CAMERA_AND_MICROPHONE)
-      .setOnClickListener(new View.OnClickListener() {
+      .setPermissionsToGive(PermissionsFragmentDialog.PermissionToGive.CAMERA_AND_MICROPHONE)
+      .setOnNext(new View.OnClickListener() {
         @Override public void onClick(View view) {
           if (StoreUtil.getBoolean("EMBEDDED_EXPERIENCES", false, getApplicationContext())) {
             scheduleDelayedReveal(longDelayMs);
@@ -125,7 +125,7 @@ public class RevealActivity extends BaseActivity {
   @OnClick(R.id.change)
   public void OnClickChange(View view) {
     Intent intent = new Intent(this, DataCollectionSettingsActivity.class);
-    launchActivity(intent);
+    startActivityWithSlideAnimation(intent);
   }
 
   @OnClick(R.id.button_enabled)
@@ -138,14 +138,14 @@ public class RevealActivity extends BaseActivity {
    * button.
    */
   @Override public void onBackPressed() {
-    if (FragmentUtil.hasBackStack(getSupportFragmentManager())) {
+    if (FragmentUtil.hasFragmentsToGoBack(getSupportFragmentManager())) {
       super.onBackPressed();
     } else if (!StoreUtil.getBoolean("EMBEDDED_EXPERIENCES", false, this)) {
       // back only leaves when opted out and opened from the reveal button
       Intent intent = getIntent();
       if ("REVEAL_BUTTON".equals(intent.getStringExtra("screen"))) {
         super.onBackPressed();
-        afterBackPressed();
+        overrideFinishTransitionWithSlideAnimation();
       }
     }
   }
@@ -188,12 +188,12 @@ public class RevealActivity extends BaseActivity {
 
   private void showCustomDialog() {
     new CustomDialogFragment.Builder()
-        .setDefaultStyle()
+        .alignTextToStart()
         .setTitle(R.string.reveal_choose_gallery_camera)
         .setMessage(R.string.reveal_select_photo)
         .setPositiveButton(R.string.button_gallery, fragment -> onCustomDialogGalleryChoice(fragment))
         .setNegativeButton(R.string.button_camera, fragment -> onCustomDialogCameraChoice(fragment))
-        .setCancelable(true)
+        .setIsModal(false)
         .build()
         .show(getSupportFragmentManager(), "CustomDialogFragment");
     // Reset after showing, so a later opt-in or permission result can schedule another reveal.
@@ -221,6 +221,6 @@ public class RevealActivity extends BaseActivity {
       galleryIntent.putExtra("key_host_deeplink", ParseDeepLinkActivity.HostDeepLink.GALLERY);
     }
     galleryIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-    launchActivity(galleryIntent);
+    startActivityWithSlideAnimation(galleryIntent);
   }
 }

@@ -49,14 +49,14 @@ public class VideoFramePickerActivity extends BaseActivity implements VideoFrame
         String tag = "picker-fragment";
         // After a configuration change the fragment manager restores the existing fragment under
         // this tag, so a second one is not added on top.
-        Fragment fragment = getSupportFragmentManager().a(tag);
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
         if (fragment == null) {
             // If "show-confirmation" is absent it defaults to false.
             fragment = VideoFramePickerFragment.newInstance((Uri) bundle.getParcelable("video-uri"),
                     bundle.getBoolean("show-confirmation", false));
-            getSupportFragmentManager().a()
-                    .a(R.id.container, fragment, tag)
-                    .b();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.container, fragment, tag)
+                    .commit();
         }
     }
 

@@ -297,6 +297,13 @@ public class FeaturesController {
 		    false
 		    ),
 
+		ORB_FEATURE(
+			FeatureEditSection.DPL,
+			"Check video frames for AR (ORB)",
+		    FeatureEditType.BOOL,
+		    true
+		    ),
+
 		LOCAL_WATERMARK(
 				FeatureEditSection.DPL,
 				"Local Watermark",
@@ -1183,6 +1190,11 @@ public class FeaturesController {
 		}
 	}
 
+	/** The video frame picker checks whether a frame has enough features for the AR reveal. */
+	public boolean isOrbFeatureEnabled(Context context) {
+		return getBoolean(context, Features.ORB_FEATURE);
+	}
+
 	public boolean isDplDiagnosticsEnabled(Context context) {
 		return getBoolean(context, Features.DPL_DIAGNOSTICS);
 	}
@@ -1257,6 +1269,11 @@ public class FeaturesController {
 
 	public boolean isGlanceableArPrinterStatusEnabled(Context context) {
 		return getBoolean(context, Features.ENABLE_GLANCEABLE_AR_PRINTER_STATUS);
+	}
+
+	/** AR experiences (magic frames) on Android 8 and later. */
+	public boolean isArAllowed(Context context) {
+		return getBoolean(context, Features.MAGIC_FRAMES_OREO);
 	}
 
 	public boolean isArVideoShowProgress(Context context) {

@@ -43,6 +43,11 @@ public class ContextPhotoGridFragment extends Fragment {
         void loadedAlbum(ImageSource.Album album, int albumSize);
     }
 
+    /** Hears which card of the grid a photo was chosen from, and in which group of it. */
+    public interface PhotoSelectionListener {
+        void onPhotoSelected(ImageSource.ImageSourceItem selected, int impGroup);
+    }
+
     private ViewSwitcher mSwitcher;
     public ContextPhotoGridFragment() {}
 

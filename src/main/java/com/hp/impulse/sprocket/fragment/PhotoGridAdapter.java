@@ -694,4 +694,49 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<PhotoGridAdapter.View
         boolean isTagSearchEnabled(int instagramType);
 
     }
+
+    /**
+     * The listener of a screen that shows photo grids in pages of its own (the payoff screen):
+     * a photo tapped in a grid is clicked, with its position; the gallery's selection events have
+     * nothing to select there.
+     */
+    public interface PhotoGridListener extends OnInteractionListener {
+        void onSecondaryItemInstantiated(Fragment fragment, int position);
+
+        void onSecondaryItemDestroyed(Fragment fragment, int position);
+
+        boolean onItemLongClicked(int position);
+
+        void onSelectionModeEnded();
+
+        void onSelectionModeStarted();
+
+        void onPhotoClicked(View view, ImageData image, int position);
+
+        @Override
+        default void onPhotoSelected(View view, ImageData imageData, int source) {
+            onPhotoClicked(view, imageData, source);
+        }
+
+        @Override
+        default void onPhotoSelectionAvailable(Fragment selectPhotoFragment, int columnWidth) {
+        }
+
+        @Override
+        default void onPhotoSelectionUnavailable(Fragment selectPhotoFragment, int columnWidth) {
+        }
+
+        @Override
+        default void onLongPressPhotoSelected() {
+        }
+
+        @Override
+        default void onNumberOfPhotosSelectedChanged() {
+        }
+
+        @Override
+        default boolean isTagSearchEnabled(int imageSourceId) {
+            return false;
+        }
+    }
 }

@@ -33,13 +33,13 @@ import com.hp.impulse.sprocket.rentatix.RentatixSessionManager;
 import com.hp.impulse.sprocket.activity.CameraKitActivity;
 import com.hp.impulse.sprocket.controller.FeaturesController;
 import com.hp.impulse.sprocket.model.QueueItem;
-import com.hp.impulse.sprocket.presenter.manager.metrics.MetricsManager2;
+import com.hp.impulse.sprocket.presenter.manager.metrics.ScanMetricsManager;
 import com.hp.impulse.sprocket.services.metar.payoff.Experience;
 import com.hp.impulse.sprocket.services.metar.payoff.PayoffConstants;
 import com.hp.impulse.sprocket.util.AppLog;
 import com.hp.impulse.sprocket.util.DrawableUris;
 import com.hp.impulse.sprocket.util.NetworkUtil;
-import com.hp.impulse.sprocket.util.TooltipHelper;
+import com.hp.impulse.sprocket.util.FeatureTooltipUtil;
 import com.hp.impulse.sprocket.view.HPToast;
 import com.hp.impulselib.HPLPP.messages.model.ColorCode;
 import com.hp.impulselib.HPLPP.messages.model.PrinterModel;
@@ -432,12 +432,12 @@ public class RentatixFragment extends Experience.PayoffFragment {
 
                 // A printing item that vanished from the queue is left to checkPrintingTransition,
                 // which sends a print event instead of a remove event.
-                if (itemNotFound && oldQueueItem.getStatus() != QueueItem.ItemStatusEnum.PRINTING) {
+                if (itemNotFound && oldQueueItem.getItemStatusEnum() != QueueItem.ItemStatusEnum.PRINTING) {
                     int itemIndex = oldQueueItems.indexOf(oldQueueItem);
 
                     // When the old head is printing, it is not counted as a queue slot in the
                     // aura, so indexes shift down by one.
-                    if (oldQueueItems.get(0).getStatus() == QueueItem.ItemStatusEnum.PRINTING) {
+                    if (oldQueueItems.get(0).getItemStatusEnum() == QueueItem.ItemStatusEnum.PRINTING) {
                         itemIndex--;
                     }
 
@@ -478,9 +478,9 @@ public class RentatixFragment extends Experience.PayoffFragment {
 
             QueueItem newFirstItem = newQueueItems.isEmpty() ? null : newQueueItems.get(0);
 
-            if (newFirstItem != null && newFirstItem.getStatus() == QueueItem.ItemStatusEnum.PRINTING) {
+            if (newFirstItem != null && newFirstItem.getItemStatusEnum() == QueueItem.ItemStatusEnum.PRINTING) {
                 if (oldFirstItem != null
-                        && oldFirstItem.getStatus() != QueueItem.ItemStatusEnum.PRINTING
+                        && oldFirstItem.getItemStatusEnum() != QueueItem.ItemStatusEnum.PRINTING
                         && Objects.equals(newFirstItem.getPosition(), oldFirstItem.getPosition())) {
                     sendPrintEvent();
                 } else if (oldFirstItem != null
@@ -495,9 +495,9 @@ public class RentatixFragment extends Experience.PayoffFragment {
         }
 
         public void showJobImage(QueueItem item, PrinterModel printerModel) {
-            JobColor jobColor = resolveJobColor(item.getColorId(), item.getDeviceType(), printerModel);
+            JobColor jobColor = resolveJobColor(item.getColor(), item.getDeviceType(), printerModel);
             Uri colorOnlyBorderUri = DrawableUris.fromResource(jobColor.getColorResourceId());
-            Uri primaryJobImageUri = (item.getImageUri() != null) ? Uri.parse(item.getImageUri()) : DrawableUris.fromResource(jobColor.getFallbackImageResourceId());
+            Uri primaryJobImageUri = (item.getImageFileUri() != null) ? Uri.parse(item.getImageFileUri()) : DrawableUris.fromResource(jobColor.getFallbackImageResourceId());
             // imageIndex increases on every job image, so each insert gets unique image_N and
             // border_N names for this aura run.
             sendJobImage(primaryJobImageUri, colorOnlyBorderUri, imageIndex++);
@@ -876,8 +876,8 @@ public class RentatixFragment extends Experience.PayoffFragment {
      * inserts.
      */
     private long getDelay(final Context context) {
-        if (context != null && FeaturesController.getInstance().isAuraInsertDelayEnabled(context)) {
-            return FeaturesController.getInstance().getAuraInsertDelay(context);
+        if (context != null && FeaturesController.getInstance().isGlanceableDemoEnabled(context)) {
+            return FeaturesController.getInstance().getGlanceableInjectionDelay(context);
         }
         return 0;
     }
@@ -1010,7 +1010,7 @@ public class RentatixFragment extends Experience.PayoffFragment {
 
             // Cleared so the delayed inserts and controls become no-ops after pause.
             trackingController = null;
-            MetricsManager2.getInstance().trackScanStopped(getContext());
+            ScanMetricsManager.getInstance().stopScanByUser(getContext());
         }
     }
 
@@ -1031,7 +1031,7 @@ public class RentatixFragment extends Experience.PayoffFragment {
     public void startLinkReader() {
         if (trackingController != null) {
             trackingController.startLinkReader();
-            MetricsManager2.getInstance().trackScanStarted(getContext());
+            ScanMetricsManager.getInstance().startScan(getContext());
         }
     }
 
@@ -1046,8 +1046,8 @@ public class RentatixFragment extends Experience.PayoffFragment {
         if (FeaturesController.getInstance().isGlanceableScanAnimation(activity)) {
             animationView.setVisibility(View.VISIBLE);
             animationView.setAnimation(scanningAnimation);
-            animationView.b();
-            TooltipHelper.showTooltip(getActivity(),
+            animationView.playAnimation();
+            FeatureTooltipUtil.showTooltip(getActivity(),
                     "HANDLER_REVEAL_PHOTO_TOOLTIP", 1,
                     R.string.tooltip_center_over_photo,
                     animationView, HPToast.Position.BOTTOM,
@@ -1055,8 +1055,8 @@ public class RentatixFragment extends Experience.PayoffFragment {
                     false, true);
         } else {
             animationView.setVisibility(View.GONE);
-            animationView.d();
-            TooltipHelper.hideTooltip("HANDLER_REVEAL_PHOTO_TOOLTIP", true);
+            animationView.cancelAnimation();
+            FeatureTooltipUtil.dismissTooltip("HANDLER_REVEAL_PHOTO_TOOLTIP", true);
         }
     }
 
@@ -1066,7 +1066,7 @@ public class RentatixFragment extends Experience.PayoffFragment {
 
     private boolean isCameraKitFlow(Activity activity) {
         if (activity instanceof CameraKitActivity) {
-            return ((CameraKitActivity) activity).isTooltipSuppressed();
+            return ((CameraKitActivity) activity).isNoPermissionScreenVisible();
         } else {
             return false;
         }
@@ -1087,8 +1087,8 @@ public class RentatixFragment extends Experience.PayoffFragment {
 
     private void hideTooltipNow() {
         animationView.setVisibility(View.GONE);
-        animationView.d();
-        TooltipHelper.hideTooltip("HANDLER_REVEAL_PHOTO_TOOLTIP", false);
+        animationView.cancelAnimation();
+        FeatureTooltipUtil.dismissTooltip("HANDLER_REVEAL_PHOTO_TOOLTIP", false);
     }
 
     public boolean hasPayoff() {
@@ -1191,7 +1191,7 @@ public class RentatixFragment extends Experience.PayoffFragment {
         if (trackingController != null) {
             trackingController.setTorch(isEnabled);
             if (isEnabled) {
-                MetricsManager2.getInstance().trackTorchEnabled();
+                ScanMetricsManager.getInstance().recordFlashOn();
             }
         }
     }

@@ -40,6 +40,6 @@ public class RevealFragment extends Fragment {
         Fragment fragment = new RevealHelpFragment();
         // The same arguments are passed on to the help screen.
         fragment.setArguments(getArguments());
-        FragmentUtil.showFragment(getActivity().getSupportFragmentManager(), R.id.content_container_new, fragment, null, AnimatorUtil.AnimationDirection.ForwardAndReverseBackStack);
+        FragmentUtil.replaceFragment(getActivity().getSupportFragmentManager(), R.id.content_container_new, fragment, null, AnimatorUtil.AnimationDirection.ForwardAndReverseBackStack);
     }
 }

@@ -118,6 +118,8 @@ public class SelectPhotoFragment extends Fragment implements RecommendInteractor
     private ScaleGestureDetector mScaleGestureDetector;
     private boolean selectionEnabled;
     private boolean scrollEnabled = true;
+    private boolean embedded;
+    private boolean showHeader = true;
     /**
      * Degrees of the arrow's last target. runArrowAnimation animates from 180 minus this value, so
      * the starting 180 puts the arrow at 0 rotation.
@@ -381,7 +383,8 @@ public class SelectPhotoFragment extends Fragment implements RecommendInteractor
         View v = inflater.inflate(R.layout.fragment_select_photo, container, false);
         // Binding must happen before refreshView is used and before the presenter is created.
         ButterKnife.bind(this, v);
-        refreshView.setEnabled(refreshEnabled);
+        refreshView.setEnabled(refreshEnabled && !embedded);
+        relativeLayoutToolBar.setVisibility(showHeader ? View.VISIBLE : View.GONE);
         initRecommendForPrint();
         return v;
     }
@@ -626,6 +629,22 @@ public class SelectPhotoFragment extends Fragment implements RecommendInteractor
         scrollEnabled = scrollEnabled_;
         if (layoutManager != null) {
             layoutManager.setScrollable(scrollEnabled_);
+        }
+    }
+
+    /** A grid embedded in another screen's page isn't refreshed by pulling it. */
+    public void setEmbedded(boolean embedded) {
+        this.embedded = embedded;
+        if (refreshView != null) {
+            refreshView.setEnabled(refreshEnabled && !embedded);
+        }
+    }
+
+    /** Shows or hides the recommended photos' header above the grid. */
+    public void setShowHeader(boolean showHeader) {
+        this.showHeader = showHeader;
+        if (relativeLayoutToolBar != null) {
+            relativeLayoutToolBar.setVisibility(showHeader ? View.VISIBLE : View.GONE);
         }
     }
 

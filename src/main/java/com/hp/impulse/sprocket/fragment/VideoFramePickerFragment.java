@@ -275,7 +275,7 @@ public class VideoFramePickerFragment extends Fragment implements
         final Bitmap bitmap = textureView.getBitmap(videoWidth, videoHeight);
         final SaveTemporaryBitmapAsyncTask exporter = new SaveTemporaryBitmapAsyncTask(getContext(), new SaveTemporaryBitmapAsyncTask.Listener() {
             @Override
-            public void onBitmapSaved(final File file) {
+            public void onCompleted(final File file) {
                 progressBar.setVisibility(View.GONE);
                 if (file != null) {
                     final String originalImageUri = String.format("file://%s", file.getAbsolutePath());

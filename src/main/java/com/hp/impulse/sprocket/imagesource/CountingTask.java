@@ -25,6 +25,19 @@ public class CountingTask<T> implements Future<T> {
     private Exception error;
     private boolean cancelled;
 
+    /** A task that completes with a request's result. */
+    public static <T> CountingTask<T> of(Request<T> request) {
+        CountingTask<T> task = new CountingTask<>();
+        request.whenReady(done -> {
+            try {
+                task.complete(done.get());
+            } catch (Exception e) {
+                task.fail(e);
+            }
+        });
+        return task;
+    }
+
     public void complete(T value) {
         finish(value, null, false);
     }

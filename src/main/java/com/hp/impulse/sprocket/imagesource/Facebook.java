@@ -19,7 +19,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.hp.impulse.sprocket.util.GeoArea;
+
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -158,6 +161,16 @@ public class Facebook implements ImageSource {
         Request<Album> request = new Request<>();
         request.set(new FacebookAlbum(header, this));
         return request;
+    }
+
+    /** A payoff card of the user's photos taken on the day of the given time. */
+    public ImageSourceItem createDateItem(String name, Date day) {
+        return new FilteredSourceItem(this, name, FilteredSourceItem.takenOn(day), Integer.MAX_VALUE);
+    }
+
+    /** A payoff card of the user's photos taken in the area, among the newest limit of them. */
+    public ImageSourceItem createAreaItem(String name, GeoArea area, int limit) {
+        return new FilteredSourceItem(this, name, FilteredSourceItem.takenIn(area), limit);
     }
 
     @Override

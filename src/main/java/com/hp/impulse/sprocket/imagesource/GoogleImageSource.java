@@ -16,6 +16,7 @@ import com.hp.impulse.sprocket.util.StoreUtil;
 import com.hp.impulse.sprocket.util.xmltojson.JSONException;
 import com.hp.impulse.sprocket.util.xmltojson.JSONObject;
 
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -199,6 +200,11 @@ public class GoogleImageSource implements ImageSource {
         }
         request.set(album);
         return request;
+    }
+
+    /** A payoff card of the user's photos taken on the day of the given time. */
+    public ImageSourceItem createDateItem(String name, Date day) {
+        return new FilteredSourceItem(this, name, FilteredSourceItem.takenOn(day), Integer.MAX_VALUE);
     }
 
     @Override

@@ -208,6 +208,12 @@ public class ImageData implements Parcelable{
         this.caption = null;
     }
 
+    /** A picture of an online source, known by its address and its thumbnail's. */
+    public ImageData(String imageUri, String thumbUri, int imageSourceId) {
+        this(imageUri, imageSourceId);
+        this.thumbUri = thumbUri;
+    }
+
     public ImageData(String imageUri, String id) {
         this.imageUri = imageUri;
         this.originalUri = imageUri;

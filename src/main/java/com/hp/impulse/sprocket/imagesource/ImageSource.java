@@ -59,6 +59,25 @@ public interface ImageSource {
         void refresh();
     }
 
+    /**
+     * A card of the payoff screen's photo grid: an album with the card's extras ("extra_text") and
+     * its photo and video counts as tasks, which the payoff screen waits on to know whether the
+     * card has anything to show.
+     */
+    interface ImageSourceItem extends Album {
+        default Bundle getExtras() {
+            return extra();
+        }
+
+        default CountingTask<Integer> getCountTask() {
+            return CountingTask.of(getImageCount());
+        }
+
+        default CountingTask<Integer> getExtraCountTask() {
+            return CountingTask.of(getVideoCount());
+        }
+    }
+
     int getId();
 
     int getFragmentId();

@@ -17,7 +17,10 @@ import com.hp.impulse.sprocket.util.StoreUtil;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import com.hp.impulse.sprocket.util.GeoArea;
+
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -157,6 +160,16 @@ public class Instagram implements ImageSource {
         }
         request.set(album);
         return request;
+    }
+
+    /** A payoff card of the user's photos taken on the day of the given time, among the newest limit. */
+    public ImageSourceItem createDateItem(String name, Date day, int limit) {
+        return new FilteredSourceItem(this, name, FilteredSourceItem.takenOn(day), limit);
+    }
+
+    /** A payoff card of the user's photos taken in the area, among the newest limit of them. */
+    public ImageSourceItem createAreaItem(String name, GeoArea area, int limit) {
+        return new FilteredSourceItem(this, name, FilteredSourceItem.takenIn(area), limit);
     }
 
     @Override

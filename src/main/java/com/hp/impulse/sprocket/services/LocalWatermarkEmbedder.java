@@ -59,7 +59,7 @@ public class LocalWatermarkEmbedder {
             }
             content.setPixels(pix, 0, content.getWidth(), 0, y, content.getWidth(), 1);
             // Progress runs from 0 up to (h-1)/h and never reaches exactly 1.
-            reporter.a(y / contentHeight);
+            reporter.reportLocalProgress(y / contentHeight);
 
         }
     }

@@ -38,7 +38,7 @@ public class WatermarkPrintService extends BasicPrintService {
      */
     private byte[] toJpegBytes(Bitmap bitmap) {
         ByteArrayOutputStream dataStream = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, getJpegQuality(), dataStream);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, getCompression(), dataStream);
         return dataStream.toByteArray();
     }
 
@@ -52,21 +52,21 @@ public class WatermarkPrintService extends BasicPrintService {
                                 final ProgressReporter reporter)
             throws PreprocessPrintServiceException {
         long start = System.currentTimeMillis();
-        super.processBitmap(image, data, reporter);
+        super.processData(data, reporter);
 
         // The duration covers only super.processBitmap, since start is taken right before it.
         WatermarkMetricsData.Builder builder = new WatermarkMetricsData.Builder()
-                .setStatusCode(100L)
-                .setDuration(System.currentTimeMillis() - start);
-        boolean isVideo = data.getSourceData().isVideo;
+                .setWatermarkType(100L)
+                .setTimeToWatermark(System.currentTimeMillis() - start);
+        boolean isVideo = data.getImageData().isVideo;
         // The content type is always VIDEO here; isVideo is read but does not affect the metrics.
         WatermarkMetricsData wmData = builder
                 .setContentType(WatermarkMetricsData.ContentType.VIDEO)
                 .build();
         // The bytes come from the image argument, so they replace whatever image bytes
         // processBitmap may have set on data.
-        data.setImageBytes(toJpegBytes(image));
-        data.setWatermarkMetrics(wmData);
+        data.setPrintableBytes(toJpegBytes(image));
+        data.addMetricsData(wmData);
     }
 
     @Override
@@ -75,36 +75,36 @@ public class WatermarkPrintService extends BasicPrintService {
             throws PreprocessPrintServiceException {
         // Progress starts at zero before rendering. After that the watermarking callback drives it
         // directly with the percent values it reports.
-        reporter.reportProgress(0.0F);
+        reporter.reportLocalProgress(0.0F);
 
-        Bitmap rendering = renderBitmap(masterData);
+        Bitmap rendering = preprocessAndGatherBitmap(masterData);
         WatermarkingParametersUtil.WatermarkingParameters watermarkingParameters =
-                WatermarkingParametersUtil.getParametersForDevice(targetDevice);
+                WatermarkingParametersUtil.getParametersForDevice(mTargetDevice);
 
-        if (mode == Mode.DEFAULT) {
+        if (mMode == Mode.DEFAULT) {
             // Create a model so we can learn about this watermark
             ModelFactory.ModelFactoryOptions options =
                     new ModelFactory.ModelFactoryOptions.Builder()
-                            .setTargetDevice(targetDevice)
+                            .setTargetDevice(mTargetDevice)
                             .setEmbellishmentData(masterData.getEmbellishmentData())
-                            .setOriginalContentRotation(masterData.getRenderInfo().getBaseRotationHint())
+                            .setOriginalContentRotation(masterData.getImageViewSource().getBaseRotationHint())
                             .setFeatureOverride(masterData.getFeatureOverride())
                             .build();
             // The model is built before the network work so it can be attached to the tag payload
             // and supply the content type and location for the metrics.
-            final Media model = ModelFactory.createModel(context, masterData.getSourceData(), rendering, options);
+            final Media model = ModelFactory.createModel(mContext, masterData.getImageData(), rendering, options);
 
             try {
 
-                MetarClient metarClient = new MetarClient(context, "YOUR_METAR_CLIENT_ID");
+                MetarClient metarClient = new MetarClient(mContext, "YOUR_METAR_CLIENT_ID");
                 // Authentication happens only when the client is not already authenticated, so a
                 // cached session is reused.
                 if(!metarClient.isAuthenticated()){
-                    metarClient.authenticate();
+                    metarClient.requestChallenge();
                 }
 
                 long start = System.currentTimeMillis();
-                int bits = FeaturesController.getInstance().getWatermarkBits(context);
+                int bits = FeaturesController.getInstance().getWatermarkStrength(mContext);
                 // A feature bit count of 0 means no override, so the device's bits-per-channel is
                 // used instead.
                 if (bits == 0){
@@ -117,12 +117,12 @@ public class WatermarkPrintService extends BasicPrintService {
                         null);
 
                 // Do the watermarking operation
-                final WatermarkResult result = metarClient.watermark(options2,
+                final WatermarkResult result = metarClient.tagImage(options2,
                         toJpegBytes(rendering),
                         new MetarClient.ProgressListener() {
                             @Override
                             public void onProgress(float percent) {
-                                reporter.reportProgress(percent);
+                                reporter.reportLocalProgress(percent);
                             }
                         });
 
@@ -139,22 +139,22 @@ public class WatermarkPrintService extends BasicPrintService {
                 // uploaded.
                 tagPayload.setResourceId(result.getResourceId());
 
-                MetadataUploadService.upload(context, tagPayload);
+                MetadataUploadService.enqueuePost(mContext, tagPayload);
 
                 // The watermarked bytes replace the image bytes only after the upload call
                 // returns.
-                masterData.setImageBytes(result.getWatermarkedImage());
+                masterData.setPrintableBytes(result.getWatermarkedImage());
 
                 Log.debug("SPROCKET_LOG",
                         "WatermarkPrintService:processData:121 DONE LOCAL WATERMARKING IN: " +
                                 ((System.currentTimeMillis() - start) / 1000.0) + " secs");
 
                 WatermarkMetricsData.Builder builder = new WatermarkMetricsData.Builder();
-                builder.setResourceId(result.getResourceId());
+                builder.setWatermarkId(result.getResourceId());
                 // The duration spans authentication-free work from the bit lookup through the
                 // upload, not just the watermark call.
-                builder.setDuration(System.currentTimeMillis() - start);
-                builder.setStatusCode(200L);
+                builder.setTimeToWatermark(System.currentTimeMillis() - start);
+                builder.setWatermarkType(200L);
                 builder.setContentType(model.getType() == Media.MediaTypes.VIDEO
                         ? WatermarkMetricsData.ContentType.VIDEO
                         : WatermarkMetricsData.ContentType.IMAGE);
@@ -169,12 +169,12 @@ public class WatermarkPrintService extends BasicPrintService {
                     com.hp.impulse.sprocket.util.Log.debug(TAG, "exception when extracting location metrics");
                 }
 
-                masterData.setWatermarkMetrics(builder.build());
+                masterData.addMetricsData(builder.build());
             } catch (MetarException exception) {
                 com.hp.impulse.sprocket.util.Log.error(TAG, "metar api exception: " + exception.getMessage());
                 throw new PreprocessPrintServiceException(exception);
             }
-        } else if (mode == Mode.REDUCED) {
+        } else if (mMode == Mode.REDUCED) {
             processReduced(rendering, masterData, reporter);
         } else {
             throw new PreprocessPrintServiceException("Unimplemented mode");

@@ -67,6 +67,7 @@ public class DeviceConstraints
     private List<Pattern> mModel = null;
 
     private boolean mSupportsCameraTwo = true;
+    private boolean mSupportsAr = true;
 
     private void addDevice(Pattern pattern) {
         if (mDevice == null) {
@@ -119,6 +120,9 @@ public class DeviceConstraints
 
 
     public boolean supportsCameraTwo() { return mSupportsCameraTwo; }
+
+    /** The video AR reveal runs on every device that no rule excludes. */
+    public boolean supportsAr() { return mSupportsAr; }
 
     private static class Builder
     {

@@ -400,6 +400,16 @@ public abstract class DialogUtils {
                 .build();
     }
 
+    /** Asks whether to use the video frame on screen; yes and no run the given actions. */
+    public static androidx.appcompat.app.AlertDialog createConfirmationDialog(FragmentActivity activity,
+                                                                            final Runnable onYes, final Runnable onNo) {
+        return new androidx.appcompat.app.AlertDialog.Builder(activity)
+                .setMessage(R.string.video_frame_confirm_message)
+                .setPositiveButton(R.string.yes, (dialog, which) -> onYes.run())
+                .setNegativeButton(R.string.no, (dialog, which) -> onNo.run())
+                .create();
+    }
+
     public static CustomDialogFragment buildDialogDiagnostics(String diagnosticsText) {
         return new CustomDialogFragment.Builder()
                 .setTitle("Diagnostics")

@@ -124,6 +124,12 @@ public class PermissionUtil {
         return videoCameraPermissions;
     }
 
+    /** The camera or the microphone (which the reveal's scan uses) isn't allowed yet. */
+    public static boolean shouldShowPermissionsDialog(@NonNull Activity activity) {
+        return getNotAllowedPermissions(activity,
+                new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO}).length > 0;
+    }
+
     public static boolean hasPermission(@NonNull String permissionToCheck,
                                          @NonNull String manifestPermission, int permissionResult){
         // Names are compared ignoring case, and the result must be exactly granted.

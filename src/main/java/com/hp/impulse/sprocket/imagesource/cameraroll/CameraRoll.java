@@ -11,10 +11,12 @@ import com.hp.impulse.sprocket.imagesource.AlbumHeader;
 import com.hp.impulse.sprocket.imagesource.ImageData;
 import com.hp.impulse.sprocket.imagesource.ImageSource;
 import com.hp.impulse.sprocket.imagesource.Request;
+import com.hp.impulse.sprocket.util.GeoArea;
 import com.hp.impulse.sprocket.util.ImageFilePath;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -253,6 +255,95 @@ public class CameraRoll extends CameraRollNew {
         @Override
         protected Cursor createVideoCountQuery() {
             return query(MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO);
+        }
+    }
+
+    /**
+     * A card of the payoff screen: the photos (and, with DPL diagnostics, videos) that one
+     * MediaStore selection keeps, newest first, with the card's extras.
+     */
+    private abstract static class SelectionAlbum extends CameraRollAlbum implements ImageSource.ImageSourceItem {
+        private final String name;
+        private final String selection;
+        private final String[] selectionArgs;
+        private final Bundle extras = new Bundle();
+
+        SelectionAlbum(String name, Context context, String selection, String... selectionArgs) {
+            super(context, new Date());
+            this.name = name;
+            this.selection = selection;
+            this.selectionArgs = selectionArgs;
+        }
+
+        @Override
+        public String getName() {
+            return name;
+        }
+
+        @Override
+        public Bundle extra() {
+            return extras;
+        }
+
+        private Cursor query(int... mediaTypes) {
+            StringBuilder types = new StringBuilder();
+            for (int type : mediaTypes) {
+                types.append(types.length() == 0 ? "" : " OR ")
+                        .append(MediaStore.Files.FileColumns.MEDIA_TYPE).append("=").append(type);
+            }
+            Uri uri = MediaStore.Files.getContentUri("external");
+            return context.getContentResolver().query(uri, null, "(" + types + ") AND " + selection,
+                    selectionArgs, ORDER_BY_QUERY_STRING);
+        }
+
+        @Override
+        protected Cursor createQuery() {
+            if (FeaturesController.get().isDplDiagnosticsEnabled(context)) {
+                return query(MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE, MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO);
+            }
+            return query(MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
+        }
+
+        @Override
+        protected Cursor createPhotoCountQuery() {
+            return query(MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
+        }
+
+        @Override
+        protected Cursor createVideoCountQuery() {
+            return query(MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO);
+        }
+    }
+
+    /** The photos taken on the calendar day of the given time. */
+    public static class DateCameraRoll extends SelectionAlbum {
+        public DateCameraRoll(String name, Context context, Date day) {
+            super(name, context, MediaStore.Images.ImageColumns.DATE_TAKEN + ">=? AND "
+                            + MediaStore.Images.ImageColumns.DATE_TAKEN + "<?",
+                    String.valueOf(startOfDay(day, 0)), String.valueOf(startOfDay(day, 1)));
+        }
+
+        private static long startOfDay(Date day, int daysLater) {
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTime(day);
+            calendar.set(Calendar.HOUR_OF_DAY, 0);
+            calendar.set(Calendar.MINUTE, 0);
+            calendar.set(Calendar.SECOND, 0);
+            calendar.set(Calendar.MILLISECOND, 0);
+            calendar.add(Calendar.DAY_OF_MONTH, daysLater);
+            return calendar.getTimeInMillis();
+        }
+    }
+
+    /** The photos taken in the area (in the latitude and longitude box around its circle). */
+    public static class LocationCameraRoll extends SelectionAlbum {
+        public LocationCameraRoll(String name, Context context, GeoArea area) {
+            super(name, context, MediaStore.Images.ImageColumns.LATITUDE + " BETWEEN ? AND ? AND "
+                            + MediaStore.Images.ImageColumns.LONGITUDE + " BETWEEN ? AND ?",
+                    String.valueOf(area.getLatitude() - area.latitudeSpan()),
+                    String.valueOf(area.getLatitude() + area.latitudeSpan()),
+                    String.valueOf(area.getLongitude() - area.longitudeSpan()),
+                    String.valueOf(area.getLongitude() + area.longitudeSpan()));
         }
     }
 

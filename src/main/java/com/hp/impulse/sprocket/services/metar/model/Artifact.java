@@ -57,7 +57,7 @@ public class Artifact {
     @SerializedName("keypoints")
     private byte[] keypoints;
     @SerializedName("rotation")
-    private float rotation;
+    private Float rotation;
     @SerializedName("auraId")
     private String auraID;
 
@@ -93,7 +93,8 @@ public class Artifact {
         this.keypoints = keypoints;
     }
 
-    public float getRotation() {
+    /** Null when the artifact doesn't say how the content was turned. */
+    public Float getRotation() {
         return rotation;
     }
 

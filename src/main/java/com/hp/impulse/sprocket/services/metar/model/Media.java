@@ -40,7 +40,7 @@ public class Media {
     @SerializedName("orientation")
     private Orientation orientation;
     @SerializedName("created")
-    private long created;
+    private Long created;
     @SerializedName("location")
     private Location location;
     @SerializedName("artifacts")
@@ -118,7 +118,8 @@ public class Media {
         this.orientation = orientation;
     }
 
-    public long getCreated() {
+    /** Null when the time the photo was taken is unknown. */
+    public Long getCreated() {
         return created;
     }
 
@@ -136,6 +137,18 @@ public class Media {
 
     public List<Artifact> getArtifacts() {
         return artifacts;
+    }
+
+    /** The first artifact of the given type, or null. */
+    public Artifact getArtifact(Artifact.Type type) {
+        if (artifacts != null) {
+            for (Artifact artifact : artifacts) {
+                if (artifact.getType() == type) {
+                    return artifact;
+                }
+            }
+        }
+        return null;
     }
 
     public void addArtifact(Artifact artifact) {

@@ -8,20 +8,20 @@ import com.google.gson.annotations.SerializedName;
 public class Size {
 
     @SerializedName("width")
-    private double width;
+    private float width;
     @SerializedName("height")
-    private double height;
+    private float height;
 
-    public Size(double width, double height) {
+    public Size(float width, float height) {
         this.width = width;
         this.height = height;
     }
 
-    public double getWidth() {
+    public float getWidth() {
         return width;
     }
 
-    public double getHeight() {
+    public float getHeight() {
         return height;
     }
 }

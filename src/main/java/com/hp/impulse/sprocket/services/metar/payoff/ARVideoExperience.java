@@ -91,7 +91,7 @@ public class ARVideoExperience extends ImageSourceExperience {
             // video are ready.
             ExperienceMetricsManager.getInstance().startLoad("VIDEO_AR");
             binding = FragmentVideoExperienceContainerBinding.inflate(inflater, parent, false);
-            binding.loadingView.setVisibility(View.VISIBLE);
+            binding.containerProgressBar.setVisibility(View.VISIBLE);
 
             setupArFragment();
 
@@ -113,16 +113,16 @@ public class ARVideoExperience extends ImageSourceExperience {
                     android.graphics.Point size = new android.graphics.Point();
                     activity.getWindowManager().getDefaultDisplay().getSize(size);
 
-                    ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) binding.videoContainer.getLayoutParams();
+                    ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) binding.guidelineBottom.getLayoutParams();
                     // The bottom bar's top minus a dimension is expressed as a fraction of the
                     // display height. The container's constraint value is only ever lowered to
                     // that fraction, never raised.
                     float bottomPos = (bottomBarPos - activity.getResources().getDimensionPixelSize(2131165298)) / (float)size.y;
-                    if (layoutParams.c > bottomPos) {
-                        layoutParams.c = bottomPos;
+                    if (layoutParams.guidePercent > bottomPos) {
+                        layoutParams.guidePercent = bottomPos;
                     }
 
-                    binding.videoContainer.setLayoutParams(layoutParams);
+                    binding.guidelineBottom.setLayoutParams(layoutParams);
                 }
             }
         }
@@ -141,7 +141,7 @@ public class ARVideoExperience extends ImageSourceExperience {
                 }
                 // The loading view is shown again on every expand or collapse and is hidden only
                 // by handleReady.
-                binding.loadingView.setVisibility(View.VISIBLE);
+                binding.containerProgressBar.setVisibility(View.VISIBLE);
                 arFragment.setAutoResume(autoResume);
 
                 if (expanded) {
@@ -172,7 +172,7 @@ public class ARVideoExperience extends ImageSourceExperience {
                 }
 
                 arFragment = builder.build();
-                fm.beginTransaction().b(R.id.container, arFragment, "orb-frag").c();
+                fm.beginTransaction().replace(R.id.container, arFragment, "orb-frag").commitAllowingStateLoss();
             }
 
             arFragment.setAutoResume(autoResume);
@@ -207,7 +207,7 @@ public class ARVideoExperience extends ImageSourceExperience {
                     }
                 }
                 notifyReady();
-                binding.loadingView.setVisibility(View.GONE);
+                binding.containerProgressBar.setVisibility(View.GONE);
 
                 ExperienceMetricsManager.getInstance().recordVideoDisplayed("VIDEO_AR");
                 ExperienceMetricsManager.getInstance().finishLoad("VIDEO_AR");
@@ -265,7 +265,7 @@ public class ARVideoExperience extends ImageSourceExperience {
         }
 
         private void handleError(Exception exception) {
-            Log.error("SPROCKET_LOG", "HPORB fragment error", exception);
+            Log.e("SPROCKET_LOG", "HPORB fragment error", exception);
             ExperienceMetricsManager.getInstance().recordVideoError("VIDEO_AR");
             getListener().onExperienceError(this);
         }
@@ -335,7 +335,7 @@ public class ARVideoExperience extends ImageSourceExperience {
             if(progressDrawableRef != null && progressViewRef != null) {
                 MultiProgressDrawable drawable = progressDrawableRef.get();
                 if(drawable != null) {
-                    drawable.setProgress(status.getBufferProgress(), status.getPlaybackProgress());
+                    drawable.setState(status.getBufferProgress(), status.getPlaybackProgress());
                 }
             }
         }
@@ -346,7 +346,7 @@ public class ARVideoExperience extends ImageSourceExperience {
      * AR must be supported both by the library and by the device constraints.
      */
     public static boolean isAvailable2() {
-        return HPORBUtil.isARSupported() && DeviceConstraints.getInstance().supportsAr();
+        return HPORBUtil.isARSupported() && DeviceConstraints.get().supportsAr();
     }
 
     /**

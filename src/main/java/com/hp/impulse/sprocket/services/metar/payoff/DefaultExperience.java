@@ -34,7 +34,7 @@ public class DefaultExperience extends PayoffExperience {
     }
 
     @Override
-    public String getExperienceName() {
+    public String getType() {
         return "DEFAULT";
     }
 
@@ -45,7 +45,7 @@ public class DefaultExperience extends PayoffExperience {
         }
 
         @Override
-        public String getExperienceId() {
+        public String getFragmentKey() {
             return "default-exp";
         }
 
@@ -55,17 +55,17 @@ public class DefaultExperience extends PayoffExperience {
             View rootView = inflater.inflate(R.layout.fragment_default_exp, container, false);
 
             ContextPhotoGridFragment.ContextPhotoGridData data = new ContextPhotoGridFragment.ContextPhotoGridData();
-            data.headerText = getContext().getString(R.string.header_with_payoff);
-            data.captionText = getContext().getString(R.string.payoff_boss_caption);
-            data.headerImageResId = R.drawable.boss_header;
+            data.contextTitle = getContext().getString(R.string.header_with_payoff);
+            data.descriptionText = getContext().getString(R.string.payoff_boss_caption);
+            data.fallbackResourceId = R.drawable.boss_header;
 
             // Limits the album to the 15 most recent camera roll pictures.
             CameraRoll.LimitedCameraRollAlbum limitedRecentPicturesAlbum = new CameraRoll.LimitedCameraRollAlbum(getContext(), getContext().getString(R.string.device_camera_roll), 15);
             data.albums = new ArrayList<>();
             data.albums.add(limitedRecentPicturesAlbum);
-            data.sourceTypes = new ArrayList<>();
+            data.metricsLabels = new ArrayList<>();
             // The only source type is local storage.
-            data.sourceTypes.add("LOCAL");
+            data.metricsLabels.add("LOCAL");
 
             // Looks up the child by tag so that a fragment already restored after recreation is
             // reused rather than added a second time.
@@ -74,11 +74,11 @@ public class DefaultExperience extends PayoffExperience {
                 mContextPhotoGridFragment = new ContextPhotoGridFragment();
                 // The tag here must match the one used in the lookup above, or each view creation
                 // adds another grid.
-                getChildFragmentManager().beginTransaction().b(R.id.flPhotoGrid, mContextPhotoGridFragment, "context-frag").b();
+                getChildFragmentManager().beginTransaction().replace(R.id.flPhotoGrid, mContextPhotoGridFragment, "context-frag").commit();
             }
 
             // Data is set on every view creation, whether the grid fragment is new or reused.
-            mContextPhotoGridFragment.setData(data);
+            mContextPhotoGridFragment.setPhotoGridData(data);
 
             return rootView;
         }

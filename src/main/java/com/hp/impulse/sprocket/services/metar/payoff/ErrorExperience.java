@@ -34,21 +34,21 @@ public class ErrorExperience extends PayoffExperience {
             View result = inflater.inflate(2131427496, parent, false);
 
             ContextPhotoGridFragment.ContextPhotoGridData gridData = new ContextPhotoGridFragment.ContextPhotoGridData();
-            gridData.title = getContext().getString(2131755976);
-            gridData.message = getContext().getString(2131755400);
-            gridData.iconResId = 2131231777;
+            gridData.contextTitle = getContext().getString(2131755976);
+            gridData.descriptionText = getContext().getString(2131755400);
+            gridData.fallbackResourceId = 2131231777;
             // Both lists are empty, so the grid shows only the message and icon.
-            gridData.primaryItems = new ArrayList<>();
-            gridData.secondaryItems = new ArrayList<>();
+            gridData.albums = new ArrayList<>();
+            gridData.albums = new ArrayList<>();
 
             // The existing child fragment is reused by tag so recreating the view doesn't add a
             // duplicate. Its data is refreshed in either case.
             ContextPhotoGridFragment contextPhotoGridFragment = (ContextPhotoGridFragment) fragmentManager.findFragmentByTag("context-frag");
             if (contextPhotoGridFragment == null) {
                 contextPhotoGridFragment = new ContextPhotoGridFragment();
-                getChildFragmentManager().beginTransaction().b(2131297068, contextPhotoGridFragment, "context-frag").c();
+                getChildFragmentManager().beginTransaction().replace(2131297068, contextPhotoGridFragment, "context-frag").commitAllowingStateLoss();
             }
-            contextPhotoGridFragment.setData(gridData);
+            contextPhotoGridFragment.setPhotoGridData(gridData);
 
             return result;
         }

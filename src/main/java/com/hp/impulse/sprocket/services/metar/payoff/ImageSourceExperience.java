@@ -81,16 +81,16 @@ public abstract class ImageSourceExperience extends PayoffExperience {
             if(imageData != null){
                 // Source type 1 opens the media-store entry built from the base content URI plus
                 // the item id, choosing video or image by isVideo.
-                if(imageData.sourceType == 1){
+                if(imageData.getImageSourceId() == 1){
                     Uri baseUri = imageData.isVideo ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                    Uri imageUri = Uri.withAppendedPath(baseUri, String.valueOf(imageData.mediaStoreId));
+                    Uri imageUri = Uri.withAppendedPath(baseUri, String.valueOf(imageData.id));
                     Intent intent = new Intent(Intent.ACTION_VIEW, imageUri);
                     activity.startActivity(intent);
                 } else {
                     // With no social URI, a non-type-1 source opens nothing.
                     if(socialUri != null){
 
-                        if(imageData.sourceType == 4) {
+                        if(imageData.getImageSourceId() == 4) {
                             try{
                                 Intent fbIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("fb://facewebmodal/f?href=" + socialUri));
                                 activity.startActivity(fbIntent);

@@ -14,12 +14,13 @@ import com.hp.impulse.sprocket.R;
 import com.hp.impulse.sprocket.fragment.ContextPhotoGridFragment;
 import com.hp.impulse.sprocket.fragment.ContextPhotoGridFragment.ContextPhotoGridData;
 import com.hp.impulse.sprocket.fragment.ContextPhotoGridFragment.PhotoSelectionListener;
-import com.hp.impulse.sprocket.imagesource.FacebookSource;
-import com.hp.impulse.sprocket.imagesource.GooglePhotosSource;
+import com.hp.impulse.sprocket.imagesource.Facebook;
+import com.hp.impulse.sprocket.imagesource.GoogleImageSource;
 import com.hp.impulse.sprocket.imagesource.ImageData;
 import com.hp.impulse.sprocket.imagesource.ImageSource.ImageSourceItem;
-import com.hp.impulse.sprocket.imagesource.ImageSourceRegistry;
-import com.hp.impulse.sprocket.imagesource.InstagramSource;
+import com.hp.impulse.sprocket.imagesource.ImageSource;
+import com.hp.impulse.sprocket.imagesource.ImageSourceFactory;
+import com.hp.impulse.sprocket.imagesource.Instagram;
 import com.hp.impulse.sprocket.imagesource.CountingTask;
 import com.hp.impulse.sprocket.imagesource.cameraroll.CameraRoll;
 import com.hp.impulse.sprocket.presenter.manager.metrics.MetricsManager;
@@ -108,19 +109,19 @@ public class LocalGalleryExperience extends PayoffExperience {
     private void addSameDayCards() {
         extraCards = new ArrayList<>();
 
-        FacebookSource fbSource = (FacebookSource) ImageSourceRegistry.getSource(this.context, 4);
+        Facebook fbSource = (Facebook) ImageSourceFactory.getImageSource(this.context, 4);
         if (fbSource != null && fbSource.isLoggedIn()) {
             Date timestampDate = new Date(timestamp);
             extraCards.add(fbSource.createDateItem(context.getString(R.string.facebook), timestampDate));
             sourceTags.add("FB");
         }
-        InstagramSource instagramSource = (InstagramSource) ImageSourceRegistry.getSource(this.context, 2);
+        Instagram instagramSource = (Instagram) ImageSourceFactory.getImageSource(this.context, 2);
         if (instagramSource!= null && instagramSource.isLoggedIn()) {
             Date timestampDate = new Date(timestamp);
             extraCards.add(instagramSource.createDateItem(context.getString(R.string.instagram), timestampDate, 25));
             sourceTags.add("INSTA");
         }
-        GooglePhotosSource googleSource = (GooglePhotosSource) ImageSourceRegistry.getSource(this.context, 3);
+        GoogleImageSource googleSource = (GoogleImageSource) ImageSourceFactory.getImageSource(this.context, 3);
         if (googleSource!= null && googleSource.isLoggedIn()) {
             Date timestampDate = new Date(timestamp);
             extraCards.add(googleSource.createDateItem(context.getString(R.string.google_photos), timestampDate));
@@ -155,12 +156,12 @@ public class LocalGalleryExperience extends PayoffExperience {
     private void addNearbyCards() {
         extraCards = new ArrayList<>();
 
-        FacebookSource fbSource = (FacebookSource) ImageSourceRegistry.getSource(this.context, 4);
+        Facebook fbSource = (Facebook) ImageSourceFactory.getImageSource(this.context, 4);
         if (fbSource != null && fbSource.isLoggedIn()) {
             extraCards.add(fbSource.createAreaItem(context.getString(R.string.facebook), searchArea, 25));
             sourceTags.add("FB");
         }
-        InstagramSource instagramSource = (InstagramSource) ImageSourceRegistry.getSource(this.context, 2);
+        Instagram instagramSource = (Instagram) ImageSourceFactory.getImageSource(this.context, 2);
         if (instagramSource!= null && instagramSource.isLoggedIn()) {
             extraCards.add(instagramSource.createAreaItem(context.getString(R.string.instagram), searchArea, 25));
             sourceTags.add("INSTA");
@@ -269,8 +270,10 @@ public class LocalGalleryExperience extends PayoffExperience {
             list.add(primaryCard.getExtraCountTask());
             FutureGroup<Integer> futures = new FutureGroup<>(list);
             try {
-                while (!futures.isDone()) {
-                    futures.wait();
+                synchronized (futures) {
+                    while (!futures.isDone()) {
+                        futures.wait();
+                    }
                 }
                 return futures.get() != 0;
             } catch (InterruptedException | ExecutionException e) {
@@ -286,18 +289,18 @@ public class LocalGalleryExperience extends PayoffExperience {
     private ContextPhotoGridData buildGridData() {
         ContextPhotoGridData data = new ContextPhotoGridData();
 
-        data.items = new ArrayList<>();
-        data.items.add(primaryCard);
+        data.albums = new ArrayList<>();
+        data.albums.add(primaryCard);
 
         if (type == Type.NEAR) {
             data.contextType = ContextPhotoGridData.ContextType.MAP;
         }
 
         if (extraCards != null) {
-            data.items.addAll(extraCards);
+            data.albums.addAll(extraCards);
         }
 
-        data.sourceTags = sourceTags;
+        data.metricsLabels = sourceTags;
         return data;
     }
 
@@ -329,7 +332,7 @@ public class LocalGalleryExperience extends PayoffExperience {
     @Override
     protected PayoffFragment createFragment() {
         // Create the fragment and add grid data
-        LocalGalleryFragment fragment = LocalGalleryFragment.newInstance(getExperienceId());
+        LocalGalleryFragment fragment = LocalGalleryFragment.newInstance(getId());
         fragment.setGridData(buildGridData());
 
         return fragment;
@@ -402,7 +405,7 @@ public class LocalGalleryExperience extends PayoffExperience {
         public void setGridData(ContextPhotoGridData contextGridData) {
             this.gridData = contextGridData;
             if (gridFragment != null) {
-                gridFragment.setData(gridData);
+                gridFragment.setPhotoGridData(gridData);
             }
         }
 
@@ -430,9 +433,9 @@ public class LocalGalleryExperience extends PayoffExperience {
             gridFragment = (ContextPhotoGridFragment)getChildFragmentManager().findFragmentByTag("select-photo");
             if (gridFragment == null) {
                 gridFragment = new ContextPhotoGridFragment();
-                getChildFragmentManager().beginTransaction().b(R.id.payoff_local_gallery_container, gridFragment, "select-photo").c();
+                getChildFragmentManager().beginTransaction().replace(R.id.payoff_local_gallery_container, gridFragment, "select-photo").commitAllowingStateLoss();
             }
-            gridFragment.setData(gridData);
+            gridFragment.setPhotoGridData(gridData);
 
             return root;
         }
@@ -514,13 +517,13 @@ public class LocalGalleryExperience extends PayoffExperience {
             // selected item in gridData.items, matched by identity.
             if (impGroup != 0) {
                 int index = 0;
-                for (ImageSourceItem sourceItem : gridData.items) {
+                for (ImageSource.Album sourceItem : gridData.albums) {
                     if (sourceItem == selected)
                         break;
                     index++;
                 }
-                if (index < gridData.sourceTags.size()) {
-                    String newTag = gridData.sourceTags.get(index);
+                if (index < gridData.metricsLabels.size()) {
+                    String newTag = gridData.metricsLabels.get(index);
                     sentTags.add(newTag);
 
                     MetricsManager.getInstance().trackExperienceSources(getExperienceId().equals("local_gallery_" + Type.SAME_DAY) ? "PHOTO_DAY"
@@ -529,7 +532,7 @@ public class LocalGalleryExperience extends PayoffExperience {
 
                 // Engagement is reported when the number of tagged selections equals the number of
                 // sources. Selecting the same source twice also counts toward that total.
-                if (sentTags.size() == gridData.sourceTags.size()) {
+                if (sentTags.size() == gridData.metricsLabels.size()) {
                     MetricsManager.getInstance().trackExperienceEngaged(getExperienceId().equals("local_gallery_" + Type.SAME_DAY) ? "PHOTO_DAY"
                             : "PHOTO_LOC");
                 }

@@ -35,17 +35,23 @@ import java.util.Map;
  * One payoff option shown for a scanned tag. Holds a lazily made fragment plus expanded and active
  * flags; starts collapsed and active.
  */
-public abstract class PayoffExperience {
+public abstract class PayoffExperience extends Experience {
 
-    private PayoffExperienceFragment fragment;
+    private PayoffFragment fragment;
     private final String key;
     private boolean expanded;
     private boolean active;
 
     protected PayoffExperience(String key) {
+        super(null, key);
         this.key = key;
         expanded = false;
         active = true;
+    }
+
+    protected PayoffExperience(Context context, String key) {
+        this(key);
+        this.context = context;
     }
 
     /**
@@ -74,13 +80,14 @@ public abstract class PayoffExperience {
     public interface PayoffExperienceActivityListener {
         void onExperienceFailed(PayoffExperienceFragment frag);
         void onExperienceReady(PayoffExperienceFragment frag);
+        void onExperienceError(PayoffExperienceFragment frag);
     }
 
     /**
      * Fragments must live in an activity that implements PayoffExperienceActivityListener;
      * onAttach throws otherwise, so getListener is non-null after attach.
      */
-    public static abstract class PayoffExperienceFragment extends Fragment {
+    public static abstract class PayoffExperienceFragment extends PayoffFragment {
 
         protected PayoffExperienceActivityListener listener;
         private final ExpandAnimationManager expandAnimation = new ExpandAnimationManager();
@@ -94,9 +101,9 @@ public abstract class PayoffExperience {
         public void setExpanded(boolean expanded) {
             View contentView = getContentView();
             if(expanded && contentView != null){
-                expandAnimation.expand(contentView);
+                expandAnimation.startAnimation(contentView);
             } else {
-                expandAnimation.collapse();
+                expandAnimation.cancel();
             }
         }
 
@@ -124,6 +131,17 @@ public abstract class PayoffExperience {
         public void loadBitmap(Activity context, BitmapReadyCallbacks cb){}
 
         public abstract String getFragmentKey();
+
+        @Override
+        public String getExperienceId() {
+            return getFragmentKey();
+        }
+
+        /** A page on screen is an expanded card. */
+        @Override
+        public void onVisibilityChanged(boolean shown) {
+            setExpanded(shown);
+        }
 
         public void onExpandFinished(){}
 
@@ -159,19 +177,19 @@ public abstract class PayoffExperience {
     /**
      * Created once on first call; attachFragment can later replace it with a restored instance.
      */
-    public final PayoffExperienceFragment getFragment() {
+    public final PayoffFragment getFragment() {
         if (fragment == null) {
             fragment = createFragment();
         }
         return fragment;
     }
 
-    public void attachFragment(PayoffExperienceFragment fragment) {
+    public void attachFragment(PayoffFragment fragment) {
         this.fragment = fragment;
         onFragmentAttached(fragment);
     }
 
-    public void onFragmentAttached(PayoffExperienceFragment f) {
+    public void onFragmentAttached(PayoffFragment f) {
 
     }
 
@@ -179,30 +197,51 @@ public abstract class PayoffExperience {
         return null;
     }
 
+    @Override
+    public Drawable getIconDrawable(Context context) {
+        return getIcon(context);
+    }
+
     public Drawable getBadge(Context context) {
         return null;
     }
 
-    public abstract String getTitle(Context context);
-
-    public abstract String getType();
+    @Override
+    public Drawable getBadgeDrawable(Context context) {
+        return getBadge(context);
+    }
 
     public ListAdapter getAdapter(Context context) {
         return null;
+    }
+
+    @Override
+    public ListAdapter getSelectionAdapter(Context context) {
+        return getAdapter(context);
     }
 
     public Drawable getBackground(Context context) {
         return null;
     }
 
-    protected abstract PayoffExperienceFragment createFragment();
+    protected abstract PayoffFragment createFragment();
 
     public void openExternal(Activity activity) {
 
     }
 
+    @Override
+    public void openExternalLink(Activity activity) {
+        openExternal(activity);
+    }
+
     public boolean isAvailable() {
         return false;
+    }
+
+    @Override
+    public boolean hasExternalLink() {
+        return isAvailable();
     }
 
 
@@ -221,7 +260,7 @@ public abstract class PayoffExperience {
             for (PayoffExperience exp : experiences) {
                 if (keysToTags.containsKey(exp.getKey())) {
                     String tag = keysToTags.get(exp.getKey());
-                    Fragment f = fm.a(tag);
+                    Fragment f = fm.findFragmentByTag(tag);
                     if (f != null) {
                         exp.attachFragment((PayoffExperienceFragment) f);
                     }
@@ -308,9 +347,9 @@ public abstract class PayoffExperience {
 
                     // LOCAL_PHOTOS
                     if (media.getCreated() != null) {
-                        LocalGalleryExperience exp = LocalGalleryExperience.createForDate(context, media);
+                        LocalGalleryExperience exp = LocalGalleryExperience.createSameDay(context, media);
                         // Gallery experiences are added only when they found photos.
-                        if (exp.hasPhotos()) {
+                        if (exp.isContentValid()) {
                             log.append("LOCAL PHOTOS\n");
                             experiences.add(exp);
                         } else {
@@ -326,8 +365,8 @@ public abstract class PayoffExperience {
 
                         if (location.getGeo() != null) {
                             // LOCAL_GEO_PHOTOS
-                            LocalGalleryExperience exp = LocalGalleryExperience.createForLocation(context, media);
-                            if (exp.hasPhotos()) {
+                            LocalGalleryExperience exp = LocalGalleryExperience.createNear(context, media);
+                            if (exp.isContentValid()) {
                                 log.append("GEO PHOTOS\n");
                                 experiences.add(exp);
                             } else {
@@ -375,13 +414,13 @@ public abstract class PayoffExperience {
                 log.append("NO CONTENT FOUND\n");
             }
 
-            if(FeaturesController.getInstance().isDebugInfoEnabled(context)){
+            if(FeaturesController.getInstance().isDplDiagnosticsEnabled(context)){
                 // The dialog is posted to the main looper because build may run on a background
                 // thread through buildAsync.
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        DialogUtils.createInfoDialog(log.toString()).show(context);
+                        DialogUtils.buildDialogDiagnostics(log.toString()).show(context);
                     }
                 });
             }

@@ -59,14 +59,14 @@ public class StreetViewExperience extends PayoffExperience {
             // callback through onAttachFragment instead.
             panoramaFragment =
                     (SupportStreetViewPanoramaFragment)getChildFragmentManager()
-                            .a("streetview");
+                            .findFragmentByTag("streetview");
 
             if (panoramaFragment == null) {
                 panoramaFragment = SupportStreetViewPanoramaFragment.newInstance();
                 getChildFragmentManager()
-                        .a()
-                        .b(R.id.street_view_container, panoramaFragment, "streetview")
-                        .c();
+                        .beginTransaction()
+                        .replace(R.id.street_view_container, panoramaFragment, "streetview")
+                        .commitAllowingStateLoss();
             }
             else {
                 panoramaFragment.getStreetViewPanoramaAsync(this);
@@ -190,7 +190,7 @@ public class StreetViewExperience extends PayoffExperience {
                 // The listener is removed on first non-zero width so the load finishes only once.
                 sview.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
-                loadingView.d();
+                loadingView.cancelAnimation();
                 loadingView.setVisibility(View.GONE);
 
                 ExperienceMetricsManager.getInstance().finishLoad(EXPERIENCE_TYPE_PANORAMA);
@@ -226,7 +226,7 @@ public class StreetViewExperience extends PayoffExperience {
 
     @Override
     public Drawable getIcon(Context context) {
-        return AppCompatResources.b(context, R.drawable.ic_3d_rotation_black_24dp);
+        return AppCompatResources.getDrawable(context, R.drawable.ic_3d_rotation_black_24dp);
     }
 
     @Override

@@ -259,7 +259,7 @@ public class VideoPlayerExperience extends PayoffExperience {
         public void captureScreenshot(Activity activity, PayoffCallback callback)
         {
             try {
-                callback.onScreenshot(mVideoView.getBitmap());
+                callback.onSuccess(mVideoView.getBitmap());
             }
             catch(Exception e)
             {

@@ -71,12 +71,12 @@ public class WikipediaExperience extends PayoffExperience {
 
     @Override
     public Drawable getBadge(Context context) {
-        return AppCompatResources.b(context, R.drawable.ic_powered_wikipedia);
+        return AppCompatResources.getDrawable(context, R.drawable.ic_powered_wikipedia);
     }
 
     @Override
     public Drawable getIcon(Context context) {
-        return AppCompatResources.b(context, R.drawable.ic_icon_article);
+        return AppCompatResources.getDrawable(context, R.drawable.ic_icon_article);
     }
 
     @Override
@@ -134,14 +134,14 @@ public class WikipediaExperience extends PayoffExperience {
                     // The globe placeholder is reset on every bind, so a recycled row never shows
                     // the previous page's thumbnail.
                     thumbView.setImageResource(R.drawable.ic_globe);
-                    Picasso picasso = Picasso.b();
-                    picasso.a(thumbView);
+                    Picasso picasso = Picasso.get();
+                    picasso.cancelRequest(thumbView);
                     // Only the first image's thumbnail is used. If it is absent, the placeholder
                     // stays.
                     if (page.getImages() != null && page.getImages().size() != 0) {
                         String thumb = page.getImages().get(0).getThumb();
                         if (thumb != null) {
-                            picasso.a(thumb).a().d().a(circleTransform).a(thumbView);
+                            picasso.load(thumb).fit().centerCrop().transform(circleTransform).into(thumbView);
                         }
                     }
                 }
@@ -265,10 +265,10 @@ public class WikipediaExperience extends PayoffExperience {
 
             // The photo grid is embedded as a child fragment under the "select-photo" tag. It
             // shows no header and does not scroll, because its height is set by resizeGalleryTask.
-            photoFragment = SelectPhotoFragment.newInstance(7, false);
-            getChildFragmentManager().a()
-                    .b(R.id.wiki_photos, photoFragment, "select-photo")
-                    .c();
+            photoFragment = SelectPhotoFragment.newFragment(7, false);
+            getChildFragmentManager().beginTransaction()
+                    .replace(R.id.wiki_photos, photoFragment, "select-photo")
+                    .commitAllowingStateLoss();
             photoFragment.setEmbedded(true);
             photoFragment.setScrollEnabled(false);
             photoFragment.setShowHeader(false);
@@ -515,21 +515,21 @@ public class WikipediaExperience extends PayoffExperience {
             for (Page.ImageInfo image : page.getImages()) {
                 ImageData data = new ImageData(image.getOriginal(), image.getThumb(), 7);
                 // Every image gets the time the album was built, not a time taken from the page.
-                data.timestamp = System.currentTimeMillis();
+                data.timeInMillis = System.currentTimeMillis();
                 // Every image shares the page's location, and only when the page has geo
                 // coordinates.
                 if (page.getLocation() != null && page.getLocation().getGeo() != null) {
-                    data.hasLocation = true;
+                    data.hasPosition = true;
                     data.latitude = (float) page.getLocation().getGeo().getLat();
                     data.longitude = (float) page.getLocation().getGeo().getLon();
-                    data.locationName = page.getLocation().getName();
+                    data.placeName = page.getLocation().getName();
                 }
                 images.add(data);
             }
         }
 
         @Override
-        public Bundle getExtras() {
+        public Bundle extra() {
             return extras;
         }
 
@@ -540,7 +540,7 @@ public class WikipediaExperience extends PayoffExperience {
         }
 
         @Override
-        public boolean isLoading() {
+        public boolean hasMoreData() {
             return false;
         }
 
@@ -550,39 +550,44 @@ public class WikipediaExperience extends PayoffExperience {
         }
 
         @Override
-        public Request<Boolean> loadMore() {
+        public Request<Boolean> loadNextPage() {
             return null;
         }
 
         @Override
-        public Request<Integer> getCount() {
+        public int getCount() {
+            return images.size();
+        }
+
+        @Override
+        public Request<Integer> getImageCount() {
             Request<Integer> req = new Request<>();
-            req.setResult(images.size());
+            req.set(images.size());
             return req;
         }
 
         @Override
-        public Request<Integer> getFirstIndex() {
+        public Request<Integer> getVideoCount() {
             Request<Integer> req = new Request<>();
-            req.setResult(0);
+            req.set(0);
             return req;
         }
 
         @Override
-        public void start() {
+        public void refresh() {
 
         }
 
         @Override
-        public void stop() {
+        public void release() {
 
         }
 
         @Override
-        public Request<ImageData> getImage(int id) {
+        public Request<ImageData> getImageAt(int id) {
             Request<ImageData> req = new Request<>();
             // The id is used as a list index. An id outside 0 to count-1 throws.
-            req.setResult(images.get(id));
+            req.set(images.get(id));
             return req;
         }
     }
