@@ -97,8 +97,8 @@ public class PayoffActivity extends BaseActivity {
     linkingTimer = new Timer();
     linkingTimer.start();
     setContentView(R.layout.activity_payoff);
-    // Runs injection and bus.a(this) before any routing, so the @Subscribe handlers and
-    // payoffResultHandler are in place first.
+    // Runs injection before any routing, so payoffResultHandler is in place first; the bus is
+    // registered on resume (BaseActivity), as the bus takes each subscriber once.
     setup();
 
     progressView = findViewById(R.id.progressView);
@@ -277,7 +277,6 @@ public class PayoffActivity extends BaseActivity {
 
   private void setup() {
     Injector.getObjectGraph().inject(this);
-    bus.register(this);
   }
 
   private boolean isDeviceInLandscapeOrientation() {

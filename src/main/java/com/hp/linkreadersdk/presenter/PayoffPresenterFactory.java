@@ -81,6 +81,8 @@ public class PayoffPresenterFactory {
                 throws ErrorPresenter.PresentationException {
             Bundle bundle = new Bundle();
             Intent intent = new Intent(context, PayoffActivity.class);
+            // The capture managers present with the application's context, which starts screens in a task of their own.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             bundle.putParcelable("parceablePayoff", (ParcelablePayoff) payoff);
             intent.putExtras(bundle);
             context.startActivity(intent);

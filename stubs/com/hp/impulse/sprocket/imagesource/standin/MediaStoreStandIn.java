@@ -25,7 +25,7 @@ public class MediaStoreStandIn extends ContentProvider {
             public void onCreate(SQLiteDatabase db) {
                 db.execSQL("CREATE TABLE " + TABLE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, "
                         + "_display_name TEXT, mime_type TEXT, media_type INTEGER, bucket_id TEXT, "
-                        + "bucket_display_name TEXT, date_added INTEGER, date_taken INTEGER, orientation INTEGER)");
+                        + "bucket_display_name TEXT, date_added INTEGER, datetaken INTEGER, orientation INTEGER, latitude REAL, longitude REAL)");
             }
 
             @Override

@@ -697,10 +697,10 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<PhotoGridAdapter.View
 
     /**
      * The listener of a screen that shows photo grids in pages of its own (the payoff screen):
-     * a photo tapped in a grid is clicked, with its position; the gallery's selection events have
-     * nothing to select there.
+     * a photo tapped in a grid is clicked, with its position; the gallery's selection and login
+     * events have nothing to select or log into there.
      */
-    public interface PhotoGridListener extends OnInteractionListener {
+    public interface PhotoGridListener extends OnInteractionListener, LoginRequestListener {
         void onSecondaryItemInstantiated(Fragment fragment, int position);
 
         void onSecondaryItemDestroyed(Fragment fragment, int position);
@@ -737,6 +737,14 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<PhotoGridAdapter.View
         @Override
         default boolean isTagSearchEnabled(int imageSourceId) {
             return false;
+        }
+
+        @Override
+        default void onLoginRequest(int imageSourceTypeId) {
+        }
+
+        @Override
+        default void onLogoutRequest(int imageSourceTypeId) {
         }
     }
 }

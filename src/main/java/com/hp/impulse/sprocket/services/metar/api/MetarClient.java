@@ -152,9 +152,9 @@ public class MetarClient {
      */
     public String getBaseUrl(){
         if(isProduction){
-            return "https://service.example/api/v1";
+            return System.getProperty("com.hp.impulse.sprocket.metar.BASE_URL", "https://service.example/api/v1");
         }else{
-            return "https://dev.service.example/api/v1";
+            return System.getProperty("com.hp.impulse.sprocket.metar.BASE_URL", "https://dev.service.example/api/v1");
         }
     }
 
