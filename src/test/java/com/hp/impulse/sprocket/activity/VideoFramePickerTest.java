@@ -1,0 +1,95 @@
+package com.hp.impulse.sprocket.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.SurfaceTexture;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.TextureView;
+
+import com.hp.impulse.sprocket.R;
+import com.hp.impulse.sprocket.start.StartRig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+/** Picking a frame of a video: the frame on screen when the user confirms comes back as a picture. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoFramePickerTest {
+
+    @Test
+    public void frameConfirmedInThePickerComesBackAsAPicture() throws Exception {
+        Application app = new StartRig().app; // installed as on a phone
+        // An x86 phone: the AR tracker's native library (ARM only, not in this build) is not used there.
+        ShadowBuild.setSupportedAbis(new String[] {"x86_64"});
+        File clip = new File(app.getCacheDir(), "party.mp4");
+        try (FileOutputStream out = new FileOutputStream(clip)) {
+            out.write(new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        }
+        Uri uri = Uri.fromFile(clip);
+        // The phone's decoder: a 5 s clip of 320x240 frames.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, uri), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            setInt(shadow, "videoWidth", 320);
+            setInt(shadow, "videoHeight", 240);
+        });
+
+        VideoFramePickerActivity picker = Robolectric.buildActivity(VideoFramePickerActivity.class,
+                VideoFramePickerActivity.createIntent(app, uri, false)).setup().get();
+        TextureView video = picker.findViewById(R.id.video);
+        // The display hands the video view its surface.
+        SurfaceTexture surface = new SurfaceTexture(0);
+        video.setSurfaceTexture(surface);
+        video.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, 320, 240);
+        assertTrue(until(() -> picker.findViewById(R.id.video_seek_bar).isEnabled()));
+
+        picker.findViewById(R.id.control_confirm).performClick();
+        assertTrue(until(picker::isFinishing));
+
+        assertEquals(1, shadowOf(picker).getResultCode());
+        Intent result = shadowOf(picker).getResultIntent();
+        assertEquals(0, result.getIntExtra("video-time", -1));
+        Bitmap frame = BitmapFactory.decodeFile(Uri.parse(result.getStringExtra("video-image")).getPath());
+        assertNotNull(frame);
+        assertEquals(320, frame.getWidth());
+        assertEquals(240, frame.getHeight());
+    }
+
+    private static void setInt(Object target, String field, int value) {
+        try {
+            Field f = ShadowMediaPlayer.class.getDeclaredField(field);
+            f.setAccessible(true);
+            f.setInt(target, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static boolean until(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(10);
+        }
+        return false;
+    }
+}
