@@ -186,6 +186,6 @@ public abstract class FragmentImageCropBinding extends ViewDataBinding {
   @NonNull
   @Deprecated
   public static FragmentImageCropBinding bind(@NonNull View view, @Nullable Object component) {
-    return bind(component, view, R.layout.fragment_image_crop);
+    return (FragmentImageCropBinding)bind(component, view, R.layout.fragment_image_crop);
   }
 }

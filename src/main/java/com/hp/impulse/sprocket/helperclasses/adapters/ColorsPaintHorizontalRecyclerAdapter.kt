@@ -64,7 +64,7 @@ class ColorsPaintHorizontalRecyclerAdapter(// LISTS
     override fun onBindViewHolder(holder: ColorsViewHolder, position: Int) {
         // Every bind rewrites the sizes and visibility of the same views, and notifyDataSetChanged
         // rebinds all items whenever the selection changes.
-        holder.isRecyclable = false
+        holder.setIsRecyclable(false)
 
         val params = holder.selectedColorInListImageView.getLayoutParams()
         val params1 = holder.colorsImageView.getLayoutParams()

@@ -48,7 +48,7 @@ class FontsHorizontalRecyclerAdapter(private var horizontalList:  ArrayList<Font
             notifyDataSetChanged()
             // Passes the typeface already applied to this row, so the listener gets the same font
             // the user saw.
-            onFontClickListener.onFontItemClick(position,holder.fontsTextView.typeface,horizontalList[position].fontString)
+            onFontClickListener.onFontItemClick(position,holder.fontsTextView.typeface,horizontalList[position].fontString.orEmpty())
         }
 
     }

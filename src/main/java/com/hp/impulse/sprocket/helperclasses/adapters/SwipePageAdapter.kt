@@ -25,7 +25,7 @@ class SwipePageAdapter(fragmentManager: FragmentManager?,private var fromPreview
     override fun getCount(): Int {
         // The page count follows the shared preview image list, so changes to that list change the
         // number of pages.
-        return PreviewImageController.getInstance().size
+        return PreviewImageController.getInstance().getSize()
     }
 
     // This is true only when exactly one preview image exists.

@@ -80,7 +80,7 @@ class CustomPaperLengthActivity : AppCompatActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_canvas_adjust_with_photo)
-        ApplicationController.touchForCustomLengthScreen = false
+        ApplicationController.isTouchForCustomLengthScreen = false
         ApplicationController.isTouch = false
         // Views must be bound before initBundle, and mItemsList must be read before getImageRatio
         // uses its first item.
@@ -176,7 +176,7 @@ class CustomPaperLengthActivity : AppCompatActivity(), View.OnClickListener {
             try {
                 val f = ImageFileUtil.createTempImage(this, rawBitmap!!)
                 mItemsList!![0].transformedBitmap = (f)
-                mItemsList!![0].setImageUri(Uri.fromFile(f).toString())
+                mItemsList!![0].imageUri = Uri.fromFile(f).toString()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -368,7 +368,7 @@ class CustomPaperLengthActivity : AppCompatActivity(), View.OnClickListener {
         initBundle()
 
 
-        ApplicationController.stickerSelected = (false)
+        ApplicationController.isStickerSelected = (false)
         this.rbBestFit!!.typeface = fontBd
         this.rbTag!!.typeface = fontRg
         this.rbSticker!!.typeface = fontRg
@@ -432,7 +432,7 @@ class CustomPaperLengthActivity : AppCompatActivity(), View.OnClickListener {
         interactiveImageViewContainer!!.invalidate()
 
         initBundle()
-        ApplicationController.stickerSelected = (false)
+        ApplicationController.isStickerSelected = (false)
         this.rbBestFit!!.typeface = fontRg
         this.rbTag!!.typeface = fontBd
         this.rbSticker!!.typeface = fontRg
@@ -480,7 +480,7 @@ class CustomPaperLengthActivity : AppCompatActivity(), View.OnClickListener {
         interactiveImageViewContainer!!.invalidate()
         initBundle()
 
-        ApplicationController.stickerSelected = true
+        ApplicationController.isStickerSelected = true
 
         rbBestFit!!.typeface = fontRg
         rbTag!!.typeface = fontRg
@@ -532,7 +532,7 @@ class CustomPaperLengthActivity : AppCompatActivity(), View.OnClickListener {
 
         initBundle()
 
-        ApplicationController.stickerSelected = (false)
+        ApplicationController.isStickerSelected = (false)
 
 
         this.rbBestFit!!.typeface = fontRg
@@ -609,9 +609,9 @@ class CustomPaperLengthActivity : AppCompatActivity(), View.OnClickListener {
 
         interactiveImageView = findViewById(R.id.interactiveImageView)
         interactiveImageView?.fitOrFillCanvas(false)
-        ApplicationController.defaultPreviewFragmentedSelected = false
+        ApplicationController.isDefaultPreviewFragmentedSelected = false
         ApplicationController.isEditedOnBestFit = false
-        ApplicationController.editedInEditor = false
+        ApplicationController.isEditedInEditor = false
     }
 
     private fun showLoader() {
@@ -688,10 +688,10 @@ class CustomPaperLengthActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun handleCustomLength() {
         AppConstant.isCustomPaperLength = true
-        val stickersMatrix = StickersMatrix.instance
-        if (stickersMatrix != null) stickersMatrix.setTopStickerMatrix(interactiveImageView!!.imageMatrixOnly)
+        val stickersMatrix = StickersMatrix.getInstance()
+        if (stickersMatrix != null) stickersMatrix.topStickerMatrix = interactiveImageView!!.imageMatrixOnly
 
-        ApplicationController.touchForCustomLengthScreen = isTouchPerform
+        ApplicationController.isTouchForCustomLengthScreen = isTouchPerform
         // For a portrait best fit, the portrait length replaces dynamicRatio. For example, 3.0
         // gives a 600x900 canvas, or 900x600 when isPortrait is false.
         if (btnRadio == R.id.rbBestFit) {
@@ -711,7 +711,7 @@ class CustomPaperLengthActivity : AppCompatActivity(), View.OnClickListener {
         }
         llCustomLength!!.setClickable(true)
         llCustomLength!!.setEnabled(true)
-        ApplicationController.defaultPreviewFragmentedSelected = (true)
+        ApplicationController.isDefaultPreviewFragmentedSelected = (true)
         // The length sent on is never below one inch.
         if (sharableRatio < 1) sharableRatio = 1.0
         startActivity(

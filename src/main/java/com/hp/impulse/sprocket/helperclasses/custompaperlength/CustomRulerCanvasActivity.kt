@@ -164,7 +164,7 @@ class CustomRulerCanvasActivity : FragmentActivity(), View.OnClickListener, Prev
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_preview_csdk_one)
         initView()
-        PreviewImageController.instance.clear()
+        PreviewImageController.getInstance().clear()
         presenter = PreviewPresenter(this)
         presenter!!.init()
         if (CAEditViewActivity.context != null) {
@@ -207,7 +207,7 @@ class CustomRulerCanvasActivity : FragmentActivity(), View.OnClickListener, Prev
         // After one second the click blocker and the progress indicators from the previous screen
         // are hidden, and aspect fill is applied.
         Handler(Looper.getMainLooper()).postDelayed({
-            presenter!!.getCanvasAspectFill()
+            presenter!!.canvasAspectFill
             rlDisableClickView!!.setVisibility(View.GONE)
             CAEditViewActivity.progressBar?.setVisibility(View.GONE)
             ImageCropFragment.getProgressGone()
@@ -402,7 +402,7 @@ class CustomRulerCanvasActivity : FragmentActivity(), View.OnClickListener, Prev
                 override fun onStopTrackingTouch(view: RangeSeekBar, isLeft: Boolean) {
                     ApplicationController.isEditedOnBestFit = true
                     isEditedInEditor = true
-                    ApplicationController.isTouchForCustomLengthScreen()
+                    ApplicationController.isTouchForCustomLengthScreen
                     ApplicationController.isTouch = true
                     oneTimeTouchEvent = true
                     isTouchenable = true
@@ -429,7 +429,7 @@ class CustomRulerCanvasActivity : FragmentActivity(), View.OnClickListener, Prev
 
             Handler(Looper.getMainLooper()).postDelayed({
                 if (!isEditedOnBestFit) {
-                    presenter!!.getCanvasAspectFill()
+                    presenter!!.canvasAspectFill
                 }
             }, 1000L)
 
@@ -645,7 +645,7 @@ class CustomRulerCanvasActivity : FragmentActivity(), View.OnClickListener, Prev
                 isRotate = false
                 // The orientation is flipped from isCanvasPortrait, and handleLandPortClick then
                 // swaps the canvas sizes.
-                imageData!![0].isCanvasOrientation = !(imageData!![0].isCanvasPortrait)
+                imageData!![0].setCanvasOrientation(!(imageData!![0].isCanvasPortrait))
                 handleLandPortClick()
                 if (isPortrait) {
                     isPortrait = false
@@ -653,7 +653,7 @@ class CustomRulerCanvasActivity : FragmentActivity(), View.OnClickListener, Prev
                     isPortrait = true
                 }
 
-                if (!ApplicationController.isTouchForCustomLengthScreen()) {
+                if (!ApplicationController.isTouchForCustomLengthScreen) {
                     presenter!!.refreshCustomImageLayout()
                 }
                 // Each orientation change flips isEditedOnBestFit, so two rotations put it back.
@@ -668,14 +668,14 @@ class CustomRulerCanvasActivity : FragmentActivity(), View.OnClickListener, Prev
 
                 // Reset brings back the orientation from the intent, then runs handleSeekbar again
                 // to bring back the starting length.
-                imageData!![0].isCanvasOrientation = isLandPort
+                imageData!![0].setCanvasOrientation(isLandPort)
                 oneTimeTouchEvent = true
                 llDottedPortView!!.setVisibility(View.GONE)
                 llDottedLandView!!.setVisibility(View.GONE)
                 isRotate = false
                 isPortrait = isLandPort
                 handleLandPortClick()
-                if (!ApplicationController.isTouchForCustomLengthScreen()) {
+                if (!ApplicationController.isTouchForCustomLengthScreen) {
                     presenter!!.refreshCustomImageLayout()
                 }
                 handleSeekbar()
@@ -1016,7 +1016,7 @@ class CustomRulerCanvasActivity : FragmentActivity(), View.OnClickListener, Prev
             val intent = Intent(this@CustomRulerCanvasActivity, CAEditViewActivity::class.java)
             startActivity(intent)
         } else {
-            paperLengthBitmap?.onPaperLengthView(bitmap, "")
+            paperLengthBitmap?.onPaperLengthView(bitmap!!, "")
             finish()
         }
 

@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.hp.impulse.sprocket.R
 import com.hp.impulse.sprocket.helperclasses.skydoves.multicolorpicker.FlagView
 
-import comcom.hp.impulse.sprocket.helperclasses.skydoves.multicolorpicker.ColorEnvelope
+import com.hp.impulse.sprocket.helperclasses.skydoves.multicolorpicker.ColorEnvelope
 
 class CustomFlag(context: Context, layout: Int) : FlagView(context, layout) {
     private val textView: TextView = findViewById(R.id.flag_color_code)

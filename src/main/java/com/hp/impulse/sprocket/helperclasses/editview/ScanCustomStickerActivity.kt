@@ -35,7 +35,7 @@ import com.hp.impulse.sprocket.helperclasses.exceptions.BackFacingCameraNotFound
 import com.hp.impulse.sprocket.helperclasses.exceptions.CreateDirectoryException
 import com.hp.impulse.sprocket.helperclasses.utils.AppConstant
 import com.hp.impulse.sprocket.helperclasses.utils.CameraUtils
-import com.hp.impulse.sprocket.helperclasses.utils.DeviceUtil
+import com.hp.impulse.sprocket.util.DeviceUtil
 import com.hp.impulse.sprocket.helperclasses.utils.ExifUtil
 import com.hp.impulse.sprocket.helperclasses.utils.ImageFileUtil
 import com.hp.impulse.sprocket.helperclasses.utils.ImageUtil
@@ -441,7 +441,7 @@ class ScanCustomStickerActivity : AppCompatActivity(), SurfaceHolder.Callback, V
             R.id.iv_scan_cancel ->
                 run {
                     val type = 1
-                    StickersFolderNameRecyclerAdapter.setSelectedPosition(type)
+                    StickersFolderNameRecyclerAdapter.selectedPosition = type
                     finish()
                 }
             R.id.preview_view ->

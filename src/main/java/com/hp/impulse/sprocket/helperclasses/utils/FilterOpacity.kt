@@ -89,9 +89,9 @@ object FilterOpacity {
      * A null channel array leaves that channel unchanged, and only the per-channel curves are set.
      */
     fun getMyFairFilter(
-        redKnots: Array<Point>?,
-        greenKnots: Array<Point>?,
-        blueKnots: Array<Point>?
+        redKnots: Array<out Point?>?,
+        greenKnots: Array<out Point?>?,
+        blueKnots: Array<out Point?>?
     ): Filter {
         val myFairFilter = Filter()
         myFairFilter.name = "Mayfair"
@@ -100,9 +100,9 @@ object FilterOpacity {
     }
 
     fun getRise1Filter(
-        redKnots: Array<Point>?,
-        greenKnots: Array<Point>?,
-        blueKnots: Array<Point>?
+        redKnots: Array<out Point?>?,
+        greenKnots: Array<out Point?>?,
+        blueKnots: Array<out Point?>?
     ): Filter {
         val myFairFilter = Filter()
         myFairFilter.name = "Rise"
@@ -111,9 +111,9 @@ object FilterOpacity {
     }
 
     fun getSierraFilter(
-        redKnots: Array<Point>?,
-        greenKnots: Array<Point>?,
-        blueKnots: Array<Point>?
+        redKnots: Array<out Point?>?,
+        greenKnots: Array<out Point?>?,
+        blueKnots: Array<out Point?>?
     ): Filter {
         val myFairFilter = Filter()
         myFairFilter.name = "Sierra"
@@ -122,9 +122,9 @@ object FilterOpacity {
     }
 
     fun getEarlyBirdFilter(
-        redKnots: Array<Point>?,
-        greenKnots: Array<Point>?,
-        blueKnots: Array<Point>?
+        redKnots: Array<out Point?>?,
+        greenKnots: Array<out Point?>?,
+        blueKnots: Array<out Point?>?
     ): Filter {
         val myFairFilter = Filter()
         myFairFilter.name = "Earlybird"
@@ -133,9 +133,9 @@ object FilterOpacity {
     }
 
     fun getSutroFilter(
-        redKnots: Array<Point>?,
-        greenKnots: Array<Point>?,
-        blueKnots: Array<Point>?
+        redKnots: Array<out Point?>?,
+        greenKnots: Array<out Point?>?,
+        blueKnots: Array<out Point?>?
     ): Filter {
         val myFairFilter = Filter()
         myFairFilter.name = "Sutro"
@@ -145,9 +145,9 @@ object FilterOpacity {
 
     fun getHefeFilter(
         mContext: Context?,
-        redKnots: Array<Point>?,
-        greenKnots: Array<Point>?,
-        blueKnots: Array<Point>?,
+        redKnots: Array<out Point?>?,
+        greenKnots: Array<out Point?>?,
+        blueKnots: Array<out Point?>?,
         vegnetteLevel: Int
     ): Filter {
         // Here the name is given in the constructor rather than set afterwards; the tone curve
@@ -159,9 +159,9 @@ object FilterOpacity {
     }
 
     fun getKelvinFilter(
-        redKnots: Array<Point>?,
-        greenKnots: Array<Point>?,
-        blueKnots: Array<Point>?
+        redKnots: Array<out Point?>?,
+        greenKnots: Array<out Point?>?,
+        blueKnots: Array<out Point?>?
     ): Filter {
         val kelvinFilter = Filter("Kelvin")
         kelvinFilter.addSubFilter(ToneCurveSubFilter(null, redKnots, greenKnots, blueKnots))
@@ -170,7 +170,7 @@ object FilterOpacity {
 
     fun getBlueMessFilter(
         mContext: Context?,
-        redKnots: Array<Point>?,
+        redKnots: Array<out Point?>?,
         brightnessValue: Int
     ): Filter {
         val bluemess = Filter()
@@ -185,10 +185,10 @@ object FilterOpacity {
 
     fun getAweStruckVibeFilter(
         mContext: Context?,
-        rgbKnots: Array<Point>?,
-        redKnots: Array<Point>?,
-        greenKnots: Array<Point>?,
-        blueKnots: Array<Point>?
+        rgbKnots: Array<out Point?>?,
+        redKnots: Array<out Point?>?,
+        greenKnots: Array<out Point?>?,
+        blueKnots: Array<out Point?>?
     ): Filter {
         val struck = Filter()
         struck.name = "Struck"
@@ -197,9 +197,9 @@ object FilterOpacity {
     }
 
     fun getLoFiFilter(
-        redKnots: Array<Point>?,
-        greenKnots: Array<Point>?,
-        blueKnots: Array<Point>?
+        redKnots: Array<out Point?>?,
+        greenKnots: Array<out Point?>?,
+        blueKnots: Array<out Point?>?
     ): Filter {
         val lofi = Filter()
         lofi.name = "Lo-Fi"
@@ -208,9 +208,9 @@ object FilterOpacity {
     }
 
     fun getNashVilleFilter(
-        redKnots: Array<Point>?,
-        greenKnots: Array<Point>?,
-        blueKnots: Array<Point>?
+        redKnots: Array<out Point?>?,
+        greenKnots: Array<out Point?>?,
+        blueKnots: Array<out Point?>?
     ): Filter {
         val nashville = Filter()
         nashville.name = "Nashville"
@@ -221,7 +221,7 @@ object FilterOpacity {
     /**
      * Only the composite and red curves are set; green and blue pass through.
      */
-    fun getToneCurveFilter2(rgbKnots: Array<Point>?, redKnots: Array<Point>?): Filter {
+    fun getToneCurveFilter2(rgbKnots: Array<out Point?>?, redKnots: Array<out Point?>?): Filter {
         val redFilter = Filter()
         redFilter.name = "Tonecurve"
         redFilter.addSubFilter(ToneCurveSubFilter(rgbKnots, redKnots, null, null))
@@ -248,8 +248,8 @@ object FilterOpacity {
     }
 
     fun getClarendon(
-        redKnots: Array<Point>?, greenKnots: Array<Point>?,
-        blueKnots: Array<Point>?, contrastLevel: Float, brightnessLevel: Int
+        redKnots: Array<out Point?>?, greenKnots: Array<out Point?>?,
+        blueKnots: Array<out Point?>?, contrastLevel: Float, brightnessLevel: Int
     ): Filter {
         // These filters have no name; contrast is applied before brightness and the curves.
         val clarendon = Filter()
@@ -259,7 +259,7 @@ object FilterOpacity {
         return clarendon
     }
 
-    fun getAmazonFilter(blueKnots: Array<Point>?, contrastLevel: Float): Filter {
+    fun getAmazonFilter(blueKnots: Array<out Point?>?, contrastLevel: Float): Filter {
         val amazon = Filter()
         amazon.addSubFilter(ContrastSubFilter(contrastLevel))
         amazon.addSubFilter(ToneCurveSubFilter(null, null, null, blueKnots))

@@ -32,7 +32,7 @@ object ImagePreviewUtil {
         // Remote images are downloaded to a temp file first and previewImage.uri is replaced with
         // the local one, so later loads read the file instead of the network.
         if (isHttpImage(previewImage!!.uri)) {
-            ImageFileUtil.downloadTempImage(context, previewImage.uri)
+            ImageFileUtil.downloadTempImage(context, previewImage.uri!!)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ uri ->
@@ -53,7 +53,7 @@ object ImagePreviewUtil {
     ) {
         isFromPreCut = false
         if (isHttpImage(previewImage!!.uri)) {
-            ImageFileUtil.downloadTempImage(context, previewImage.uri)
+            ImageFileUtil.downloadTempImage(context, previewImage.uri!!)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ uri ->
@@ -134,7 +134,7 @@ object ImagePreviewUtil {
         // other loaders which fail on null via !!.
         if (context != null && imageData.imageUri != null) {
             if (isHttpImage(imageData.imageUri)) {
-                ImageFileUtil.downloadTempImage(context, imageData.imageUri)
+                ImageFileUtil.downloadTempImage(context, imageData.imageUri!!)
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ uri ->

@@ -15,13 +15,14 @@ import android.view.animation.AnimationUtils
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.appcompat.widget.AppCompatImageView
 import com.hp.impulse.sprocket.R
-import com.hp.impulse.sprocket.helperclasses.custompaperlength.util.CollageUtil
+import com.hp.impulse.sprocket.util.CollageUtil
 import com.hp.impulse.sprocket.helperclasses.custompaperlength.view.InteractiveImageView
 import java.io.File
 import java.net.URLConnection
 import jp.co.cyberagent.android.gpuimage.GPUImage
-import jp.co.cyberagent.android.gpuimage.GPUImageColorInvertFilter
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageColorInvertFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLuminanceThresholdFilter
 
 object ImageUtil {
     private const val mimeTypeBitmap = "image/bitmap"
@@ -55,7 +56,7 @@ object ImageUtil {
 
                 // Only square views are refit here; other shapes keep the layout from
                 // setImageBitmap.
-                if (imageView.isSquare()) {
+                if (imageView.isSquare) {
                     imageView.fitOrFill()
                 }
                 return true
@@ -213,7 +214,7 @@ object ImageUtil {
         val luminanceThresholdFilter = GPUImageLuminanceThresholdFilter()
         // Luminance at or above the midpoint of the 0–1 range maps to white, and anything below it
         // maps to black.
-        luminanceThresholdFilter.threshold = 0.5f
+        luminanceThresholdFilter.setThreshold(0.5f)
         filters.add(luminanceThresholdFilter)
 
         // Apply GPUImageColorInvertFilter the filter

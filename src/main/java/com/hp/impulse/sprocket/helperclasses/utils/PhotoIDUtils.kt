@@ -41,7 +41,7 @@ object PhotoIDUtils {
         }
 
         baseTextPaint.let {
-            val context = ApplicationController.getApplicationControlerContext()
+            val context = ApplicationController.applicationControlerContext
             it.color = Color.BLACK
             it.textAlign = Paint.Align.CENTER
             it.typeface = TypefaceUtils.load(context!!.assets, context.getString(R.string.regular_font))

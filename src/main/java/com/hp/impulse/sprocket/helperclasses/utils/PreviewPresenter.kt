@@ -170,7 +170,7 @@ class PreviewPresenter(private val previewActivity: CustomRulerCanvasActivity?) 
         swipePageAdapter!!.notifyDataSetChanged()
         // The index passed is the last image, size - 1, for example 2 when three images are
         // loaded.
-        previewActivity.configureViewPager(swipePageAdapter!!, imageController!!.size - 1)
+        previewActivity.configureViewPager(swipePageAdapter!!, imageController!!.getSize() - 1)
 
     }
 
@@ -182,7 +182,7 @@ class PreviewPresenter(private val previewActivity: CustomRulerCanvasActivity?) 
     fun onPageSelected(position: Int) {
         // Positions at or past the image count are ignored; with no controller the count is 0, so
         // every position is ignored.
-        if (position >= (imageController?.size ?: 0)) return
+        if (position >= (imageController?.getSize() ?: 0)) return
         currentPosition = position
     }
 
@@ -212,7 +212,7 @@ class PreviewPresenter(private val previewActivity: CustomRulerCanvasActivity?) 
         var imageDataArray: ArrayList<ImageData> = ArrayList()
         imageController = PreviewImageController.getInstance()
 
-        if (previewActivity!!.isFromPreCutFlow) {
+        if (previewActivity!!.isFromPreCutFlow()) {
             try {
 
                 val imageData = ImageUtil.createImageDataForPreCut(previewActivity, StickersMatrix.getInstance()?.finalViewBitmap!!)

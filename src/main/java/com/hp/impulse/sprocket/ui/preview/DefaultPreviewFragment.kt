@@ -121,7 +121,7 @@ class DefaultPreviewFragment : PreviewFragment(), TextureView.SurfaceTextureList
     private var picNotSelected: HPTextView? = null
     private var editButton: View? = null
     private var isSingleImage = false
-    private var imageData: ImageData? = null
+    override var imageData: ImageData? = null
     private var disableTransformations = false
     private var imageContainer: ConstraintLayout? = null
     private var loadingImageSpinner: ProgressBar? = null
@@ -131,7 +131,7 @@ class DefaultPreviewFragment : PreviewFragment(), TextureView.SurfaceTextureList
     private val nineTileSquares = ArrayList<ImageView>()
     private var fourTileMask = 0x000000F
     private var nineTileMask = 0x00001FF
-    private var tileMode = PreviewFragment.TileMode.NONE
+    override var tileMode = PreviewFragment.TileMode.NONE
     private var position = 0
     private var listener: WeakReference<PreviewFragment.OnInteractionListener>? = null
     private var isFirstTimeOpacityMode = false
@@ -190,7 +190,7 @@ class DefaultPreviewFragment : PreviewFragment(), TextureView.SurfaceTextureList
                     // If fitting fails, set the flags again so the next double tap retries the fit
                     // or fill.
                     ApplicationController.isTouchForCustomLengthScreen = true
-                    ApplicationController.firstTimeFitFill = true
+                    ApplicationController.isFirstTimeFitFill = true
                 }
             }
 
@@ -220,14 +220,14 @@ class DefaultPreviewFragment : PreviewFragment(), TextureView.SurfaceTextureList
                 // visibility change below would drop them from the preview bitmap.
                 val bitmapPreviewView: Bitmap = ImageUtil.loadBitmapFromView(previewPrecutView as View)
                 val stickersMatrix = StickersMatrix.getInstance()
-                stickersMatrix?.setFinalPreviewViewBitmap(bitmapPreviewView)
+                stickersMatrix?.finalPreviewViewBitmap = bitmapPreviewView
                 outlineBottomSticker!!.visibility = View.GONE
                 outlineTopSticker!!.visibility = View.GONE
                 previewPrecutView!!.invalidate()
                 previewPrecutView!!.requestLayout()
                 val finalBitmapForPrecut: Bitmap = ImageUtil.loadBitmapFromView(previewPrecutView as View)
                 val stickersMatrix1 = StickersMatrix.getInstance()
-                stickersMatrix1?.setFinalViewBitmap(finalBitmapForPrecut)
+                stickersMatrix1?.finalViewBitmap = finalBitmapForPrecut
                 (getActivity() as CustomRulerCanvasActivity).sendFinalBitmapSticker()
                 // The outlines come back only after the outline-free bitmap has been captured and
                 // sent.
@@ -370,17 +370,6 @@ class DefaultPreviewFragment : PreviewFragment(), TextureView.SurfaceTextureList
         }
     }
 
-    override fun getImageData(): ImageData? {
-        return imageData
-    }
-
-    override fun getTileMode(): PreviewFragment.TileMode {
-        return tileMode
-    }
-
-    fun setTileMode(tileMode: PreviewFragment.TileMode) {
-        this.tileMode = tileMode
-    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -411,7 +400,7 @@ class DefaultPreviewFragment : PreviewFragment(), TextureView.SurfaceTextureList
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        outState.putParcelable(imgData, getImageData())
+        outState.putParcelable(imgData, imageData)
         outState.putInt(POSITION, position)
         outState.putBoolean(singleImg, isSingleImage)
         super.onSaveInstanceState(outState)
@@ -558,7 +547,7 @@ class DefaultPreviewFragment : PreviewFragment(), TextureView.SurfaceTextureList
         setupPreviewFragmentButtons(currentPreviewImage.isMarked)
         val activity = requireActivity() as CustomRulerCanvasActivity
         // In the pre-cut reload flow, touch is locked 100 ms after the load, through message 3.
-        if (activity.isFromPreCutReloadFlow) {
+        if (activity.isFromPreCutReloadFlow()) {
             handler.sendEmptyMessageDelayed(3, 100)
         }
     }
@@ -675,7 +664,7 @@ class DefaultPreviewFragment : PreviewFragment(), TextureView.SurfaceTextureList
 
         val activity = requireActivity() as CustomRulerCanvasActivity
 
-        if (!activity.isFromPreCutFlow) {
+        if (!activity.isFromPreCutFlow()) {
             loadingImageSpinner!!.bringToFront()
             loadingImageSpinner!!.visibility = View.VISIBLE
             loadImageInBackground()
@@ -692,7 +681,7 @@ class DefaultPreviewFragment : PreviewFragment(), TextureView.SurfaceTextureList
 
         val activity =   requireActivity() as CustomRulerCanvasActivity
 
-        val reloadImage = activity.isFromPreCutReloadFlow
+        val reloadImage = activity.isFromPreCutReloadFlow()
 
         var currentPreviewImage: PreviewImage?=null
         if(reloadImage){
@@ -784,7 +773,7 @@ class DefaultPreviewFragment : PreviewFragment(), TextureView.SurfaceTextureList
             val activity = requireActivity() as CustomRulerCanvasActivity
             // In collage mode the original 1-based index is shown and the selection badge cannot
             // be tapped. Unselected photos are faded to 0.4 alpha.
-            if (activity.isMenuCollageSelected) {
+            if (activity.isMenuCollageSelected()) {
                 hideEditButton()
                 picSelected!!.visibility = View.GONE
                 picNotSelected!!.visibility = View.VISIBLE
@@ -832,11 +821,11 @@ class DefaultPreviewFragment : PreviewFragment(), TextureView.SurfaceTextureList
     private val currentPreviewImage: PreviewImage
         get() {
             val index = position
-            return PreviewImageController.instance[index]
+            return PreviewImageController.getInstance().get(index)
                 ?: throw IllegalStateException("PreviewImageController instance is null or the image at position is not available.")
         }
 
-    override fun getImageViewSource(): ImageViewSource? {
+    override val imageViewSource: ImageViewSource? get() {
         if (interactiveImageView == null) {
             Log.e("SPROCKET_LOG", "PreviewFragment:getImageViewSource:478 imageContainer : " + imageContainer)
         }
@@ -917,9 +906,9 @@ class DefaultPreviewFragment : PreviewFragment(), TextureView.SurfaceTextureList
 
     private fun populatePreCutFlow() {
         val activity = requireActivity() as CustomRulerCanvasActivity
-        val fromPreCutFlow = activity.isFromPreCutFlow
+        val fromPreCutFlow = activity.isFromPreCutFlow()
         val activity2 = requireActivity() as CustomRulerCanvasActivity
-        val fromPreCutReloadFlow = activity2.isFromPreCutReloadFlow
+        val fromPreCutReloadFlow = activity2.isFromPreCutReloadFlow()
         if (fromPreCutFlow) {
             previewPrecutView!!.visibility = View.VISIBLE
             interactiveImageView!!.visibility = View.GONE
@@ -967,7 +956,7 @@ class DefaultPreviewFragment : PreviewFragment(), TextureView.SurfaceTextureList
 
     private fun blueCornerTouchListener() {
         if (activity != null) {
-            val isLandscape = (activity as CustomRulerCanvasActivity).isLandscapeDottedLine
+            val isLandscape = (activity as CustomRulerCanvasActivity).isLandscapeDottedLine()
             runtimeLandscapeWidth = ApplicationController.canvasWidth
             runtimeLandscapeHeight = ApplicationController.canvasHeight
             // Both the landscape and portrait sizes start from the current global canvas size.
@@ -1062,7 +1051,7 @@ class DefaultPreviewFragment : PreviewFragment(), TextureView.SurfaceTextureList
                     return true
                 }
                 MotionEvent.ACTION_MOVE -> {
-                    ApplicationController.rotate = true
+                    ApplicationController.isRotate = true
                     val xMove = event.rawX - originX
                     val yMove = event.rawY - originY
                     // Ignore moves of under 1 px in both axes from the down point, so a jittery
@@ -1070,7 +1059,7 @@ class DefaultPreviewFragment : PreviewFragment(), TextureView.SurfaceTextureList
                     if (Math.abs(xMove) < maxDistanceTouch && Math.abs(yMove) < maxDistanceTouch) {
                         return false
                     }
-                    if ((activity as CustomRulerCanvasActivity).isLandscapeDottedLine) {
+                    if ((activity as CustomRulerCanvasActivity).isLandscapeDottedLine()) {
                         val xSumDistance = Math.abs(xMove - lastXValue).toInt()
                         // Act only when the offset changed by more than 1 px since the last step.
                         // Repeated events at the same position do not keep resizing.
@@ -1133,10 +1122,10 @@ class DefaultPreviewFragment : PreviewFragment(), TextureView.SurfaceTextureList
                     return true
                 }
                 MotionEvent.ACTION_MOVE -> {
-                    ApplicationController.rotate = true
+                    ApplicationController.isRotate = true
                     val xMove = event.rawX - originX
                     val yMove = event.rawY - originY
-                    if ((activity as CustomRulerCanvasActivity).isLandscapeDottedLine) {
+                    if ((activity as CustomRulerCanvasActivity).isLandscapeDottedLine()) {
                         val xSumDistance = Math.abs(xMove - lastXValue).toInt()
                         if (!(lastXValue == xMove) && xSumDistance > maxDistanceTouch) {
                             // The left or top handle moves the opposite way from the right or
@@ -1390,7 +1379,7 @@ class DefaultPreviewFragment : PreviewFragment(), TextureView.SurfaceTextureList
         fun newInstance(position: Int, singleImage: Boolean, cameraPhotoIDStateIndex: Int = -1): DefaultPreviewFragment {
             // This throws if there is no preview image at this position, so callers must pass a
             // valid index.
-            val previewImage = PreviewImageController.instance[position]
+            val previewImage = PreviewImageController.getInstance().get(position)
             val imageData = previewImage?.imageData!!
             // Indexes are 1-based and assigned only when missing (≤ 0). Position 0 becomes number
             // 1, and an existing selection number is kept.

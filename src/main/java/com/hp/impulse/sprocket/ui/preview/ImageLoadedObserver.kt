@@ -8,7 +8,7 @@ class ImageLoadedObserver internal constructor(private val fragment: DefaultPrev
      * Only a true value counts as finished; null and false are ignored, and the observer stays
      * attached until true arrives.
      */
-    override fun onChanged(hasFinish: Boolean?) {
+    override fun onChanged(hasFinish: Boolean) {
         hasFinish?.let {
             if (it) {
                 val model = fragment.viewModel!!

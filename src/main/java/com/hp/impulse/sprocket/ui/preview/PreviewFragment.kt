@@ -19,16 +19,16 @@ abstract class PreviewFragment : Fragment() {
      * Subclasses override this to enable tiling; the isTileMode properties and hasTiles are
      * derived from it.
      */
-    open val tileMode: TileMode
+    open val tileMode: TileMode?
         get() = TileMode.NONE
 
     companion object {
         val TAG = "PreviewFragment"
     }
 
-    abstract val imageData: ImageData
+    abstract val imageData: ImageData?
 
-    abstract val imageViewSource: ImageViewSource
+    abstract val imageViewSource: ImageViewSource?
 
     abstract fun setupPreviewFragmentButtons(isPictvSelected: Boolean)
 

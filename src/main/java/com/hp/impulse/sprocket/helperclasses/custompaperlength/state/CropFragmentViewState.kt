@@ -76,22 +76,22 @@ data class CropFragmentViewState(
                 // 9 is capped at 9.
                 if (dynamicPortraitRatio > 0) {
                     if (dynamicPortraitRatio > 9) {// if more than  9.0 ,call it 9.0 ratio(9:2)
-                        ImageCropFragment.setRatioCalculated(9.0f)
+                        ImageCropFragment.ratioCalculated = 9.0f
                     } else {
-                        ImageCropFragment.setRatioCalculated(dynamicPortraitRatio.toFloat())
+                        ImageCropFragment.ratioCalculated = dynamicPortraitRatio.toFloat()
                     }
                 } else {
-                    ImageCropFragment.setRatioCalculated(dynamicRatio.toFloat())
+                    ImageCropFragment.ratioCalculated = dynamicRatio.toFloat()
                 }
             }
         }
         // With no usable size, this returns whatever ratio the fragment already stores.
-        return "2 : ${ImageCropFragment.getRatioCalculated()}"
+        return "2 : ${ImageCropFragment.ratioCalculated}"
     }
 
     fun getReverseRatio(): String {
         // Called for its side effect of refreshing the fragment's stored ratio before reading it.
         getRatio()
-        return "${ImageCropFragment.getRatioCalculated()}:2"
+        return "${ImageCropFragment.ratioCalculated}:2"
     }
 }

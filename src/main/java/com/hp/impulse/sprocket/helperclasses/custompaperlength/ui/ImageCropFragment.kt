@@ -72,7 +72,7 @@ class ImageCropFragment : Fragment(), NegativeSeekBar.OnSeekBarChangeListener, R
         resetView = binding.resetTVCrop as TextView?
 
         binding.rotateSeekBar.setOnSeekBarChangeListener(this)
-        binding.rotateSeekBar.progress = 0.0
+        binding.rotateSeekBar.setProgress(0.0)
         // When the crop view is flagged invisible, the app bar, bottom controls and reset row are
         // hidden, and black backgrounds are applied.
         if (AppConstant.isCropViewVisible) {
@@ -254,10 +254,10 @@ class ImageCropFragment : Fragment(), NegativeSeekBar.OnSeekBarChangeListener, R
             binding.cropView.aspectRatioChanged()
             // The initial ratio is width:height and the reverse ratio swaps them. For a 2x6 size,
             // the ratios are 2:6 and 6:2.
-            AspectRatio.initialRatio.setWidthRatio(viewState.sizeInputData?.widthValue!!)
-            AspectRatio.initialRatio.setHeightRatio(viewState.sizeInputData?.heightValue!!)
-            AspectRatio.reverseRatio.setWidthRatio(viewState.sizeInputData?.heightValue!!)
-            AspectRatio.reverseRatio.setHeightRatio(viewState.sizeInputData?.widthValue!!)
+            AspectRatio.initialRatio.widthRatio = viewState.sizeInputData?.widthValue!!
+            AspectRatio.initialRatio.heightRatio = viewState.sizeInputData?.heightValue!!
+            AspectRatio.reverseRatio.widthRatio = viewState.sizeInputData?.heightValue!!
+            AspectRatio.reverseRatio.heightRatio = viewState.sizeInputData?.widthValue!!
         }
     }
 
@@ -266,8 +266,8 @@ class ImageCropFragment : Fragment(), NegativeSeekBar.OnSeekBarChangeListener, R
      * 45 degrees, and 100 gives 90.
      */
     override fun onOnSeekBarValueChange(
-        seekBar: NegativeSeekBar?, value: Double, completedPose: Int, seekbarMidPosition: Int,
-        s: String?
+        seekBar: NegativeSeekBar, value: Double, completedPose: Int, seekbarMidPosition: Int,
+        s: String
     ) {
         seekbarInitPosition = seekbarMidPosition
 

@@ -132,10 +132,10 @@ class InteractiveImageView @JvmOverloads constructor(context: Context, attrs: At
                     }
                 }
                 else -> {
-                    ApplicationController.touch = true
-                    ApplicationController.editedOnBestFit = true
+                    ApplicationController.isTouch = true
+                    ApplicationController.isEditedOnBestFit = true
                     if (ApplicationController.isDefaultPreviewFragmentedSelected)
-                        ApplicationController.touchForCustomLengthScreen = true
+                        ApplicationController.isTouchForCustomLengthScreen = true
                     if (mListener != null) {
                         mListener!!.onTouchPerform()
                     }
@@ -624,7 +624,7 @@ class InteractiveImageView @JvmOverloads constructor(context: Context, attrs: At
         val dzoom: Float
 
         //Decide fit either width or height, it will depend on original aspect i.e. canvasHeight / canvasWidth and resized device canvas. i.e. canvasWidth / canvasHeight
-        if (drawableHeight / drawableWidth < ImageUtil.calculateRuntimeAspectRatio(ApplicationController.canvasHeight, ApplicationController.canvasWidth)) {
+        if (drawableHeight / drawableWidth < ImageUtil.calculateRuntimeAspectRatio(ApplicationController.canvasHeight.toFloat(), ApplicationController.canvasWidth.toFloat())) {
             dzoom = calculateScaleToFitWidth(drawableWidth, drawableHeight, canvasWidth, canvasHeight)
         } else {
             dzoom = calculateScaleToFitHeight(drawableWidth, drawableHeight, canvasWidth, canvasHeight)
@@ -891,23 +891,23 @@ class InteractiveImageView @JvmOverloads constructor(context: Context, attrs: At
                                     // If the listener call fails, falls back to the canvas fit and
                                     // clears the custom-length touch flag.
                                     fitOrFillCanvas(ApplicationController.isPortrait)
-                                    ApplicationController.touchForCustomLengthScreen = false
+                                    ApplicationController.isTouchForCustomLengthScreen = false
                                 }
                             } else
                                 fitOrFillCanvas(ApplicationController.isStickerImagesPortOrientation)
 
-                            ApplicationController.touch = false
+                            ApplicationController.isTouch = false
                         }
                         DoubleTapAction.ASPECT_FILL -> {
                             //Apply aspect fill for output type
-                            ApplicationController.touch = false
+                            ApplicationController.isTouch = false
                             aspectFill()
                         }
                     }
                     return true
                 }
                 MotionEvent.ACTION_CANCEL, MotionEvent.ACTION_OUTSIDE -> {
-                    ApplicationController.touch = false
+                    ApplicationController.isTouch = false
                     if (mListener != null) {
                         mListener!!.onTouchRelease()
                     }

@@ -19,7 +19,7 @@ import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.view.GestureDetectorCompat
 
-import com.alexvasilkov.gestures.internal.detectors.RotationGestureDetector
+import com.hp.impulse.sprocket.view.RotationGestureDetector
 
 import kotlin.math.abs
 

@@ -276,10 +276,10 @@ class TextStickerItem : Cloneable {
         val bottom = y - textHeight
         mTextRect.offset(left, bottom)
         mHelpBoxRect.set(
-            mTextRect.left - LEFTPADDING,
-            mTextRect.top - PADDING,
-            mTextRect.right + RIGHTPADDING,
-            mTextRect.bottom + PADDING
+            (mTextRect.left - LEFTPADDING).toFloat(),
+            (mTextRect.top - PADDING).toFloat(),
+            (mTextRect.right + RIGHTPADDING).toFloat(),
+            (mTextRect.bottom + PADDING).toFloat()
         )
         RectUtil.scaleRect(mHelpBoxRect, scale)
 

@@ -129,8 +129,8 @@ class EditViewModel : ViewModel() {
                 } else "drawable_land_300"
 
 
-        AppConstant.verticalFrame = false
-        AppConstant.horizontalFrame = true
+        AppConstant.isVerticalFrame = false
+        AppConstant.isHorizontalFrame = true
         AppConstant.isDrawable = whichDrawableFileToUseAsDB
 
         val getsfvframes = ArrayList<Frames>()
@@ -306,7 +306,7 @@ class EditViewModel : ViewModel() {
         result = (decf.format(hei / wid * 2).toDouble())
         dynamicPortraitRatio = result
         sharableRatio = dynamicRatio
-        AppConstant.paperLength = sharableRatio.toFloat()
+        AppConstant.paperLength = sharableRatio
         return Unit
     }
 
@@ -359,20 +359,20 @@ class EditViewModel : ViewModel() {
     ) {
         val item = TextStickerItem()
         item.init(context)
-        item.setProgressValue(savedItem.isProgressValue)
-        item.setStyleText(savedItem.styleText)
+        item.isProgressValue = savedItem.isProgressValue
+        item.styleText = savedItem.styleText
         item.fontStringName = savedItem.fontStringName
         item.setTextTypeface(savedItem.typeface)
         item.colorPosition = savedItem.colorPosition
         // The global picker colour, when the picker is active, wins over the colour saved in the
         // item; a null isColorPicker throws here.
         if (!CAEditViewActivity.isColorPicker!!) {
-            item.setColorCode(savedItem.colorCode)
+            item.colorCode = savedItem.colorCode
         } else {
-            item.setColorCode(CAEditViewActivity.savedColorPicker)
+            item.colorCode = CAEditViewActivity.savedColorPicker
         }
 
-        item.setTextPosition(savedItem.textPosition)
+        item.textPosition = savedItem.textPosition
         val rectF = savedItem.getmHelpBoxRect()
         // The rects are copied into new objects so that later edits to the live sticker do not
         // change the saved snapshot.
@@ -385,9 +385,9 @@ class EditViewModel : ViewModel() {
         // does not show it as selected.
         item.setDrawHelpTool(false)
         item.setItemSaved(true)
-        item.setItemDeleted(savedItem.isItemDeleted)
-        item.setLayoutX(savedItem.layoutX)
-        item.setLayoutY(savedItem.layoutY)
+        item.isItemDeleted = savedItem.isItemDeleted
+        item.layoutX = savedItem.layoutX
+        item.layoutY = savedItem.layoutY
         tempSavedTextStickerItem[id] = item
 
     }
@@ -399,7 +399,7 @@ class EditViewModel : ViewModel() {
         val item = StickerItem(context)
         item.isGallerySticker = savedItem.isGallerySticker
         item.colorStickerPosition = savedItem.colorStickerPosition
-        item.colorCodeSticker = savedItem.colorCodeSticker
+        item.setColorCodeSticker(savedItem.colorCodeSticker)
         item.isColorCheck = savedItem.isColorCheck
         // This first call shares the live matrix, but line 375 replaces it with a copy, so the
         // stored item ends up with its own matrix.
@@ -631,8 +631,8 @@ class EditViewModel : ViewModel() {
 
         // The swapped name is saved back, so calling this twice returns to the first orientation.
         AppConstant.isDrawable = whichFile
-        AppConstant.verticalFrame = false
-        AppConstant.horizontalFrame = true
+        AppConstant.isVerticalFrame = false
+        AppConstant.isHorizontalFrame = true
 
 
         val getsfvframes = ArrayList<Frames>()
