@@ -41,7 +41,7 @@ import com.hp.impulse.sprocket.helperclasses.custompaperlength.main.ResultCroppy
 import com.hp.impulse.sprocket.helperclasses.custompaperlength.main.StorageType
 import com.hp.impulse.sprocket.helperclasses.custompaperlength.model.FilterMatrixList
 import com.hp.impulse.sprocket.helperclasses.custompaperlength.model.ThumbnailItem
-import com.hp.impulse.sprocket.helperclasses.custompaperlength.ui.ImageCropFragment
+import com.hp.impulse.sprocket.helperclasses.custompaperlength.ui.ImageCropViewModel
 import com.hp.impulse.sprocket.helperclasses.editview.view.CustomPaintView
 import com.hp.impulse.sprocket.helperclasses.editview.view.NewBlurView
 import com.hp.impulse.sprocket.helperclasses.editview.view.StickerItem
@@ -66,7 +66,7 @@ import java.io.FileOutputStream
  * hands over in AppConstant.bitmap (else the one at AppConstant.uri). Its editing options open the
  * module's panels: auto, adjust (brightness, blur), filter (the filter strip and its opacity),
  * frames, stickers (the sticker folders and their stickers, or one from the gallery), text (the text
- * dialog), brush, gallery, crop (the crop fragment) and rotate. While a panel is open its apply and
+ * dialog), brush, gallery, crop (the crop view) and rotate. While a panel is open its apply and
  * cancel bar replaces the top bar; cancel puts the picture back as it was when the panel opened.
  * Save and print draw the canvas (picture, frame, paint, stickers and texts) to a PNG in the cache and
  * return its address as the result's data, print with "isImageEditedPrint" set; cancel returns
@@ -149,7 +149,6 @@ class CAEditViewActivity : CAEditViewBase(), EditingOptionsHorizontalRecyclerAda
     private var filterAdapter: NewFilterListAdapter? = null
     private var stickerCategories: List<StickerCategory> = emptyList()
     private var undo: Triple<Bitmap?, String?, Double>? = null
-    private var cropFragment: ImageCropFragment? = null
     private var textAlignment = Layout.Alignment.ALIGN_CENTER
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -178,6 +177,7 @@ class CAEditViewActivity : CAEditViewBase(), EditingOptionsHorizontalRecyclerAda
         stickerNameTV = findViewById(R.id.stickerNameTV)
         framelayoutMain = findViewById(R.id.framelayoutMain)
         progressBar = findViewById(R.id.editProgressBar)
+        resultCroppy = this
         panels = listOf(R.id.adjustPanel, R.id.filterPanel, R.id.stickerPanel, R.id.framesRecyclerView, R.id.paintColorRecyclerView)
             .map { findViewById<View>(it) }
 
@@ -286,6 +286,7 @@ class CAEditViewActivity : CAEditViewBase(), EditingOptionsHorizontalRecyclerAda
     }
 
     private fun closePanel(keep: Boolean) {
+        if (viewModelCrop != null) closeCrop(keep)
         if (!keep) {
             undo?.let {
                 picture = it.first
@@ -411,11 +412,14 @@ class CAEditViewActivity : CAEditViewBase(), EditingOptionsHorizontalRecyclerAda
         }
     }
 
+    /** Lays a sticker in the middle of the canvas, once the canvas has its size. */
     private fun addSticker(bitmap: Bitmap, gallery: Boolean) {
-        val id = stickerView.addBitImage(bitmap)
-        StickerView.bank[id]?.isGallerySticker = gallery
-        selectedStickerId = id
-        viewModel!!.savedInTempList(this, id, StickerView.bank[id]!!)
+        stickerView.post {
+            val id = stickerView.addBitImage(bitmap)
+            StickerView.bank[id]?.isGallerySticker = gallery
+            selectedStickerId = id
+            viewModel!!.savedInTempList(this, id, StickerView.bank[id]!!)
+        }
     }
 
     fun hideSTickerview() {
@@ -500,37 +504,29 @@ class CAEditViewActivity : CAEditViewBase(), EditingOptionsHorizontalRecyclerAda
 
     // --- crop ---
 
+    /** The crop panel: the picture in the crop view, its crop size kept in the crop view model. */
     private fun openCrop() {
         val p = picture ?: return
+        openPanel(null)
         val file = File(cacheDir, "edit_crop_source.png")
         FileOutputStream(file).use { p.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        val fragment = ImageCropFragment.newInstance(CropRequest.Auto(Uri.fromFile(file), 11, StorageType.CACHE))
-        fragment.onApplyClicked = { data ->
-            data.croppedBitmap?.let {
-                picture = it
-                render()
-            }
-            closeCrop()
-        }
-        fragment.onCancelClicked = { closeCrop() }
-        resultCroppy = this
-        cropFragment = fragment
-        backButtonEditFrameLayout?.visibility = View.GONE
-        findViewById<View>(R.id.cropFragmentContainer).visibility = View.VISIBLE
-        supportFragmentManager.beginTransaction().replace(R.id.cropFragmentContainer, fragment).commitNow()
-        viewModelCrop = fragment.viewModel
         val cropView = findViewById<CropView>(R.id.cropView)
         cropView.setOnInitialized(OnCropViewOpenNoArgLambda(handler, this))
         cropView.setObserveCropRectOnOriginalBitmapChanged(OnCropViewOpenRectLambda(handler, this))
+        val cropModel = ViewModelProvider(this).get(ImageCropViewModel::class.java)
+        viewModelCrop = cropModel
+        cropModel.cropRequest = CropRequest.Auto(Uri.fromFile(file), 11, StorageType.CACHE)
+        cropView.setBitmap(cropModel.resizedBitmapLiveData.value?.bitmap ?: p)
+        cropView.visibility = View.VISIBLE
         framelayoutMain?.visibility = View.INVISIBLE
     }
 
-    private fun closeCrop() {
-        cropFragment?.let { supportFragmentManager.beginTransaction().remove(it).commitNow() }
-        cropFragment = null
+    /** Closes the crop panel; applied, the cut becomes the picture. */
+    private fun closeCrop(apply: Boolean) {
+        val cropView = findViewById<CropView>(R.id.cropView)
+        if (apply) cropView.getCroppedData("").croppedBitmap?.let { onCroppyClicked(null, it) }
         viewModelCrop = null
-        findViewById<View>(R.id.cropFragmentContainer).visibility = View.GONE
-        getViewVisible()
+        cropView.visibility = View.GONE
     }
 
     override fun onCroppyClicked(path: Uri?, bitmap: Bitmap) {

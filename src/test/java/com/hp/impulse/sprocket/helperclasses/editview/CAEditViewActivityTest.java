@@ -1,52 +1,174 @@
 package com.hp.impulse.sprocket.helperclasses.editview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.RectF;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.hp.impulse.sprocket.R;
 import com.hp.impulse.sprocket.helperclasses.utils.AppConstant;
+import com.hp.impulse.sprocket.helperclasses.custompaperlength.cropview.CropView;
+import com.hp.impulse.sprocket.start.StartRig;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
-/** The preview's photo editor turns the handed-over picture and returns the edited file, marked for printing when asked. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class CAEditViewActivityTest {
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.time.Duration;
 
-    @After
-    public void clearHandOver() {
-        AppConstant.bitmap = null;
-        AppConstant.uri = null;
+/** The preview's custom canvas editor: opened as the preview's edit button opens it, its result is the edited picture. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class CAEditViewActivityTest {
+    private Activity host;
+    private Intent editorIntent;
+
+    /** Lets the main thread run what is posted (layout passes, results), keeping the clock short of the
+     * preview's own delayed work. */
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+    }
+
+    private static File png(Bitmap bitmap, String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /**
+     * The editor opened on a photo (its left half blue, its right half yellow) as the preview's edit button opens it
+     * (DefaultPreviewFragment.callEditActivity): the picture handed over in AppConstant, request code 11.
+     */
+    private CAEditViewActivity openEditor() throws Exception {
+        new StartRig();
+        Bitmap photo = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.YELLOW);
+        for (int x = 0; x < 300; x++) for (int y = 0; y < 400; y++) photo.setPixel(x, y, Color.BLUE);
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+        AppConstant.bitmap = photo;
+        AppConstant.uri = Uri.fromFile(png(photo, "photo.png"));
+        host.startActivityForResult(new Intent(host, CAEditViewActivity.class), 11);
+        ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(11, started.requestCode);
+        editorIntent = started.intent;
+        CAEditViewActivity editor = Robolectric.buildActivity(CAEditViewActivity.class, editorIntent).setup().get();
+        settle();
+        return editor;
+    }
+
+    private static void drag(View view, float fromX, float fromY, float toX, float toY) {
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, (fromY + toY) / 2, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, toX, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, toX, toY, 0));
+    }
+
+    private static View child(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        settle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static void option(CAEditViewActivity editor, int position) {
+        child(editor.findViewById(R.id.editingOptionsRecyclerView), position).findViewById(R.id.editingOptionsLinearLayout).performClick();
+        settle();
+    }
+
+    /** Leaves the editor through a button: the result the preview reads in its onActivityResult. */
+    private Intent finish(CAEditViewActivity editor, int button) {
+        editor.findViewById(button).performClick();
+        Intent data = shadowOf(editor).getResultIntent();
+        return data;
     }
 
     @Test
-    public void turnedPictureComesBackAsAFileToPrint() {
-        AppConstant.bitmap = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
-        CAEditViewActivity editor = Robolectric.buildActivity(CAEditViewActivity.class).setup().get();
+    public void cropTextStickerAndFilterShowInThePictureThePreviewGets() throws Exception {
+        CAEditViewActivity editor = openEditor();
 
-        editor.findViewById(R.id.edit_view_rotate).performClick();
-        editor.findViewById(R.id.edit_view_print).performClick();
+        // crop: the crop frame's top left corner dragged to the middle of the top edge (the yellow half stays)
+        option(editor, 8);
+        CropView cropView = editor.findViewById(R.id.cropView);
+        RectF frame = new RectF(cropView.getCropRect());
+        drag(cropView, frame.left + 2, frame.top + 2, frame.centerX(), frame.top + 2);
+        editor.findViewById(R.id.applyEditingButton).performClick();
+        settle();
 
-        ShadowActivity shadow = shadowOf(editor);
-        assertTrue(editor.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
-        Intent result = shadow.getResultIntent();
-        assertTrue(result.getBooleanExtra("isImageEditedPrint", false));
-        Bitmap saved = BitmapFactory.decodeFile(result.getData().getPath());
-        assertEquals(20, saved.getWidth());
-        assertEquals(40, saved.getHeight());
+        // a sticker from the gallery: a red square
+        option(editor, 4);
+        child(editor.findViewById(R.id.stickerFolderRecyclerView), 0).findViewById(R.id.stickerFolderOptionsFrameLayout).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        Bitmap red = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png(red, "red.png"))));
+        editor.findViewById(R.id.applyEditingButton).performClick();
+
+        // a text
+        option(editor, 5);
+        DialogFragment dialog = (DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("TextEditorDialogFragment");
+        ((EditText) dialog.getDialog().findViewById(R.id.editText)).setText("Hello");
+        dialog.getDialog().findViewById(R.id.saveTextButton).performClick();
+        settle();
+
+        // a filter: Adele, a black and white one
+        option(editor, 2);
+        child(editor.findViewById(R.id.filterRecyclerView), 9).findViewById(R.id.imageViewFilter).performClick();
+        editor.findViewById(R.id.applyEditingButton).performClick();
+        settle();
+
+        Intent data = finish(editor, R.id.edit_view_save);
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        assertFalse(data.getBooleanExtra("isImageEditedPrint", true));
+        Bitmap saved = BitmapFactory.decodeFile(data.getData().getPath());
+        int w = saved.getWidth(), h = saved.getHeight();
+        assertEquals("cropped to the yellow half", 0.75, w / (double) h, 0.05);
+        int corner = saved.getPixel(w / 10, h / 10);
+        assertTrue("the filter took the yellow out", Math.abs(Color.red(corner) - Color.blue(corner)) < 16);
+        assertEquals("the sticker above the middle", Color.RED, saved.getPixel(w / 2, h / 2 - w / 8));
+        int white = 0;
+        for (int x = w / 3; x < 2 * w / 3; x++) {
+            for (int y = h / 2 - 20; y < h / 2 + 20; y++) {
+                if (saved.getPixel(x, y) == Color.WHITE) white++;
+            }
+        }
+        assertTrue("the text in the middle", white > 50);
+    }
+
+    @Test
+    public void cancelReturnsNothing() throws Exception {
+        CAEditViewActivity editor = openEditor();
+        option(editor, 9);
+        assertNull(finish(editor, R.id.edit_view_cancel));
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(editor).getResultCode());
     }
 }
