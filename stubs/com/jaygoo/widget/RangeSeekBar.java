@@ -110,7 +110,7 @@ public class RangeSeekBar extends View {
         canvas.drawLine(cy, cy, x, cy, paint);
         canvas.drawCircle(x, cy, cy / 2, paint);
         String text = leftSeekBar.indicatorText != null ? leftSeekBar.indicatorText : format.format(value);
-        paint.setColor(Color.BLACK);
+        paint.setColor(Color.GRAY);
         canvas.drawText(text, x - paint.measureText(text) / 2, cy - cy / 2 - 2, paint);
     }
 }
