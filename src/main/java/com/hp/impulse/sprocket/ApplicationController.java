@@ -247,6 +247,14 @@ public class ApplicationController extends MultiDexApplication implements AWSTra
         previousScreen = screenName;
     }
 
+    public static void changeScreen(String screenName) {
+        MetricsManager.getInstance(context).changeScreen(screenName);
+    }
+
+    public static boolean isSamsungDevice() {
+        return "samsung".equalsIgnoreCase(Build.MANUFACTURER);
+    }
+
     public static void trackEvent(String category, String action, String label) {
         MetricsManager.getInstance(context).sendEvent(category, action, label);
     }

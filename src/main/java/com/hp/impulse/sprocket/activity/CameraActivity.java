@@ -83,7 +83,7 @@ public class CameraActivity extends AbstractCameraActivity implements AutoSaveDi
         returnThumbnail = getOutputUri() == null;
 
         if (!cameraFragment.isVisible()) {
-            getSupportFragmentManager().beginTransaction().c(cameraFragment).c();
+            getSupportFragmentManager().beginTransaction().attach(cameraFragment).commitAllowingStateLoss();
         }
     }
 
@@ -91,7 +91,7 @@ public class CameraActivity extends AbstractCameraActivity implements AutoSaveDi
     public void onStop() {
         super.onStop();
         if (cameraFragment != null && cameraFragment.needsInterruptCamera()) {
-            getSupportFragmentManager().beginTransaction().a(cameraFragment).c();
+            getSupportFragmentManager().beginTransaction().detach(cameraFragment).commitAllowingStateLoss();
         }
     }
 
@@ -205,8 +205,8 @@ public class CameraActivity extends AbstractCameraActivity implements AutoSaveDi
                                 getSupportFragmentManager().findFragmentByTag(AbstractCameraActivity.FRAGMENT_TAG);
 
                         if (cameraFromFragment != null) {
-                            getSupportFragmentManager().beginTransaction().a(cameraFromFragment)
-                                    .b();
+                            getSupportFragmentManager().beginTransaction().detach(cameraFromFragment)
+                                    .commitNow();
                         }
                         // Makes the next configureEngine reuse the flash mode the user last chose
                         // instead of the intent's list.
@@ -232,7 +232,7 @@ public class CameraActivity extends AbstractCameraActivity implements AutoSaveDi
             if (frag != null) {
                 frag.setIsPhotoBoothEnable(false);
                 frag.shutdown();
-                getSupportFragmentManager().beginTransaction().d(frag).b();
+                getSupportFragmentManager().beginTransaction().remove(frag).commitNow();
             }
         }
     }
@@ -266,7 +266,7 @@ public class CameraActivity extends AbstractCameraActivity implements AutoSaveDi
         if (useSavedFlashMode) {
             flashModes = new ArrayList<>();
 
-            flashModes.add(FlashModeUtils.getCurrentFlashMode(this));
+            flashModes.add(FlashModeUtils.getFlashMode(this));
 
             useSavedFlashMode = false;
         } else {
@@ -307,7 +307,7 @@ public class CameraActivity extends AbstractCameraActivity implements AutoSaveDi
 
     @Override
     public void restartCamera() {
-        getSupportFragmentManager().beginTransaction().a(cameraFragment).b();
+        getSupportFragmentManager().beginTransaction().detach(cameraFragment).commitNow();
 
         // Same reuse of the saved flash mode as after returning from preview, before onResume
         // rebuilds the camera.
@@ -415,7 +415,7 @@ public class CameraActivity extends AbstractCameraActivity implements AutoSaveDi
             // saving the bitmap fails.
             photoBytes.clear();
 
-            final File file = ImageFileUtil.saveBitmap(getApplicationContext(), collageBitmap);
+            final File file = ImageFileUtil.storeImage(getApplicationContext(), collageBitmap);
 
             runOnUiThread(new Runnable() {
                 @Override
@@ -513,7 +513,7 @@ public class CameraActivity extends AbstractCameraActivity implements AutoSaveDi
                 boolean success;
 
                 try {
-                    File image = ImageFileUtil.saveImage(CameraActivity.this, Uri.parse(args[0]), true);
+                    File image = ImageFileUtil.copyImage(CameraActivity.this, Uri.parse(args[0]), true);
                     savedUri = Uri.fromFile(image).toString();
                     success = true;
                 } catch (ShareableImageException sie) {
@@ -636,12 +636,12 @@ public class CameraActivity extends AbstractCameraActivity implements AutoSaveDi
 
         if (isPhotoBoothRequested) {
             // The same Uri serves as both image paths for the preview.
-            imageData = ImageData.newPhotoBoothImage(resultUri, resultUri, 1);
+            imageData = new ImageData(resultUri, 1);
         } else {
-            imageData = new ImageData(resultUri, resultUri, 1);
+            imageData = new ImageData(resultUri, 1);
         }
 
-        imageData.timestamp = System.currentTimeMillis();
+        imageData.setTimeInMillis(System.currentTimeMillis());
 
         MetadataUtil.fillMetadata(imageData);
 
@@ -654,7 +654,7 @@ public class CameraActivity extends AbstractCameraActivity implements AutoSaveDi
         // stack.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        PreviewActivity.putImageData(intent, imageData);
+        PreviewActivity.putImageDataExtra(intent, imageData);
         startActivityForResult(intent, 99);
     }
 

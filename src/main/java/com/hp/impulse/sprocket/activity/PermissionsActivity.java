@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
@@ -35,15 +35,15 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
  */
 public class PermissionsActivity extends BaseActivity {
 
-    @Bind(R.id.toolbar)
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
-    @Bind(R.id.gallery_image)
+    @BindView(R.id.gallery_image)
     AppCompatImageView galleryIcon;
-    @Bind(R.id.location_item)
+    @BindView(R.id.location_item)
     RelativeLayout locationItem;
-    @Bind(R.id.camera_item)
+    @BindView(R.id.camera_item)
     RelativeLayout cameraItem;
-    @Bind(R.id.gallery_item)
+    @BindView(R.id.gallery_item)
     RelativeLayout galleryItem;
 
     /**
@@ -62,8 +62,8 @@ public class PermissionsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         buttonClicked = getIntent().getStringExtra("BUTTON_CLICKED");
         // Analytics - screen view
-        ApplicationController.trackScreenView("Permissions Screen");
-        CrashUtil.logScreen("Permissions Screen");
+        ApplicationController.changeScreen("Permissions Screen");
+        CrashUtil.setScreenName("Permissions Screen");
         setContentView(R.layout.activity_permissions);
         ButterKnife.bind(this);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -105,7 +105,7 @@ public class PermissionsActivity extends BaseActivity {
         });
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.c(false);
+        actionBar.setDisplayShowTitleEnabled(false);
         configureActionBar(actionBar);
     }
 
@@ -115,7 +115,7 @@ public class PermissionsActivity extends BaseActivity {
 
     private void checkPermissions() {
 
-        if (PermissionUtil.hasLocationPermission(this)) {
+        if (PermissionUtil.isLocationAllowed(this)) {
             locationItem.setVisibility(View.GONE);
         } else {
             // Each missing permission both keeps its row visible and is queued for the single
@@ -123,13 +123,13 @@ public class PermissionsActivity extends BaseActivity {
             permissionsNeeded.add(Manifest.permission.ACCESS_COARSE_LOCATION);
         }
 
-        if (PermissionUtil.hasCameraPermission(this)) {
+        if (PermissionUtil.isCameraAllowed(this)) {
             cameraItem.setVisibility(View.GONE);
         } else {
             permissionsNeeded.add(Manifest.permission.CAMERA);
         }
 
-        if (PermissionUtil.hasStoragePermission(this)) {
+        if (PermissionUtil.isStorageAllowed(this)) {
             galleryItem.setVisibility(View.GONE);
         } else {
             permissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -139,7 +139,7 @@ public class PermissionsActivity extends BaseActivity {
 
     private void configureActionBar(ActionBar actionBar) {
         if (actionBar != null) {
-            actionBar.b(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -196,7 +196,7 @@ public class PermissionsActivity extends BaseActivity {
             nextScreenIntent.setClass(this, GalleryActivity.class);
             nextScreenIntent.putExtra("key_host_deeplink", ParseDeepLinkActivity.HostDeepLink.GALLERY);
         } else {
-            if (PermissionUtil.hasCameraPermission(this)) {
+            if (PermissionUtil.isCameraAllowed(this)) {
                 nextScreenIntent.setClass(this, GalleryActivity.class);
                 nextScreenIntent.putExtra("key_host_deeplink", ParseDeepLinkActivity.HostDeepLink.CAMERA);
             } else {

@@ -232,6 +232,13 @@ public class FeaturesController {
 		        false
 		        ),
 
+		CLASSIC_CAMERA(
+		        FeatureEditSection.GENERAL,
+		        "Force the classic camera engine",
+		        FeatureEditType.BOOL,
+		        false
+		        ),
+
 		UA_CHANNEL_ID(
 		        FeatureEditSection.NOTIFICATIONS,
 		        "UA Channel ID",
@@ -1189,6 +1196,10 @@ public class FeaturesController {
 
 	public boolean isPrintToFile(Context context) {
 		return getBoolean(context, Features.PRINT_TO_FILE);
+	}
+
+	public boolean isClassicCameraEnabled(Context context) {
+		return getBoolean(context, Features.CLASSIC_CAMERA);
 	}
 
 	public int getBatteryThreshold(Context context) {

@@ -34,12 +34,12 @@ public class AutoSaveDialogFragment extends AppCompatDialogFragment {
             listener = new DialogActionListener() {
                 @Override
                 public void onSave() {
-                    Log.c(TAG, "Activity must implement DialogActionListener");
+                    Log.e(TAG, "Activity must implement DialogActionListener");
                 }
 
                 @Override
                 public void onDiscard() {
-                    Log.c(TAG, "Activity must implement DialogActionListener");
+                    Log.e(TAG, "Activity must implement DialogActionListener");
                 }
             };
         }
@@ -58,11 +58,11 @@ public class AutoSaveDialogFragment extends AppCompatDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog dialog = new AlertDialog.Builder(getContext(), 2131820548)
-                .a(DialogUtils.a(getContext(), 2131755090))
-                .b(2131755089)
-                .a(getResources().getString(2131756554), (dialog1, which) -> onPositiveClick(dialog1, which))
-                .b(getResources().getString(2131755951), (dialog1, which) -> onNegativeClick(dialog1, which))
-                .b();
+                .setCustomTitle(DialogUtils.buildDialogTitle(getContext(), 2131755090))
+                .setMessage(2131755089)
+                .setPositiveButton(getResources().getString(2131756554), (dialog1, which) -> onPositiveClick(dialog1, which))
+                .setNegativeButton(getResources().getString(2131755951), (dialog1, which) -> onNegativeClick(dialog1, which))
+                .create();
 
         // Both calls are needed: setCancelable blocks the back key and setCanceledOnTouchOutside
         // blocks outside taps, so the user must choose save or discard.

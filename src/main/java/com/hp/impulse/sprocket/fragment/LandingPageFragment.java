@@ -15,7 +15,7 @@ import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.commonsware.cwac.cam2.CameraEngine;
@@ -40,23 +40,23 @@ public class LandingPageFragment extends CustomCameraFragment {
     private static final String TAG = LandingPageFragment.class.getSimpleName();
     private ImageSourceSelectionListener delegate;
 
-    @Bind(R.id.welcome_txt_title)
+    @BindView(R.id.welcome_txt_title)
     TextView titleTxt;
-    @Bind(R.id.welcome_txt_subtitle)
+    @BindView(R.id.welcome_txt_subtitle)
     TextView takeOrSelectTxt;
-    @Bind(R.id.welcome_txt_terms)
+    @BindView(R.id.welcome_txt_terms)
     TextView termsOfUseTxt;
-    @Bind(R.id.welcome_btn_photos)
+    @BindView(R.id.welcome_btn_photos)
     ImageButton photoBtn;
-    @Bind(R.id.welcome_btn_camera)
+    @BindView(R.id.welcome_btn_camera)
     ImageButton cameraBtn;
-    @Bind(R.id.welcome_btn_facebook)
+    @BindView(R.id.welcome_btn_facebook)
     ImageButton facebookBtn;
-    @Bind(R.id.welcome_btn_flickr)
+    @BindView(R.id.welcome_btn_flickr)
     ImageButton flickrBtn;
-    @Bind(R.id.welcome_btn_instagram)
+    @BindView(R.id.welcome_btn_instagram)
     ImageButton instagramBtn;
-    @Bind(R.id.blurimage_view)
+    @BindView(R.id.blurimage_view)
     View blurimageView;
 
     /**
@@ -153,7 +153,7 @@ public class LandingPageFragment extends CustomCameraFragment {
                 // when the camera does not start.
                 removeCameraFragmentFromMainActivity();
 
-                String[] permissions = PermissionUtil.getNotAllowedPermissions(getContext(), PermissionUtil.allPermissionsCamera);
+                String[] permissions = PermissionUtil.getNotAllowedPermissions(getContext(), PermissionUtil.getPermissionsCamera());
                 if (permissions.length > 0) {
                     // The rationale check decides the path: while the system may still prompt,
                     // request again; otherwise the user has blocked the prompt and only the

@@ -34,27 +34,32 @@ public abstract class CameraIntentBuilderUtil {
 
         //setup the initial creation of the CWAC intent, output goes to a timestamped file in the cache dir
         CameraActivity.IntentBuilder builder = new CameraActivity.IntentBuilder(activity)
-                .d()
-                .b()
-                .a(facing)
-                .a(new File(activity.getCacheDir(), String.format("HP-Share-%s", format.format(currentTime))))
-                .a(ZoomStyle.NONE)
-                .a(FocusMode.CONTINUOUS)
-                .a(flashMode)
-                .c()
-                .a(OrientationLockMode.PORTRAIT);
+                .disableConfirm()
+                .facingExactMatch()
+                .facing(facing)
+                .to(new File(activity.getCacheDir(), String.format("HP-Share-%s", format.format(currentTime))))
+                .setZoomStyle(ZoomStyle.NONE)
+                .focusMode(FocusMode.CONTINUOUS)
+                .flashMode(flashMode)
+                .updateMediaStore()
+                .orientationLockMode(OrientationLockMode.PORTRAIT);
 
         //force the classic camera engine when that feature is enabled
         if(FeaturesController.getInstance().isClassicCameraEnabled(activity)) {
             // Only applied when the feature flag is on; otherwise the builder's default engine is
             // kept.
-            builder.a(CameraEngine.ID.CLASSIC);
+            builder.forceEngine(CameraEngine.ID.CLASSIC);
         }
 
         // The builder's no-argument a() produces the Intent, so every option has to be set on the
         // builder before this call.
-        Intent i = builder.a();
+        Intent i = builder.build();
         activity.startActivityForResult(i, 256);
+    }
+
+    /** Opens the camera on this side with the flash mode the user chose last. */
+    public static void startCamera(Activity activity, Facing facing) {
+        launchCamera(activity, facing, FlashModeUtils.getFlashMode(activity));
     }
 
 }

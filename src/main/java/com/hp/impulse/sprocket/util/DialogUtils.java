@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.InputType;
 import android.text.style.ClickableSpan;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -831,6 +832,16 @@ public abstract class DialogUtils {
     }
 
 
+
+    /** A dialog's title as a view, for AlertDialog.Builder.setCustomTitle. */
+    public static View buildDialogTitle(Context context, int titleId) {
+        TextView title = new TextView(context);
+        title.setText(titleId);
+        title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+        int padding = (int) (24 * context.getResources().getDisplayMetrics().density);
+        title.setPadding(padding, padding, padding, 0);
+        return title;
+    }
 
     public static CustomDialogFragment buildAutoSaveDialog(final Runnable positiveButtonPressed, final Runnable negativeButtonPressed) {
         return new CustomDialogFragment.Builder()

@@ -329,6 +329,31 @@ public abstract class ImageFileUtil {
         return shareableImage;
     }
 
+    /** A camera shot, as it came, saved as a new picture in the Pictures folder. */
+    public static File saveImageBytes(Context context, byte[] pictureData, boolean scanAsMedia) throws
+            ShareableImageException {
+        try {
+            return storeImage(context, pictureData, scanAsMedia);
+        } catch (StoreImageException e) {
+            throw new ShareableImageException(e);
+        }
+    }
+
+    /** A copy of the picture behind a file uri, saved as a new picture in the Pictures folder. */
+    public static File copyImage(Context context, Uri imageUri, boolean scanAsMedia) throws
+            ShareableImageException {
+        try {
+            File copy = getOutputImageFile();
+            copy(new File(imageUri.getPath()), copy);
+            if (scanAsMedia) {
+                scanAsMedia(context, copy);
+            }
+            return copy;
+        } catch (IOException e) {
+            throw new ShareableImageException(e);
+        }
+    }
+
     @SuppressWarnings("WeakerAccess")
     private static void copy(File src, File dst) throws IOException {
         FileInputStream inStream = new FileInputStream(src);

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -90,12 +91,21 @@ public class CameraKitJobsTest {
         shutter.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
-    /** Lets the main looper run for this long, its clock going on. */
-    private static void wait(int millis) throws InterruptedException {
+    /** Lets the screen run for this long, its clock going on, drawing a frame every 100 ms as a display does. */
+    private static void run(Activity screen, int millis) throws InterruptedException {
+        View decor = screen.getWindow().getDecorView();
+        Bitmap frame = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         for (int i = 0; i < millis / 100; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            decor.draw(new Canvas(frame));
             Thread.sleep(10);
         }
+    }
+
+    /** A tap on a control the user can see. */
+    private static void tap(View control) {
+        assertTrue(control + " on screen", control.isShown());
+        control.performClick();
     }
 
     /** Taps this button of the dialog the camera shows, if it shows one. */
@@ -111,8 +121,8 @@ public class CameraKitJobsTest {
 
     private static void selectTab(FragmentActivity camera, int tab) throws InterruptedException {
         ViewGroup strip = (ViewGroup) ((ViewGroup) view(camera, "tabs")).getChildAt(0);
-        strip.getChildAt(tab + 1).performClick();
-        wait(1000);
+        tap(strip.getChildAt(tab + 1));
+        run(camera, 1000);
     }
 
     /**
@@ -168,7 +178,7 @@ public class CameraKitJobsTest {
         FragmentActivity camera = openCamera();
         selectTab(camera, 1);
         assertEquals(R.string.photobooth, ((CameraKitActivity) camera).getSelectedTab());
-        answer(camera, "button_positive"); // the photobooth's feature card: got it
+        assertTrue("the photobooth's feature card", answer(camera, "button_positive"));
         pressShutter(camera);
 
         Intent preview = awaitStarted(camera, 30);
@@ -187,10 +197,10 @@ public class CameraKitJobsTest {
         allowTheCamera();
         FragmentActivity camera = openCamera();
         selectTab(camera, 2);
-        answer(camera, "button_positive"); // the photo ID disclaimer: OK
-        view(camera, "camera_photoid_container").performClick(); // 51x51 -> 25x25
-        view(camera, "camera_photoid_container").performClick(); // -> 35x45
-        wait(1000);
+        assertTrue("the photo ID disclaimer", answer(camera, "button_positive"));
+        tap(view(camera, "camera_photoid_container")); // 51x51 -> 25x25
+        tap(view(camera, "camera_photoid_container")); // -> 35x45
+        run(camera, 1000);
         pressShutter(camera);
 
         Intent preview = awaitStarted(camera, 10);
