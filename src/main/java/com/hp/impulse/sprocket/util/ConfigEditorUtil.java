@@ -7,6 +7,7 @@ import com.hp.impulse.sprocket.R;
 import com.hp.impulse.sprocket.cloudAssets.FrameConfigSprocket;
 import com.hp.impulse.sprocket.cloudAssets.StickerCategory;
 import com.hp.impulse.sprocket.controller.FeaturesController;
+import com.hp.impulse.sprocket.exception.UGSNotFoundException;
 import com.hp.impulse.sprocket.view.editor.AddCustomStickerItem;
 import com.hp.impulse.sprocket.view.editor.CustomSticker;
 import com.hp.impulse.sprocket.view.editor.CustomStickerCategory;
@@ -132,6 +133,34 @@ public class ConfigEditorUtil
             e.printStackTrace();
         }
         Log.d("SPROCKET_LOG",TAG+":configEditorStickers:"+stickerCategoryItems.size());
+        return stickerCategoryItems;
+    }
+
+    /**
+     * The sticker tool's entries: the tile that scans a new sticker, the user's own stickers (if
+     * any), the cloud categories for this device, then the categories the app ships. Each
+     * category's stickers are added to config.
+     */
+    public static ArrayList<AbstractIdItem> configEditorStickers(Context context, ConfigMap<ImageStickerAsset> config, SprocketDevice currentDevice)
+    {
+        StickersUtil stickersUtil = new StickersUtil(context);
+        ArrayList<AbstractIdItem> stickerCategoryItems = new ArrayList<>();
+        stickerCategoryItems.add(new AddCustomStickerItem("imgly_sticker_add_custom", R.string.add_custom_sticker, ImageSource.create(R.drawable.ic_add_sticker)));
+        try
+        {
+            stickerCategoryItems.add(stickersUtil.getUserGeneratedStickers(config));
+        }
+        catch (UGSNotFoundException e)
+        { //No stickers made by the user yet
+            Log.d("SPROCKET_LOG", TAG + ":configEditorStickers:" + e.getMessage());
+        }
+        stickerCategoryItems.addAll(stickersUtil.getStickerFromCurrentCloudAssets(config, currentDevice));
+        stickerCategoryItems.add(stickersUtil.getNatureCategoryStickers(config));
+        if (LanguageUtils.isAppUsingEnglishLanguage(context.getResources()))
+        { //Just for English version
+            stickerCategoryItems.add(stickersUtil.getSportsCategoryStickers(config));
+        }
+        stickerCategoryItems.add(stickersUtil.getGetWellSoonCategoryStickers(config));
         return stickerCategoryItems;
     }
 

@@ -21,6 +21,7 @@ import ly.img.android.pesdk.assets.filter.basic.FilterPackBasic;
 import ly.img.android.pesdk.backend.decoder.ImageSource;
 import ly.img.android.pesdk.backend.model.config.CropAspectAsset;
 import ly.img.android.pesdk.backend.model.config.FrameAsset;
+import ly.img.android.pesdk.backend.model.config.ImageStickerAsset;
 import ly.img.android.pesdk.backend.model.state.AssetConfig;
 import ly.img.android.pesdk.backend.model.state.LoadSettings;
 import ly.img.android.pesdk.backend.model.state.PhotoEditorSaveSettings;
@@ -30,6 +31,7 @@ import ly.img.android.pesdk.ui.model.state.UiConfigAspect;
 import ly.img.android.pesdk.ui.model.state.UiConfigFilter;
 import ly.img.android.pesdk.ui.model.state.UiConfigFrame;
 import ly.img.android.pesdk.ui.model.state.UiConfigMainMenu;
+import ly.img.android.pesdk.ui.model.state.UiConfigSticker;
 import ly.img.android.pesdk.ui.panels.item.CropAspectItem;
 import ly.img.android.pesdk.ui.panels.item.CropResetItem;
 import ly.img.android.pesdk.ui.panels.item.ToolItem;
@@ -191,6 +193,11 @@ public class PhotoEditorManager {
         settingsList
                 .getSettingsModel(UiConfigFrame.class)
                 .setFrameList(ConfigEditorUtil.fromFrameAssetToItem(frames.toArray(new FrameAsset[0])));
+
+        // The sticker tool: the tile that scans a new sticker, then the sticker categories.
+        settingsList
+                .getSettingsModel(UiConfigSticker.class)
+                .setStickerLists(ConfigEditorUtil.configEditorStickers(context, assetConfig.getAssetMap(ImageStickerAsset.class), currentDevice));
 
         return settingsList;
     }
