@@ -530,16 +530,6 @@ public abstract class BaseActivity extends BaseConnectedActivity implements Vers
 		AnimatorUtil.addSlideOverReadingForwardAnimation(this, false);
 	}
 
-	/** Starts the screen sliding in, as the older screens launch the next one. */
-	protected void launchActivity(final Intent intent) {
-		startActivityWithSlideAnimation(intent);
-	}
-
-	/** The screen left by back slides out. */
-	protected void afterBackPressed() {
-		overrideFinishTransitionWithSlideAnimation();
-	}
-
 	/**
 	 * overrides finish() animation and replaces it with a bottom to top sliding transition
 	 */

@@ -181,7 +181,7 @@ public class PermissionsActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        afterBackPressed();
+        overrideFinishTransitionWithSlideAnimation();
     }
 
     /**
@@ -205,7 +205,7 @@ public class PermissionsActivity extends BaseActivity {
         }
         nextScreenIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        launchActivity(nextScreenIntent);
+        startActivityWithSlideAnimation(nextScreenIntent);
     }
 
 
