@@ -128,6 +128,9 @@ public class ManifestScreensTest {
             UAirship.shared().getInbox().deliver(JsonValue.parseString(
                     "{\"message_id\":\"m1\",\"title\":\"Paper tips\",\"unread\":true}"));
             intent.setAction("com.urbanairship.VIEW_RICH_PUSH_MESSAGE").setData(Uri.parse("message:m1"));
+        } else if (screen.endsWith(".PermissionsActivity")) {
+            // the flow to go on to once the permissions are held, which openNextScreen reads
+            intent.putExtra("BUTTON_CLICKED", "CREATE_BUTTON");
         } else if (screen.endsWith(".PayoffActivity")) {
             // the scan screen initialises the reader SDK; its presenter hands on the payoff found
             LinkReaderSDK.initialize(rig.app);
