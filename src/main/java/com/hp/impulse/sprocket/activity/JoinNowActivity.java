@@ -2,6 +2,7 @@ package com.hp.impulse.sprocket.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ public class JoinNowActivity extends BaseActivity {
         ((TextView) findViewById(R.id.tv_detail)).setText(R.string.join_now_modal_body);
         Button join = findViewById(R.id.bt_join_now);
         join.setText(R.string.join_now_header);
+        join.setVisibility(View.VISIBLE);
         join.setOnClickListener(view -> {
             noticeSeen();
             if (StoreUtil.getValue("IS_GUEST_USER_OFFLINE", false, this)) {
