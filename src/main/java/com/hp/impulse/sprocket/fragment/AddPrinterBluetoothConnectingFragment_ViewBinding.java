@@ -5,19 +5,19 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.hp.impulse.sprocket.R;
 
-/**
- * Binds the spinner, the check mark and the description of the Bluetooth connecting step onto an
- * AddPrinterBluetoothConnectingFragment.
- */
 public class AddPrinterBluetoothConnectingFragment_ViewBinding implements Unbinder {
   private AddPrinterBluetoothConnectingFragment target;
 
-  public AddPrinterBluetoothConnectingFragment_ViewBinding(AddPrinterBluetoothConnectingFragment target, View source) {
+  @UiThread
+  public AddPrinterBluetoothConnectingFragment_ViewBinding(final AddPrinterBluetoothConnectingFragment target, View source) {
     this.target = target;
 
     target.mLoading = Utils.findRequiredViewAsType(source, R.id.loading, "field 'mLoading'", ProgressBar.class);
@@ -26,6 +26,7 @@ public class AddPrinterBluetoothConnectingFragment_ViewBinding implements Unbind
   }
 
   @Override
+  @CallSuper
   public void unbind() {
     AddPrinterBluetoothConnectingFragment target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
@@ -34,5 +35,6 @@ public class AddPrinterBluetoothConnectingFragment_ViewBinding implements Unbind
     target.mLoading = null;
     target.mCheckImage = null;
     target.mDescription = null;
+
   }
 }
