@@ -22,6 +22,9 @@ import com.hp.impulselib.util.Constants;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 
+import java.io.IOException;
+import java.io.PipedInputStream;
+import java.io.PipedOutputStream;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
@@ -50,10 +53,20 @@ public class BluetoothPrinterRig {
         if (bonded) {
             shadowOf(adapter).setBondedDevices(Collections.singleton(device));
         }
-        // Robolectric hands every caller the same RFCOMM socket: serve its streams.
+        // Robolectric hands every caller the same RFCOMM socket: serve its streams. An RFCOMM socket
+        // sends each write at once; Robolectric's pipe wakes its reader only on a flush (else after
+        // up to a second, while the library's command timeouts run on), so each write is flushed.
         BluetoothSocket socket = device.createRfcommSocketToServiceRecord(Constants.SPP_UUID);
         ShadowBluetoothSocket shadowSocket = shadowOf(socket);
-        printer.serve(shadowSocket.getOutputStreamSink(), shadowSocket.getInputStreamFeeder());
+        PipedInputStream fromHost = new PipedInputStream();
+        shadowSocket.setOutputStream(new PipedOutputStream(fromHost) {
+            @Override
+            public void write(byte[] b, int off, int len) throws IOException {
+                super.write(b, off, len);
+                flush();
+            }
+        });
+        printer.serve(fromHost, shadowSocket.getInputStreamFeeder());
     }
 
     private static BluetoothClass imagingPrinterClass() {
