@@ -6,13 +6,17 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
+import com.hp.impulselib.actions.UpdateAction;
+import com.hp.impulselib.actions.listeners.UpdateListener;
 import com.hp.impulselib.bt.client.AbstractSprocketClientListener;
 import com.hp.impulselib.bt.client.SprocketClient;
+import com.hp.impulselib.bt.client.SprocketClientListener;
 import com.hp.impulselib.bt.maui.MauiConfigurations;
 import com.hp.impulselib.device.MauiDeviceOptions;
 import com.hp.impulselib.device.SprocketDevice;
 import com.hp.impulselib.device.SprocketDeviceOptions;
 import com.hp.impulselib.exception.SprocketException;
+import com.hp.impulselib.listener.BulkTransferListener;
 import com.hp.impulselib.listener.DiscoverListener;
 import com.hp.impulselib.listener.DiscoveryListener;
 import com.hp.impulselib.listener.OperationListener;
@@ -20,9 +24,11 @@ import com.hp.impulselib.listener.TrackListener;
 import com.hp.impulselib.model.SprocketAccessoryInfo;
 import com.hp.impulselib.model.SprocketDeviceOptionsRequest;
 import com.hp.impulselib.model.SprocketDeviceState;
+import com.hp.impulselib.model.SprocketUpdateParameters;
 import com.hp.impulselib.model.keys.SprocketAccessoryKey;
 
 import java.util.List;
+import java.util.Map;
 
 /**
  * The first library API (init, discover, track, setOptions) on top of SprocketService: the
@@ -215,6 +221,61 @@ public class SprocketBinding {
             });
             client.setOptions(request);
         });
+    }
+
+    /** The printer's state in the first generation's form; the service knows it for the active printer only, else null. */
+    public com.hp.impulselib.device.SprocketDeviceState getState(SprocketDevice device) {
+        return mService != null && device.equals(mService.getCurrentActiveDevice())
+                ? toFirstGeneration(mService.getCurrentActiveDeviceState()) : null;
+    }
+
+    /** Whether the printer is the active one and its link is up. */
+    public boolean isConnected(SprocketDevice device) {
+        SprocketClient client = mService != null && device.equals(mService.getCurrentActiveDevice()) ? mService.getActiveClient() : null;
+        return client != null && client.getConnectedState() == SprocketClientListener.ConnectedState.CONNECTED;
+    }
+
+    /**
+     * Sends firmware to the printer, made the active one first: the Firmware, Conexant and TMD parts
+     * go as the update's DEFAULT, CONEXANT and TMD data. Progress comes in whole percents.
+     */
+    public void bulkTransfer(SprocketDevice device, Map<SprocketDevice.FWType, byte[]> firmware, final BulkTransferListener listener) {
+        if (mService == null) {
+            listener.onError(new IllegalStateException("the printer service is not bound"));
+            return;
+        }
+        final SprocketUpdateParameters update = new SprocketUpdateParameters();
+        for (Map.Entry<SprocketDevice.FWType, byte[]> part : firmware.entrySet()) {
+            update.putUpdateData(SprocketUpdateParameters.UpdateType.values()[part.getKey().ordinal()], part.getValue());
+        }
+        final SprocketService service = mService;
+        service.selectActiveDevice(device, new SprocketService.DeviceAccessListener() {
+            @Override
+            public void onSelectedDevice(SprocketClient client) {
+                client.dispose();
+                new UpdateAction(service, new UpdateListener() {
+                    @Override
+                    public void onProgress(float progressPercent) {
+                        listener.onProgress(Math.round(progressPercent));
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        listener.onComplete();
+                    }
+
+                    @Override
+                    public void onError(SprocketException error) {
+                        listener.onError(error);
+                    }
+                }).run(update);
+            }
+
+            @Override
+            public void onError(SprocketException e) {
+                listener.onError(e);
+            }
+        }, true);
     }
 
     private static void apply(SprocketDeviceOptionsRequest request, SprocketDeviceOptions options,

@@ -5,14 +5,17 @@ import android.graphics.Point;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.hp.impulselib.SprocketBinding;
 import com.hp.impulselib.SprocketContext;
 import com.hp.impulselib.bt.SprocketBluetoothDevice;
 import com.hp.impulselib.bt.client.SprocketClient;
+import com.hp.impulselib.listener.BulkTransferListener;
 import com.hp.impulselib.model.SprocketAccessoryInfo;
 import com.hp.impulselib.model.SprocketDeviceExtendedInfo;
 import com.hp.impulselib.model.SprocketFeatures;
 import com.hp.impulselib.model.SprocketFirmwareUpdateResolver;
 
+import java.util.Map;
 import java.util.Objects;
 
 /**
@@ -128,6 +131,17 @@ public abstract class SprocketDevice implements Parcelable, com.hp.impulselib.de
                     : new SprocketBluetoothDevice(mDevice);
             return new SprocketDeviceFactory(mType.toSprocketDeviceType()).createDevice(new Options(btDevice).setFound(true));
         }
+    }
+
+    /** The Bluetooth device of the first library generation: the classic link's, else the low-energy one's. */
+    public BluetoothDevice getBluetoothDevice() {
+        SprocketBluetoothDevice.Device link = mBluetoothDevice.getClassic() != null ? mBluetoothDevice.getClassic() : mBluetoothDevice.getLowEnergy();
+        return link != null ? link.getDevice() : null;
+    }
+
+    /** Sends firmware parts to this printer through the first API (SprocketBinding.bulkTransfer). */
+    public void bulkTransfer(Map<FWType, byte[]> firmware, BulkTransferListener listener, SprocketBinding binding) {
+        binding.bulkTransfer(this, firmware, listener);
     }
 
     public void setFound(boolean fnd) {

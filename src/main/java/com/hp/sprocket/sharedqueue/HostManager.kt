@@ -189,6 +189,10 @@ class HostManager private constructor () : SharedQueueManager()
             }
         }
 
+    /** Whether a guest phone is connected to this host. */
+    val isConnected: Boolean
+        get() = connectedCount > 0
+
     fun startScanning(context: Application) {
         // Callback handles devices that are already connected, this just handles
         // the scanning

@@ -33,7 +33,7 @@ public class AdminMenuPasswordPromptFragment extends DialogFragment {
      * started.
      */
     private boolean submitPassword() {
-        Log.c(TAG, "launching easter eggs");
+        Log.d(TAG, "launching easter eggs");
         String password = passwordField.getText().toString();
 
         // The typed text is handed on to the easter egg screen only after it passes this check; a
@@ -51,16 +51,16 @@ public class AdminMenuPasswordPromptFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), 2131820548)
 
-            .a(DialogUtils.a(getActivity(), 2131755328))
-            .b(2131755327)
-            .a(2131755308, new DialogInterface.OnClickListener() {
+            .setCustomTitle(DialogUtils.buildDialogTitle(getActivity(), 2131755328))
+            .setMessage(2131755327)
+            .setPositiveButton(2131755308, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     // The button click always closes the dialog, whatever the outcome of the
                     // check.
                     submitPassword();
                 }
             })
-            .b(2131755290, new DialogInterface.OnClickListener() {
+            .setNegativeButton(2131755290, new DialogInterface.OnClickListener() {
                 // Left empty on purpose: the dialog closes on its own when this button is pressed.
                 public void onClick(DialogInterface dialog, int id) {
                 }
@@ -88,8 +88,8 @@ public class AdminMenuPasswordPromptFragment extends DialogFragment {
             }
         });
 
-        builder.b(passwordField);
-        Dialog dialog = builder.b();
+        builder.setView(passwordField);
+        Dialog dialog = builder.create();
         // Keeps a stray tap outside from throwing away the typed password.
         dialog.setCanceledOnTouchOutside(false);
 

@@ -167,8 +167,8 @@ public class PrintQualityStudioFragment extends Fragment {
         ActionBar actionBar = appCompatActivity.getSupportActionBar();
         configureActionBar(actionBar);
         // The action bar is taken from the toolbar that was just set, so it is not null here.
-        actionBar.a(actionBarTitle);
-        FontTextUtil.applyToolbarFont(toolbar, FontTextUtil.FontType.HPSimplified_Lt, textSize, getContext());
+        actionBar.setTitle(actionBarTitle);
+        FontTextUtil.setToolbarFont(toolbar, FontTextUtil.FontType.HPSimplified_Lt, textSize, getContext());
         toolbar.setNavigationIcon(R.drawable.ico_back_arw);
         toolbar.setNavigationOnClickListener(v -> onNavigateBack(v));
     }
@@ -178,7 +178,7 @@ public class PrintQualityStudioFragment extends Fragment {
     }
 
     private void configureActionBar(ActionBar actionBar) {
-        actionBar.a(true);
-        actionBar.b(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 }

@@ -126,7 +126,7 @@ public class PrintQueueLastSentFragment extends Fragment
 
         if (mostRecentPrintItem != null) {
             // Set the image of the most recently printed image
-            lastPrintedImageView.setImageURI(Uri.parse(mostRecentPrintItem.getImageUri()));
+            lastPrintedImageView.setImageURI(Uri.parse(mostRecentPrintItem.getImageFileUri()));
 
             // The rotation is set in both branches so a 180 left over from an earlier rotated item
             // does not stick to an unrotated one.
@@ -136,7 +136,7 @@ public class PrintQueueLastSentFragment extends Fragment
                 lastPrintedImageView.setRotation(0);
 
             // Show the text of the most recently printed item
-            lastPrintedTextView.setText(mostRecentPrintItem.getPrintedText());
+            lastPrintedTextView.setText(mostRecentPrintItem.getFormattedAddedDate());
         }
 
         // Setup logic when user clicks on the last printed image
@@ -156,7 +156,7 @@ public class PrintQueueLastSentFragment extends Fragment
             {
                 // Status and copies are changed before notifyItemUpdated so the controller sees
                 // both changes in one notification.
-                mostRecentPrintItem.setStatus(1);
+                mostRecentPrintItem.setItemStatusEnum(QueueItem.ItemStatusEnum.getById(1));
                 QueueController.getInstance().setCopies(mostRecentPrintItem, 1);
 
                 QueueController.getInstance().notifyItemUpdated(mostRecentPrintItem);

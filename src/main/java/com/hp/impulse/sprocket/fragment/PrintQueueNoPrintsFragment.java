@@ -56,7 +56,7 @@ public class PrintQueueNoPrintsFragment extends Fragment
         boolean connectedToSprocket = HostManager.getInstance().isConnected();
 
         // Shared-queue mode takes precedence. The connection state only matters outside it.
-        if (SharedQueueUtil.isSharedQueueMode(getActivity())) {
+        if (SharedQueueUtil.isHostOrGuestModeActive(getActivity())) {
             topTextResId = R.string.queue_no_photos;
             bottomTextResId = R.string.queue_help_offline_text;
         }

@@ -153,13 +153,13 @@ public class PrinterSelectionFragment extends Fragment implements PrinterSelecti
     private void onBackClicked(View v) {
         // The back stack is popped before the callback, so the callback sees the state after the
         // pop.
-        getActivity().getSupportFragmentManager().b();
+        getActivity().getSupportFragmentManager().popBackStack();
         callback.onBackRequested();
     }
 
     private void configureActionBar(ActionBar ab) {
-        ab.a(true);
-        ab.b(true);
+        ab.setDisplayShowHomeEnabled(true);
+        ab.setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -173,7 +173,7 @@ public class PrinterSelectionFragment extends Fragment implements PrinterSelecti
         // read the new recent printer.
         StoreUtil.saveString(recentPrinterKey, printer.getName(), getContext());
         callback.onPrinterSelected(printer);
-        getActivity().getSupportFragmentManager().b();
+        getActivity().getSupportFragmentManager().popBackStack();
     }
 
     public interface OnPrinterSelectionFragmentCallback {

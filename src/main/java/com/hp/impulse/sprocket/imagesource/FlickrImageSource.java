@@ -54,14 +54,50 @@ public class FlickrImageSource implements ImageSource {
         this.context = context;
     }
 
-    @Override
     public int getIcon() {
         return R.drawable.flickr_signin;
     }
 
-    @Override
     public int getMenuDrawerIcon() {
         return R.drawable.flickr;
+    }
+
+    /** Flickr is none of the factory's sources. */
+    @Override
+    public int getId() {
+        return ImageSourceFactory.UNKNOWN;
+    }
+
+    @Override
+    public int getFragmentId() {
+        return 0;
+    }
+
+    @Override
+    public int getGalleryIcon() {
+        return getIcon();
+    }
+
+    @Override
+    public int getHamburgerIcon() {
+        return getMenuDrawerIcon();
+    }
+
+    @Override
+    public int getSourcesMenuIcon() {
+        return getMenuDrawerIcon();
+    }
+
+    /** Flickr's albums are its photosets; it has no tag albums. */
+    @Override
+    public Request<Album> searchTag(String tag, AlbumHeader earlierHeaderResult) {
+        Request<Album> none = new Request<>();
+        none.setNoData();
+        return none;
+    }
+
+    @Override
+    public void onLeave() {
     }
 
     @Override
@@ -302,7 +338,6 @@ public class FlickrImageSource implements ImageSource {
             return photoset.getTitle();
         }
 
-        @Override
         public boolean isFinite() {
             return true;
         }
@@ -319,6 +354,24 @@ public class FlickrImageSource implements ImageSource {
             // Asking for position size()+1 always lands past the loaded photos, which forces the
             // page after the last loaded one to be queued.
             return refreshPagesTo(availablePhotos.size() + 1);
+        }
+
+        @Override
+        public android.os.Bundle extra() {
+            return new android.os.Bundle();
+        }
+
+        @Override
+        public int getCount() {
+            return availablePhotos.size();
+        }
+
+        /** A photoset's photos: no videos. */
+        @Override
+        public Request<Integer> getVideoCount() {
+            Request<Integer> result = new Request<>();
+            result.set(0);
+            return result;
         }
 
         @Override

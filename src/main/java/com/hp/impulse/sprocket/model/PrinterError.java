@@ -146,6 +146,11 @@ public class PrinterError {
         return shown;
     }
 
+    /** The analytics name of an error code (a SprocketError's ordinal): its header in English. */
+    public static String getErrorName(Context context, int errorType) {
+        return getPrintErrorHeaderWithoutLocale(context, SprocketError.values()[errorType]);
+    }
+
     /**
      * @param errorStatus error
      * @return header text for modal

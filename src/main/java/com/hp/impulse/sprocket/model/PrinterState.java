@@ -5,6 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.hp.impulse.sprocket.util.Log;
+import com.hp.impulselib.device.SprocketDeviceState;
 import com.hp.impulselib.model.SprocketAccessoryInfo;
 import com.hp.impulselib.util.SprocketError;
 
@@ -40,6 +41,17 @@ public class PrinterState implements Parcelable {
      * NullPointerException rather than returning 0.
      */
     PrinterState(SprocketAccessoryInfo accessoryState, Context context) {
+    }
+
+    /** What a printer reported through the first library API: auto-off minutes, and a Maui's battery and versions. */
+    public PrinterState(SprocketDeviceState.AccessoryInfo info, Context context) {
+        autoOffValue = String.valueOf(info.autoPowerOff);
+        if (info instanceof SprocketDeviceState.MauiAccessoryInfo) {
+            SprocketDeviceState.MauiAccessoryInfo maui = (SprocketDeviceState.MauiAccessoryInfo) info;
+            batteryStatus = maui.batteryLevel + "%";
+            firmwareVersion = maui.firmwareVersion;
+            hardwareVersion = maui.hardwareVersion;
+        }
     }
 
 

@@ -1,5 +1,6 @@
 package com.hp.impulse.sprocket.util;
 
+import com.hp.impulse.sprocket.model.Printer;
 import com.hp.impulselib.device.SprocketDevice;
 import com.hp.impulselib.device.SprocketDeviceType;
 
@@ -436,6 +437,12 @@ public class GoogleAnalyticsUtil {
             default:
                 return LabelName.IMPULSE_PRINTER.getValue();
         }
+    }
+
+    /** The label of a listed printer, by its model. */
+    public static String getPrinterLabel(Printer printer)
+    {
+        return getDeviceTypeLabel(printer.getDeviceType());
     }
 
     /**

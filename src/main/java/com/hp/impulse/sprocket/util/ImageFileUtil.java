@@ -272,6 +272,12 @@ public abstract class ImageFileUtil {
         return file;
     }
 
+    /** A new, empty JPEG file in the app's images folder, named by the date and the print size (e.g. "4x6"). */
+    public static File createImageFile(Context context, String size) throws IOException {
+        File appStorageDirectory = new ContextWrapper(context).getExternalFilesDir("imageDir");
+        return File.createTempFile(String.format("HP-Print-%s-%s-", DATE_FORMAT.format(new Date()), size), ".jpg", appStorageDirectory);
+    }
+
     private static String getFileNameByDate(boolean isVideo) {
         return String.format("HP-Share-%s.%s", DATE_FORMAT.format(new Date()),
                 isVideo ? "mp4" : "jpg");

@@ -142,18 +142,18 @@ public class ImpulseUtil {
 
             //printer status and ink data
             PrinterState printerState =
-                    (device == null || device.getState() == null || device.getState().getAccessoryInfo() == null) ? null :
-                    new PrinterState(device.getState().getAccessoryInfo(), ctx);
+                    (device == null || instance.binding.getState(device) == null || instance.binding.getState(device).getAccessoryInfo() == null) ? null :
+                    new PrinterState(instance.binding.getState(device).getAccessoryInfo(), ctx);
 
             boolean isSelected = recentPrinterName != null && localName != null && recentPrinterName.equalsIgnoreCase(localName);
 
             //null check name
             if(name != null) {
                 //a printer is selected when it matches the most recently used printer
-                printerArr[i] = new Printer(name, macAddr, isSelected, SprocketDevice.getDeviceType(device));
+                printerArr[i] = new Printer(name, macAddr, isSelected, device.getDeviceType());
 
                 if(printerState != null) {
-                    printerArr[i].setDeviceState(device.getState(), ctx);
+                    printerArr[i].setDeviceState(instance.binding.getState(device), ctx);
                 }
             }
         }
@@ -246,18 +246,18 @@ public class ImpulseUtil {
         switch(what) {
             case "success_printer_state":
                 intent.putExtra("printer_obj", p);
-                LocalBroadcastManager.getInstance(ctx).a(intent);
+                LocalBroadcastManager.getInstance(ctx).sendBroadcast(intent);
                 break;
 
             //we can't talk to Impulse/BLE right now (AKA not READY)
             case "printer_state_unavailable":
-                LocalBroadcastManager.getInstance(ctx).a(intent);
+                LocalBroadcastManager.getInstance(ctx).sendBroadcast(intent);
                 break;
 
             //if ImpUtil gets multiple printers
             case "multiple_printers_found":
                 intent.putExtra("multiple_printers_found", true);
-                LocalBroadcastManager.getInstance(ctx).a(intent);
+                LocalBroadcastManager.getInstance(ctx).sendBroadcast(intent);
                 break;
         }
     }
@@ -382,7 +382,7 @@ public class ImpulseUtil {
                 closeTrackSubscription();
 
                 subscriber.onNext(state);
-                subscriber.a();
+                subscriber.onCompleted();
             }
 
             @Override
@@ -409,7 +409,7 @@ public class ImpulseUtil {
             @Override
             public void onStateChanged(SprocketDeviceState state) {
                 subscriber.onNext(state);
-                subscriber.a();
+                subscriber.onCompleted();
             }
 
             @Override
@@ -463,12 +463,12 @@ public class ImpulseUtil {
     private void sendFirmwareUpdate(SprocketDevice d, Map<SprocketDevice.FWType, byte[]> file, final Subscriber subscriber){
         // Signals the subscriber's start before the transfer, so it is ready before progress
         // values arrive.
-        subscriber.x_();
+        subscriber.onStart();
         d.bulkTransfer(file, new BulkTransferListener() {
             @Override
             public void onComplete() {
                 Log.d("ImpulseUtil", "SendFirmwareUpdate::Done");
-                subscriber.a();
+                subscriber.onCompleted();
             }
 
             @Override
@@ -530,7 +530,7 @@ public class ImpulseUtil {
         for(SprocketDevice device : devices) {
             // In the list scan, a name match alone is not enough; the device must also be
             // connected.
-            if(matchesPrinter(device, watchedPrinter) && device.isConnected()) {
+            if(matchesPrinter(device, watchedPrinter) && binding.isConnected(device)) {
                 watchListener.onPrinterFound();
                 break;
             }

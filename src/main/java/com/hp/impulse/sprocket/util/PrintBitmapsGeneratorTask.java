@@ -66,7 +66,7 @@ public class PrintBitmapsGeneratorTask extends AsyncTask<PrintBitmapsGeneratorTa
 
         ImageSource imageSource = ImageSourceFactory.getImageSource(applicationContext, this.params.imageSourceTypeId);
         assert imageSource != null;
-        Picasso picasso = Picasso.with(this.applicationContext);
+        Picasso picasso = Picasso.get();
 
         Map<String, String> names = new HashMap<>();
         // Only the 4x6 layout is rendered, so the result has at most one path.
@@ -79,7 +79,7 @@ public class PrintBitmapsGeneratorTask extends AsyncTask<PrintBitmapsGeneratorTa
         String lastMaskURI = null;
 
         // Load (and resize) the image just once
-        loadPhoto(picasso, this.params.imageData.imageUri);
+        loadPhoto(picasso, this.params.imageData.getImageUri());
         Canvas canvas = new Canvas();
         for ( Map.Entry<String, String> nameEntry : names.entrySet()  ) {
 

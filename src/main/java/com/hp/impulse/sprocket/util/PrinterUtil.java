@@ -34,10 +34,10 @@ public abstract class PrinterUtil {
         //Make call to RXJava to get printer state
 
         ImpulseUtil.getInstance().getDeviceStatus2(p)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(12L, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
-                .a(new Action1<SprocketDeviceState>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .timeout(12L, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
+                .subscribe(new Action1<SprocketDeviceState>() {
                     @Override
                     public void call(SprocketDeviceState pd) {
                         onDeviceStateLoaded(p, ctx, sdsc, pd);
