@@ -24,6 +24,7 @@ import com.hp.impulse.sprocket.controller.copilotAnalytics.FirebaseAnalyticsEven
 import com.hp.impulse.sprocket.services.DownloadCloudAssetsService;
 import com.hp.impulse.sprocket.services.QueueService;
 import com.hp.impulse.sprocket.services.RecommendForPrintService;
+import com.hp.impulse.sprocket.util.ChinaUtil;
 import com.hp.impulse.sprocket.util.DialogUtils;
 import com.hp.impulse.sprocket.util.LanguageUtils;
 import com.hp.impulse.sprocket.util.Log;
@@ -205,6 +206,11 @@ public class ApplicationController extends MultiDexApplication implements AWSTra
         return StoreUtil.getValue("metrics_data_allowed", true, context);
     }
 
+    /** The app runs in the alternate (China) region, where some screens show their local variants. */
+    public static boolean isAlternateRegion() {
+        return context != null && ChinaUtil.isChinaMode(context);
+    }
+
     public static boolean hasEnoughSuccessfulPrintsForReview(Context context){
         // Prints counted so far, default 0, compared with the threshold from FeaturesController.
         return StoreUtil.getValue("amount_prints_for_app_review", 0, context) >= FeaturesController.get().getAppReviewPrintsBeforeAsk(context);
@@ -245,6 +251,14 @@ public class ApplicationController extends MultiDexApplication implements AWSTra
 
     public static void setPreviousScreen(String screenName) {
         previousScreen = screenName;
+    }
+
+    public static void changeScreen(String screenName) {
+        MetricsManager.getInstance(context).changeScreen(screenName);
+    }
+
+    public static boolean isSamsungDevice() {
+        return "samsung".equalsIgnoreCase(Build.MANUFACTURER);
     }
 
     public static void trackEvent(String category, String action, String label) {

@@ -232,6 +232,13 @@ public class FeaturesController {
 		        false
 		        ),
 
+		CLASSIC_CAMERA(
+		        FeatureEditSection.GENERAL,
+		        "Force the classic camera engine",
+		        FeatureEditType.BOOL,
+		        false
+		        ),
+
 		UA_CHANNEL_ID(
 		        FeatureEditSection.NOTIFICATIONS,
 		        "UA Channel ID",
@@ -295,6 +302,13 @@ public class FeaturesController {
 			"DPL Diagnostics",
 		    FeatureEditType.BOOL,
 		    false
+		    ),
+
+		ORB_FEATURE(
+			FeatureEditSection.DPL,
+			"Check video frames for AR (ORB)",
+		    FeatureEditType.BOOL,
+		    true
 		    ),
 
 		LOCAL_WATERMARK(
@@ -1183,12 +1197,21 @@ public class FeaturesController {
 		}
 	}
 
+	/** The video frame picker checks whether a frame has enough features for the AR reveal. */
+	public boolean isOrbFeatureEnabled(Context context) {
+		return getBoolean(context, Features.ORB_FEATURE);
+	}
+
 	public boolean isDplDiagnosticsEnabled(Context context) {
 		return getBoolean(context, Features.DPL_DIAGNOSTICS);
 	}
 
 	public boolean isPrintToFile(Context context) {
 		return getBoolean(context, Features.PRINT_TO_FILE);
+	}
+
+	public boolean isClassicCameraEnabled(Context context) {
+		return getBoolean(context, Features.CLASSIC_CAMERA);
 	}
 
 	public int getBatteryThreshold(Context context) {
@@ -1257,6 +1280,11 @@ public class FeaturesController {
 
 	public boolean isGlanceableArPrinterStatusEnabled(Context context) {
 		return getBoolean(context, Features.ENABLE_GLANCEABLE_AR_PRINTER_STATUS);
+	}
+
+	/** AR experiences (magic frames) on Android 8 and later. */
+	public boolean isArAllowed(Context context) {
+		return getBoolean(context, Features.MAGIC_FRAMES_OREO);
 	}
 
 	public boolean isArVideoShowProgress(Context context) {

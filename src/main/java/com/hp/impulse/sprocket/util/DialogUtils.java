@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.InputType;
 import android.text.style.ClickableSpan;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -398,6 +399,16 @@ public abstract class DialogUtils {
                 .setOnShowListener(onShow)
                 .setOnDismissListener(onDismiss)
                 .build();
+    }
+
+    /** Asks whether to use the video frame on screen; yes and no run the given actions. */
+    public static androidx.appcompat.app.AlertDialog createConfirmationDialog(FragmentActivity activity,
+                                                                            final Runnable onYes, final Runnable onNo) {
+        return new androidx.appcompat.app.AlertDialog.Builder(activity)
+                .setMessage(R.string.video_frame_confirm_message)
+                .setPositiveButton(R.string.yes, (dialog, which) -> onYes.run())
+                .setNegativeButton(R.string.no, (dialog, which) -> onNo.run())
+                .create();
     }
 
     public static CustomDialogFragment buildDialogDiagnostics(String diagnosticsText) {
@@ -831,6 +842,16 @@ public abstract class DialogUtils {
     }
 
 
+
+    /** A dialog's title as a view, for AlertDialog.Builder.setCustomTitle. */
+    public static View buildDialogTitle(Context context, int titleId) {
+        TextView title = new TextView(context);
+        title.setText(titleId);
+        title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+        int padding = (int) (24 * context.getResources().getDisplayMetrics().density);
+        title.setPadding(padding, padding, padding, 0);
+        return title;
+    }
 
     public static CustomDialogFragment buildAutoSaveDialog(final Runnable positiveButtonPressed, final Runnable negativeButtonPressed) {
         return new CustomDialogFragment.Builder()
