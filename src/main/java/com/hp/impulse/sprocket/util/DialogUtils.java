@@ -868,17 +868,6 @@ public abstract class DialogUtils {
 
 
 
-    /** A dialog's title as a view, for AlertDialog.Builder.setCustomTitle: the string in the app's light font. */
-    public static TextView buildDialogTitle(Context context, int titleResId) {
-        TextView title = new TextView(context);
-        title.setText(titleResId);
-        title.setTextSize(20);
-        int padding = Math.round(24 * context.getResources().getDisplayMetrics().density);
-        title.setPadding(padding, padding, padding, 0);
-        FontTextUtil.setFont(title, FontTextUtil.FontType.HPSimplified_Lt, context);
-        return title;
-    }
-
     public static CustomDialogFragment buildAdminMenuPasswordPrompt(Activity activity) {
         final EditText txt = new EditText(activity);
         txt.setMaxLines(1);
