@@ -83,6 +83,8 @@ public class PrinterQueueSignInJobsTest {
         cache.save();
         rig = new StartRig();
         BluetoothPrinterRig printer = new BluetoothPrinterRig(true);
+        // out of paper: with a ready printer the settings also check its firmware through the Facebook SDK, which
+        // needs an app id that this build does not have
         printer.printer.loadPaper(0);
         printer.advertise();
         try {
@@ -176,6 +178,7 @@ public class PrinterQueueSignInJobsTest {
         // the printed photo (a resource: the host's graphics decode no image file)
         String photoUri = "android.resource://" + app.getPackageName() + "/" + R.drawable.buy_paper_print;
         QueueDatabase queue = QueueDatabase.getQueueDatabase(app);
+        queue.clearDatabaseTables(); // a fresh install's queue (the database outlives a test)
         QueueItem printed = new QueueItem(0, photoUri, 2, null, CameraSource.NONE, "a", QueueItem.QueueItemType.SINGLE_SELECTION,
                 null, new ArrayList<>(), -1, QueueItem.ItemStatusEnum.ENQUEUED, new Date(), false, 1, null, SprocketDeviceType.MAUI, false, 0, false);
         printed = queue.getQueueItem(queue.insert(printed));
