@@ -31,17 +31,21 @@ public class UAirship {
     }
 
     /**
-     * Takes off once; a second call is ignored, as in the SDK.
+     * Takes off once per app; a second call is ignored, as in the SDK. Another Application is another
+     * process (as each test under Robolectric), which takes off anew.
      */
     public static synchronized void takeOff(Context context, AirshipConfigOptions options) {
-        if (sharedAirship == null) {
+        if (sharedAirship == null || sharedAirship.context != context.getApplicationContext()) {
             sharedAirship = new UAirship(context, options != null ? options : new AirshipConfigOptions.Builder().build());
         }
     }
 
-    /** Set by UrbanAirshipProvider when the app starts, so that shared() can take off on first use. */
+    /** Set by UrbanAirshipProvider when the app starts, so that shared() can take off on first use; an earlier app's instance goes. */
     static synchronized void setAppContext(Context context) {
         appContext = context.getApplicationContext();
+        if (sharedAirship != null && sharedAirship.context != appContext) {
+            sharedAirship = null;
+        }
     }
 
     /**
