@@ -215,7 +215,10 @@ class CAEditViewActivity : CAEditViewBase(), EditingOptionsHorizontalRecyclerAda
 
     override fun onDestroy() {
         super.onDestroy()
-        if (paperLengthViewBitmap === this) paperLengthViewBitmap = null
+        if (paperLengthViewBitmap === this) {
+            paperLengthViewBitmap = null
+            context = null
+        }
         backButtonEditFrameLayout = null
         saveOrCancelEditingRelativeLayout = null
         stickerNameTV = null
