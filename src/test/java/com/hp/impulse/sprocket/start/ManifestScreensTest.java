@@ -16,7 +16,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.hp.impulse.sprocket.activity.PreviewActivity;
+import com.hp.impulse.sprocket.activity.VideoFramePickerActivity;
 import com.hp.impulse.sprocket.activity.welcome.WelcomeActivity;
+import com.hp.impulse.sprocket.helperclasses.custompaperlength.CustomPaperLengthActivity;
+import com.hp.impulse.sprocket.helperclasses.custompaperlength.CustomRulerCanvasActivity;
 import com.hp.impulse.sprocket.imagesource.ImageData;
 import com.hp.linkreadersdk.LinkReaderSDK;
 import com.hp.linkreadersdk.internal.payoff.UrlPayoffTranslator;
@@ -32,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowBuild;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,15 +58,8 @@ public class ManifestScreensTest {
      * fault fails the test. Take a line out when its part lands.
      */
     private static final String[][] OTHER_PARTS = {
-            {"CameraKitActivity", "mRlRightNav", "p16: CameraKitActivity_ViewBinding is missing, so no view is bound"},
             {"SetupActivity", "setup_image_info_frame", "p14b: layout fragment_setup"},
-            {"DeviceDetailActivity", "_container is not on screen", "p14b: layout fragment_device_details"},
             {"Activity", "source_log_in", "p14b: layout fragment_image_source_login"},
-            {"PreviewActivity", "tile_select_", "p14b: layout fragment_interactive_image"},
-            {"PreviewActivity", "preview_txt_edit", "p14b: layout fragment_interactive_image"},
-            {"MetarFeedbackActivity", "feedback_", "p17: layout metar_feedback_activity"},
-            {"PayoffActivity", "Object already registered", "scan (issue 7): PayoffActivity.setup() registers on the bus in onCreate and"
-                    + " linkreadersdk BaseActivity.onResume registers again; Otto 1.3.8 refuses the second registration"},
     };
 
     @Test
@@ -72,6 +69,8 @@ public class ManifestScreensTest {
         List<String> faults = new ArrayList<>();
         try {
             StartJobsTest.seedReturningUser(rig.app);
+            // An x86 phone: the AR tracker's native library (ARM only, not in this build) is not used there.
+            ShadowBuild.setSupportedAbis(new String[] {"x86_64"});
             for (ActivityInfo info : rig.app.getPackageManager()
                     .getPackageInfo(rig.app.getPackageName(), PackageManager.GET_ACTIVITIES).activities) {
                 Intent intent = new Intent().setClassName(rig.app, info.name);
@@ -113,13 +112,16 @@ public class ManifestScreensTest {
         String screen = intent.getComponent().getShortClassName();
         if (screen.endsWith(".PreviewActivity")) {
             // the gallery's openPreviewFragment: the photos picked, from the phone's camera roll (source 1)
-            File photo = new File(rig.app.getCacheDir(), "picked.jpg");
-            Bitmap bitmap = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(Color.rgb(200, 120, 60));
-            try (OutputStream out = new FileOutputStream(photo)) {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            }
-            PreviewActivity.putImageDataExtra(intent, new ImageData(Uri.fromFile(photo).toString(), 1));
+            PreviewActivity.putImageDataExtra(intent, new ImageData(picked(rig), 1));
+        } else if (screen.endsWith(".VideoFramePickerActivity")) {
+            // nothing starts it; its createIntent: the video, and whether to show the confirm button
+            intent.putExtras(VideoFramePickerActivity.createIntent(rig.app, Uri.fromFile(new File(rig.app.getCacheDir(), "clip.mp4")), false));
+        } else if (screen.endsWith(".CustomPaperLengthActivity")) {
+            // nothing starts it; the picture it reads, with its canvas ratio (a 4.5 inch landscape print)
+            CustomPaperLengthActivity.Companion.putImageDataExtra(intent, new com.hp.impulse.sprocket.helperclasses.utils.ImageData(picked(rig), "1", 4.5, false, false));
+        } else if (screen.endsWith(".CustomRulerCanvasActivity")) {
+            // the picture with its canvas ratio, as the preview presenter hands it on
+            CustomRulerCanvasActivity.Companion.putImageDataExtra(intent, new com.hp.impulse.sprocket.helperclasses.utils.ImageData(picked(rig), "1", 4.5, false, false));
         } else if (screen.endsWith(".OnboardingDataCollectionActivity")) {
             // Welcome's goToNextScreen: the option tapped
             intent.putExtra(WelcomeActivity.SCREEN, WelcomeActivity.SETUP_BUTTON);
@@ -140,12 +142,26 @@ public class ManifestScreensTest {
         }
     }
 
+    /** A photo in the app's cache, as the user picked it. */
+    private static String picked(StartRig rig) throws Exception {
+        File photo = new File(rig.app.getCacheDir(), "picked.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(200, 120, 60));
+        try (OutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return Uri.fromFile(photo).toString();
+    }
+
     /** A control that the code listens on and that shows has a size and stands on the screen. */
     private static void hiddenControls(View view, Activity screen, List<String> faults) {
         if (!view.isShown()) {
             return;
         }
-        if (view.hasOnClickListeners() && !view.getGlobalVisibleRect(new Rect())) {
+        // a control in a scrolling strip stands on screen once its strip scrolls to it
+        if (view.hasOnClickListeners() && !view.getGlobalVisibleRect(new Rect())
+                && !(view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true)
+                        && view.getGlobalVisibleRect(new Rect()))) {
             String name = view.getId() == View.NO_ID ? view.toString() : screen.getResources().getResourceEntryName(view.getId());
             faults.add(screen.getClass().getName() + ": control " + name + " is not on screen ("
                     + view.getWidth() + "x" + view.getHeight() + ")");
