@@ -89,7 +89,7 @@ public class GSFActivity extends AppCompatActivity implements View.OnClickListen
         ButterKnife.bind(this, this);
 
         homeBarView.setOnClickListener(this);
-        homeBarView.setPositiveAction(2131231203, true, null);
+        homeBarView.setCenterView(2131231203, true, null);
 
         // The two snackbars appear 2 s and 4 s after creation. Each one's display time matches its
         // delay: 2000 ms and 4000 ms.
@@ -126,31 +126,31 @@ public class GSFActivity extends AppCompatActivity implements View.OnClickListen
                 Toast.makeText(getApplicationContext(), "R.drawable.ic_launcher clicked", Toast.LENGTH_SHORT).show();
             }
         }; // end-of inner class definition
-        optionsBar.setItems(dataset).setColor(2131099703);
+        optionsBar.add(dataset).setBackground(2131099703);
 
         final OptionBarAdapter optionBarAdapter = new OptionBarAdapter(this, getSupportFragmentManager());
         viewPager.setAdapter(optionBarAdapter);
         // When the pager is on page 0, the options tab bar is shown; on any other page it is
         // hidden.
-        viewPager.a(new androidx.viewpager.widget.ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new androidx.viewpager.widget.ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 GSFActivity.this.optionsTabBar.setVisibility(position == 0 ? OptionBarSwipeableView.VISIBLE : OptionBarSwipeableView.GONE);
             }
         });
         // The items are added in id order 1 to 4. Only the first page uses the reveal fragment.
-        optionBarAdapter.addItem(new OptionBarItem(1, 0, 2131756208, null, new EmptyRevealFragment()), viewPager);
-        optionBarAdapter.addItem(new OptionBarItem(2, 0, 2131755123, null, new EmptyFragment()), viewPager);
-        optionBarAdapter.addItem(new OptionBarItem(3, 0, 2131756591, null, new EmptyFragment()), viewPager);
-        optionBarAdapter.addItem(new OptionBarItem(4, 0, 2131756082, null, new EmptyFragment()), viewPager);
+        optionBarAdapter.add(new OptionBarItem(1, 0, 2131756208, null, new EmptyRevealFragment()), viewPager);
+        optionBarAdapter.add(new OptionBarItem(2, 0, 2131755123, null, new EmptyFragment()), viewPager);
+        optionBarAdapter.add(new OptionBarItem(3, 0, 2131756591, null, new EmptyFragment()), viewPager);
+        optionBarAdapter.add(new OptionBarItem(4, 0, 2131756082, null, new EmptyFragment()), viewPager);
 
         modeBar.setViewPager(viewPager);
 
@@ -202,15 +202,15 @@ public class GSFActivity extends AppCompatActivity implements View.OnClickListen
     }
 
     public void testClick1(View view) {
-        homeBarView.setPositiveActionIcon(R.drawable.ic_launcher, null);
+        homeBarView.setPositiveIcon(R.drawable.ic_launcher, null);
     }
 
     public void testClick2(View view) {
-        homeBarView.setPositiveActionIconDefaultTint(R.drawable.ic_launcher, null);
+        homeBarView.setPositiveIcon(R.drawable.ic_launcher, null);
     }
 
     public void testClick3(View view) {
-        homeBarView.setActions(this, 2131231180, true, true, null);
+        homeBarView.setCenterView(this, 2131231180, true, true, null);
     }
 
     public void testClick4(View view) {
@@ -233,9 +233,9 @@ public class GSFActivity extends AppCompatActivity implements View.OnClickListen
             public void onSuccess(Album album) {
                 InternalEvent event = new InternalEvent();
                 event.setAlbumId(album.getId());
-                event.setName(album.getTitle());
+                event.setFolderName(album.getTitle());
                 event.setShareToken(album.getShareInfo().getShareToken());
-                event.setCreated(Calendar.getInstance().getTime());
+                event.setCreationDate(Calendar.getInstance().getTime());
                 event.setDuration(InternalEvent.DurationOffset.DAYS, 5);
                 event.setJoinType(InternalEvent.JoinType.OWNER_CREATE);
 
@@ -293,7 +293,7 @@ public class GSFActivity extends AppCompatActivity implements View.OnClickListen
             }
         }; // end-of inner class definition
 
-        folderApi.getSharedAlbums(listSharedAlbumResult);
+        folderApi.listSharedAlbums(listSharedAlbumResult);
     }
 
     @OnItemSelected(R.id.spinner_shared_folders)
@@ -328,9 +328,9 @@ public class GSFActivity extends AppCompatActivity implements View.OnClickListen
             public void onSuccess(JoinSharedAlbumResult result) {
                 InternalEvent event = new InternalEvent();
                 event.setAlbumId(result.getAlbum().getId());
-                event.setName(result.getAlbum().getTitle());
+                event.setFolderName(result.getAlbum().getTitle());
                 event.setShareToken(result.getAlbum().getShareInfo().getShareToken());
-                event.setCreated(Calendar.getInstance().getTime());
+                event.setCreationDate(Calendar.getInstance().getTime());
                 event.setDuration(InternalEvent.DurationOffset.DAYS, 5);
                 InternalEventHandlerDbHelper.getInstance().addEvent(event);
 
@@ -377,7 +377,7 @@ public class GSFActivity extends AppCompatActivity implements View.OnClickListen
         for (InternalEvent event : eventList) {
             // %tD and %tR print the created and expiry times as MM/dd/yy and HH:mm.
             sb.append(String.format("%1$s | %2$tD %2$tR - %3$tD %3$tR | %4$s | %5$s\n",
-                    event.getName(), event.getCreated(), event.getExpires(), event.getAlbumId(), event.getShareToken()));
+                    event.getFolderName(), event.getCreationDate(), event.getExpirationDate(), event.getAlbumId(), event.getShareToken()));
         }
 
         Log.i("SPROCKET_LOG", sb.toString());
@@ -426,7 +426,7 @@ public class GSFActivity extends AppCompatActivity implements View.OnClickListen
 
                 // Uploads to the album id selected at the time the result arrives, not at the time
                 // the picker was opened.
-                folderApi.uploadMediaItem(selecedImageUri, activeAlbumId, "This is a test", new ResultCallback<NewMediaItemResults>() {
+                folderApi.uploadImage(selecedImageUri, activeAlbumId, "This is a test", new ResultCallback<NewMediaItemResults>() {
                     @Override
                     public void onSuccess(NewMediaItemResults result) {
                         Toast.makeText(GSFActivity.this, "Upload Successfull", Toast.LENGTH_LONG).show();

@@ -213,6 +213,11 @@ public class HomeBarView extends RelativeLayout implements View.OnClickListener{
 
     }
 
+    /** Updates the center image and its listener, keeping the outer circle as it is. */
+    public void updateTitle(@DrawableRes int bitmapId, View.OnClickListener listener) {
+        setCenterView(bitmapId, mCenterContainer.findViewById(R.id.iv_outer).getVisibility() == VISIBLE, listener);
+    }
+
     // disable/enable center container view
     public void setCenterViewEnabled(boolean enabled) {
         mCenterContainer.setEnabled(enabled);
@@ -260,6 +265,12 @@ public class HomeBarView extends RelativeLayout implements View.OnClickListener{
         if (bitmapId != 0) {
             mNegativeActionImage.setImageResource(bitmapId);
         }
+    }
+
+    /** Shows the one icon on both the positive and the negative action, each with its listener. */
+    public void setPositiveAndNegativeActionIcons(@DrawableRes int bitmapId, View.OnClickListener positiveListener, View.OnClickListener negativeListener) {
+        setPositiveIcon(bitmapId, positiveListener);
+        setNegativeIcon(bitmapId, negativeListener);
     }
 
     /**
