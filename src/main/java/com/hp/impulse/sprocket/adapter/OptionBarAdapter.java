@@ -43,6 +43,13 @@ public class OptionBarAdapter extends FragmentStatePagerAdapter {
         return mOptionList.size();
     }
 
+    /** A page's tab shows its item's icon text, where it has one. */
+    @Override
+    public CharSequence getPageTitle(int position) {
+        int iconText = mOptionList.get(position).getIconText();
+        return iconText == 0 ? null : mContext.getString(iconText);
+    }
+
     public void add(OptionBarItem transformer, ViewPager viewPager) {
         List<OptionBarItem> optionlist = new ArrayList<>(mOptionList);
         optionlist.add(transformer);
