@@ -4,8 +4,10 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.google.gson.Gson;
+import com.hp.impulse.sprocket.R;
 import com.hp.impulse.sprocket.database.InternalEventHandlerDbHelper;
 import com.hp.impulse.sprocket.gsf.exception.GSFCannotUploadImageException;
+import com.hp.impulse.sprocket.imagesource.google.GoogleApi;
 import com.hp.impulse.sprocket.interfaces.gsf.ResultCallback;
 import com.hp.impulse.sprocket.model.gsf.Album;
 import com.hp.impulse.sprocket.model.gsf.InternalEvent;
@@ -45,12 +47,12 @@ import rx.schedulers.Schedulers;
 public class GoogleSharedFolderAPI {
 
     public static final String TAG = "GoogleSharedFolderAPI";
-    private static final String IMAGE_UPLOAD = "https://photoslibrary.googleapis.com/v1/uploads";
-    private static final String MEDIA_ITEMS_BATCH_CREATE = "https://photoslibrary.googleapis.com/v1/mediaItems:batchCreate";
-    private static final String ALBUMS_SHARE = "https://photoslibrary.googleapis.com/v1/albums/%s:share";
-    private static final String ALBUMS_CREATE = "https://photoslibrary.googleapis.com/v1/albums";
-    private static final String SHARED_ALBUMS_LIST = "https://photoslibrary.googleapis.com/v1/sharedAlbums";
-    private static final String SHARED_ALBUMS_JOIN = "https://photoslibrary.googleapis.com/v1/sharedAlbums:join";
+    private static final String IMAGE_UPLOAD = "uploads";
+    private static final String MEDIA_ITEMS_BATCH_CREATE = "mediaItems:batchCreate";
+    private static final String ALBUMS_SHARE = "albums/%s:share";
+    private static final String ALBUMS_CREATE = "albums";
+    private static final String SHARED_ALBUMS_LIST = "sharedAlbums";
+    private static final String SHARED_ALBUMS_JOIN = "sharedAlbums:join";
     private final Context context;
 
     public GoogleSharedFolderAPI(Context context) {
@@ -335,7 +337,8 @@ public class GoogleSharedFolderAPI {
     // is the only way it is used here.
     private String composeUrl(String resourceURL, Map<String, String> customParameter) {
         StringBuilder url = new StringBuilder();
-        url.append(resourceURL);
+        // the service's address, as GoogleApi reads it: the stored setting, else the resource
+        url.append(StoreUtil.getValue(GoogleApi.API_URL_KEY, context.getString(R.string.google_photos_api_url), context)).append(resourceURL);
         if (customParameter != null) {
             for (Map.Entry<String, String> entry : customParameter.entrySet()) {
                 url.append("?").append(entry.getKey()).append("=").append(entry.getValue());
