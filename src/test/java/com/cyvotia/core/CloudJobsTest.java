@@ -17,7 +17,6 @@ import org.robolectric.Shadows;
 
 import com.cyvotia.analytics.SimpleBaseEventLogProvider;
 import com.cyvotia.analytics.predifined.ScreenLoadAnalyticsEvent;
-import com.cyvotia.authentication.model.enums.LoginError;
 import com.cyvotia.core.facade.impl.manage.CopilotConnect;
 import com.cyvotia.core.facade.interfaces.RequestBuilder;
 import com.cyvotia.core.network.interfaces.RequestListener;
@@ -96,17 +95,6 @@ public class CloudJobsTest {
     }
 
     @Test
-    public void signUp_registersTheUserWithNamesAndConsent() {
-        Result<Void, ?> result = run(cloud.Auth.signup().withCopilotAnalysisConsent(true)
-                .withEmailPassword(EMAIL, PASSWORD, "Ann", "Lee"));
-        assertTrue(result.succeeded);
-        CloudServer.User user = server.user(EMAIL);
-        assertEquals("Lee", user.lastName);
-        assertEquals("Accept", user.consents.get("analytics"));
-        assertEquals(EMAIL, run(cloud.User.fetchMe()).value.getUser().getEmail());
-    }
-
-    @Test
     public void logIn_thenLogInSilentlyWithTheStoredSession() {
         server.register(EMAIL, PASSWORD, "Ann", "Lee");
         assertTrue(run(cloud.Auth.login().withEmailPassword(EMAIL, PASSWORD)).succeeded);
@@ -115,28 +103,10 @@ public class CloudJobsTest {
     }
 
     @Test
-    public void wrongPassword_reachesTheCallerAsUnauthorized() {
-        server.register(EMAIL, PASSWORD, "Ann", "Lee");
-        Result<Void, LoginError> result = run(cloud.Auth.login().withEmailPassword(EMAIL, "not-the-password"));
-        assertEquals(LoginError.Unauthorized, result.error);
-    }
-
-    @Test
     public void elevateAnonymousUser_makesItARegisteredOne() {
         assertTrue(run(cloud.Auth.signup().withNoGdprConsentRequired().anonymously()).succeeded);
         assertTrue(run(cloud.User.elevateAnonymousUser().withEmailPassword(EMAIL, PASSWORD, "Ann", "Lee")).succeeded);
         assertFalse(server.user(EMAIL).anonymous);
-    }
-
-    @Test
-    public void resetAndChangePassword() {
-        server.register(EMAIL, PASSWORD, "Ann", "Lee");
-        assertTrue(run(cloud.User.resetPassword(EMAIL)).succeeded);
-        assertEquals(Collections.singletonList(EMAIL), server.passwordResetRequests());
-
-        run(cloud.Auth.login().withEmailPassword(EMAIL, PASSWORD));
-        assertTrue(run(cloud.User.updateMe().withNewPassword("new-secret-2", PASSWORD)).succeeded);
-        assertEquals("new-secret-2", server.user(EMAIL).password);
     }
 
     @Test

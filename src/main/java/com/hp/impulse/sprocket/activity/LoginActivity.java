@@ -3,9 +3,11 @@ package com.hp.impulse.sprocket.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputType;
+import android.view.Gravity;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cyvotia.authentication.model.enums.LoginError;
@@ -18,7 +20,8 @@ import com.hp.impulse.sprocket.util.StoreUtil;
 /**
  * Email and password sign-in (from sign-up's "log in" and after a password reset). Success keeps
  * the same user keys as sign-up does and opens the gallery as a new task, since callers may have
- * cleared theirs; a refused sign-in stays here with a message.
+ * cleared theirs; a refused sign-in stays here with a message. "Forgot password" opens the reset
+ * request, which comes back here (GotItActivity).
  */
 public class LoginActivity extends BaseActivity {
 
@@ -43,6 +46,12 @@ public class LoginActivity extends BaseActivity {
         form.addView(email);
         form.addView(password);
         form.addView(login);
+        TextView forgot = new TextView(this);
+        forgot.setText(R.string.login_forgot_password);
+        forgot.setMinHeight((int) (48 * getResources().getDisplayMetrics().density));
+        forgot.setGravity(Gravity.CENTER_VERTICAL);
+        forgot.setOnClickListener(view -> startActivity(new Intent(this, ForgotPasswordActivity.class)));
+        form.addView(forgot);
         setContentView(form);
         setTitle(R.string.login_button);
     }

@@ -31,6 +31,10 @@ final class Prefs {
         return (Boolean) call("getValue", new Class<?>[]{String.class, boolean.class, Context.class}, key, defaultValue, context);
     }
 
+    static String getString(String key, Context context) {
+        return (String) call("getValue", new Class<?>[]{String.class, String.class, Context.class}, key, null, context);
+    }
+
     static boolean has(String key, Context context) {
         return (Boolean) call("hasKey", new Class<?>[]{String.class, Context.class}, key, context);
     }

@@ -82,16 +82,38 @@ public class StartRig {
 
     /** Starts the stand-ins in stubs/ that the start path talks to. */
     public StartRig startStandIns() {
-        try {
-            Class<?> cloud = Class.forName("com.cyvotia.standin.CloudServer");
-            standIns.add(cloud.getMethod("start", Context.class).invoke(null, app));
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError("the cloud stand-in is not in the build", e);
-        } catch (ReflectiveOperationException | RuntimeException e) {
-            // its port is taken (another run on this machine): the app runs offline
-            System.err.println("cloud stand-in not started: " + (e.getCause() != null ? e.getCause() : e));
+        for (int attempt = 0; ; attempt++) {
+            try {
+                Class<?> cloud = Class.forName("com.cyvotia.standin.CloudServer");
+                standIns.add(cloud.getMethod("start", Context.class).invoke(null, app));
+                break;
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError("the cloud stand-in is not in the build", e);
+            } catch (ReflectiveOperationException | RuntimeException e) {
+                // its port is taken (another run on this machine holds it for one test): wait for it,
+                // then run offline
+                if (attempt == 300) {
+                    System.err.println("cloud stand-in not started: " + (e.getCause() != null ? e.getCause() : e));
+                    break;
+                }
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException interrupted) {
+                    throw new AssertionError(interrupted);
+                }
+            }
         }
         return this;
+    }
+
+    /** The started stand-in of the given type. */
+    public <T> T standIn(Class<T> type) {
+        for (Object standIn : standIns) {
+            if (type.isInstance(standIn)) {
+                return type.cast(standIn);
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " is not started");
     }
 
     public void stopStandIns() {
