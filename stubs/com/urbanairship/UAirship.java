@@ -1,5 +1,6 @@
 // Stand-in for Urban Airship's UAirship (com.urbanairship, the push and in-app messaging SDK), which no
 // registry serves: the one SDK instance, taken off once for the app (by Autopilot), that hands out its managers.
+// A test host makes one Application after another in the same process: each takes off its own instance.
 package com.urbanairship;
 
 import android.content.Context;
@@ -34,7 +35,7 @@ public class UAirship {
      * Takes off once; a second call is ignored, as in the SDK.
      */
     public static synchronized void takeOff(Context context, AirshipConfigOptions options) {
-        if (sharedAirship == null) {
+        if (sharedAirship == null || sharedAirship.context != context.getApplicationContext()) {
             sharedAirship = new UAirship(context, options != null ? options : new AirshipConfigOptions.Builder().build());
         }
     }
@@ -51,7 +52,7 @@ public class UAirship {
     public static UAirship shared() {
         Context context;
         synchronized (UAirship.class) {
-            if (sharedAirship != null) {
+            if (isFlying()) {
                 return sharedAirship;
             }
             context = appContext;
@@ -68,7 +69,7 @@ public class UAirship {
     }
 
     public static synchronized boolean isFlying() {
-        return sharedAirship != null;
+        return sharedAirship != null && (appContext == null || sharedAirship.context == appContext);
     }
 
     public Context getApplicationContext() {

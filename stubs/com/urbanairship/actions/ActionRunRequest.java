@@ -1,7 +1,8 @@
 // Stand-in for Urban Airship's ActionRunRequest (com.urbanairship.actions, the push and in-app messaging
 // SDK), which no registry serves: runs one of the SDK's built-in actions by name with a value. The
 // stand-in knows the actions that open something: deep link ("^d") and open URL ("^u"), both opened as
-// an ACTION_VIEW intent; other names do nothing.
+// an ACTION_VIEW intent, and open message center ("^mc"): the message its value names, else the inbox;
+// other names do nothing.
 package com.urbanairship.actions;
 
 import android.content.ActivityNotFoundException;
@@ -36,6 +37,15 @@ public class ActionRunRequest {
     }
 
     public void run() {
+        if ("^mc".equals(actionName) || "open_mc_action".equals(actionName)) {
+            String messageId = value.getString();
+            if (messageId != null && UAirship.shared().getInbox().getMessage(messageId) != null) {
+                UAirship.shared().getInbox().startMessageActivity(messageId);
+            } else {
+                UAirship.shared().getInbox().startInboxActivity();
+            }
+            return;
+        }
         boolean opens = "^d".equals(actionName) || "deep_link_action".equals(actionName)
                 || "^u".equals(actionName) || "open_external_url_action".equals(actionName);
         String uri = value.getString();

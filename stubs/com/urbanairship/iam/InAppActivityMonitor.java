@@ -16,11 +16,14 @@ public class InAppActivityMonitor implements Application.ActivityLifecycleCallba
     private static InAppActivityMonitor shared;
 
     private final List<Activity> resumed = new ArrayList<>();
+    private Context application;
 
+    /** The application's monitor (a test host makes one application after another in the same process). */
     public static synchronized InAppActivityMonitor shared(Context context) {
-        if (shared == null) {
+        if (shared == null || shared.application != context.getApplicationContext()) {
             shared = new InAppActivityMonitor();
-            ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(shared);
+            shared.application = context.getApplicationContext();
+            ((Application) shared.application).registerActivityLifecycleCallbacks(shared);
         }
         return shared;
     }

@@ -28,6 +28,7 @@ public class InAppMessagingManager {
 
     public InAppMessagingManager(Context context) {
         this.context = context;
+        InAppActivityMonitor.shared(context); // follows the activities from take-off on, as the SDK does
     }
 
     public void setAdapterFactory(String displayType, InAppMessageAdapter.Factory factory) {

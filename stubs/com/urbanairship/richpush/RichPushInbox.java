@@ -27,6 +27,7 @@ public class RichPushInbox {
     }
 
     public static final String VIEW_MESSAGE_INTENT_ACTION = "com.urbanairship.VIEW_RICH_PUSH_MESSAGE";
+    public static final String VIEW_INBOX_INTENT_ACTION = "com.urbanairship.VIEW_RICH_PUSH_INBOX";
     static final String MESSAGE_DATA_SCHEME = "message";
     private static final String PREFS = "com.urbanairship.standin.inbox";
 
@@ -99,6 +100,12 @@ public class RichPushInbox {
             messages.keySet().removeAll(messageIds);
         }
         onMessageChanged();
+    }
+
+    /** Opens the app's inbox activity for the view-inbox action, as the SDK does. */
+    public void startInboxActivity() {
+        context.startActivity(new Intent(VIEW_INBOX_INTENT_ACTION).setPackage(context.getPackageName())
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP));
     }
 
     /** Opens the message in the app's activity for the view-message action, as the SDK does. */

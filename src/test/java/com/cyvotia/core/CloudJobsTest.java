@@ -4,13 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Application;
-import android.widget.TextView;
-
-import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.LifecycleRegistry;
-import androidx.lifecycle.ProcessLifecycleOwner;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -30,10 +24,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -136,29 +128,6 @@ public class CloudJobsTest {
         Copilot.getInstance().Report.logEvent(new ScreenLoadAnalyticsEvent("gallery"));
         awaitTrue(() -> loggedEvents.contains("screen_load gallery"));
         assertEquals(1, Collections.frequency(loggedEvents, "screen_load gallery"));
-    }
-
-    @Test
-    public void inAppMessages_areFetchedAfterLogInAndShown() throws Exception {
-        server.publishInAppMessage("{\"id\":\"paper-promo\",\"ignoreTouchpointPolicy\":true,"
-                + "\"trigger\":{\"_type\":\"NoEventTrigger\"},"
-                + "\"presentation\":{\"_type\":\"SimpleInappModel\",\"title\":\"Out of paper?\","
-                + "\"ctas\":[{\"_type\":\"ButtonCta\",\"text\":\"Buy paper\",\"textColorHex\":\"#FFFFFF\","
-                + "\"backgroundColorHex\":\"#0096D6\",\"shouldDismiss\":true,\"action\":{\"_type\":\"None\"}}]}}");
-        server.register(EMAIL, PASSWORD, "Ann", "Lee");
-        run(cloud.Auth.login().withEmailPassword(EMAIL, PASSWORD));
-        awaitTrue(() -> server.requestLog().contains("GET /v4/inapp/messages"));
-        long fetched = System.currentTimeMillis();
-        awaitTrue(() -> System.currentTimeMillis() - fetched > 1000); // the fetched list reaches the inbox
-
-        // An activity comes to the foreground. Robolectric has no process-lifecycle provider, so the
-        // process's own lifecycle is moved as Android would when its first activity starts.
-        Robolectric.buildActivity(Activity.class).setup().windowFocusChanged(true);
-        ((LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle()).handleLifecycleEvent(Lifecycle.Event.ON_START);
-        awaitTrue(() -> server.displayedMessages().contains("paper-promo"));
-        awaitTrue(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.inapp_simple_title);
-        assertEquals("Out of paper?", title.getText().toString());
     }
 
     // ---- plumbing: runs a request and waits, idling the main looper, for its one answer ----

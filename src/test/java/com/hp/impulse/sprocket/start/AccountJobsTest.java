@@ -51,21 +51,21 @@ public class AccountJobsTest {
     }
 
     /** A guest's account settings, from the gallery's nav drawer. */
-    private Activity guestAccountSettings() throws Exception {
+    static Activity guestAccountSettings(StartRig rig) {
         StartJobsTest.seedReturningUser(rig.app);
         Prefs.put("USER_TYPE", "NON_REG_USER", rig.app);
         return rig.open(Taps.drawerRow(rig, Taps.launch(rig), "app_and_printer", ACCOUNT_ROW, PKG + "AccountSettingActivity"));
     }
 
     /** The sign-up screen that a guest's "Join now" opens. */
-    private Activity signUp() throws Exception {
-        Activity account = guestAccountSettings();
+    static Activity signUp(StartRig rig) {
+        Activity account = guestAccountSettings(rig);
         Taps.tap(account, Taps.view(account, "joinNow"));
         return rig.open(Taps.started(rig, PKG + "SignUpOptionActivity"));
     }
 
-    private Activity logInScreen() throws Exception {
-        Activity signUp = signUp();
+    static Activity logInScreen(StartRig rig) {
+        Activity signUp = signUp(rig);
         Taps.tap(signUp, Taps.view(signUp, "tv_login"));
         return rig.open(Taps.started(rig, PKG + "LoginActivity"));
     }
@@ -76,18 +76,21 @@ public class AccountJobsTest {
         Taps.tap(login, Taps.view(login, android.widget.Button.class, 0));
     }
 
-    /** Logged in through the log-in screen; the account settings of the gallery it opens. */
-    private Activity registeredAccountSettings() throws Exception {
+    /** A registered user's gallery, after logging in through the log-in screen. */
+    static Activity loggedInGallery(StartRig rig, CloudServer server) {
         server.register(EMAIL, PASSWORD, "Ann", "Lee");
-        Activity login = logInScreen();
+        Activity login = logInScreen(rig);
         logIn(login, PASSWORD);
-        Activity gallery = rig.open(Taps.await(rig, PKG + "GalleryActivity"));
-        return rig.open(Taps.drawerRow(rig, gallery, "app_and_printer", ACCOUNT_ROW, PKG + "AccountSettingActivity"));
+        return rig.open(Taps.await(rig, PKG + "GalleryActivity"));
+    }
+
+    private Activity registeredAccountSettings() {
+        return rig.open(Taps.drawerRow(rig, loggedInGallery(rig, server), "app_and_printer", ACCOUNT_ROW, PKG + "AccountSettingActivity"));
     }
 
     @Test
-    public void signUp_aTooShortPasswordIsRefusedOnScreen_thenTheAccountIsCreated() throws Exception {
-        Activity signUp = signUp();
+    public void signUp_aTooShortPasswordIsRefusedOnScreen_thenTheAccountIsCreated() {
+        Activity signUp = signUp(rig);
         Taps.type(signUp, Taps.view(signUp, "editTextFullname"), "Ann Lee");
         Taps.type(signUp, Taps.view(signUp, "editTextEmail"), EMAIL);
         Taps.type(signUp, Taps.view(signUp, "editTextPassword"), "short");
@@ -108,8 +111,8 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void later_continuesAsAnAnonymousUser() throws Exception {
-        Activity signUp = signUp();
+    public void later_continuesAsAnAnonymousUser() {
+        Activity signUp = signUp(rig);
         Taps.tap(signUp, Taps.view(signUp, "illDoItLaterButton"));
         Taps.await(rig, PKG + "welcome.WelcomeActivity");
         assertEquals(1, server.users().size());
@@ -118,9 +121,9 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void logIn_aWrongPasswordStaysOnTheScreen_theRightOneOpensTheGallery() throws Exception {
+    public void logIn_aWrongPasswordStaysOnTheScreen_theRightOneOpensTheGallery() {
         server.register(EMAIL, PASSWORD, "Ann", "Lee");
-        Activity login = logInScreen();
+        Activity login = logInScreen(rig);
         logIn(login, "not-the-password");
         assertTrue("no refusal", Taps.until(() -> "Login fail".equals(ShadowToast.getTextOfLatestToast())));
         assertNull(rig.nextStarted());
@@ -135,9 +138,9 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void forgotPassword_sendsTheResetRequest_thenBackToLogIn() throws Exception {
+    public void forgotPassword_sendsTheResetRequest_thenBackToLogIn() {
         server.register(EMAIL, PASSWORD, "Ann", "Lee");
-        Activity login = logInScreen();
+        Activity login = logInScreen(rig);
         Taps.tap(login, Taps.view(login, TextView.class, 3));
         Activity forgot = rig.open(Taps.started(rig, PKG + "ForgotPasswordActivity"));
         Taps.type(forgot, Taps.view(forgot, "editTextEmail"), EMAIL);
@@ -149,7 +152,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void changePassword_aMismatchedConfirmationIsRefused_thenTheServerHasTheNewOne() throws Exception {
+    public void changePassword_aMismatchedConfirmationIsRefused_thenTheServerHasTheNewOne() {
         Activity account = registeredAccountSettings();
         assertEquals(EMAIL, ((TextView) Taps.view(account, "user_email")).getText().toString());
         Taps.tap(account, Taps.view(account, "mLlChangePass"));
@@ -168,7 +171,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void logOut_makesTheUserAGuest_andOpensSignUp() throws Exception {
+    public void logOut_makesTheUserAGuest_andOpensSignUp() {
         Activity account = registeredAccountSettings();
         Taps.tap(account, Taps.view(account, "logOut"));
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -179,7 +182,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void deleteAccount_removesTheUser_andSignUpSaysSo() throws Exception {
+    public void deleteAccount_removesTheUser_andSignUpSaysSo() {
         Activity account = registeredAccountSettings();
         Taps.tap(account, Taps.view(account, "deleteAccount"));
         Dialog confirm = ShadowDialog.getLatestDialog();

@@ -23,6 +23,10 @@ final class Prefs {
         call("savePair", new Class<?>[]{String.class, boolean.class, Context.class}, key, value, context);
     }
 
+    static void put(String key, int value, Context context) {
+        call("savePair", new Class<?>[]{String.class, int.class, Context.class}, key, value, context);
+    }
+
     static void put(String key, String value, Context context) {
         call("savePair", new Class<?>[]{String.class, String.class, Context.class}, key, value, context);
     }

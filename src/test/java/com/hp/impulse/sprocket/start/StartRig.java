@@ -142,10 +142,13 @@ public class StartRig {
         }
     }
 
-    /** Creates, starts and resumes the screen that the intent names. */
+    /** Creates, starts and resumes the screen that the intent names; it comes to the front with the window focus. */
     public Activity open(Intent intent) {
         Class<? extends Activity> type = screen(intent.getComponent().getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        if (!controller.get().isFinishing()) {
+            controller.windowFocusChanged(true);
+        }
         idle();
         return controller.get();
     }

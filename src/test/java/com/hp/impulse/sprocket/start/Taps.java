@@ -79,10 +79,10 @@ final class Taps {
         return view;
     }
 
-    /** A finger's tap on the middle of the view, through the screen's window. */
+    /** A finger's tap on the middle of the view, through the screen's window (a list row's click follows its press). */
     static void tap(Activity activity, View view) {
         StartJobsTest.tap(activity, view);
-        idle(100);
+        idle(300);
     }
 
     /** A tap on a dialog's view, through the dialog's window. */
