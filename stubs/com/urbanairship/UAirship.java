@@ -36,6 +36,7 @@ public class UAirship {
      */
     public static synchronized void takeOff(Context context, AirshipConfigOptions options) {
         if (sharedAirship == null || sharedAirship.context != context.getApplicationContext()) {
+            appContext = context.getApplicationContext();
             sharedAirship = new UAirship(context, options != null ? options : new AirshipConfigOptions.Builder().build());
         }
     }

@@ -70,10 +70,12 @@ public class SettingsAndHelpJobsTest {
         return rig.app.getString(rig.app.getResources().getIdentifier(name, "string", rig.app.getPackageName()));
     }
 
-    /** Opens the started screen and returns the page its web view was asked to load. */
+    /** Opens the started screen and returns the page its web view was asked to load: one on this machine. */
     private String pageOf(Intent started) {
         Activity page = rig.open(started);
-        return shadowOf(Taps.view(page, WebView.class, 0)).getLastLoadedUrl();
+        String url = shadowOf(Taps.view(page, WebView.class, 0)).getLastLoadedUrl();
+        assertTrue(url, "localhost".equals(Uri.parse(url).getHost()) || url.startsWith("file:///android_asset/"));
+        return url;
     }
 
     @Test
@@ -104,7 +106,6 @@ public class SettingsAndHelpJobsTest {
         Activity dataCollection = rig.open(Taps.started(rig, PKG + "DataCollectionSettingsActivity"));
         Taps.tap(dataCollection, Taps.view(dataCollection, CompoundButton.class, 1));
         assertFalse(Prefs.getBoolean("analytics_allowed", true, rig.app));
-        assertTrue(Uri.parse(string("privacy_statement_url")).getHost().equals("localhost"));
     }
 
     @Test
