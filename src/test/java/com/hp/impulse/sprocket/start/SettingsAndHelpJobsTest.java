@@ -133,6 +133,8 @@ public class SettingsAndHelpJobsTest {
     @Test
     public void buyPaper_opensTheShopInTheBrowser() {
         Activity gallery = Taps.launch(rig);
+        // No printer eligible for the supply bundle (a Luzon printer that reports its serial) is paired: no offer.
+        assertEquals(View.INVISIBLE, Taps.view(gallery, "bundle_button").getVisibility());
         Taps.tap(gallery, Taps.view(gallery, "toolbar_icon"));
         Taps.frames(gallery, 1000);
         Taps.tap(gallery, ((ListView) Taps.view(gallery, "settings")).getChildAt(BUY_PAPER_ROW));
