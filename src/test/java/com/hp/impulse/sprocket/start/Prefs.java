@@ -23,12 +23,20 @@ final class Prefs {
         call("savePair", new Class<?>[]{String.class, boolean.class, Context.class}, key, value, context);
     }
 
+    static void put(String key, int value, Context context) {
+        call("savePair", new Class<?>[]{String.class, int.class, Context.class}, key, value, context);
+    }
+
     static void put(String key, String value, Context context) {
         call("savePair", new Class<?>[]{String.class, String.class, Context.class}, key, value, context);
     }
 
     static boolean getBoolean(String key, boolean defaultValue, Context context) {
         return (Boolean) call("getValue", new Class<?>[]{String.class, boolean.class, Context.class}, key, defaultValue, context);
+    }
+
+    static String getString(String key, Context context) {
+        return (String) call("getValue", new Class<?>[]{String.class, String.class, Context.class}, key, null, context);
     }
 
     static boolean has(String key, Context context) {
