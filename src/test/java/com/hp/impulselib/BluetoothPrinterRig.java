@@ -50,6 +50,7 @@ public class BluetoothPrinterRig {
         shadowDevice.setName(printer.getName());
         shadowDevice.setBluetoothClass(imagingPrinterClass());
         shadowDevice.setBondState(bonded ? BluetoothDevice.BOND_BONDED : BluetoothDevice.BOND_NONE);
+        shadowDevice.setCreatedBond(bonded); // a paired printer can be unpaired (removeBond)
         if (bonded) {
             shadowOf(adapter).setBondedDevices(Collections.singleton(device));
         }

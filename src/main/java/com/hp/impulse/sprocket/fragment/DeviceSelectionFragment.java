@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,6 +20,8 @@ import com.hp.impulse.sprocket.adapter.DeviceListItemAdapter;
 import com.hp.impulse.sprocket.database.hpdatabase.AppDatabase;
 import com.hp.impulse.sprocket.livedata.PrinterViewModal;
 import com.hp.impulselib.SprocketService;
+import com.hp.impulselib.bt.client.AbstractSprocketClientListener;
+import com.hp.impulselib.bt.client.SprocketClient;
 import com.hp.impulselib.device.SprocketDevice;
 import com.hp.impulselib.exception.SprocketException;
 import com.hp.impulselib.listener.DiscoveryListener;
@@ -64,6 +67,7 @@ public class DeviceSelectionFragment extends BaseConnectedFragment
     private static final String BUTTON_KEY = "PRINTER_SELECT_BUTTON_KEY";
     private static final String LIMIT_KEY = "PRINTER_LIMIT_KEY";
     private static final String OVERLAY_KEY = "OVERLAY";
+    private static final String SWIPE_DELETE_KEY = "SWIPE_DELETE_KEY";
     private static final String WIDE_MARGIN_KEY = "wide_margin";
     private static final int WIDE_MARGIN_DP = 16;
 
@@ -86,6 +90,17 @@ public class DeviceSelectionFragment extends BaseConnectedFragment
 
     private DeviceListItemAdapter deviceAdapter;
     private DeviceHPListAdapter hpDeviceAdapter;
+
+    private SprocketClient activeClient;
+
+    private final AbstractSprocketClientListener connectionListener = new AbstractSprocketClientListener() {
+        @Override
+        public void onConnectedStateChanged(SprocketClient client, ConnectedState connectedState) {
+            if (getActivity() != null) {
+                getActivity().runOnUiThread(() -> deviceAdapter.updateConnectionState(connectedState));
+            }
+        }
+    };
 
     private final DiscoveryListener discoveryListener = new DiscoveryListener() {
         @Override
@@ -161,6 +176,10 @@ public class DeviceSelectionFragment extends BaseConnectedFragment
         deviceListRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         deviceListRecyclerView.setAdapter(deviceAdapter);
 
+        if (args.getBoolean(SWIPE_DELETE_KEY, false)) {
+            new ItemTouchHelper(swipeToForget).attachToRecyclerView(deviceListRecyclerView);
+        }
+
         hpDeviceAdapter = new DeviceHPListAdapter(this, skin, margin, new PrinterViewModal(requireActivity().getApplication()));
         if (limit > 0) {
             hpDeviceAdapter.setPrinterLimit(limit);
@@ -193,9 +212,32 @@ public class DeviceSelectionFragment extends BaseConnectedFragment
         return root;
     }
 
+    /** A Bluetooth printer swiped off the list is unpaired and forgotten (SWIPE_DELETE_KEY). */
+    private final ItemTouchHelper.SimpleCallback swipeToForget = new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT) {
+        @Override
+        public boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder from, @NonNull RecyclerView.ViewHolder to) {
+            return false;
+        }
+
+        @Override
+        public void onSwiped(@NonNull RecyclerView.ViewHolder holder, int direction) {
+            int position = holder.getAdapterPosition();
+            SprocketService service = getSprocketService();
+            if (service == null) {
+                deviceAdapter.notifyItemChanged(position);
+                return;
+            }
+            service.removeDeviceAndForget(deviceAdapter.getDevice(position));
+            deviceAdapter.remove(position);
+        }
+    };
+
     private static View shadow(Context context, int id) {
         View view = new View(context);
         view.setId(id);
+        // a thin line: a plain View under wrap_content would take all the height the lists need
+        view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                Math.round(context.getResources().getDisplayMetrics().density)));
         return view;
     }
 
@@ -206,18 +248,52 @@ public class DeviceSelectionFragment extends BaseConnectedFragment
 
     @Override
     public void onSprocketServiceConnected(SprocketService sprocketService) {
+        registerForActiveDeviceChangeBroadcasts();
         sprocketService.addDiscoveryListener(discoveryListener);
-        refreshDevices();
+        watchActivePrinter(sprocketService);
     }
 
     @Override
     public void onSprocketServiceDisconnecting(SprocketService sprocketService) {
-        sprocketService.removeDiscoveryListener(discoveryListener);
+        disposeActiveClient();
+        if (sprocketService != null) {
+            sprocketService.removeDiscoveryListener(discoveryListener);
+        }
     }
 
     @Override
     public void onSprocketServiceActiveDeviceChanged(SprocketDevice oldDevice, SprocketDevice newDevice) {
+        SprocketService service = getSprocketService();
+        if (service != null) {
+            watchActivePrinter(service);
+        }
+    }
+
+    /** The active printer's row shows its connection (and its settings once connected). */
+    private void watchActivePrinter(SprocketService service) {
+        disposeActiveClient();
+        deviceAdapter.setActiveDevice(service.getCurrentActiveDevice());
         refreshDevices();
+        service.getCurrentDevice(new SprocketService.DeviceAccessListener() {
+            @Override
+            public void onSelectedDevice(SprocketClient client) {
+                activeClient = client;
+                client.addListener(connectionListener);
+                connectionListener.onConnectedStateChanged(client, client.getConnectedState());
+            }
+
+            @Override
+            public void onError(SprocketException e) {
+            }
+        });
+    }
+
+    private void disposeActiveClient() {
+        if (activeClient != null) {
+            activeClient.removeListener(connectionListener);
+            activeClient.dispose();
+            activeClient = null;
+        }
     }
 
     @Override
