@@ -10,28 +10,20 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.graphics.Bitmap;
 
-import com.hp.impulselib.actions.FetchInformationAction;
 import com.hp.impulselib.actions.PrintFileTransferAction;
-import com.hp.impulselib.actions.SetOptionsAction;
 import com.hp.impulselib.actions.UpdateAction;
-import com.hp.impulselib.actions.listeners.FetchInformationListener;
 import com.hp.impulselib.actions.listeners.PrintFileTransferListener;
-import com.hp.impulselib.actions.listeners.SetOptionsListener;
 import com.hp.impulselib.actions.listeners.UpdateListener;
 import com.hp.impulselib.bt.client.AbstractSprocketClientListener;
 import com.hp.impulselib.bt.client.SprocketClient;
-import com.hp.impulselib.bt.client.SprocketClientListener;
 import com.hp.impulselib.device.MauiDevice;
 import com.hp.impulselib.device.SprocketDevice;
 import com.hp.impulselib.exception.SprocketException;
 import com.hp.impulselib.listener.DiscoveryListener;
-import com.hp.impulselib.model.SprocketAccessoryInfo;
-import com.hp.impulselib.model.SprocketDeviceOptionsRequest;
 import com.hp.impulselib.model.SprocketDeviceState;
 import com.hp.impulselib.model.SprocketJobProperty;
 import com.hp.impulselib.model.SprocketPrintParameters;
 import com.hp.impulselib.model.SprocketUpdateParameters;
-import com.hp.impulselib.model.keys.SprocketAccessoryKey;
 import com.hp.impulselib.util.SprocketError;
 import com.hp.impulselib.standin.MauiPrinterStandIn;
 
@@ -99,22 +91,6 @@ public class BluetoothPrinterTest {
         return selected.get();
     }
 
-    private SprocketDeviceState fetchState() throws Exception {
-        AtomicReference<SprocketDeviceState> state = new AtomicReference<>();
-        new FetchInformationAction(service, new FetchInformationListener() {
-            @Override
-            public void onDeviceState(SprocketDevice device, SprocketDeviceState s) {
-                state.set(s);
-            }
-
-            @Override
-            public void onError(SprocketException error) {
-            }
-        }).run();
-        assertTrue(await(() -> state.get() != null));
-        return state.get();
-    }
-
     private static byte[] jpeg() {
         Bitmap bitmap = Bitmap.createBitmap(1002, 640, Bitmap.Config.ARGB_8888);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -141,44 +117,6 @@ public class BluetoothPrinterTest {
         assertTrue(await(() -> !found.isEmpty()));
         assertTrue(found.get(0) instanceof MauiDevice);
         assertEquals(rig.printer.getName(), found.get(0).getDisplayName());
-    }
-
-    @Test
-    public void connectsToBondedPrinter() throws Exception {
-        SprocketClient client = connect();
-        assertEquals(SprocketClientListener.ConnectedState.CONNECTED, client.getConnectedState());
-        assertEquals(BluetoothPrinterRig.ADDRESS, service.getCurrentActiveDevice().getAddress());
-    }
-
-    @Test
-    public void readsStatusAndDeviceInfo() throws Exception {
-        connect();
-        SprocketAccessoryInfo info = fetchState().getInfo();
-        assertEquals(Integer.valueOf(90), info.get(SprocketAccessoryKey.BATTERY_LEVEL));
-        assertEquals(rig.printer.getSerialNumber(), info.get(SprocketAccessoryKey.SERIAL_NUMBER));
-        assertTrue(info.get(SprocketAccessoryKey.FIRMWARE_VERSION).startsWith("1.23."));
-        assertTrue(await(() -> rig.printer.clockSetThisYear()));
-    }
-
-    @Test
-    public void changesAutoOffSetting() throws Exception {
-        connect();
-        SprocketDeviceOptionsRequest request = fetchState().getInfo().createOptionsRequest();
-        request.set(SprocketAccessoryKey.AUTO_OFF, SprocketAccessoryKey.EnumeratedTimeValue.Never);
-        AtomicReference<SprocketDevice> done = new AtomicReference<>();
-        new SetOptionsAction(service, new SetOptionsListener() {
-            @Override
-            public void onDone(SprocketDevice device) {
-                done.set(device);
-            }
-
-            @Override
-            public void onError(SprocketException error) {
-            }
-        }).run(request);
-        assertTrue(await(() -> done.get() != null));
-        assertTrue(await(() -> rig.printer.getAutoOff() == 3)); // "never"
-        assertEquals(SprocketAccessoryKey.EnumeratedTimeValue.Never, fetchState().getInfo().get(SprocketAccessoryKey.AUTO_OFF));
     }
 
     @Test

@@ -35,7 +35,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.facebook.FacebookSdk;
 import com.hp.impulse.sprocket.ApplicationController;
 import com.hp.impulse.sprocket.R;
 import com.hp.impulse.sprocket.activity.BaseActivity;
@@ -878,7 +877,7 @@ public class DeviceDetailFragment extends BaseConnectedFragment implements Abstr
     public void resetFirmwareApplyModal() {
         Log.d("SPROCKET_LOG", "BaseActivity:resetFirmwareApplyModal:411 FW_UPGRADE");
         setVisibilityFirmwareUpgradeContainer(View.GONE);
-        Constants.FirmwareApplyUpdateStatus.setCurrentStatus(Constants.FirmwareApplyUpdateStatus.WAITING, FacebookSdk.getApplicationContext());
+        Constants.FirmwareApplyUpdateStatus.setCurrentStatus(Constants.FirmwareApplyUpdateStatus.WAITING, ApplicationController.getApplicationControlerContext());
     }
 
     private void updateFirmwareButtonStatus() {
@@ -912,7 +911,7 @@ public class DeviceDetailFragment extends BaseConnectedFragment implements Abstr
                 if (deviceState.getPrinterStatus() == SprocketDeviceState.PrinterStatus.READY) {
                     final SprocketAccessoryInfo info = deviceState.getInfo();
                     if (info != null && info.supportsKey(SprocketAccessoryKey.BATTERY_LEVEL)) {
-                        int batteryThreshold = FeaturesController.get().getBatteryThreshold(FacebookSdk.getApplicationContext());
+                        int batteryThreshold = FeaturesController.get().getBatteryThreshold(ApplicationController.getApplicationControlerContext());
                         // When the printer reports a battery level under the threshold, the
                         // firmware lookup is skipped. The check status stays EXECUTING, because
                         // nothing resets it on this path.
@@ -946,7 +945,7 @@ public class DeviceDetailFragment extends BaseConnectedFragment implements Abstr
                                 Log.d("SPROCKET_LOG", "onSuccess:1384 FW_UPGRADE HAS NOT");
                                 // When no newer firmware exists, the whole cache is cleared and
                                 // the button hidden, and the check is marked DONE.
-                                Cache.getInstance(FacebookSdk.getApplicationContext()).deleteAll();
+                                Cache.getInstance(ApplicationController.getApplicationControlerContext()).deleteAll();
                                 DeviceDetailFragment.this.setVisibilityFirmwareUpgradeContainer(View.GONE);
                                 BaseActivity.setCheckFirmwareStatus(Constants.CheckFirmwareStatus.DONE);
                                 UAEvents.setTag("firmware_up_to_date");

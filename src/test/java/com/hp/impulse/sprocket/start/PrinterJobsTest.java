@@ -9,16 +9,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evbelor.cp4lib.CP4Helper;
@@ -39,6 +44,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -92,10 +98,7 @@ public class PrinterJobsTest {
         assertEquals(bluetooth.printer.getName(), rowName(paired, 0));
         assertEquals(wifi.name, rowName(saved, 0));
 
-        tap(printers, paired.getChildAt(0));
-        SprocketService service = ((BaseActivity) printers).getSprocketService();
-        assertTrue("not connected", until(() -> service.getCurrentActiveDevice() != null
-                && paired.getChildAt(0).findViewById(id("device_list_open_settings")).isShown()));
+        SprocketService service = selectBluetoothPrinter(printers);
         assertEquals(BluetoothPrinterRig.ADDRESS, service.getCurrentActiveDevice().getAddress());
         assertTrue("the printer heard nothing", until(bluetooth.printer::clockSetThisYear));
         shown(printers, "selected");
@@ -106,6 +109,50 @@ public class PrinterJobsTest {
         assertTrue(service.getBondedDevices().isEmpty());
         assertEquals(wifi.name, rowName(saved, 0));
         shown(printers, "removed");
+    }
+
+    @Test
+    public void bluetoothPrinterSettings_eachValueReachesThePrinterAndComesBack() throws Exception {
+        Activity settings = bluetoothPrinterSettings();
+        shown(settings, "details");
+        // this printer (2-in-1 protocol) reports no custom name or colour: the page leaves those rows out
+        assertFalse(view(settings, "custom_name_container").isShown());
+        assertFalse(view(settings, "user_color_container").isShown());
+
+        tap(settings, view(settings, "auto_off_container"));
+        tap(settings, option(settings, "ten_minutes"));
+        back(settings); // the settings page sends what was picked once it is back
+        assertTrue("auto-off", until(() -> bluetooth.printer.getAutoOff() == 2));
+        assertTrue(until(() -> string("ten_minutes").equals(value(settings, "auto_off_value"))));
+
+        tap(settings, view(settings, "flash_container"));
+        tap(settings, option(settings, "flash_off"));
+        back(settings);
+        assertTrue("flash", until(() -> bluetooth.printer.getFlashMode() == 2));
+        assertTrue(until(() -> string("flash_off").equals(value(settings, "flash_value"))));
+
+        tap(settings, view(settings, "sound_container"));
+        tapAt(settings, view(settings, "sound_seekbar"), 0.8f);
+        back(settings);
+        assertTrue("sound", until(() -> bluetooth.printer.getSoundLevel() == 16)); // 80 % of the printer's 0..20
+        assertTrue(until(() -> "80 %".equals(value(settings, "sound_value"))));
+        shown(settings, "changed");
+
+        scrollDown(settings);
+        tap(settings, view(settings, "tech_info_container"));
+        assertTrue(StartRig.texts(settings).contains(rig.app.getString(
+                com.hp.impulse.sprocket.R.string.technical_information_serial_number, bluetooth.printer.getSerialNumber())));
+        shown(settings, "technical-information");
+
+        // the printer is switched off before the next change: the page says the value could not be set
+        back(settings);
+        bluetooth.close();
+        tap(settings, view(settings, "flash_container"));
+        tap(settings, option(settings, "flash_auto"));
+        back(settings);
+        assertTrue("no error shown", until(() -> dialogSays(settings, "error_updating_values")));
+        assertEquals(2, bluetooth.printer.getFlashMode()); // still off
+        shown(settings, "printer-off");
     }
 
     // ---- the way there ----
@@ -125,6 +172,28 @@ public class PrinterJobsTest {
         until(() -> ((RecyclerView) view(printers, "device_list")).getChildCount() > 0);
         shown(printers, "printers");
         return printers;
+    }
+
+    /** Taps the paired Bluetooth printer in the list and waits until it is connected and its settings show. */
+    private SprocketService selectBluetoothPrinter(Activity printers) throws Exception {
+        RecyclerView paired = (RecyclerView) view(printers, "device_list");
+        tap(printers, paired.getChildAt(0));
+        SprocketService service = ((BaseActivity) printers).getSprocketService();
+        assertTrue("not connected", until(() -> service.getCurrentActiveDevice() != null
+                && paired.getChildAt(0).findViewById(id("device_list_open_settings")).isShown()));
+        return service;
+    }
+
+    /** From the launcher to the paired Bluetooth printer's settings, through the drawer's printer list. */
+    private Activity bluetoothPrinterSettings() throws Exception {
+        Activity printers = managePrinters(rig.follow(rig.launcherIntent(), new ArrayList<>()));
+        selectBluetoothPrinter(printers);
+        tap(printers, ((RecyclerView) view(printers, "device_list")).getChildAt(0).findViewById(id("device_list_open_settings")));
+        Intent next = rig.nextStarted();
+        assertEquals("com.hp.impulse.sprocket.activity.DeviceActivity", next.getComponent().getClassName());
+        Activity settings = rig.open(next);
+        assertTrue("no details", until(() -> view(settings, "info_container").isShown()));
+        return settings;
     }
 
     private static String SettingsAndPrinters() {
@@ -154,6 +223,57 @@ public class PrinterJobsTest {
         throw new AssertionError("no row " + text);
     }
 
+    private String string(String name) {
+        return rig.app.getString(rig.app.getResources().getIdentifier(name, "string", rig.app.getPackageName()));
+    }
+
+    private String value(Activity activity, String idName) {
+        return ((TextView) view(activity, idName)).getText().toString();
+    }
+
+    /** The row of the option page whose text is the named string. */
+    private View option(Activity activity, String stringName) {
+        RecyclerView options = (RecyclerView) view(activity, "device_option_list");
+        for (int i = 0; i < options.getChildCount(); i++) {
+            View row = options.getChildAt(i);
+            if (string(stringName).contentEquals(((TextView) row.findViewById(id("device_option_text"))).getText())) {
+                return row;
+            }
+        }
+        throw new AssertionError("no option " + string(stringName));
+    }
+
+    /** Whether a dialog of the screen shows the named string. */
+    private boolean dialogSays(Activity activity, String stringName) {
+        for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            Dialog dialog = fragment instanceof DialogFragment ? ((DialogFragment) fragment).getDialog() : null;
+            if (dialog != null && dialog.isShowing() && texts(dialog.getWindow().getDecorView()).contains(string(stringName))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    /** The phone's back key. */
+    private static void back(Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
     private String rowName(RecyclerView list, int position) {
         return ((TextView) list.getChildAt(position).findViewById(id("device_list_name"))).getText().toString();
     }
@@ -163,18 +283,40 @@ public class PrinterJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // a list's tap lands after its press
     }
 
+    /** A finger's tap at the given fraction of the view's width, halfway down. */
+    private static void tapAt(Activity activity, View view, float across) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() * across;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
     /** A finger's swipe from the middle of the view to the left edge of the screen. */
     private static void swipeLeft(Activity activity, View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
         float y = at[1] + view.getHeight() / 2f;
+        drag(activity, at[0] + view.getWidth() / 2f, y, 0, y);
+    }
+
+    /** A finger's drag up the middle of the screen, as the user scrolls down a page. */
+    private static void scrollDown(Activity activity) {
+        View screen = activity.getWindow().getDecorView();
+        drag(activity, screen.getWidth() / 2f, screen.getHeight() * 0.8f, screen.getWidth() / 2f, screen.getHeight() * 0.2f);
+    }
+
+    private static void drag(Activity activity, float x0, float y0, float x1, float y1) {
         long down = SystemClock.uptimeMillis();
-        activity.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x0, y0, 0));
         for (int step = 1; step <= 10; step++) {
-            activity.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 10, MotionEvent.ACTION_MOVE, x - step * x / 10, y, 0));
+            activity.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 10, MotionEvent.ACTION_MOVE,
+                    x0 + (x1 - x0) * step / 10, y0 + (y1 - y0) * step / 10, 0));
         }
-        activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 110, MotionEvent.ACTION_UP, 0, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 110, MotionEvent.ACTION_UP, x1, y1, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
