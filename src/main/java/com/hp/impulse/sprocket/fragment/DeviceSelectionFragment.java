@@ -1,7 +1,11 @@
 package com.hp.impulse.sprocket.fragment;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,12 +23,14 @@ import com.hp.impulse.sprocket.adapter.DeviceHPListAdapter;
 import com.hp.impulse.sprocket.adapter.DeviceListItemAdapter;
 import com.hp.impulse.sprocket.database.hpdatabase.AppDatabase;
 import com.hp.impulse.sprocket.livedata.PrinterViewModal;
+import com.hp.impulse.sprocket.services.hpservice.CP4ServiceClass;
 import com.hp.impulselib.SprocketService;
 import com.hp.impulselib.bt.client.AbstractSprocketClientListener;
 import com.hp.impulselib.bt.client.SprocketClient;
 import com.hp.impulselib.device.SprocketDevice;
 import com.hp.impulselib.exception.SprocketException;
 import com.hp.impulselib.listener.DiscoveryListener;
+import com.evbelor.print.cp4demo.Service.STAModeFunctionClass;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,6 +107,58 @@ public class DeviceSelectionFragment extends BaseConnectedFragment
             }
         }
     };
+
+    /** The Wi-Fi printers' service: their rows reconnect a printer through it. */
+    private final ServiceConnection wifiPrinters = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder binder) {
+            hpDeviceAdapter.setCP4ServiceObject(((CP4ServiceClass.HPDiscoveryServiceBinder) binder).getService());
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            hpDeviceAdapter.setCP4ServiceObject(null);
+        }
+    };
+
+    /** A reconnection's outcome redraws the Wi-Fi rows (their spinner gives way to the printer's state). */
+    private final STAModeFunctionClass reconnection = new STAModeFunctionClass() {
+        @Override
+        public void onScanningDevice() {
+        }
+
+        @Override
+        public void onBleConnected() {
+        }
+
+        @Override
+        public void onPrinterConnected() {
+            redrawWifiPrinters();
+        }
+
+        @Override
+        public void onConnectionFailed() {
+            redrawWifiPrinters();
+        }
+    };
+
+    private void redrawWifiPrinters() {
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(() -> hpDeviceAdapter.notifyDataSetChanged());
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        requireActivity().bindService(new Intent(getActivity(), CP4ServiceClass.class), wifiPrinters, Context.BIND_AUTO_CREATE);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        requireActivity().unbindService(wifiPrinters);
+    }
 
     private final DiscoveryListener discoveryListener = new DiscoveryListener() {
         @Override
@@ -184,6 +242,7 @@ public class DeviceSelectionFragment extends BaseConnectedFragment
         if (limit > 0) {
             hpDeviceAdapter.setPrinterLimit(limit);
         }
+        hpDeviceAdapter.setSTAListener(reconnection);
         hpDeviceListRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         hpDeviceListRecyclerView.setAdapter(hpDeviceAdapter);
         AppDatabase.getDatabase(context).printerSave().getPrinterConnected()

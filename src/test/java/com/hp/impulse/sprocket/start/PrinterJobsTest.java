@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -24,6 +25,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evbelor.cp4lib.CP4Helper;
@@ -40,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
@@ -155,6 +158,52 @@ public class PrinterJobsTest {
         shown(settings, "printer-off");
     }
 
+    @Test
+    public void wifiPrinterDetails_offlineHelp_network_delete() throws Exception {
+        // the phone reaches the printer's hotspot with no network object of Android's, so the library opens plain sockets
+        shadowOf(rig.app.getSystemService(ConnectivityManager.class)).clearAllNetworks();
+        wifi.stop(); // the saved printer is switched off
+        Activity printers = managePrinters(rig.follow(rig.launcherIntent(), new ArrayList<>()));
+        RecyclerView saved = (RecyclerView) view(printers, "hp_device_list");
+        tap(printers, saved.getChildAt(0).findViewById(id("device_list_indicator_icon")));
+        Dialog help = ShadowDialog.getLatestDialog();
+        assertTrue("no offline help", help.isShowing());
+        assertTrue(texts(help.getWindow().getDecorView()).toString().contains(string("hotspot_mode")));
+        tap(help, help.findViewById(id("mTryAgain")));
+        View indicator = saved.getChildAt(0).findViewById(id("device_list_indicator_icon"));
+        assertTrue("no answer to the retry", until(indicator::isShown)); // the spinner gives way to the offline state
+        assertFalse(CP4Helper.INSTANCE.isConnect());
+        shown(printers, "offline-retry");
+
+        wifi.start(); // switched on
+        wifi.pointLibraryHere();
+        tap(printers, saved.getChildAt(0).findViewById(id("device_list_indicator_icon")));
+        help = ShadowDialog.getLatestDialog();
+        tap(help, help.findViewById(id("mTryAgain")));
+        assertTrue("not reconnected", until(() -> CP4Helper.INSTANCE.isConnect()
+                && saved.getChildAt(0).findViewById(id("device_list_open_settings")).isShown()));
+        shown(printers, "wifi-connected");
+        tap(printers, saved.getChildAt(0).findViewById(id("device_list_open_settings")));
+        Intent next = rig.nextStarted();
+        assertEquals("com.hp.impulse.sprocket.activity.HPDeviceDetailActivity", next.getComponent().getClassName());
+        Activity details = rig.open(next);
+        assertTrue(until(() -> StartRig.texts(details).contains(wifi.serial)));
+        assertTrue(StartRig.texts(details).contains(string("hotspot_mode")));
+        shown(details, "details");
+
+        // network: the printer is in hotspot mode, so another network means setting it up again
+        tap(details, view(details, "device_list_open_settings"));
+        Dialog network = dialogOf(details, "Hp600_10");
+        tap(network, network.findViewById(id("mYesKeepHotSpotMode")));
+        Dialog delete = dialogOf(details, "Hp600_25A");
+        tap(delete, delete.findViewById(id("mDeletePrinter")));
+        assertTrue("not deleted", until(details::isFinishing));
+        assertFalse(CP4Helper.INSTANCE.isConnect());
+        assertTrue(until(() -> !wifi.hasClient()));
+        assertEquals(0, saved.getAdapter().getItemCount());
+        shown(printers, "wifi-deleted");
+    }
+
     // ---- the way there ----
 
     /** Opens the gallery's drawer, checks the print queue waits for a printer, and opens Manage printers. */
@@ -243,6 +292,14 @@ public class PrinterJobsTest {
         throw new AssertionError("no option " + string(stringName));
     }
 
+    /** The dialog of the screen's dialog fragment with that tag, once it shows. */
+    private static Dialog dialogOf(Activity activity, String tag) throws Exception {
+        FragmentManager fragments = ((FragmentActivity) activity).getSupportFragmentManager();
+        assertTrue("no dialog " + tag, until(() -> fragments.findFragmentByTag(tag) != null
+                && ((DialogFragment) fragments.findFragmentByTag(tag)).getDialog() != null));
+        return ((DialogFragment) fragments.findFragmentByTag(tag)).getDialog();
+    }
+
     /** Whether a dialog of the screen shows the named string. */
     private boolean dialogSays(Activity activity, String stringName) {
         for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
@@ -281,6 +338,18 @@ public class PrinterJobsTest {
     private static void tap(Activity activity, View view) {
         StartJobsTest.tap(activity, view);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // a list's tap lands after its press
+    }
+
+    /** A finger's tap on the middle of a view of a dialog, through the dialog's window. */
+    private static void tap(Dialog dialog, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        dialog.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        dialog.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     /** A finger's tap at the given fraction of the view's width, halfway down. */
