@@ -11,9 +11,7 @@ import android.content.ComponentName;
 import android.graphics.Bitmap;
 
 import com.hp.impulselib.actions.PrintFileTransferAction;
-import com.hp.impulselib.actions.UpdateAction;
 import com.hp.impulselib.actions.listeners.PrintFileTransferListener;
-import com.hp.impulselib.actions.listeners.UpdateListener;
 import com.hp.impulselib.bt.client.AbstractSprocketClientListener;
 import com.hp.impulselib.bt.client.SprocketClient;
 import com.hp.impulselib.device.MauiDevice;
@@ -23,9 +21,7 @@ import com.hp.impulselib.listener.DiscoveryListener;
 import com.hp.impulselib.model.SprocketDeviceState;
 import com.hp.impulselib.model.SprocketJobProperty;
 import com.hp.impulselib.model.SprocketPrintParameters;
-import com.hp.impulselib.model.SprocketUpdateParameters;
 import com.hp.impulselib.util.SprocketError;
-import com.hp.impulselib.standin.MauiPrinterStandIn;
 
 import org.junit.After;
 import org.junit.Test;
@@ -185,32 +181,5 @@ public class BluetoothPrinterTest {
         assertTrue(await(() -> error.get() != null));
         assertEquals(SprocketError.ErrorPaperEmpty, error.get().getError().getSprocketError());
         assertEquals(0, rig.printer.getPagesPrinted());
-    }
-
-    @Test
-    public void uploadsFirmware() throws Exception {
-        connect();
-        byte[] firmware = new byte[5000];
-        firmware[0] = 1;
-        firmware[1] = 3;
-        firmware[2] = 0;
-        boolean[] complete = {false};
-        new UpdateAction(service, new UpdateListener() {
-            @Override
-            public void onProgress(float p) {
-            }
-
-            @Override
-            public void onComplete() {
-                complete[0] = true;
-            }
-
-            @Override
-            public void onError(SprocketException error) {
-            }
-        }).run(new SprocketUpdateParameters(firmware));
-        assertTrue(await(() -> complete[0]));
-        assertEquals(0x010300, rig.printer.getFirmwareVersion());
-        assertEquals(MauiPrinterStandIn.ERROR_NONE, rig.printer.currentError());
     }
 }

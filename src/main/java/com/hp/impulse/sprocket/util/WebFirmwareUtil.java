@@ -49,7 +49,8 @@ public class WebFirmwareUtil
             this.mUrl = url;
             this.mLog = log;
         }
-        public String getUrl() {return this.mUrl;}
+        /** The release file's address; a setting (system property) points it at another server. */
+        public String getUrl() {return System.getProperty("com.hp.impulse.sprocket.firmware.RELEASE_URL", this.mUrl);}
         public String getLog() {return this.mLog;}
     }
 

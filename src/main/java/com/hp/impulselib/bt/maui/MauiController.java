@@ -879,6 +879,11 @@ public class MauiController {
 
             mRfcomm.writeEnsured(data);
 
+            // as for a print: the printer's answer to the last page may reset mUpdateInfo while
+            // writeEnsured is blocked
+            if (mUpdateInfo == null) {
+              return;
+            }
             mUpdateInfo.confirmPage(data.length);
 
             if (mListener != null) {

@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -33,6 +34,7 @@ import com.evbelor.cp4lib.standin.CP4PrinterStandIn;
 import com.hp.impulse.sprocket.activity.BaseActivity;
 import com.hp.impulse.sprocket.database.hpdatabase.AppDatabase;
 import com.hp.impulse.sprocket.database.hpdatabase.PrinterDetails;
+import com.hp.impulse.sprocket.util.standin.FirmwareServerStandIn;
 import com.hp.impulselib.BluetoothPrinterRig;
 import com.hp.impulselib.SprocketService;
 
@@ -43,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.File;
 import java.time.Duration;
@@ -64,9 +67,15 @@ public class PrinterJobsTest {
     private BluetoothPrinterRig bluetooth;
     private final CP4PrinterStandIn wifi = new CP4PrinterStandIn();
     private StartRig rig;
+    private Activity printers;
 
     @Before
     public void setUp() throws Exception {
+        // the app starts afresh: no firmware update of an earlier run under way in its process
+        BaseActivity.mFWUpdationIsRunning = false;
+        BaseActivity.mFWUpdationSnackbarVisible = false;
+        BaseActivity.mFWUpdationIsDialogOpen = false;
+        BaseActivity.isFwUpdateDialogNeedToShow = true;
         bluetooth = new BluetoothPrinterRig(true); // paired before the app starts
         wifi.start();
         wifi.pointLibraryHere();
@@ -204,6 +213,55 @@ public class PrinterJobsTest {
         shown(printers, "wifi-deleted");
     }
 
+    @Test
+    public void firmware_aNewerReleaseIsDownloadedAndSentToThePrinter() throws Exception {
+        FirmwareServerStandIn server = new FirmwareServerStandIn();
+        server.start();
+        server.pointAppHere();
+        byte[] image = new byte[5000];
+        image[0] = 1; // version 1.3.0 in the image's first bytes, as the printer reads it
+        image[1] = 3;
+        String url = server.release("Maui", "fw", "1.3.0", image);
+        server.release("Maui", "cnx", "11", new byte[64]); // the parts the printer already has
+        server.release("Maui", "tmd", "12", new byte[64]);
+        try {
+            Activity settings = bluetoothPrinterSettings();
+            assertTrue("no newer firmware offered", until(() -> view(settings, "firmware_update_container").isShown()));
+            shown(settings, "firmware-offered");
+
+            // the phone's network doesn't reach the internet (the default here): "Update now" downloads nothing
+            updateNow(settings);
+            settle(3);
+            assertEquals(0, server.downloads(url));
+            assertEquals(0x010203, bluetooth.printer.getFirmwareVersion());
+
+            ConnectivityManager network = rig.app.getSystemService(ConnectivityManager.class);
+            NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
+            shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+            shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), internet);
+            updateNow(settings);
+            assertTrue("not sent", until(() -> bluetooth.printer.getFirmwareVersion() == 0x010300));
+            assertEquals(1, server.downloads(url));
+            shown(settings, "firmware-sent");
+            back(settings); // the printer's settings, opened again, read its new version
+            Activity reopened = printerSettings();
+            assertTrue("new version not read", until(() -> "1.30.11.12".equals(value(reopened, "firmware_version"))));
+            assertFalse(view(reopened, "firmware_update_container").isShown());
+            shown(reopened, "new-version");
+        } finally {
+            server.shutdown();
+        }
+    }
+
+    /** A tap on the firmware row, then on "Update now" in the prompt that follows. */
+    private void updateNow(Activity settings) {
+        tap(settings, view(settings, "firmware_update_container"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        tap(prompt, prompt.findViewById(id("btn_upgrade_now")));
+    }
+
     // ---- the way there ----
 
     /** Opens the gallery's drawer, checks the print queue waits for a printer, and opens Manage printers. */
@@ -235,8 +293,13 @@ public class PrinterJobsTest {
 
     /** From the launcher to the paired Bluetooth printer's settings, through the drawer's printer list. */
     private Activity bluetoothPrinterSettings() throws Exception {
-        Activity printers = managePrinters(rig.follow(rig.launcherIntent(), new ArrayList<>()));
+        printers = managePrinters(rig.follow(rig.launcherIntent(), new ArrayList<>()));
         selectBluetoothPrinter(printers);
+        return printerSettings();
+    }
+
+    /** A tap on the settings of the active Bluetooth printer's row. */
+    private Activity printerSettings() throws Exception {
         tap(printers, ((RecyclerView) view(printers, "device_list")).getChildAt(0).findViewById(id("device_list_open_settings")));
         Intent next = rig.nextStarted();
         assertEquals("com.hp.impulse.sprocket.activity.DeviceActivity", next.getComponent().getClassName());
@@ -393,6 +456,14 @@ public class PrinterJobsTest {
     private static void shown(Activity activity, String name) throws Exception {
         StartRig.save(activity, SHOTS, activity.getClass().getSimpleName() + "-" + name);
         StartRig.idle();
+    }
+
+    /** Lets the app run on for a few seconds of its clock (threads included). */
+    private static void settle(int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds * 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
     }
 
     /** Runs the main looper, its clock going on, until the condition holds (20 s of host time at most). */
