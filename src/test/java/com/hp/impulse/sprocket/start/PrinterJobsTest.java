@@ -20,6 +20,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,6 +32,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evbelor.cp4lib.CP4Helper;
 import com.evbelor.cp4lib.standin.CP4PrinterStandIn;
+import com.hp.impulse.sprocket.R;
 import com.hp.impulse.sprocket.activity.BaseActivity;
 import com.hp.impulse.sprocket.database.hpdatabase.AppDatabase;
 import com.hp.impulse.sprocket.database.hpdatabase.PrinterDetails;
@@ -103,8 +105,7 @@ public class PrinterJobsTest {
 
     @Test
     public void managePrinters_listsBothPrinters_selectsOne_removesOne() throws Exception {
-        Activity gallery = rig.follow(rig.launcherIntent(), new ArrayList<>());
-        Activity printers = managePrinters(gallery);
+        printers = managePrinters(rig.follow(rig.launcherIntent(), new ArrayList<>()));
         RecyclerView paired = (RecyclerView) view(printers, "device_list");
         RecyclerView saved = (RecyclerView) view(printers, "hp_device_list");
         assertEquals(bluetooth.printer.getName(), rowName(paired, 0));
@@ -153,7 +154,7 @@ public class PrinterJobsTest {
         scrollDown(settings);
         tap(settings, view(settings, "tech_info_container"));
         assertTrue(StartRig.texts(settings).contains(rig.app.getString(
-                com.hp.impulse.sprocket.R.string.technical_information_serial_number, bluetooth.printer.getSerialNumber())));
+                R.string.technical_information_serial_number, bluetooth.printer.getSerialNumber())));
         shown(settings, "technical-information");
 
         // the printer is switched off before the next change: the page says the value could not be set
@@ -172,7 +173,7 @@ public class PrinterJobsTest {
         // the phone reaches the printer's hotspot with no network object of Android's, so the library opens plain sockets
         shadowOf(rig.app.getSystemService(ConnectivityManager.class)).clearAllNetworks();
         wifi.stop(); // the saved printer is switched off
-        Activity printers = managePrinters(rig.follow(rig.launcherIntent(), new ArrayList<>()));
+        printers = managePrinters(rig.follow(rig.launcherIntent(), new ArrayList<>()));
         RecyclerView saved = (RecyclerView) view(printers, "hp_device_list");
         tap(printers, saved.getChildAt(0).findViewById(id("device_list_indicator_icon")));
         Dialog help = ShadowDialog.getLatestDialog();
@@ -274,11 +275,11 @@ public class PrinterJobsTest {
         assertNull(rig.nextStarted());
         tap(gallery, row(menu, "manage_printers"));
         Intent next = rig.nextStarted();
-        assertEquals(SettingsAndPrinters(), next.getComponent().getClassName());
-        Activity printers = rig.open(next);
-        until(() -> ((RecyclerView) view(printers, "device_list")).getChildCount() > 0);
-        shown(printers, "printers");
-        return printers;
+        assertEquals("com.hp.impulse.sprocket.activity.SettingsAndPrintersActivity", next.getComponent().getClassName());
+        Activity list = rig.open(next);
+        assertTrue("no printers listed", until(() -> ((RecyclerView) view(list, "device_list")).getChildCount() > 0));
+        shown(list, "printers");
+        return list;
     }
 
     /** Taps the paired Bluetooth printer in the list and waits until it is connected and its settings show. */
@@ -308,10 +309,6 @@ public class PrinterJobsTest {
         return settings;
     }
 
-    private static String SettingsAndPrinters() {
-        return "com.hp.impulse.sprocket.activity.SettingsAndPrintersActivity";
-    }
-
     // ---- helpers ----
 
     private int id(String name) {
@@ -324,8 +321,9 @@ public class PrinterJobsTest {
         return view;
     }
 
+    /** The drawer's row that shows the named string. */
     private View row(ListView list, String stringName) {
-        String text = rig.app.getString(rig.app.getResources().getIdentifier(stringName, "string", rig.app.getPackageName()));
+        String text = string(stringName);
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView label = list.getChildAt(i).findViewById(id("menu_txt_item"));
             if (text.contentEquals(label.getText())) {
@@ -398,33 +396,21 @@ public class PrinterJobsTest {
         return ((TextView) list.getChildAt(position).findViewById(id("device_list_name"))).getText().toString();
     }
 
-    private static void tap(Activity activity, View view) {
-        StartJobsTest.tap(activity, view);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // a list's tap lands after its press
-    }
-
-    /** A finger's tap on the middle of a view of a dialog, through the dialog's window. */
-    private static void tap(Dialog dialog, View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        dialog.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        dialog.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    /** A finger's tap on the middle of the view, through its screen's (or dialog's) window. */
+    private static void tap(Window.Callback screen, View view) {
+        tapAt(screen, view, 0.5f);
     }
 
     /** A finger's tap at the given fraction of the view's width, halfway down. */
-    private static void tapAt(Activity activity, View view, float across) {
+    private static void tapAt(Window.Callback screen, View view, float across) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() * across;
         float y = at[1] + view.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
-        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // a list's tap lands after its press
     }
 
     /** A finger's swipe from the middle of the view to the left edge of the screen. */
