@@ -56,7 +56,6 @@ public class ManifestScreensTest {
     private static final String[][] OTHER_PARTS = {
             {"CameraKitActivity", "mRlRightNav", "p16: CameraKitActivity_ViewBinding is missing, so no view is bound"},
             {"SetupActivity", "setup_image_info_frame", "p14b: layout fragment_setup"},
-            {"DeviceDetailActivity", "_container is not on screen", "p14b: layout fragment_device_details"},
             {"Activity", "source_log_in", "p14b: layout fragment_image_source_login"},
             {"PreviewActivity", "tile_select_", "p14b: layout fragment_interactive_image"},
             {"PreviewActivity", "preview_txt_edit", "p14b: layout fragment_interactive_image"},

@@ -73,11 +73,7 @@ public class PrinterJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        // the app starts afresh: no firmware update of an earlier run under way in its process
-        BaseActivity.mFWUpdationIsRunning = false;
-        BaseActivity.mFWUpdationSnackbarVisible = false;
-        BaseActivity.mFWUpdationIsDialogOpen = false;
-        BaseActivity.isFwUpdateDialogNeedToShow = true;
+        freshProcess();
         bluetooth = new BluetoothPrinterRig(true); // paired before the app starts
         wifi.start();
         wifi.pointLibraryHere();
@@ -101,6 +97,15 @@ public class PrinterJobsTest {
         wifi.stop();
         bluetooth.close();
         rig.stopStandIns();
+        freshProcess();
+    }
+
+    /** The app's process starts (and ends) with no firmware update under way: other tests share these statics. */
+    private static void freshProcess() {
+        BaseActivity.mFWUpdationIsRunning = false;
+        BaseActivity.mFWUpdationSnackbarVisible = false;
+        BaseActivity.mFWUpdationIsDialogOpen = false;
+        BaseActivity.isFwUpdateDialogNeedToShow = true;
     }
 
     @Test
