@@ -25,7 +25,7 @@ public class MediaStoreStandIn extends ContentProvider {
             public void onCreate(SQLiteDatabase db) {
                 db.execSQL("CREATE TABLE " + TABLE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, "
                         + "_display_name TEXT, mime_type TEXT, media_type INTEGER, bucket_id TEXT, "
-                        + "bucket_display_name TEXT, date_added INTEGER, datetaken INTEGER, orientation INTEGER, latitude REAL, longitude REAL)");
+                        + "bucket_display_name TEXT, date_added INTEGER, date_modified INTEGER, datetaken INTEGER, orientation INTEGER, latitude REAL, longitude REAL)");
             }
 
             @Override
@@ -46,6 +46,7 @@ public class MediaStoreStandIn extends ContentProvider {
         values.put(MediaStore.MediaColumns.BUCKET_ID, String.valueOf(folder.hashCode()));
         values.put(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME, folder);
         values.put(MediaStore.MediaColumns.DATE_ADDED, dateAdded);
+        values.put(MediaStore.MediaColumns.DATE_MODIFIED, dateAdded);
         return context.getContentResolver().insert(MediaStore.Files.getContentUri("external"), values);
     }
 
