@@ -15,6 +15,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.hp.impulse.sprocket.activity.PreviewActivity;
 import com.hp.impulse.sprocket.activity.welcome.WelcomeActivity;
 import com.hp.impulse.sprocket.imagesource.ImageData;
@@ -57,7 +59,6 @@ public class ManifestScreensTest {
             {"CameraKitActivity", "mRlRightNav", "p16: CameraKitActivity_ViewBinding is missing, so no view is bound"},
             {"SetupActivity", "setup_image_info_frame", "p14b: layout fragment_setup"},
             {"DeviceDetailActivity", "_container is not on screen", "p14b: layout fragment_device_details"},
-            {"Activity", "source_log_in", "p14b: layout fragment_image_source_login"},
             {"PreviewActivity", "tile_select_", "p14b: layout fragment_interactive_image"},
             {"PreviewActivity", "preview_txt_edit", "p14b: layout fragment_interactive_image"},
             {"MetarFeedbackActivity", "feedback_", "p17: layout metar_feedback_activity"},
@@ -144,6 +145,9 @@ public class ManifestScreensTest {
     private static void hiddenControls(View view, Activity screen, List<String> faults) {
         if (!view.isShown()) {
             return;
+        }
+        if (view.getParent() instanceof ViewPager && view.getLeft() != ((ViewPager) view.getParent()).getScrollX()) {
+            return; // a page the pager keeps beside the shown one: its controls come on screen when the user turns to it
         }
         if (view.hasOnClickListeners() && !view.getGlobalVisibleRect(new Rect())) {
             String name = view.getId() == View.NO_ID ? view.toString() : screen.getResources().getResourceEntryName(view.getId());
