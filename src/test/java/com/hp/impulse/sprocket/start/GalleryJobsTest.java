@@ -30,10 +30,14 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.hp.impulse.sprocket.imagesource.ImageData;
 import com.hp.impulse.sprocket.imagesource.ImageSourceFactory;
 import com.hp.impulse.sprocket.imagesource.standin.MediaStoreStandIn;
 import com.hp.impulse.sprocket.imagesource.standin.SignInStandIn;
+import com.hp.impulse.sprocket.model.network.Data;
+import com.hp.impulse.sprocket.model.network.FacebookPhotosResponse;
+import com.hp.impulse.sprocket.network.tagtoprinter.FacebookNetworkHelper;
 import com.hp.impulse.sprocket.services.RecommendForPrintService;
 
 import org.junit.After;
@@ -52,7 +56,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** The gallery's jobs, from the launcher as a returning user: the phone's photos, a social source, recommendations. */
+/** The gallery's jobs, from the launcher as a returning user: the phone's photos, a social source, tag search, recommendations. */
 @RunWith(StartRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -282,6 +286,29 @@ public class GalleryJobsTest {
         // signed out: no sign-out, and no tag search, on the home bar
         assertEquals(View.INVISIBLE, view(gallery, "iv_negative_action").getVisibility());
         assertEquals(View.INVISIBLE, view(gallery, "iv_positive_action").getVisibility());
+    }
+
+    private static String graphPhoto(String id, String caption) {
+        return "{\"id\":\"" + id + "\",\"name\":\"" + caption + "\",\"created_time\":1700000000,"
+                + "\"from\":{\"name\":\"Ann\",\"picture\":{\"data\":{\"url\":\"https://graph.example/ann.jpg\"}}},"
+                + "\"images\":[{\"height\":130,\"width\":100,\"source\":\"https://graph.example/" + id + "-s.jpg\"},"
+                + "{\"height\":960,\"width\":720,\"source\":\"https://graph.example/" + id + "-l.jpg\"}]}";
+    }
+
+    /**
+     * Tag search (the tag button of a signed-in Facebook page, which a sign-in with no token never reaches): of a page
+     * of the user's photos, the ones whose caption carries the hashtag as a word, each at its largest size.
+     */
+    @Test
+    public void tagSearch_keepsThePhotosCaptionedWithTheHashtag() {
+        String page = "{\"data\":[" + graphPhoto("1", "Sunny day #Beach!") + "," + graphPhoto("2", "#beaches all week")
+                + "," + graphPhoto("3", "beach, no tag") + "," + graphPhoto("4", "#sea #beach") + "]}";
+        List<Data> photos = new Gson().fromJson(page, FacebookPhotosResponse.class).getData();
+        List<String> found = new ArrayList<>();
+        for (ImageData photo : FacebookNetworkHelper.filterData(photos, null, "beach")) {
+            found.add(photo.id + " " + photo.getImageUri() + " " + photo.originalWidth + "x" + photo.originalHeight);
+        }
+        assertEquals(List.of("1 https://graph.example/1-l.jpg 720x960", "4 https://graph.example/4-l.jpg 720x960"), found);
     }
 
     /** A returning user who turned recommendations on, with 100 photos (the least they need), 3 taken where a position is known. */
