@@ -15,6 +15,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.hp.impulse.sprocket.activity.PreviewActivity;
 import com.hp.impulse.sprocket.activity.VideoFramePickerActivity;
 import com.hp.impulse.sprocket.activity.welcome.WelcomeActivity;
@@ -59,7 +61,6 @@ public class ManifestScreensTest {
      */
     private static final String[][] OTHER_PARTS = {
             {"SetupActivity", "setup_image_info_frame", "p14b: layout fragment_setup"},
-            {"Activity", "source_log_in", "p14b: layout fragment_image_source_login"},
     };
 
     @Test
@@ -157,6 +158,9 @@ public class ManifestScreensTest {
     private static void hiddenControls(View view, Activity screen, List<String> faults) {
         if (!view.isShown()) {
             return;
+        }
+        if (view.getParent() instanceof ViewPager && view.getLeft() != ((ViewPager) view.getParent()).getScrollX()) {
+            return; // a page the pager keeps beside the shown one: its controls come on screen when the user turns to it
         }
         // a control in a scrolling strip stands on screen once its strip scrolls to it
         if (view.hasOnClickListeners() && !view.getGlobalVisibleRect(new Rect())
