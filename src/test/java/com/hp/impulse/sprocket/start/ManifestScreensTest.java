@@ -60,7 +60,6 @@ public class ManifestScreensTest {
      * fault fails the test. Take a line out when its part lands.
      */
     private static final String[][] OTHER_PARTS = {
-            {"SetupActivity", "setup_image_info_frame", "p14b: layout fragment_setup"},
     };
 
     @Test
