@@ -55,13 +55,6 @@ import java.util.List;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ManifestScreensTest {
 
-    /**
-     * Faults that lie in files other parts of this wave own (screen, what the fault names, owner and cause); any other
-     * fault fails the test. Take a line out when its part lands.
-     */
-    private static final String[][] OTHER_PARTS = {
-    };
-
     @Test
     public void everyActivityOfTheManifestOpensAndShowsItsControls() throws Exception {
         StartRig rig = new StartRig().startStandIns();
@@ -95,15 +88,6 @@ public class ManifestScreensTest {
         } finally {
             rig.stopStandIns();
         }
-        faults.removeIf(fault -> {
-            for (String[] known : OTHER_PARTS) {
-                if (fault.contains(known[0]) && fault.contains(known[1])) {
-                    System.out.println("waits on " + known[2] + ": " + fault);
-                    return true;
-                }
-            }
-            return false;
-        });
         assertEquals(String.join("\n", faults), 0, faults.size());
     }
 
