@@ -70,7 +70,7 @@ public class BluetoothPrinterRig {
         printer.serve(fromHost, shadowSocket.getInputStreamFeeder());
     }
 
-    private static BluetoothClass imagingPrinterClass() {
+    static BluetoothClass imagingPrinterClass() {
         Parcel p = Parcel.obtain();
         p.writeInt(0x100680); // object transfer service, imaging major class, printer
         p.setDataPosition(0);
