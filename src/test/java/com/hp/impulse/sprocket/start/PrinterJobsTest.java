@@ -235,13 +235,14 @@ public class PrinterJobsTest {
             assertTrue("no newer firmware offered", until(() -> view(settings, "firmware_update_container").isShown()));
             shown(settings, "firmware-offered");
 
-            // the phone's network doesn't reach the internet (the default here): "Update now" downloads nothing
+            // the phone's network doesn't reach the internet (StartRig's phone is online): "Update now" downloads nothing
+            ConnectivityManager network = rig.app.getSystemService(ConnectivityManager.class);
+            shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), ShadowNetworkCapabilities.newInstance());
             updateNow(settings);
             settle(3);
             assertEquals(0, server.downloads(url));
             assertEquals(0x010203, bluetooth.printer.getFirmwareVersion());
 
-            ConnectivityManager network = rig.app.getSystemService(ConnectivityManager.class);
             NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
             shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
             shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), internet);
