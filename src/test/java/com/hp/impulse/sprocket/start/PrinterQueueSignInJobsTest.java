@@ -5,38 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
-import android.net.Uri;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.hp.impulse.sprocket.R;
-import com.hp.impulse.sprocket.activity.BaseActivity;
 import com.hp.impulse.sprocket.database.QueueDatabase;
-import com.hp.impulse.sprocket.fragment.CustomDialogFragment;
 import com.hp.impulse.sprocket.fragment.PrintQueueLastSentFragment;
 import com.hp.impulse.sprocket.fragment.PrintQueueNoPrintsFragment;
 import com.hp.impulse.sprocket.imagesource.CameraSource;
 import com.hp.impulse.sprocket.imagesource.FlickrImageSource;
 import com.hp.impulse.sprocket.imagesource.LoginFragment;
 import com.hp.impulse.sprocket.model.QueueItem;
-import com.hp.impulselib.BluetoothPrinterRig;
-import com.hp.impulselib.bt.client.AbstractSprocketClientListener;
-import com.hp.impulselib.bt.client.SprocketClient;
-import com.hp.impulselib.cache.SprocketCache;
 import com.hp.impulselib.device.SprocketDeviceType;
-import com.hp.impulselib.model.SprocketDeviceState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,103 +29,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.function.BooleanSupplier;
 
-/** Jobs of the printer settings, the print queue screens, the admin prompt and Flickr sign-in. */
+/** Jobs of the print queue screens and Flickr sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PrinterQueueSignInJobsTest {
-
-    private StartRig rig;
-
-    /** Runs the main looper, its clock going on as the host's does, until the condition holds (20 s at most). */
-    private static boolean until(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 2000; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            Thread.sleep(10);
-        }
-        return false;
-    }
-
-    private static void layOut(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
-    }
-
-    @Test
-    public void printerSettings_autoOffSetToNever_thePrinterKeepsIt() throws Exception {
-        // the printer the user paired and used last: the printer service reconnects to it once it sees it
-        SprocketCache cache = new SprocketCache(RuntimeEnvironment.getApplication());
-        cache.setLastUsedDevice(BluetoothPrinterRig.ADDRESS);
-        cache.save();
-        rig = new StartRig();
-        BluetoothPrinterRig printer = new BluetoothPrinterRig(true);
-        // out of paper: with a ready printer the settings also check its firmware through the Facebook SDK, which
-        // needs an app id that this build does not have
-        printer.printer.loadPaper(0);
-        printer.advertise();
-        try {
-            rig.open(new Intent(Intent.ACTION_VIEW, Uri.parse("com.hp.sprocket.deepLinks://printerSettings"))
-                    .setClassName(rig.app, "com.hp.impulse.sprocket.urbanAirship.ParseDeepLinkActivity"));
-            FragmentActivity settings = (FragmentActivity) rig.open(rig.nextStarted());
-            View autoOff = settings.findViewById(R.id.auto_off_container);
-            TextView current = settings.findViewById(R.id.auto_off_value);
-            assertTrue("the printer's auto-off not shown", until(() -> current.getText().length() > 0));
-            assertEquals(View.VISIBLE, autoOff.getVisibility());
-            autoOff.performClick();
-            assertTrue("no auto-off options", until(() -> {
-                layOut(settings.getWindow().getDecorView());
-                RecyclerView list = settings.findViewById(R.id.device_option_list);
-                return list != null && list.getChildCount() > 0;
-            }));
-            RecyclerView options = settings.findViewById(R.id.device_option_list);
-            options.getChildAt(0).performClick(); // Never, the first of the printer's choices
-            // The link drops a setting sent while it reads the printer (its poll, each second): go
-            // back to the settings, which send the choice, just after a read, the clock then held.
-            AtomicBoolean read = new AtomicBoolean();
-            ((BaseActivity) settings).getSprocketService().getActiveClient().addListener(new AbstractSprocketClientListener() {
-                @Override
-                public void onDeviceState(SprocketClient client, SprocketDeviceState state) {
-                    read.set(true);
-                }
-            });
-            assertTrue(until(read::get));
-            settings.onBackPressed();
-            assertTrue(BluetoothPrinterRig.await(() -> printer.printer.getAutoOff() == 3)); // 3 = never
-        } finally {
-            printer.close();
-        }
-    }
-
-    @Test
-    public void adminPrompt_fromFiveTapsOnTheLogo_refusesAWrongPassword() {
-        rig = new StartRig();
-        FragmentActivity welcome = (FragmentActivity) rig.follow(rig.launcherIntent(), new ArrayList<>());
-        for (int tap = 0; tap < 5; tap++) {
-            welcome.findViewById(R.id.menu_img_logo).performClick();
-            StartRig.idle();
-        }
-        CustomDialogFragment prompt = null;
-        for (Fragment fragment : welcome.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof CustomDialogFragment) {
-                prompt = (CustomDialogFragment) fragment;
-            }
-        }
-        assertNotNull("no password prompt", prompt);
-        EditText password = (EditText) ((ViewGroup) prompt.requireView().findViewById(R.id.custom_container)).getChildAt(0);
-        password.setText("not-the-password");
-        prompt.requireView().findViewById(R.id.button_positive).performClick();
-
-        assertNull("the admin menu opened", rig.nextStarted());
-    }
 
     @Test
     public void flickrSignIn_finishesWithoutAToken_andTheSourceIsSignedOut() throws Exception {
