@@ -285,6 +285,7 @@ public class PrinterJobsTest {
         Activity list = rig.open(next);
         assertTrue("no printers listed", until(() -> ((RecyclerView) view(list, "device_list")).getChildCount() > 0));
         shown(list, "printers");
+        assertEquals("the saved Wi-Fi printer listed once", 1, ((RecyclerView) view(list, "hp_device_list")).getAdapter().getItemCount());
         return list;
     }
 

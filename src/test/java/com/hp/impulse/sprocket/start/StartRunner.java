@@ -10,8 +10,8 @@ import java.lang.reflect.Method;
 
 /**
  * Robolectric with the app's own Application (the manifest's ApplicationController). Each test starts the app as a
- * fresh process: the cloud SDK's process-wide instance, which Robolectric would carry over from the previous test's
- * Application, is left for this test's Application to make.
+ * fresh process: the process-wide instances that Robolectric would carry over from the previous test's Application
+ * (the cloud SDK's, and the Room databases with the rows earlier tests left) are left for this test to make.
  */
 public class StartRunner extends RobolectricTestRunner {
 
@@ -21,9 +21,16 @@ public class StartRunner extends RobolectricTestRunner {
 
     @Override
     protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
-        Field instance = sandbox.bootstrappedClass(Class.forName("com.cyvotia.core.Copilot")).getDeclaredField("msInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        String[][] instances = {{"com.cyvotia.core.Copilot", "msInstance"},
+                {"com.hp.impulse.sprocket.database.hpdatabase.AppDatabase", "INSTANCE"},
+                {"com.hp.impulse.sprocket.database.QueueDatabase", "instance"},
+                {"com.hp.impulse.sprocket.database.PayloadDatabase", "instance"},
+                {"com.hp.impulse.sprocket.database.PhotoAttributeDatabase", "instance"}};
+        for (String[] classAndField : instances) {
+            Field instance = sandbox.bootstrappedClass(Class.forName(classAndField[0])).getDeclaredField(classAndField[1]);
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         super.beforeTest(sandbox, method, bootstrappedMethod);
     }
 }
