@@ -35,7 +35,9 @@ import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Runs the app from its launcher as Robolectric's host does: the real Application and manifest,
@@ -46,6 +48,7 @@ public class StartRig {
 
     public final Application app = RuntimeEnvironment.getApplication();
     private final List<Object> standIns = new ArrayList<>();
+    private final Map<String, Service> services = new HashMap<>();
 
     public StartRig() {
         // Robolectric's native graphics looks up the java.nio classes it needs on first use, and
@@ -83,12 +86,27 @@ public class StartRig {
         try {
             Class<? extends Service> type = Class.forName(className).asSubclass(Service.class);
             Intent intent = new Intent(app, type);
-            IBinder binder = Robolectric.buildService(type, intent).create().get().onBind(intent);
+            Service service = Robolectric.buildService(type, intent).create().get();
+            services.put(className, service);
+            IBinder binder = service.onBind(intent);
             if (binder != null) {
                 shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type), binder);
             }
         } catch (ClassNotFoundException e) {
             throw new AssertionError(className + " is not in the build", e);
+        }
+    }
+
+    /**
+     * Hands each start of one of those services that the app asked for (an intent with an action: Robolectric lists
+     * each bind among the starts, with the bind's plain intent) to the running service, as a phone does.
+     */
+    public void runStartedServices() {
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            Service service = services.get(started.getComponent().getClassName());
+            if (service != null && started.getAction() != null) {
+                service.onStartCommand(started, 0, 1);
+            }
         }
     }
 

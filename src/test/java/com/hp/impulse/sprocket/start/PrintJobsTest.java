@@ -1,0 +1,254 @@
+package com.hp.impulse.sprocket.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.hp.hporb.standin.ShadowLanczosUtils;
+import com.hp.impulse.sprocket.database.QueueDatabase;
+import com.hp.impulse.sprocket.model.QueueItem;
+import com.hp.impulse.sprocket.imagesource.standin.MediaStoreStandIn;
+import com.hp.impulselib.BluetoothPrinterRig;
+import com.hp.impulselib.device.SprocketDeviceType;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Preview and print from the start: a returning user picks the phone's photos in the gallery, sets copies, tiles or a
+ * collage in the preview and taps print; the queue takes the job and the paired Bluetooth printer stand-in receives
+ * its bytes.
+ */
+@RunWith(StartRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {ShadowLanczosUtils.class, ShadowImagesMedia.class})
+public class PrintJobsTest {
+
+    /** The colours of the phone's photos, newest first as the gallery lists them. */
+    static final int[] PHOTO_COLOURS = {Color.rgb(200, 40, 40), Color.rgb(40, 160, 40), Color.rgb(40, 40, 200)};
+
+    BluetoothPrinterRig printer;
+    StartRig rig;
+
+    @After
+    public void tearDown() {
+        if (rig != null) {
+            rig.stopStandIns();
+        }
+        if (printer != null) {
+            printer.close();
+        }
+    }
+
+    /** A returning user with a paired (or only nearby) printer and the phone's photos, on the gallery. */
+    Activity galleryOfAReturningUser(boolean printerPaired) throws Exception {
+        printer = new BluetoothPrinterRig(printerPaired); // before the app's services start, as a paired phone has it
+        ReflectionHelpers.setStaticField(QueueDatabase.class, "instance", null); // a new phone's queue, not the last test's
+        rig = new StartRig().startStandIns();
+        StartJobsTest.seedReturningUser(rig.app);
+        shadowOf(rig.app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.ACCESS_FINE_LOCATION);
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+        for (int i = PHOTO_COLOURS.length - 1; i >= 0; i--) {
+            File photo = new File(rig.app.getExternalFilesDir(null), "photo" + i + ".jpg");
+            Bitmap bitmap = Bitmap.createBitmap(600, 900, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(PHOTO_COLOURS[i]);
+            try (OutputStream out = new FileOutputStream(photo)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            MediaStoreStandIn.add(rig.app, photo.getPath(), MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE, "Camera", 100 - i);
+        }
+        rig.open(rig.launcherIntent());
+        Activity gallery = rig.open(rig.nextStarted());
+        RecyclerView grid = (RecyclerView) view(gallery, "item_list_view");
+        assertTrue("the gallery shows no photos", until(() -> grid.getChildCount() == PHOTO_COLOURS.length
+                && grid.getChildAt(0).findViewById(id(gallery, "progress")).getVisibility() == View.GONE));
+        // the grid drops a tap within a second of the last (of the phone's start, here: Robolectric's clock starts at 0)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return gallery;
+    }
+
+    /** Taps the gallery's photo at position. */
+    static void tapPhoto(Activity gallery, int position) {
+        StartJobsTest.tap(gallery, ((RecyclerView) view(gallery, "item_list_view")).getChildAt(position));
+    }
+
+    /** Opens the preview that the gallery starts, once its photos have loaded (its print and share buttons wait for them). */
+    Activity openPreview() throws InterruptedException {
+        Activity preview = openStarted("PreviewActivity");
+        assertTrue("the preview's photos did not load", until(() -> view(preview, "preview_img_print").isEnabled()));
+        return preview;
+    }
+
+    /** Opens the screen that the app starts next, which must be the one named. */
+    Activity openStarted(String screen) throws InterruptedException {
+        until(() -> shadowOf(rig.app).peekNextStartedActivity() != null);
+        Intent next = rig.nextStarted();
+        assertNotNull(screen + " was not started", next);
+        assertEquals(screen, next.getComponent().getShortClassName().replaceFirst(".*\\.", ""));
+        Activity activity = rig.open(next);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return activity;
+    }
+
+    static int id(Activity activity, String name) {
+        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+    }
+
+    static View view(Activity activity, String name) {
+        View view = activity.findViewById(id(activity, name));
+        assertNotNull(name, view);
+        return view;
+    }
+
+    /** The tab of the preview's options whose title is the given text. */
+    static View tab(Activity preview, String title) {
+        ViewGroup strip = (ViewGroup) ((ViewGroup) view(preview, "preview_options_swipeable")).getChildAt(0);
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            TextView text = strip.getChildAt(i).findViewById(id(preview, "tab_txt_item"));
+            if (text != null && title.contentEquals(text.getText())) {
+                return strip.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no tab " + title);
+    }
+
+    void tap(Activity activity, String name) {
+        StartJobsTest.tap(activity, view(activity, name));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** Runs the app (its main looper, clock going on, and the services it starts) until the condition holds. */
+    boolean until(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 20_000; System.currentTimeMillis() < end; ) {
+            rig.runStartedServices();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(10);
+        }
+        return false;
+    }
+
+    /** The average colour of a printed image. */
+    static int colourOf(byte[] jpeg) {
+        Bitmap bitmap = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        assertNotNull("the printer got no image", bitmap);
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
+    static void assertColour(int expected, int actual) {
+        assertTrue(String.format("colour %08x, expected about %08x", actual, expected),
+                Math.abs(Color.red(expected) - Color.red(actual)) < 60 && Math.abs(Color.green(expected) - Color.green(actual)) < 60
+                        && Math.abs(Color.blue(expected) - Color.blue(actual)) < 60);
+    }
+
+    @Test
+    public void singlePhoto_twoCopies_printsBothCopiesOfThePhoto() throws Exception {
+        Activity gallery = galleryOfAReturningUser(true);
+        tapPhoto(gallery, 0);
+        Activity preview = openPreview();
+        tap(preview, "add_copies");
+        assertEquals("02", ((TextView) view(preview, "num_copies").findViewById(id(preview, "option_bar_text"))).getText().toString());
+        tap(preview, "preview_img_print");
+
+        assertTrue("the printer printed " + printer.printer.getPagesPrinted(), until(() -> printer.printer.getPagesPrinted() == 2));
+        List<byte[]> printed = printer.printer.getPrintedImages();
+        assertColour(PHOTO_COLOURS[0], colourOf(printed.get(0)));
+        assertColour(PHOTO_COLOURS[0], colourOf(printed.get(1)));
+        // the queue took one item a copy, now in its history
+        List<QueueItem> history = QueueDatabase.getQueueDatabase(rig.app).getLastPrintedItemsFromDevice(SprocketDeviceType.MAUI);
+        assertEquals(2, history.size());
+        assertEquals(QueueItem.QueueItemType.COPIES, history.get(0).getQueueItemType());
+    }
+
+    @Test
+    public void singlePhoto_tiles2x2Then3x3_printsEachTile() throws Exception {
+        Activity gallery = galleryOfAReturningUser(true);
+        printer.printer.loadPaper(20); // a pack holds 10 sheets: 13 tiles take a second one
+        tapPhoto(gallery, 1);
+        Activity preview = openPreview();
+        StartJobsTest.tap(preview, tab(preview, "Tiles"));
+        tap(preview, "tiles_four");
+        assertEquals(View.VISIBLE, view(preview, "four_tile_grid").getVisibility());
+        tap(preview, "preview_img_print");
+        assertTrue("the printer printed " + printer.printer.getPagesPrinted(), until(() -> printer.printer.getPagesPrinted() == 4));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4)); // the print button is held off for 3 s
+        tap(preview, "tiles_nine");
+        assertEquals(View.VISIBLE, view(preview, "nine_tile_grid").getVisibility());
+        tap(preview, "preview_img_print");
+        assertTrue("the printer printed " + printer.printer.getPagesPrinted(), until(() -> printer.printer.getPagesPrinted() == 13));
+        for (byte[] tile : printer.printer.getPrintedImages()) {
+            assertColour(PHOTO_COLOURS[1], colourOf(tile));
+        }
+    }
+
+    @Test
+    public void twoPhotos_printsEach_thenAsACollageOnOnePage() throws Exception {
+        Activity gallery = galleryOfAReturningUser(true);
+        tap(gallery, "action_select_images");
+        tapPhoto(gallery, 0);
+        tapPhoto(gallery, 2);
+        assertEquals("2", ((TextView) view(gallery, "multi_select_txt")).getText().toString());
+        tap(gallery, "bt_center_container");
+        Activity preview = openPreview();
+        tap(preview, "preview_img_print");
+        assertTrue("the printer printed " + printer.printer.getPagesPrinted(), until(() -> printer.printer.getPagesPrinted() == 2));
+        List<byte[]> printed = printer.printer.getPrintedImages();
+        assertColour(PHOTO_COLOURS[0], colourOf(printed.get(0)));
+        assertColour(PHOTO_COLOURS[2], colourOf(printed.get(1)));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        StartJobsTest.tap(preview, tab(preview, "Collage"));
+        StartJobsTest.tap(preview, ((ViewGroup) view(preview, "options_bar")).getChildAt(1));
+        assertTrue("no collage shown", until(() -> view(preview, "preview_img_2").isShown() && view(preview, "preview_img_print").isEnabled()));
+        tap(preview, "preview_img_print");
+        assertTrue("the printer printed " + printer.printer.getPagesPrinted(), until(() -> printer.printer.getPagesPrinted() == 3));
+        // the collage's page (landscape on the printer): one photo on each half
+        byte[] collage = printer.printer.getPrintedImages().get(2);
+        Bitmap page = BitmapFactory.decodeByteArray(collage, 0, collage.length);
+        assertColour(PHOTO_COLOURS[0], page.getPixel(page.getWidth() / 4, page.getHeight() / 2));
+        assertColour(PHOTO_COLOURS[2], page.getPixel(page.getWidth() * 3 / 4, page.getHeight() / 2));
+    }
+
+    @Test
+    public void noPrinterPaired_printOpensAddPrinter_andNothingIsQueued() throws Exception {
+        Activity gallery = galleryOfAReturningUser(false);
+        tapPhoto(gallery, 0);
+        FragmentActivity preview = (FragmentActivity) openPreview();
+        tap(preview, "preview_img_print");
+        until(() -> preview.getSupportFragmentManager().findFragmentByTag("AddPrinterDialog") != null);
+        assertNotNull("no add-printer dialog", preview.getSupportFragmentManager().findFragmentByTag("AddPrinterDialog"));
+        assertEquals(0, QueueDatabase.getQueueDatabase(rig.app).getAllQueuedItems().size());
+        assertEquals(0, printer.printer.getPagesPrinted());
+    }
+}
