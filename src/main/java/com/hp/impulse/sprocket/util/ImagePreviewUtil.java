@@ -112,7 +112,7 @@ public final class ImagePreviewUtil {
 
     /** Writes the bitmap to a new cache file and makes it the image's print bitmap. */
     public static void writeBitmap(ContextWrapper context, Bitmap bitmap, ImageData imageData) {
-        File file = new File(context.getCacheDir(), System.currentTimeMillis() + TRANSFORMED_BITMAP);
+        File file = new File(context.getCacheDir(), System.currentTimeMillis() + "-" + java.util.UUID.randomUUID() + TRANSFORMED_BITMAP);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, PRINT_BITMAP_QUALITY, out);
             imageData.setTransformedBitmap(file);
