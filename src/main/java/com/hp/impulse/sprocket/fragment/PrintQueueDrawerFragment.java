@@ -56,6 +56,8 @@ public class PrintQueueDrawerFragment extends Fragment {
         } else {
             throw new RuntimeException(context + " must implement PrintQueueLastSentFragmentListener");
         }
+        // The screen adds this drawer once its queue service has connected: it listens from here.
+        registerHistoryReceiver();
     }
 
     @Override
