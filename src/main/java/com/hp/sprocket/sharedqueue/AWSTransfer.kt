@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory
 import android.util.Log
 import com.amazonaws.auth.CognitoCachingCredentialsProvider
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferListener
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferNetworkLossHandler
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferObserver
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferState
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility
@@ -73,6 +74,7 @@ class AWSTransfer private constructor(private val context: Application) {
             CognitoCachingCredentialsProvider(context, getIdentityPoolId(), Regions.AP_SOUTH_1)
         s3Client = AmazonS3Client(credentialsProvider)
         s3Client?.setRegion(Region.getRegion(Regions.AP_SOUTH_1))
+        TransferNetworkLossHandler.getInstance(context) // TransferUtility's transfers need it (its TransferService makes it; nothing starts that)
         transferUtility =
             TransferUtility.builder().s3Client(s3Client!!).context(context)
                 .build()

@@ -2985,6 +2985,8 @@ public class PreviewPresenter implements QueueConnectedComponent, SprocketStudio
 
         if (models != null && models.size() > 0) {
             PreprocessPrintServiceData model = models.get(0);
+            sharedQueueService = previewActivity.sharedQueueService; // the screen's binding (BaseActivity's) is the bound one
+            sharedQueueServiceBound = sharedQueueService != null;
 
             // The image bytes go to the guest manager before the queue item is built. The item is
             // only attached when the shared queue service is bound.
