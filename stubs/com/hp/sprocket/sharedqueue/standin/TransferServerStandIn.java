@@ -1,7 +1,7 @@
 // Stand-in for the cloud services that the shared queue's AWSTransfer talks to through the AWS SDK:
 // Cognito Identity (an identity and temporary credentials for it) and the S3 bucket that holds the
 // photos in transit between two phones. It listens on loopback over HTTPS with a certificate of its
-// own, which it makes this JVM's HTTPS clients trust, and points the SDK's regions at itself through
+// own, which it makes this JVM's HTTPS clients trust while it runs, and points the SDK's regions at itself through
 // the SDK's own setting, the regions override file (system property
 // com.amazonaws.regions.RegionUtils.fileOverride). It hands out random credentials, refuses an S3
 // request that is not signed with credentials it handed out (403), keeps each object put, answers a
@@ -22,6 +22,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -39,11 +40,16 @@ public final class TransferServerStandIn {
     private final MockWebServer server = new MockWebServer();
     private final Map<String, byte[]> objects = new ConcurrentHashMap<>();
     private final Set<String> accessKeys = ConcurrentHashMap.newKeySet();
+    private SSLSocketFactory trusting;
+    private SSLSocketFactory previous;
 
     private TransferServerStandIn() {
     }
 
-    /** Starts the stand-in once per process (the SDK reads its regions once), with no objects. */
+    /**
+     * Starts the stand-in once per process (the SDK reads its regions once), with no objects; HTTPS clients trust it
+     * until {@link #stop()}.
+     */
     public static synchronized TransferServerStandIn start() throws IOException {
         if (sInstance == null) {
             TransferServerStandIn standIn = new TransferServerStandIn();
@@ -51,7 +57,14 @@ public final class TransferServerStandIn {
             sInstance = standIn;
         }
         sInstance.objects.clear();
+        sInstance.previous = HttpsURLConnection.getDefaultSSLSocketFactory();
+        HttpsURLConnection.setDefaultSSLSocketFactory(sInstance.trusting);
         return sInstance;
+    }
+
+    /** HTTPS clients trust what they trusted before {@link #start()} (other stand-ins' certificates). */
+    public void stop() {
+        HttpsURLConnection.setDefaultSSLSocketFactory(previous);
     }
 
     private void listen() throws IOException {
@@ -64,8 +77,7 @@ public final class TransferServerStandIn {
             }
         });
         server.start(InetAddress.getByName(HOST), 0);
-        HttpsURLConnection.setDefaultSSLSocketFactory(new HandshakeCertificates.Builder()
-                .addTrustedCertificate(certificate.certificate()).build().sslSocketFactory());
+        trusting = new HandshakeCertificates.Builder().addTrustedCertificate(certificate.certificate()).build().sslSocketFactory();
         String hostname = HOST + ":" + server.getPort();
         StringBuilder regions = new StringBuilder("<XmlFile><Regions><Region><Name>ap-south-1</Name><Domain>amazonaws.com</Domain>");
         for (String service : new String[] {"s3", "cognito-identity"}) {

@@ -113,6 +113,7 @@ public class SharedQueueJobsTest {
     @After
     public void tearDown() {
         SharedQueueUtil.stopQueue(phone.rig.app);
+        cloud.stop();
         phone.tearDown();
     }
 
