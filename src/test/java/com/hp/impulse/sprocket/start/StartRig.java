@@ -26,6 +26,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.File;
@@ -86,12 +87,15 @@ public class StartRig {
         try {
             Class<? extends Service> type = Class.forName(className).asSubclass(Service.class);
             Intent intent = new Intent(app, type);
-            Service service = Robolectric.buildService(type, intent).create().get();
+            ServiceController<? extends Service> controller = Robolectric.buildService(type, intent);
+            Service service = controller.get();
             services.put(className, service);
+            // handed over before the service starts: its start may bind to it (the printer service, reconnecting)
             IBinder binder = service.onBind(intent);
             if (binder != null) {
                 shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type), binder);
             }
+            controller.create();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(className + " is not in the build", e);
         }
