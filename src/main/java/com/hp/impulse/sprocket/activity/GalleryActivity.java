@@ -2691,7 +2691,10 @@ public class GalleryActivity extends BaseActivity
     }
 
     private void openGooglePhotos() {
-        imageSourceSelected(3);
+        GoogleImageSource imageSource = getGoogleImageSource();
+        if (imageSource != null) {
+            imageSourceSelected(imageSource.getId());
+        }
     }
 
     private void openInstagram() {

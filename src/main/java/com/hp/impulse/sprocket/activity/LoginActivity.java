@@ -13,7 +13,11 @@ import android.widget.Toast;
 import com.cyvotia.authentication.model.enums.LoginError;
 import com.cyvotia.core.Copilot;
 import com.cyvotia.core.network.interfaces.RequestListener;
+import com.cyvotia.user.model.UserInfo;
+import com.cyvotia.user.model.UserMeModel;
+import com.cyvotia.user.model.enums.FetchMeError;
 import com.hp.impulse.sprocket.R;
+import com.hp.impulse.sprocket.util.AppUtil;
 import com.hp.impulse.sprocket.util.NetworkUtil;
 import com.hp.impulse.sprocket.util.StoreUtil;
 
@@ -73,18 +77,20 @@ public class LoginActivity extends BaseActivity {
                 .execute(new RequestListener<Void, LoginError>() {
                     @Override
                     public void success(Void response) {
-                        runOnUiThread(() -> {
-                            StoreUtil.savePair("USER_TYPE", "REG_USER", getApplication());
-                            StoreUtil.savePair("USER_EMAIL", userEmail, getApplication());
-                            StoreUtil.savePair("USER_ELEVATE", false, getBaseContext());
-                            StoreUtil.savePair("IS_GUEST_USER_OFFLINE", false, getBaseContext());
-                            StoreUtil.savePair("IS_LOGIN_SESSION_EXPIRED", false, getBaseContext());
-                            setResult(RESULT_OK);
-                            Intent gallery = new Intent(LoginActivity.this, GalleryActivity.class);
-                            gallery.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            startActivity(gallery);
-                            finish();
-                        });
+                        Copilot.getInstance().Manage.CopilotConnect.User.fetchMe().build()
+                                .execute(new RequestListener<UserMeModel, FetchMeError>() {
+                                    @Override
+                                    public void success(UserMeModel me) {
+                                        UserInfo info = me.getUser() != null ? me.getUser().getUserInfo() : null;
+                                        loggedIn(userEmail, info == null ? null : AppUtil.isStringNull(info.getFirstName())
+                                                + " " + AppUtil.isStringNull(info.getLastName()));
+                                    }
+
+                                    @Override
+                                    public void error(FetchMeError error) {
+                                        loggedIn(userEmail, null);
+                                    }
+                                });
                     }
 
                     @Override
@@ -96,5 +102,24 @@ public class LoginActivity extends BaseActivity {
                         });
                     }
                 });
+    }
+
+    /** Keeps the user keys as sign-up does (the name as the server's user details give it) and opens the gallery. */
+    private void loggedIn(String userEmail, String userName) {
+        runOnUiThread(() -> {
+            StoreUtil.savePair("USER_TYPE", "REG_USER", getApplication());
+            StoreUtil.savePair("USER_EMAIL", userEmail, getApplication());
+            if (userName != null) {
+                StoreUtil.savePair("USER_NAME", userName, getApplication());
+            }
+            StoreUtil.savePair("USER_ELEVATE", false, getBaseContext());
+            StoreUtil.savePair("IS_GUEST_USER_OFFLINE", false, getBaseContext());
+            StoreUtil.savePair("IS_LOGIN_SESSION_EXPIRED", false, getBaseContext());
+            setResult(RESULT_OK);
+            Intent gallery = new Intent(LoginActivity.this, GalleryActivity.class);
+            gallery.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(gallery);
+            finish();
+        });
     }
 }

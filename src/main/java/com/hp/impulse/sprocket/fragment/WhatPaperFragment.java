@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import com.hp.impulse.sprocket.R;
@@ -39,8 +40,13 @@ public class WhatPaperFragment extends Fragment {
         LinearLayout root = new LinearLayout(requireContext());
         root.setOrientation(LinearLayout.VERTICAL);
         root.setClickable(true);
-        TextView title = new TextView(requireContext());
-        title.setText(R.string.what_paper_size);
+        // a whole page, as the how-to's other pages: the container it is replaced into covers the screen
+        root.setBackgroundResource(R.color.white);
+        Toolbar title = new Toolbar(requireContext());
+        title.setTitle(R.string.what_paper_size);
+        title.setNavigationIcon(R.drawable.arrow_back_white_new);
+        title.setNavigationOnClickListener(view -> requireActivity().onBackPressed());
+        title.setBackgroundResource(R.color.blue);
         TextView paper = new TextView(requireContext());
         paper.setText(paperFor(deviceType));
         root.addView(title);

@@ -243,9 +243,11 @@ public final class ImageUtil {
     }
 
     /**
-     * The photo fix: an automatic levels correction that stretches each colour channel so its
-     * darkest and brightest 0.5% reach black and white. Changes the bitmap in place (it must be
-     * mutable). With beautify, the skin-smoothing pass of applyPhotoFixBeautify follows.
+     * The photo fix: an automatic contrast correction that stretches the page's values, all colour
+     * channels alike, so that its darkest and brightest 0.5% reach black and white; one stretch for
+     * the three channels keeps each colour's hue, also where a page holds several photos. Changes the
+     * bitmap in place (it must be mutable). With beautify, the skin-smoothing pass of
+     * applyPhotoFixBeautify follows.
      */
     public static void applyPhotoFix(Bitmap bitmap, boolean beautify) {
         if (bitmap == null || !bitmap.isMutable()) {
@@ -255,33 +257,31 @@ public final class ImageUtil {
         int height = bitmap.getHeight();
         int[] pixels = new int[width * height];
         bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
-        int[][] histogram = new int[3][256];
+        int[] histogram = new int[256];
         for (int pixel : pixels) {
-            histogram[0][Color.red(pixel)]++;
-            histogram[1][Color.green(pixel)]++;
-            histogram[2][Color.blue(pixel)]++;
+            histogram[Color.red(pixel)]++;
+            histogram[Color.green(pixel)]++;
+            histogram[Color.blue(pixel)]++;
         }
-        int clip = pixels.length / 200;
-        int[][] table = new int[3][256];
-        for (int channel = 0; channel < 3; channel++) {
-            int low = 0;
-            int count = 0;
-            while (low < 255 && (count += histogram[channel][low]) <= clip) {
-                low++;
-            }
-            int high = 255;
-            count = 0;
-            while (high > 0 && (count += histogram[channel][high]) <= clip) {
-                high--;
-            }
-            for (int value = 0; value < 256; value++) {
-                table[channel][value] = high > low ? clamp((value - low) * 255 / (high - low), 0, 255) : value;
-            }
+        int clip = pixels.length * 3 / 200;
+        int low = 0;
+        int count = 0;
+        while (low < 255 && (count += histogram[low]) <= clip) {
+            low++;
+        }
+        int high = 255;
+        count = 0;
+        while (high > 0 && (count += histogram[high]) <= clip) {
+            high--;
+        }
+        int[] table = new int[256];
+        for (int value = 0; value < 256; value++) {
+            table[value] = high > low ? clamp((value - low) * 255 / (high - low), 0, 255) : value;
         }
         for (int i = 0; i < pixels.length; i++) {
             int pixel = pixels[i];
-            pixels[i] = Color.argb(Color.alpha(pixel), table[0][Color.red(pixel)],
-                    table[1][Color.green(pixel)], table[2][Color.blue(pixel)]);
+            pixels[i] = Color.argb(Color.alpha(pixel), table[Color.red(pixel)],
+                    table[Color.green(pixel)], table[Color.blue(pixel)]);
         }
         bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
         if (beautify) {

@@ -152,6 +152,13 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void logIn_accountSettingsShowTheAccountsName() throws java.io.IOException {
+        Activity account = registeredAccountSettings();
+        assertEquals("Ann Lee", ((TextView) Taps.view(account, "user_name")).getText().toString());
+        StartRig.save(account, new java.io.File("target/jobs"), "account-settings-after-log-in");
+    }
+
+    @Test
     public void changePassword_aMismatchedConfirmationIsRefused_thenTheServerHasTheNewOne() {
         Activity account = registeredAccountSettings();
         assertEquals(EMAIL, ((TextView) Taps.view(account, "user_email")).getText().toString());

@@ -55,6 +55,8 @@ public class PrintJobsTest {
     /** The colours of the phone's photos, newest first as the gallery lists them. */
     static final int[] PHOTO_COLOURS = {Color.rgb(200, 40, 40), Color.rgb(40, 160, 40), Color.rgb(40, 40, 200)};
 
+    /** The phone's photos, newest first (a test may give others before the gallery opens). */
+    int[] photos = PHOTO_COLOURS;
     BluetoothPrinterRig printer;
     StartRig rig;
 
@@ -76,10 +78,10 @@ public class PrintJobsTest {
         StartJobsTest.seedReturningUser(rig.app);
         shadowOf(rig.app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.ACCESS_FINE_LOCATION);
         Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
-        for (int i = PHOTO_COLOURS.length - 1; i >= 0; i--) {
+        for (int i = photos.length - 1; i >= 0; i--) {
             File photo = new File(rig.app.getExternalFilesDir(null), "photo" + i + ".jpg");
             Bitmap bitmap = Bitmap.createBitmap(600, 900, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(PHOTO_COLOURS[i]);
+            bitmap.eraseColor(photos[i]);
             try (OutputStream out = new FileOutputStream(photo)) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
@@ -88,7 +90,7 @@ public class PrintJobsTest {
         rig.open(rig.launcherIntent());
         Activity gallery = rig.open(rig.nextStarted());
         RecyclerView grid = (RecyclerView) view(gallery, "item_list_view");
-        assertTrue("the gallery shows no photos", until(() -> grid.getChildCount() == PHOTO_COLOURS.length
+        assertTrue("the gallery shows no photos", until(() -> grid.getChildCount() == photos.length
                 && grid.getChildAt(0).findViewById(id(gallery, "progress")).getVisibility() == View.GONE));
         // the grid drops a tap within a second of the last (of the phone's start, here: Robolectric's clock starts at 0)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -165,10 +167,20 @@ public class PrintJobsTest {
         return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
+    /** A print keeps its photo's hue (the print's photo fix may stretch its contrast): a grey stays a grey. */
     static void assertColour(int expected, int actual) {
-        assertTrue(String.format("colour %08x, expected about %08x", actual, expected),
-                Math.abs(Color.red(expected) - Color.red(actual)) < 60 && Math.abs(Color.green(expected) - Color.green(actual)) < 60
-                        && Math.abs(Color.blue(expected) - Color.blue(actual)) < 60);
+        float[] want = new float[3];
+        float[] got = new float[3];
+        Color.colorToHSV(expected, want);
+        Color.colorToHSV(actual, got);
+        float hueOff = Math.min(Math.abs(want[0] - got[0]), 360 - Math.abs(want[0] - got[0]));
+        assertTrue(String.format("colour %08x, expected the hue of %08x", actual, expected), chroma(expected) < 24
+                ? chroma(actual) < 40 : chroma(actual) >= 40 && hueOff < 20);
+    }
+
+    static int chroma(int colour) {
+        return Math.max(Color.red(colour), Math.max(Color.green(colour), Color.blue(colour)))
+                - Math.min(Color.red(colour), Math.min(Color.green(colour), Color.blue(colour)));
     }
 
     @Test
@@ -213,19 +225,20 @@ public class PrintJobsTest {
     }
 
     @Test
-    public void twoPhotos_printsEach_thenAsACollageOnOnePage() throws Exception {
+    public void twoPhotos_printsEach_thenAsACollageOnOnePage_eachInItsHue() throws Exception {
+        photos = new int[] {Color.rgb(0, 128, 128), Color.rgb(128, 128, 128)}; // teal and grey
         Activity gallery = galleryOfAReturningUser(true);
         tap(gallery, "action_select_images");
         tapPhoto(gallery, 0);
-        tapPhoto(gallery, 2);
+        tapPhoto(gallery, 1);
         assertEquals("2", ((TextView) view(gallery, "multi_select_txt")).getText().toString());
         tap(gallery, "bt_center_container");
         Activity preview = openPreview();
         tap(preview, "preview_img_print");
         assertTrue("the printer printed " + printer.printer.getPagesPrinted(), until(() -> printer.printer.getPagesPrinted() == 2));
         List<byte[]> printed = printer.printer.getPrintedImages();
-        assertColour(PHOTO_COLOURS[0], colourOf(printed.get(0)));
-        assertColour(PHOTO_COLOURS[2], colourOf(printed.get(1)));
+        assertColour(photos[0], colourOf(printed.get(0)));
+        assertColour(photos[1], colourOf(printed.get(1)));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         StartJobsTest.tap(preview, tab(preview, "Collage"));
@@ -233,11 +246,11 @@ public class PrintJobsTest {
         assertTrue("no collage shown", until(() -> view(preview, "preview_img_2").isShown() && view(preview, "preview_img_print").isEnabled()));
         tap(preview, "preview_img_print");
         assertTrue("the printer printed " + printer.printer.getPagesPrinted(), until(() -> printer.printer.getPagesPrinted() == 3));
-        // the collage's page (landscape on the printer): one photo on each half
+        // the collage's page (landscape on the printer): one photo on each half, each in its hue
         byte[] collage = printer.printer.getPrintedImages().get(2);
         Bitmap page = BitmapFactory.decodeByteArray(collage, 0, collage.length);
-        assertColour(PHOTO_COLOURS[0], page.getPixel(page.getWidth() / 4, page.getHeight() / 2));
-        assertColour(PHOTO_COLOURS[2], page.getPixel(page.getWidth() * 3 / 4, page.getHeight() / 2));
+        assertColour(photos[0], page.getPixel(page.getWidth() / 4, page.getHeight() / 2));
+        assertColour(photos[1], page.getPixel(page.getWidth() * 3 / 4, page.getHeight() / 2));
     }
 
     @Test

@@ -109,7 +109,7 @@ public class SettingsAndHelpJobsTest {
     }
 
     @Test
-    public void howToAndHelp_theDevicesPagesOpen() {
+    public void howToAndHelp_theDevicesPagesOpen() throws java.io.IOException {
         Activity help = rig.open(Taps.drawerRow(rig, Taps.launch(rig), "app_and_printer", HELP_ROW, PKG + "HowToActivity"));
         Taps.tap(help, Taps.view(help, "device_sprocket_2in1"));
         Taps.frames(help, 1000);
@@ -119,6 +119,7 @@ public class SettingsAndHelpJobsTest {
         assertEquals("WhatPaperFragment", ((FragmentActivity) help).getSupportFragmentManager()
                 .findFragmentById(help.getResources().getIdentifier("fragment_frame_layout", "id", help.getPackageName()))
                 .getClass().getSimpleName());
+        StartRig.save(help, new java.io.File("target/jobs"), "how-to-what-paper");
         help.onBackPressed();
         Taps.frames(help, 500);
 

@@ -28,6 +28,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 
@@ -164,20 +166,7 @@ public class StartJobsTest {
                 view(wizard, "setup_txt_next_or_done").performClick();
                 StartRig.idle();
             }
-            DialogFragment dialog = (DialogFragment) wizard.getSupportFragmentManager().findFragmentByTag("AddPrinterDialog");
-            assertNotNull("no add-printer dialog", dialog);
-
-            printer.advertise();
-            RecyclerView list = dialog.requireView().findViewById(
-                    wizard.getResources().getIdentifier("add_printer_list", "id", wizard.getPackageName()));
-            assertTrue("printer not listed", until(() -> {
-                list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-                list.layout(0, 0, 1080, list.getMeasuredHeight());
-                return list.getChildCount() > 0;
-            }));
-            list.getChildAt(0).performClick();
-            assertTrue("not paired", until(() -> !dialog.isAdded()));
+            pairInTheDialog(wizard, printer);
             assertEquals(BluetoothPrinterRig.ADDRESS, ((com.hp.impulse.sprocket.activity.BaseActivity) wizard)
                     .getSprocketService().getCurrentActiveDevice().getAddress());
 
@@ -187,6 +176,53 @@ public class StartJobsTest {
             Activity pair = rig.open(pairIntent);
             view(pair, "goToGalleryButton").performClick();
             assertEquals(PKG + "GalleryActivity", rig.nextStarted().getComponent().getClassName());
+        } finally {
+            printer.close();
+        }
+    }
+
+    /** Picks the printer stand-in from the screen's add-printer dialog, which closes once it is paired. */
+    private static void pairInTheDialog(FragmentActivity screen, BluetoothPrinterRig printer) throws InterruptedException {
+        DialogFragment dialog = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("AddPrinterDialog");
+        assertNotNull("no add-printer dialog", dialog);
+        printer.advertise();
+        RecyclerView list = dialog.requireView().findViewById(
+                screen.getResources().getIdentifier("add_printer_list", "id", screen.getPackageName()));
+        assertTrue("printer not listed", until(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+            list.layout(0, 0, 1080, list.getMeasuredHeight());
+            return list.getChildCount() > 0;
+        }));
+        list.getChildAt(0).performClick();
+        assertTrue("not paired", until(() -> !dialog.isAdded()));
+    }
+
+    /** Create, then "Share photos" (which asks for the photo service this version has not): pairing goes on to the gallery. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void sharePhotos_pairsTheStandInPrinter_andLandsOnGallery() throws Exception {
+        shadowOf(rig.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_MEDIA_IMAGES);
+        BluetoothPrinterRig printer = new BluetoothPrinterRig(true);
+        try {
+            Activity welcome = launch();
+            tap(welcome, view(welcome, "create_layout"));
+            Activity consent = rig.open(rig.nextStarted());
+            ((CheckBox) view(consent, "cb_privacy_agree")).setChecked(true);
+            tap(consent, view(consent, "bt_privacy_lets_go"));
+            Intent shareIntent = rig.nextStarted();
+            assertEquals(PKG + "ShareActivity", shareIntent.getComponent().getClassName());
+            FragmentActivity share = (FragmentActivity) rig.open(shareIntent);
+            tap(share, view(share, "share_photos_layout"));
+            pairInTheDialog(share, printer);
+            Intent pairIntent = rig.nextStarted();
+            assertEquals(PKG + "PairActivity", pairIntent.getComponent().getClassName());
+            Activity pair = rig.open(pairIntent);
+            tap(pair, view(pair, "goToGalleryButton"));
+            Activity gallery = rig.open(rig.nextStarted());
+            assertEquals(PKG + "GalleryActivity", gallery.getClass().getName());
+            StartRig.save(gallery, new java.io.File("target/jobs"), "gallery-after-share-photos");
         } finally {
             printer.close();
         }
