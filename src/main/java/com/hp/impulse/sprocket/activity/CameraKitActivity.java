@@ -1769,6 +1769,10 @@ public class CameraKitActivity extends BaseActivity implements DialogInterface.O
 
     @Override
     public void cancelCountdownTask() {
+        if (mCountdownTask != null) {
+            mCountdownTask.cancel(true);
+            mCountdownTask = null;
+        }
     }
 
     @Override

@@ -51,8 +51,27 @@ public final class ImagePreviewUtil {
                         previewImage.setUri(uri.toString());
                         show(context, uri.toString(), imageView, callback, 0, true);
                     }, throwable -> callback.onError(new Exception(throwable)));
+        } else if (previewImage.isVideoDisplay()) {
+            // a video with no still yet shows its frame at its offset, written to a file as the frame picker does
+            rx.Observable.fromCallable(() -> videoFrame(context, previewImage))
+                    .subscribeOn(Schedulers.newThread())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(uri -> {
+                        previewImage.setUri(uri);
+                        show(context, uri, imageView, callback, 0, true);
+                    }, throwable -> callback.onError(new Exception(throwable)));
         } else {
             show(context, previewImage.getUri(), imageView, callback, 0, true);
+        }
+    }
+
+    private static String videoFrame(Context context, PreviewImage video) throws IOException {
+        android.media.MediaMetadataRetriever retriever = VideoUtils.createRetriever(context, video.getVideoUri());
+        try {
+            Bitmap frame = VideoUtils.getVideoFrameAtTime(retriever, video.getVideoOffset());
+            return Uri.fromFile(ImageFileUtil.createTempImage(context, frame)).toString();
+        } finally {
+            VideoUtils.releaseRetriever(retriever);
         }
     }
 
