@@ -3,6 +3,7 @@
 // data port) and keeps its own state: serial, model, customer code, network mode and SSID, battery,
 // firmware version, errors, print status and the jobs and firmware it accepted. Its BLE side
 // (onBleRead/onBleWrite) answers the setup characteristics; a test links it to a BLE connection.
+// It joins a Wi-Fi network in its reach (networks) when it is given that network's password.
 package com.evbelor.cp4lib.standin;
 
 import com.evbelor.cp4lib.CP4Helper;
@@ -21,6 +22,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -51,6 +54,8 @@ public class CP4PrinterStandIn {
     public volatile int errors;
     public volatile int printStatus;
     public volatile boolean active;
+    /** The Wi-Fi networks in the printer's reach, by SSID, with their passwords. */
+    public final Map<String, String> networks = new ConcurrentHashMap<>();
     public volatile byte[] claimedBy = {0, 0};
     public final List<byte[]> jobs = new CopyOnWriteArrayList<>();
     public final List<byte[]> firmwareImages = new CopyOnWriteArrayList<>();
@@ -125,7 +130,9 @@ public class CP4PrinterStandIn {
     /**
      * A write to a characteristic of the setup service; returns the notification the printer
      * sends in answer, or null. Writing the password makes the printer join the network written
-     * before it (STA mode); the set-AP command brings its own hotspot back (AP mode).
+     * before it (STA mode), if that network is in its reach and the password is its own; else it
+     * answers 2 (wrong password) or 3 (no such network) and keeps its hotspot. The set-AP command
+     * brings its own hotspot back (AP mode).
      */
     public synchronized byte[] onBleWrite(String uuid, byte[] value) {
         if (CP4Helper.WiFiSecurityUUID.equalsIgnoreCase(uuid)) {
@@ -133,7 +140,12 @@ public class CP4PrinterStandIn {
         } else if (CP4Helper.WiFiSSIDUUID.equalsIgnoreCase(uuid)) {
             pendingSsid = new String(value, StandardCharsets.UTF_8);
         } else if (CP4Helper.WiFiPasswordUUID.equalsIgnoreCase(uuid)) {
-            password = new String(value, StandardCharsets.UTF_8);
+            String given = new String(value, StandardCharsets.UTF_8);
+            String wanted = networks.get(pendingSsid);
+            if (!given.equals(wanted)) {
+                return frame(CP4Helper.CMD_CONFIG_NETWORK, new byte[]{(byte) (wanted == null ? 3 : 2)});
+            }
+            password = given;
             mode = MODE_STA;
             ssid = pendingSsid;
             byte[] ip = host.getBytes(StandardCharsets.US_ASCII);

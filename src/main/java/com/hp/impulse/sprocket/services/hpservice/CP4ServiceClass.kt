@@ -939,7 +939,7 @@ class CP4ServiceClass : Service(), STAModeFunctionClass, APModeFunctionClass {
                 object : BleNotifyCallback() {
                     override fun onCharacteristicChanged(data: ByteArray) {
                         try {
-                            val value = "" + detailedInspection(data)
+                            CP4NotifyCallback(this@CP4ServiceClass, emitter).onCharacteristicChanged(detailedInspection(data))
                             // The mode is handed on only when a connection listener is registered;
                             // without one the notify stream never completes.
                             if (null != mSTAModeFunctionClass) {

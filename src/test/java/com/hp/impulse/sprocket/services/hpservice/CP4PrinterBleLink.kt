@@ -1,16 +1,23 @@
 package com.hp.impulse.sprocket.services.hpservice
 
+import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothGattCallback
 import android.bluetooth.BluetoothGattCharacteristic
 import android.bluetooth.BluetoothGattDescriptor
 import android.bluetooth.BluetoothGattService
+import android.bluetooth.le.ScanRecord
+import android.bluetooth.le.ScanResult
+import android.bluetooth.le.ScanSettings
 import android.os.Handler
 import android.os.Looper
+import android.os.SystemClock
 import com.evbelor.cp4lib.CP4Helper
 import com.evbelor.cp4lib.standin.CP4PrinterStandIn
 import org.robolectric.Shadows.shadowOf
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
 import java.util.UUID
 
 /**
@@ -25,7 +32,21 @@ class CP4PrinterBleLink(private val printer: CP4PrinterStandIn, private val devi
     private val main = Handler(Looper.getMainLooper())
 
     init {
+        shadowOf(device).setName(printer.name)
         shadowOf(device).setGattConnectionInterceptor { gatt -> link(gatt) }
+    }
+
+    /** The printer's advertisement of its setup service, heard by each running scan that looks for it. */
+    fun advertise() {
+        val service = UUID.fromString(CP4Helper.ServiceUUID)
+        val record = ByteBuffer.allocate(18).order(ByteOrder.LITTLE_ENDIAN)
+        record.put(17).put(0x07).putLong(service.leastSignificantBits).putLong(service.mostSignificantBits)
+        val heard = ScanResult(device, ScanRecord.parseFromBytes(record.array()), -50, SystemClock.elapsedRealtimeNanos())
+        for (scan in shadowOf(BluetoothAdapter.getDefaultAdapter().bluetoothLeScanner).activeScans) {
+            if (scan.scanFilters().any { it.matches(heard) }) {
+                scan.scanCallback()?.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, heard)
+            }
+        }
     }
 
     private fun link(gatt: BluetoothGatt) {

@@ -39,6 +39,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
+import java.time.Duration
 
 /** The Wi-Fi printer jobs, run through CP4ServiceClass against the CP4 printer stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -114,9 +115,11 @@ class CP4ServiceClassTest {
         service.initBluetooth(Robolectric.buildActivity(FragmentActivity::class.java).get())
         service.connectPrinter(BleDevice(device))
         waitFor("BLE notifications") { ble.notifying }
+        printer.networks["HomeNet"] = "secret"
         service.configWithWifi("HomeNet", "secret", setupListener)
         waitFor("STA mode") { printer.mode == CP4PrinterStandIn.MODE_STA }
         assertEquals("HomeNet", printer.ssid)
+        waitFor("connected on the home network") { setupEvents.count { it == "connected" } == 2 }
         service.disconnectConnectedPrinters(app)
         waitFor("AP mode") { printer.mode == CP4PrinterStandIn.MODE_AP }
         waitFor("Wi-Fi link closed") { !CP4Helper.isConnect() }
@@ -188,7 +191,7 @@ class CP4ServiceClassTest {
         val end = System.currentTimeMillis() + timeoutMs
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) // the app's clock runs on with the host's
             Thread.sleep(50)
         }
     }
