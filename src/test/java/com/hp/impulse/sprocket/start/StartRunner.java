@@ -28,7 +28,8 @@ public class StartRunner extends RobolectricTestRunner {
                 {"com.hp.impulse.sprocket.database.PhotoAttributeDatabase", "instance"},
                 {"com.hp.sprocket.sharedqueue.HostManager", "singleton"},
                 {"com.hp.sprocket.sharedqueue.GuestManager", "singleton"},
-                {"com.hp.sprocket.sharedqueue.AWSTransfer", "instance"}};
+                {"com.hp.sprocket.sharedqueue.AWSTransfer", "instance"},
+                {"com.clj.fastble.BleManager", "sInstance"}};
         for (String[] classAndField : instances) {
             Field instance = sandbox.bootstrappedClass(Class.forName(classAndField[0])).getDeclaredField(classAndField[1]);
             instance.setAccessible(true);
