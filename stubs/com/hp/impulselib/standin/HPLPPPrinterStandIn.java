@@ -28,9 +28,10 @@ import java.util.function.Consumer;
  * sequence number whose high bit marks the message's last frame.
  * <p>
  * State: immutable and custom name, serial number, device id, software and hardware versions,
- * models, born-on date; status (flags, print status, battery level and state, queue); settings
- * (sleep and auto-off timers, user colour, pause); its colour palette, the job colour it gave the
- * host, the clock the host set; its feature table, read by the host as a file.
+ * models, born-on date; its page counter (metrics dataset 1); status (flags, print status, battery
+ * level and state, queue); settings (sleep and auto-off timers, user colour, pause); its colour
+ * palette, the job colour it gave the host, the clock the host set; its feature table, read by the
+ * host as a file.
  */
 public class HPLPPPrinterStandIn {
 
@@ -55,6 +56,7 @@ public class HPLPPPrinterStandIn {
     static final int FEATURE_DISCOVERY = 0x2A;
     static final int LIST_JOBS = 0x2C;
     static final int RES_ALLOC = 0x36;
+    static final int RD_METRICS_DB = 0x3A;
 
     // error codes
     static final int COMMAND_NOT_SUPPORTED = 0x04;
@@ -97,7 +99,8 @@ public class HPLPPPrinterStandIn {
     private final short superModel = 0x4C75;
     private final short subModel = 1;
     private final short featureSetVersion = 3;
-    private final long bornOn = 1710460800L;   // 2024-03-15, seconds
+    private long bornOn = 1710460800L;         // 2024-03-15, seconds
+    private int pagesPrinted;                  // its counter of printed pages (metrics dataset 1, key 1)
     private byte setup = 1;
     private int batteryLevel = 80;             // percent
     private int batteryState = 1;              // 1 in use, 2 charging
@@ -345,6 +348,14 @@ public class HPLPPPrinterStandIn {
                 }
                 case LIST_JOBS:
                     return out.toBytes(); // nothing queued
+                case RD_METRICS_DB: {
+                    int dataset = in.get();
+                    in.getShort(); // the iterator: its counters fit in one page
+                    if (dataset != 1) {
+                        return error(command, NOT_FOUND);
+                    }
+                    return out.u8(dataset).u16(0).u16(1).u32(pagesPrinted).toBytes();
+                }
                 default:
                     return error(command, COMMAND_NOT_SUPPORTED);
             }
@@ -474,6 +485,7 @@ public class HPLPPPrinterStandIn {
                 + ",\"attributes\":[1,2,3,4,5,6,7,8,9,10,11,12,13,14]"
                 + ",\"configs\":[1,2,3,4,5]"
                 + ",\"status\":[1,2,3,4,5,6,7,8,9]"
+                + ",\"metricsDatabases\":[1]"
                 + ",\"colorPalette\":[\"" + String.join("\",\"", PALETTE) + "\"]"
                 + ",\"colorPaletteUX\":[\"" + String.join("\",\"", PALETTE_UX) + "\"]}";
         return json.getBytes(StandardCharsets.UTF_8);
@@ -555,6 +567,17 @@ public class HPLPPPrinterStandIn {
 
     public UUID getDeviceId() {
         return deviceId;
+    }
+
+    /** The serial number on its label. */
+    public String getSerialNumber() {
+        return serialNumber;
+    }
+
+    /** A printer made on that day (seconds since 1970) that has printed that many pages. */
+    public synchronized void setHistory(long bornOnSeconds, int pages) {
+        bornOn = bornOnSeconds;
+        pagesPrinted = pages;
     }
 
     public synchronized String getCustomName() {

@@ -1653,6 +1653,8 @@ public class GalleryActivity extends BaseActivity
 
     @Override
     public void internetConnected() {
+        // Online again: the printer's status or orders that could not reach the server go now.
+        checkSupplyBundlePendingActions();
         if (adapter == null) {
             return;
         }

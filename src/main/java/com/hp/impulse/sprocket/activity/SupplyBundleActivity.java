@@ -31,12 +31,14 @@ import com.hp.impulse.sprocket.fragment.IntroSupplyBundleFragment;
 import com.hp.impulse.sprocket.fragment.NavDrawerFragment;
 import com.hp.impulse.sprocket.interfaces.QueueConnectedActivity;
 import com.hp.impulse.sprocket.interfaces.SupplyBundleFragment;
+import com.hp.impulse.sprocket.interfaces.ToolbarImage;
 import com.hp.impulse.sprocket.services.QueueService;
 import com.hp.impulse.sprocket.urbanAirship.ParseDeepLinkActivity;
 import com.hp.impulse.sprocket.util.AnimatorUtil;
 import com.hp.impulse.sprocket.util.Constants;
 import com.hp.impulse.sprocket.util.FragmentUtil;
 import com.hp.impulse.sprocket.util.Log;
+import com.hp.impulse.sprocket.util.StoreUtil;
 import com.hp.impulse.sprocket.view.HPButton;
 import com.hp.impulse.sprocket.view.HPTextView;
 import com.hp.impulselib.SprocketService;
@@ -46,7 +48,7 @@ import com.hp.impulselib.exception.SprocketException;
  * Hosts the supply bundle flow (intro, contact info, how it works) in one content container and
  * flags the bundle action as EXECUTING while it is shown.
  */
-public class SupplyBundleActivity extends BaseActivity implements QueueConnectedActivity {
+public class SupplyBundleActivity extends BaseActivity implements QueueConnectedActivity, ToolbarImage {
 
     public static final String SUPPLY_BUNDLE_FRAGMENT_ID = "SUPPLY_BUNDLE_FRAGMENT_ID";
     public static final String SUPPLY_BUNDLE_ALBUM = "SUPPLY_BUNDLE_ALBUM";
@@ -259,6 +261,12 @@ public class SupplyBundleActivity extends BaseActivity implements QueueConnected
     @Override
     public QueueService getQueueService() {
         return null;
+    }
+
+    /** The drawer's icon, as the gallery shows it: with a dot while the inbox holds new messages. */
+    @Override
+    public void setToolbarImage() {
+        toolbarIcon.setImageResource(StoreUtil.getValue("INBOX_NEW_MESSAGES", false, this) ? R.drawable.h_dot : R.drawable.h_no_dot);
     }
 
 

@@ -163,7 +163,23 @@ public class SupplyBundleController {
         return FeaturesController.get().isEnableSupplyBundle(context) && getActivePrinterSupplyBundleStatus() == DeviceInfo.Status.ACTIVE;
     }
 
+    /**
+     * Asks the server whether the active printer is enrolled; a transport failure counts as a
+     * failed request, which is stored as REQUEST_FAILED and asked again later.
+     */
     public void requestStatus() {
+        final String serialNumber = activePrinterSupplyBundleInfo.getSerialNumber();
+        createSupplyBundleAPI(serialNumber).checkEligible(serialNumber).enqueue(new Callback<DeviceInfo>() {
+            @Override
+            public void onResponse(Call<DeviceInfo> call, Response<DeviceInfo> response) {
+                handleRequestStatus(serialNumber, response.code(), response.body());
+            }
+
+            @Override
+            public void onFailure(Call<DeviceInfo> call, Throwable t) {
+                handleRequestStatusError(serialNumber, -1, true);
+            }
+        });
     }
 
     /**

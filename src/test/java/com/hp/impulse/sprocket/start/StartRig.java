@@ -50,6 +50,7 @@ public class StartRig {
     public final Application app = RuntimeEnvironment.getApplication();
     private final List<Object> standIns = new ArrayList<>();
     private final Map<String, Service> services = new HashMap<>();
+    private final Map<Activity, ActivityController<? extends Activity>> screens = new HashMap<>();
 
     public StartRig() {
         // Robolectric's native graphics looks up the java.nio classes it needs on first use, and
@@ -180,11 +181,17 @@ public class StartRig {
     public Activity open(Intent intent) {
         Class<? extends Activity> type = screen(intent.getComponent().getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        screens.put(controller.get(), controller);
         if (!controller.get().isFinishing()) {
             controller.windowFocusChanged(true);
         }
         idle();
         return controller.get();
+    }
+
+    /** The lifecycle of a screen that open() opened, to pause, stop, bring back or destroy it as the phone does. */
+    public ActivityController<? extends Activity> lifecycle(Activity activity) {
+        return screens.get(activity);
     }
 
     /** The next screen started since the last call, or null. */

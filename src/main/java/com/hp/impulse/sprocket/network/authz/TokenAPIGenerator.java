@@ -28,8 +28,9 @@ public class TokenAPIGenerator {
             mAuthenticationURL = authenticationURL;
         }
 
+        /** The token service's address; a setting (system property) points it at another server. */
         public String getAuthenticationUrl() {
-            return mAuthenticationURL;
+            return System.getProperty("com.hp.impulse.sprocket.supplybundle.AUTH_URL", mAuthenticationURL);
         }
     }
 

@@ -43,6 +43,8 @@ public class SupplyBundleAPIGenerator {
                 baseUrl = PROD_URL;
                 break;
         }
+        // A setting (system property) points the client at another server.
+        baseUrl = System.getProperty("com.hp.impulse.sprocket.supplybundle.BASE_URL", baseUrl);
 
         TokenAPI tokenAPI = TokenAPIGenerator.create(env,context);
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
