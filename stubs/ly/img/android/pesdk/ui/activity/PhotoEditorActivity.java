@@ -1,7 +1,7 @@
 // Stand-in for the img.ly SDK's PhotoEditorActivity (not served by any registry). It shows the source photo, its main
 // menu (UiConfigMainMenu's tools) and the open tool panel, and keeps the edits in the StateHandler's models. On save it
 // renders on a Canvas: the crop (TransformSettings aspect), the colour adjustments and the filter (ColorMatrix), then the
-// layers in order (stickers, frame), writes a JPEG and returns it as the result (EditorSDKResult). No GL, no RenderScript.
+// layers in order (stickers, texts, frame), writes a JPEG and returns it as the result (EditorSDKResult). No GL, no RenderScript.
 package ly.img.android.pesdk.ui.activity;
 
 import android.app.AlertDialog;
@@ -13,6 +13,7 @@ import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -47,6 +48,8 @@ import ly.img.android.pesdk.backend.model.state.PhotoEditorSaveSettings;
 import ly.img.android.pesdk.backend.model.state.ProgressState;
 import ly.img.android.pesdk.backend.model.state.TransformSettings;
 import ly.img.android.pesdk.backend.model.state.layer.ImageStickerLayerSettings;
+import ly.img.android.pesdk.backend.model.state.layer.TextLayerSettings;
+import ly.img.android.pesdk.backend.model.state.layer.TextStickerConfig;
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler;
 import ly.img.android.pesdk.ui.model.data.PanelData;
 import ly.img.android.pesdk.ui.model.state.UiConfigMainMenu;
@@ -294,6 +297,8 @@ public class PhotoEditorActivity extends ImgLyActivity {
             for (AbsLayerSettings layer : layers.getLayerSettingsList()) {
                 if (layer instanceof ImageStickerLayerSettings) {
                     drawSticker(canvas, (ImageStickerLayerSettings) layer, cw, ch);
+                } else if (layer instanceof TextLayerSettings) {
+                    drawText(canvas, (TextLayerSettings) layer, cw, ch);
                 } else if (layer instanceof FrameSettings) {
                     drawFrame(canvas, (FrameSettings) layer, cw, ch);
                 }
@@ -350,6 +355,30 @@ public class PhotoEditorActivity extends ImgLyActivity {
             canvas.scale(-1, 1, x, y);
         }
         canvas.drawBitmap(sticker, null, new RectF(x - width / 2, y - height / 2, x + width / 2, y + height / 2), paint);
+        canvas.restore();
+    }
+
+    /** A text layer: its text in its font, colour and alignment, its size a fraction of the image's smaller side. */
+    private void drawText(Canvas canvas, TextLayerSettings layer, int cw, int ch) {
+        TextStickerConfig config = layer.getStickerConfig();
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(config.getColor());
+        paint.setAlpha(Math.round(paint.getAlpha() * layer.getOpacity()));
+        paint.setTextSize(layer.getStickerTextSize() * Math.min(cw, ch));
+        paint.setTextAlign(Paint.Align.valueOf(config.getAlign().toUpperCase(java.util.Locale.ROOT)));
+        try {
+            paint.setTypeface(Typeface.createFromAsset(getAssets(), config.getFont().getFontPath()));
+        } catch (RuntimeException noSuchFont) {
+            paint.setTypeface(Typeface.DEFAULT);
+        }
+        float x = (float) (layer.getStickerX() * cw);
+        float y = (float) (layer.getStickerY() * ch);
+        canvas.save();
+        canvas.rotate(layer.getStickerRotation(), x, y);
+        if (layer.isHorizontalFlipped()) {
+            canvas.scale(-1, 1, x, y);
+        }
+        canvas.drawText(config.getText(), x, y - (paint.ascent() + paint.descent()) / 2, paint);
         canvas.restore();
     }
 

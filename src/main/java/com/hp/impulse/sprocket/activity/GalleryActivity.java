@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
@@ -98,6 +99,7 @@ import com.hp.impulse.sprocket.gsf.GoogleSharedFolderView;
 import com.hp.impulse.sprocket.gsf.exception.GSFCreateSharedFolderException;
 import com.hp.impulse.sprocket.gsf.exception.GSFJoinSharedFolderException;
 import com.hp.impulse.sprocket.gsf.exception.GSFViewAndShareSharedFolderException;
+import com.hp.impulse.sprocket.helperclasses.custompaperlength.CustomPaperLengthActivity;
 import com.hp.impulse.sprocket.imagesource.AlbumHeader;
 import com.hp.impulse.sprocket.imagesource.GoogleImageSource;
 import com.hp.impulse.sprocket.imagesource.ImageData;
@@ -2845,7 +2847,20 @@ public class GalleryActivity extends BaseActivity
 
     @OnClick(R.id.blank_canvas)
     public void onBlankCanvasClick() {
-
+        // A blank canvas is a white picture of the custom paper length module's first canvas, 900 by 600 (3 by 2
+        // inches); its id "1" marks it as blank (the ruler shows no fit or fill for it).
+        com.hp.impulse.sprocket.helperclasses.ApplicationController.Companion.setBlankCanvasSelected(true);
+        Bitmap blank = Bitmap.createBitmap(900, 600, Bitmap.Config.ARGB_8888);
+        blank.eraseColor(Color.WHITE);
+        try {
+            java.io.File file = com.hp.impulse.sprocket.helperclasses.utils.ImageFileUtil.INSTANCE.createTempImage(this, blank);
+            Intent intent = new Intent(this, CustomPaperLengthActivity.class);
+            CustomPaperLengthActivity.Companion.putImageDataExtra(intent,
+                    new com.hp.impulse.sprocket.helperclasses.utils.ImageData(android.net.Uri.fromFile(file).toString(), "1"));
+            startActivity(intent);
+        } catch (java.io.IOException e) {
+            Log.e(LOG_TAG, "no room for a blank canvas: " + e);
+        }
     }
 
     /**

@@ -22,6 +22,7 @@ import com.hp.impulse.sprocket.activity.VideoFramePickerActivity;
 import com.hp.impulse.sprocket.activity.welcome.WelcomeActivity;
 import com.hp.impulse.sprocket.helperclasses.custompaperlength.CustomPaperLengthActivity;
 import com.hp.impulse.sprocket.helperclasses.custompaperlength.CustomRulerCanvasActivity;
+import com.hp.impulse.sprocket.helperclasses.editview.CAEditViewActivity;
 import com.hp.impulse.sprocket.imagesource.ImageData;
 import com.hp.linkreadersdk.LinkReaderSDK;
 import com.hp.linkreadersdk.internal.payoff.UrlPayoffTranslator;
@@ -87,6 +88,7 @@ public class ManifestScreensTest {
             }
         } finally {
             rig.stopStandIns();
+            CAEditViewActivity.Companion.setContext(null); // set for the sticker scanner, as the open editor sets it
         }
         assertEquals(String.join("\n", faults), 0, faults.size());
     }
@@ -101,11 +103,14 @@ public class ManifestScreensTest {
             // nothing starts it; its createIntent: the video, and whether to show the confirm button
             intent.putExtras(VideoFramePickerActivity.createIntent(rig.app, Uri.fromFile(new File(rig.app.getCacheDir(), "clip.mp4")), false));
         } else if (screen.endsWith(".CustomPaperLengthActivity")) {
-            // nothing starts it; the picture it reads, with its canvas ratio (a 4.5 inch landscape print)
+            // the gallery's Blank canvas: the picture it reads (a blank one there), with its canvas ratio (a 4.5 inch landscape print)
             CustomPaperLengthActivity.Companion.putImageDataExtra(intent, new com.hp.impulse.sprocket.helperclasses.utils.ImageData(picked(rig), "1", 4.5, false, false));
         } else if (screen.endsWith(".CustomRulerCanvasActivity")) {
             // the picture with its canvas ratio, as the preview presenter hands it on
             CustomRulerCanvasActivity.Companion.putImageDataExtra(intent, new com.hp.impulse.sprocket.helperclasses.utils.ImageData(picked(rig), "1", 4.5, false, false));
+        } else if (screen.endsWith(".ScanCustomStickerActivity")) {
+            // nothing starts it; it keeps its stickers in the store of the open canvas editor, which sets the editor's context
+            CAEditViewActivity.Companion.setContext(rig.app);
         } else if (screen.endsWith(".OnboardingDataCollectionActivity")) {
             // Welcome's goToNextScreen: the option tapped
             intent.putExtra(WelcomeActivity.SCREEN, WelcomeActivity.SETUP_BUTTON);

@@ -2,6 +2,7 @@ package com.hp.impulse.sprocket.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.hp.hporb.standin.ShadowLanczosUtils;
 import com.hp.impulse.sprocket.database.QueueDatabase;
 import com.hp.impulse.sprocket.model.QueueItem;
+import com.hp.impulse.sprocket.util.FontTextUtil;
 import com.hp.impulse.sprocket.imagesource.standin.MediaStoreStandIn;
 import com.hp.impulselib.BluetoothPrinterRig;
 import com.hp.impulselib.device.SprocketDeviceType;
@@ -250,5 +252,18 @@ public class PrintJobsTest {
         assertNotNull("no add-printer dialog", preview.getSupportFragmentManager().findFragmentByTag("AddPrinterDialog"));
         assertEquals(0, QueueDatabase.getQueueDatabase(rig.app).getAllQueuedItems().size());
         assertEquals(0, printer.printer.getPagesPrinted());
+    }
+
+    @Test
+    public void onePhoto_collage_saysWhatACollageTakes_andOpensNothing() throws Exception {
+        Activity gallery = galleryOfAReturningUser(true);
+        tap(gallery, "action_select_images");
+        tapPhoto(gallery, 0);
+        tap(gallery, "ll_college");
+        TextView message = (TextView) view(gallery, "snackbar_text");
+        StartRig.save(gallery, GalleryJobsTest.SHOTS, "gallery-collage-one-photo");
+        assertTrue(message.isShown());
+        assertEquals(FontTextUtil.makeSectionOfStringTextBold(gallery).toString(), message.getText().toString());
+        assertNull(shadowOf(rig.app).peekNextStartedActivity());
     }
 }

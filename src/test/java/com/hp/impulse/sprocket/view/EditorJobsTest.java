@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import androidx.activity.result.ActivityResult;
 import androidx.recyclerview.widget.RecyclerView;
@@ -194,6 +195,26 @@ public class EditorJobsTest {
         assertTrue("sticker in the middle", near(Color.RED, saved.getPixel(w / 2, h / 2)));
         int photo = saved.getPixel(w / 4, h / 2);
         assertTrue("brighter and sepia", Color.red(photo) > 130 && Color.red(photo) > Color.blue(photo) + 10);
+    }
+
+    @Test
+    public void theTextToolPutsTheTextInTheSavedPhoto() throws Exception {
+        CustomPhotoEditorActivity editor = openEditor();
+        open(editor, "imgly_tool_text");
+        View field = editor.getCurrentPanel().getView();
+        while (!(field instanceof EditText)) field = ((ViewGroup) field).getChildAt(0);
+        field.performClick();
+        ((EditText) field).setText("Hello");
+        tap(editor.findView(R.id.rootView), "Accept");
+        Bitmap saved = finish(editor, "Save");
+        int dark = 0;
+        for (int x = 100; x < 300; x++) {
+            for (int y = 160; y < 240; y++) {
+                if (Color.red(saved.getPixel(x, y)) < 40) dark++;
+            }
+        }
+        assertTrue("the text in the middle: " + dark, dark > 300);
+        assertEquals(GREY, saved.getPixel(5, 5));
     }
 
     @Test

@@ -842,6 +842,7 @@ class CustomRulerCanvasActivity : FragmentActivity(), View.OnClickListener, Prev
         const val cameraSource: String = "cameraSource"
         const val cameraPhotoIdStateIndex: String = "cameraPhotoIdStateIndex"
         const val collageTag: String = "collage"
+        private const val EDIT_CANVAS_REQUEST = 11
 
         /**
          * Wraps the single image in a list in a Bundle under IMAGES. A null imageData throws.
@@ -1010,16 +1011,38 @@ class CustomRulerCanvasActivity : FragmentActivity(), View.OnClickListener, Prev
         // The chosen length is saved so the next visit starts the slider at it when the length is
         // not custom.
         AppConstant.ratioValue = leftValue
-        // With custom length on, the editor is opened. Otherwise the bitmap goes back through the
-        // listener and this screen closes.
+        // With custom length on, the editor is opened (onActivityResult takes the edited canvas).
+        // Otherwise the bitmap goes back through the listener and this screen closes.
         if (AppConstant.isCustomPaperLength) {
             val intent = Intent(this@CustomRulerCanvasActivity, CAEditViewActivity::class.java)
-            startActivity(intent)
+            startActivityForResult(intent, EDIT_CANVAS_REQUEST)
         } else {
             paperLengthBitmap?.onPaperLengthView(bitmap!!, "")
             finish()
         }
 
+    }
+
+    /**
+     * The editor's result (its picture's address, and whether print was asked): the edited canvas
+     * takes the canvas's place in the preview; asked to print, it goes on to the app's preview,
+     * which prints it.
+     */
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        val edited = data?.data
+        if (requestCode != EDIT_CANVAS_REQUEST || resultCode != RESULT_OK || edited == null) return
+        presenter!!.getCurrentPreviewFragment()?.apply {
+            setImageUri(edited)
+            resetTransformation()
+            loadImage()
+        }
+        if (data.getBooleanExtra(CAEditViewActivity.EXTRA_IMAGE_EDITED_PRINT, false)) {
+            val canvas = imageData!![0]
+            startActivity(com.hp.impulse.sprocket.util.PreviewUtil.buildPreviewIntent(this,
+                com.hp.impulse.sprocket.imagesource.ImageData(edited.toString(), canvas.id, paperLength.toDouble(), canvas.isCanvasPortrait, false)))
+        }
     }
 
     protected fun startCrop(uri: Uri) {
