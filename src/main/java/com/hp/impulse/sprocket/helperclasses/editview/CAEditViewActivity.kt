@@ -35,7 +35,6 @@ import com.hp.impulse.sprocket.helperclasses.adapters.ColorsPaintHorizontalRecyc
 import com.hp.impulse.sprocket.helperclasses.adapters.EditingOptionsHorizontalRecyclerAdapter
 import com.hp.impulse.sprocket.helperclasses.adapters.NewFilterListAdapter
 import com.hp.impulse.sprocket.helperclasses.adapters.StickersFolderNameRecyclerAdapter
-import com.hp.impulse.sprocket.helperclasses.custompaperlength.CustomRulerCanvasActivity
 import com.hp.impulse.sprocket.helperclasses.custompaperlength.cropview.CropView
 import com.hp.impulse.sprocket.helperclasses.custompaperlength.main.CropRequest
 import com.hp.impulse.sprocket.helperclasses.custompaperlength.main.ResultCroppy
@@ -56,7 +55,6 @@ import com.hp.impulse.sprocket.helperclasses.interfaces.PaperLengthView
 import com.hp.impulse.sprocket.helperclasses.utils.AppConstant
 import com.hp.impulse.sprocket.helperclasses.utils.Assetmanager
 import com.hp.impulse.sprocket.helperclasses.utils.EditController
-import com.hp.impulse.sprocket.helperclasses.utils.ImageData
 import com.hp.impulse.sprocket.helperclasses.utils.ThumbnailManager
 import com.hp.impulse.sprocket.ui.texteditor.TextEditorDialogFragment
 import com.zomato.photofilters.imageprocessors.Filter
@@ -67,12 +65,12 @@ import java.io.FileOutputStream
  * The custom canvas editor that the preview opens for result (request code 11) on the picture it
  * hands over in AppConstant.bitmap (else the one at AppConstant.uri). Its editing options open the
  * module's panels: auto, adjust (brightness, blur), filter (the filter strip and its opacity),
- * frames, stickers (the sticker folders and their stickers, or one from the gallery), text (the
- * text dialog), brush, gallery, crop (the crop view), rotate and paper length (the ruler canvas).
- * While a panel is open its apply and cancel bar replaces the top bar; cancel puts the picture back
- * as it was when the panel opened. Save and print draw the canvas (picture, frame, paint, stickers
- * and texts) to a PNG in the cache and return its address as the result's data, print with
- * "isImageEditedPrint" set; cancel returns RESULT_CANCELED.
+ * frames, stickers (the sticker folders and their stickers, or one from the gallery), text (the text
+ * dialog), brush, gallery, crop (the crop view) and rotate. While a panel is open its apply and
+ * cancel bar replaces the top bar; cancel puts the picture back as it was when the panel opened.
+ * Save and print draw the canvas (picture, frame, paint, stickers and texts) to a PNG in the cache and
+ * return its address as the result's data, print with "isImageEditedPrint" set; cancel returns
+ * RESULT_CANCELED.
  */
 class CAEditViewActivity : CAEditViewBase(), EditingOptionsHorizontalRecyclerAdapter.OnEditingClickListener,
     NewFilterListAdapter.NewFilterListener, StickersFolderNameRecyclerAdapter.OnStickerFolderClickListener,
@@ -328,21 +326,7 @@ class CAEditViewActivity : CAEditViewBase(), EditingOptionsHorizontalRecyclerAda
                 picture = picture?.let { Bitmap.createBitmap(it, 0, 0, it.width, it.height, Matrix().apply { postRotate(90f) }, true) }
                 render()
             }
-            10 -> openPaperLength()
-            11 -> openTextEditor()
         }
-    }
-
-    /** The ruler canvas on the picture, at the last length chosen; its Next hands the picture back (onPaperLengthView). */
-    private fun openPaperLength() {
-        val p = picture ?: return
-        val file = File(cacheDir, "paper_length_${System.currentTimeMillis()}.png")
-        FileOutputStream(file).use { p.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        AppConstant.isCustomPaperLength = false
-        val portrait = p.height > p.width
-        val intent = Intent(this, CustomRulerCanvasActivity::class.java)
-        CustomRulerCanvasActivity.putImageDataExtra(intent, ImageData(Uri.fromFile(file).toString(), null, AppConstant.ratioValue.toDouble(), portrait, portrait))
-        startActivity(intent)
     }
 
     // --- filters ---
