@@ -225,7 +225,7 @@ public class GalleryJobsTest {
         StartJobsTest.tap(gallery, view(gallery, "tv_album"));
         RecyclerView albums = (RecyclerView) shown(gallery.getWindow().getDecorView(), "item_list_view");
         assertTrue(until(gallery, () -> albums.getChildCount() == 3));
-        String[][] expected = {{"All album name", "3 photos"}, {"Camera", "2 photos"}, {"Trip", "1 photos"}};
+        String[][] expected = {{"All photos", "3 photos"}, {"Camera", "2 photos"}, {"Trip", "1 photos"}};
         for (int i = 0; i < 3; i++) {
             assertEquals(expected[i][0], ((TextView) shown(albums.getChildAt(i), "album_name")).getText().toString());
             assertEquals(expected[i][1], ((TextView) shown(albums.getChildAt(i), "album_count")).getText().toString());
