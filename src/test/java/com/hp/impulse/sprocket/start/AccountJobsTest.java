@@ -125,7 +125,7 @@ public class AccountJobsTest {
         server.register(EMAIL, PASSWORD, "Ann", "Lee");
         Activity login = logInScreen(rig);
         logIn(login, "not-the-password");
-        assertTrue("no refusal", Taps.until(() -> "Login fail".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue("no refusal", Taps.until(() -> "Login failed, please try again".equals(ShadowToast.getTextOfLatestToast())));
         assertNull(rig.nextStarted());
         assertFalse(login.isFinishing());
 

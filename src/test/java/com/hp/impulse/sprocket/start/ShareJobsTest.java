@@ -120,7 +120,7 @@ public class ShareJobsTest {
 
         File pictures = ImageFileUtil.getMediaStorageDir();
         pick(preview, sheet, "Save to gallery");
-        assertTrue("saved", until(preview, () -> "Picture download message".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue("saved", until(preview, () -> "Picture saved to your gallery".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(1, pictures.list().length);
         try (InputStream in = new FileInputStream(new File(pictures, pictures.list()[0]))) {
             Bitmap saved = decode(in);
