@@ -275,7 +275,7 @@ public class GalleryJobsTest {
         List<View> labels = new ArrayList<>();
         collect(tabs, com.hp.impulse.sprocket.R.id.tab_txt_item, labels);
         StartJobsTest.tap(gallery, (View) labels.get(1).getParent());
-        assertTrue(until(gallery, () -> "Sign in message: Facebook".equals(textShown(gallery, "source_txt_sign_in"))));
+        assertTrue(until(gallery, () -> "Sign in to Facebook to see your photos.".equals(textShown(gallery, "source_txt_sign_in"))));
 
         StartJobsTest.tap(gallery, shown(gallery.getWindow().getDecorView(), "source_log_in"));
         assertTrue("the sign-in screen came", until(gallery, () -> attached.stream().anyMatch(f -> f instanceof SignInStandIn)));
