@@ -16,6 +16,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
 import com.hp.hporb.standin.ShadowLanczosUtils;
 import com.hp.impulse.sprocket.R;
 
@@ -74,6 +78,7 @@ public class PreCutJobsTest {
         Taps.idle(1000); // the grid drops a tap within a second of the last
         PrintJobsTest.tapPhoto(preCut, 1);
         assertTrue(jobs.until(() -> PrintJobsTest.view(preCut, "bottom_sticker_delete").isShown()));
+        StartRig.save(preCut, GalleryJobsTest.SHOTS, "precut-two-stickers");
         jobs.tap(preCut, "action_next");
         jobs.openStarted("PreviewActivity"); // the sheet's preview, which reloads itself on the sheet's picture
         Activity preview = jobs.openStarted("PreviewActivity");
@@ -85,8 +90,18 @@ public class PreCutJobsTest {
         // one page (landscape on the printer): the top sticker's photo on one half, the bottom one's on the other
         byte[] sheet = jobs.printer.printer.getPrintedImages().get(0);
         Bitmap page = BitmapFactory.decodeByteArray(sheet, 0, sheet.length);
-        PrintJobsTest.assertColour(PrintJobsTest.PHOTO_COLOURS[0], page.getPixel(page.getWidth() / 4, page.getHeight() / 2));
-        PrintJobsTest.assertColour(PrintJobsTest.PHOTO_COLOURS[1], page.getPixel(page.getWidth() * 3 / 4, page.getHeight() / 2));
+        try (OutputStream out = new FileOutputStream(new File(GalleryJobsTest.SHOTS, "precut-printed-page.png"))) {
+            page.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // each photo fills its half to near its edges (a sticker's outline is a thin line, not a band round the photo)
+        int w = page.getWidth(), h = page.getHeight(), in = w / 50;
+        for (int half = 0; half < 2; half++) {
+            int left = half * w / 2, mid = left + w / 4;
+            int[][] near = {{left + w / 4, h / 2}, {left + in, h / 2}, {left + w / 2 - in, h / 2}, {mid, in}, {mid, h - in}};
+            for (int[] at : near) {
+                PrintJobsTest.assertColour(PrintJobsTest.PHOTO_COLOURS[half], page.getPixel(at[0], at[1]));
+            }
+        }
     }
 
     @Test
