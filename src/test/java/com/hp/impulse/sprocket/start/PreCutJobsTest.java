@@ -97,7 +97,7 @@ public class PreCutJobsTest {
         int w = page.getWidth(), h = page.getHeight(), in = w / 50;
         for (int half = 0; half < 2; half++) {
             int left = half * w / 2, mid = left + w / 4;
-            int[][] near = {{left + w / 4, h / 2}, {left + in, h / 2}, {left + w / 2 - in, h / 2}, {mid, in}, {mid, h - in}};
+            int[][] near = {{mid, h / 2}, {left + in, h / 2}, {left + w / 2 - in, h / 2}, {mid, in}, {mid, h - in}};
             for (int[] at : near) {
                 PrintJobsTest.assertColour(PrintJobsTest.PHOTO_COLOURS[half], page.getPixel(at[0], at[1]));
             }
