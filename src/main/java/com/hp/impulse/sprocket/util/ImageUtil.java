@@ -244,10 +244,12 @@ public final class ImageUtil {
 
     /**
      * The photo fix: an automatic contrast correction that stretches the page's values, all colour
-     * channels alike, so that its darkest and brightest 0.5% reach black and white; one stretch for
-     * the three channels keeps each colour's hue, also where a page holds several photos. Changes the
-     * bitmap in place (it must be mutable). With beautify, the skin-smoothing pass of
-     * applyPhotoFixBeautify follows.
+     * channels alike, towards taking its darkest and brightest 0.5% to black and white, with a gain
+     * of at most 1.1 (the room below and above them shrinks in proportion); one stretch for the
+     * three channels keeps each colour's hue, also where a page holds several photos, and the bound
+     * keeps a pale or plain page (a white canvas with a short text, a photo of one colour) close to
+     * what the preview shows. Changes the bitmap in place (it must be mutable). With beautify, the
+     * skin-smoothing pass of applyPhotoFixBeautify follows.
      */
     public static void applyPhotoFix(Bitmap bitmap, boolean beautify) {
         if (bitmap == null || !bitmap.isMutable()) {
@@ -274,9 +276,11 @@ public final class ImageUtil {
         while (high > 0 && (count += histogram[high]) <= clip) {
             high--;
         }
+        float gain = high > low ? Math.min(255f / (high - low), 1.1f) : 1;
+        float lowTo = gain > 1 ? low * (255 - (high - low) * gain) / (255 - (high - low)) : low;
         int[] table = new int[256];
         for (int value = 0; value < 256; value++) {
-            table[value] = high > low ? clamp((value - low) * 255 / (high - low), 0, 255) : value;
+            table[value] = clamp(Math.round(lowTo + (value - low) * gain), 0, 255);
         }
         for (int i = 0; i < pixels.length; i++) {
             int pixel = pixels[i];

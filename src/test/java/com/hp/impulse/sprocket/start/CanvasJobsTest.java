@@ -102,6 +102,20 @@ public class CanvasJobsTest {
         return dark / (double) ((right - left) * (bottom - top));
     }
 
+    /** The mean colour of a region's dark pixels (a text's ink). */
+    static int ink(Bitmap bitmap, int left, int top, int right, int bottom) {
+        long[] sum = new long[4];
+        for (int x = left; x < right; x++) {
+            for (int y = top; y < bottom; y++) {
+                int c = bitmap.getPixel(x, y);
+                if (Color.red(c) + Color.green(c) + Color.blue(c) < 300) {
+                    sum[0] += Color.red(c); sum[1] += Color.green(c); sum[2] += Color.blue(c); sum[3]++;
+                }
+            }
+        }
+        return Color.rgb((int) (sum[0] / sum[3]), (int) (sum[1] / sum[3]), (int) (sum[2] / sum[3]));
+    }
+
     @Test
     public void blankCanvas_aLengthChosen_aTextWritten_printsTheCanvasWithTheText() throws Exception {
         Activity ruler = rulerOfABlankCanvas();
@@ -142,7 +156,9 @@ public class CanvasJobsTest {
         }
         int w = page.getWidth(), h = page.getHeight();
         assertTrue("the text in the middle of the page", dark(page, w / 4, h / 3, 3 * w / 4, 2 * h / 3) > 0.02);
-        assertTrue("the canvas white round it", dark(page, 0, 0, w, h / 6) < 0.01);
+        // in the colour that the canvas shows it
+        PrintJobsTest.assertNear(ink(canvas, 0, 0, canvas.getWidth(), canvas.getHeight()), ink(page, w / 4, h / 3, 3 * w / 4, 2 * h / 3));
+        assertTrue("the canvas white round it", dark(page, 0, 0, w, h / 3) + dark(page, 0, 2 * h / 3, w, h) < 0.01);
     }
 
     @Test

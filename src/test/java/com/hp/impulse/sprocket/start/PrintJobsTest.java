@@ -185,6 +185,14 @@ public class PrintJobsTest {
                 - Math.min(Color.red(colour), Math.min(Color.green(colour), Color.blue(colour)));
     }
 
+    /** A print close to the colour shown, each channel within 24: the print's photo fix corrects a page only a little. */
+    static void assertNear(int expected, int actual) {
+        for (int shift = 0; shift <= 16; shift += 8) {
+            assertTrue(String.format("colour %08x, expected near %08x", actual, expected),
+                    Math.abs((expected >> shift & 0xff) - (actual >> shift & 0xff)) <= 24);
+        }
+    }
+
     @Test
     public void singlePhoto_twoCopies_printsBothCopiesOfThePhoto() throws Exception {
         Activity gallery = galleryOfAReturningUser(true);
@@ -196,8 +204,8 @@ public class PrintJobsTest {
 
         assertTrue("the printer printed " + printer.printer.getPagesPrinted(), until(() -> printer.printer.getPagesPrinted() == 2));
         List<byte[]> printed = printer.printer.getPrintedImages();
-        assertColour(PHOTO_COLOURS[0], colourOf(printed.get(0)));
-        assertColour(PHOTO_COLOURS[0], colourOf(printed.get(1)));
+        assertNear(PHOTO_COLOURS[0], colourOf(printed.get(0)));
+        assertNear(PHOTO_COLOURS[0], colourOf(printed.get(1)));
         // the queue took one item a copy, now in its history
         List<QueueItem> history = QueueDatabase.getQueueDatabase(rig.app).getLastPrintedItemsFromDevice(SprocketDeviceType.MAUI);
         assertEquals(2, history.size());
@@ -222,7 +230,7 @@ public class PrintJobsTest {
         tap(preview, "preview_img_print");
         assertTrue("the printer printed " + printer.printer.getPagesPrinted(), until(() -> printer.printer.getPagesPrinted() == 13));
         for (byte[] tile : printer.printer.getPrintedImages()) {
-            assertColour(PHOTO_COLOURS[1], colourOf(tile));
+            assertNear(PHOTO_COLOURS[1], colourOf(tile)); // alike, each tile close to the photo
         }
     }
 
@@ -239,8 +247,8 @@ public class PrintJobsTest {
         tap(preview, "preview_img_print");
         assertTrue("the printer printed " + printer.printer.getPagesPrinted(), until(() -> printer.printer.getPagesPrinted() == 2));
         List<byte[]> printed = printer.printer.getPrintedImages();
-        assertColour(photos[0], colourOf(printed.get(0)));
-        assertColour(photos[1], colourOf(printed.get(1)));
+        assertNear(photos[0], colourOf(printed.get(0)));
+        assertNear(photos[1], colourOf(printed.get(1)));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         StartJobsTest.tap(preview, tab(preview, "Collage"));

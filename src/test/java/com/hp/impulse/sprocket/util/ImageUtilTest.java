@@ -16,7 +16,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.IOException;
 import java.util.List;
 
-/** Crops to the paper's shape and the tiles of a 2x2/3x3 print. */
+/** Crops to the paper's shape, the tiles of a 2x2/3x3 print and the print's photo fix on a pale page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,6 +51,23 @@ public class ImageUtilTest {
         assertEquals(9, bled.size());
         // the centre tile (x 66..133) takes 2px (3% of 67) from each neighbour
         assertEquals(67 + 4, bled.get(4).getWidth());
+    }
+
+    @Test
+    public void photoFixLeavesAPalePageAsItIs() {
+        // a white page, off-white over its lower half and a short black text (0.2% of it)
+        Bitmap page = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        page.eraseColor(Color.WHITE);
+        for (int i = 0; i < 5000; i++) {
+            page.setPixel(i % 100, 50 + i / 100, 0xfffdfdfd);
+        }
+        for (int x = 40; x < 60; x++) {
+            page.setPixel(x, 25, Color.BLACK);
+        }
+        ImageUtil.applyPhotoFix(page, false);
+        assertEquals(Color.WHITE, page.getPixel(50, 10));
+        assertEquals(0xfffdfdfd, page.getPixel(50, 75));
+        assertEquals(Color.BLACK, page.getPixel(50, 25));
     }
 
     @Test(expected = IOException.class)
