@@ -97,7 +97,7 @@ public class AccountJobsTest {
         Taps.tap(signUp, Taps.view(signUp, "createButton"));
         TextView passwordError = (TextView) Taps.view(signUp, "tv_password_error");
         assertTrue("no password error", Taps.until(() -> passwordError.getVisibility() == View.VISIBLE));
-        assertEquals("Password must include: Error minimum length: 8", passwordError.getText().toString());
+        assertEquals("Password must include: 8 characters", passwordError.getText().toString());
         assertTrue(server.users().isEmpty());
 
         Taps.type(signUp, Taps.view(signUp, "editTextPassword"), PASSWORD);

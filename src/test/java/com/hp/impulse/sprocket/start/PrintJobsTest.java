@@ -203,6 +203,7 @@ public class PrintJobsTest {
         tap(preview, "preview_img_print");
 
         assertTrue("the printer printed " + printer.printer.getPagesPrinted(), until(() -> printer.printer.getPagesPrinted() == 2));
+        StartRig.save(preview, new File("target/jobs"), "print-banner");
         List<byte[]> printed = printer.printer.getPrintedImages();
         assertNear(PHOTO_COLOURS[0], colourOf(printed.get(0)));
         assertNear(PHOTO_COLOURS[0], colourOf(printed.get(1)));

@@ -138,10 +138,16 @@ public class StartJobsTest {
     }
 
     @Test
-    public void refusingConsent_keepsTheUserOnTheConsentScreenUntilConfirmed() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void refusingConsent_keepsTheUserOnTheConsentScreenUntilConfirmed() throws Exception {
         Activity consent = consentScreenFromWelcome();
         ((CheckBox) view(consent, "cb_privacy_agree")).setChecked(false);
         view(consent, "bt_privacy_lets_go").performClick();
+        StartRig.idle();
+        android.app.Dialog asked = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue("no confirmation asked", asked != null && asked.isShowing());
+        StartRig.save(asked.getWindow(), rig.app.getString(com.hp.impulse.sprocket.R.string.dcs_dialog_header), new java.io.File("target/jobs"), "consent-refused-dialog");
 
         assertNull(rig.nextStarted());
         assertFalse(consent.isFinishing());

@@ -252,8 +252,13 @@ public class StartRig {
 
     /** Saves what the screen shows under dir as name.txt (its texts) and name.png (its pixels). */
     public static File save(Activity activity, File dir, String name) throws IOException {
+        return save(activity.getWindow(), activity.getClass().getName() + "\n" + String.join("\n", texts(activity)), dir, name);
+    }
+
+    /** Saves what a window (a screen's or a dialog's) shows, with the texts given, as name.png and name.txt. */
+    public static File save(android.view.Window window, String texts, File dir, String name) throws IOException {
         dir.mkdirs();
-        View decor = activity.getWindow().getDecorView();
+        View decor = window.getDecorView();
         int width = decor.getWidth() > 0 ? decor.getWidth() : 1080;
         int height = decor.getHeight() > 0 ? decor.getHeight() : 1920;
         if (decor.getWidth() == 0) {
@@ -268,8 +273,7 @@ public class StartRig {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         try (OutputStream out = new FileOutputStream(new File(dir, name + ".txt"))) {
-            out.write((activity.getClass().getName() + "\n" + String.join("\n", texts(activity)) + "\n")
-                    .getBytes(StandardCharsets.UTF_8));
+            out.write((texts + "\n").getBytes(StandardCharsets.UTF_8));
         }
         return png;
     }
