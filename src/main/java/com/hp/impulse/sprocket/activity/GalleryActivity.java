@@ -2702,7 +2702,9 @@ public class GalleryActivity extends BaseActivity
     }
 
     private void openInstagram() {
-        imageSourceSelected(2);
+        if (ImageSourcesHandler.getImageSourcesList(this).contains(ImageSourceFactory.getImageSource(this, 2))) {
+            imageSourceSelected(2);
+        }
     }
 
     private void openQzone() {

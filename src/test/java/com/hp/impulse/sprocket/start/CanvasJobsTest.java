@@ -15,6 +15,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -24,12 +25,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.hp.hporb.standin.ShadowLanczosUtils;
 import com.hp.impulse.sprocket.helperclasses.ApplicationController;
 import com.hp.impulse.sprocket.helperclasses.custompaperlength.standin.ShadowActivityDisplay;
+import com.hp.impulse.sprocket.presenter.PreviewPresenter;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -160,5 +163,31 @@ public class CanvasJobsTest {
         assertEquals("9.0", ((TextView) PrintJobsTest.view(ruler, "seekValueTV")).getText().toString());
         assertEquals(2700, ApplicationController.canvasHeight);
         assertNull(shadowOf(jobs.rig.app).peekNextStartedActivity());
+    }
+
+    /** The preview's edit button, the editor's Adjust with the brightness lowered, Save, then Print: the page is darker, not black. */
+    @Test
+    public void aPhotoDarkenedInTheEditor_printsDarkerButNotBlack() throws Exception {
+        jobs.photos = new int[] {Color.rgb(150, 30, 50)}; // maroon
+        Activity gallery = jobs.galleryOfAReturningUser(true);
+        PrintJobsTest.tapPhoto(gallery, 0);
+        Activity preview = jobs.openPreview();
+        jobs.tap(preview, "preview_txt_edit");
+        Intent editing = shadowOf(jobs.rig.app).peekNextStartedActivity();
+        Activity editor = jobs.openStarted("CAEditViewActivity");
+        option(editor, 1);
+        ((SeekBar) PrintJobsTest.view(editor, "brightnessEditSeekBar")).setProgress(55); // brightness -45
+        jobs.tap(editor, "applyEditingButton");
+        jobs.tap(editor, "edit_view_save");
+        shadowOf(preview).receiveResult(editing, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        assertTrue("the edited photo did not load", jobs.until(() -> ReflectionHelpers.<Boolean>getField(PreviewPresenter.getCurrentPreviewFragment(), "isclickable")));
+        StartRig.save(preview, dir, "CanvasJobs-edited-preview");
+        jobs.tap(preview, "preview_img_print");
+        assertTrue("the printer printed " + jobs.printer.printer.getPagesPrinted(), jobs.until(() -> jobs.printer.printer.getPagesPrinted() == 1));
+        int printed = PrintJobsTest.colourOf(jobs.printer.printer.getPrintedImages().get(0));
+        String got = String.format("printed %06x", printed & 0xffffff);
+        assertTrue(got + ", darker than the photo", Color.red(printed) < 130);
+        assertTrue(got + ", not black", Color.red(printed) > 60);
+        PrintJobsTest.assertColour(Color.rgb(150, 30, 50), printed);
     }
 }

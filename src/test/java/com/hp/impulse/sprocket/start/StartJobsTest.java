@@ -258,4 +258,20 @@ public class StartJobsTest {
         assertTrue(parser.isFinishing());
         assertEquals(PKG + "PrintQueueActivity", rig.nextStarted().getComponent().getClassName());
     }
+
+    /** This version lists no Instagram source: its link opens the gallery on the phone's photos. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void instagramLink_opensTheGallery() throws Exception {
+        seedReturningUser(rig.app);
+        shadowOf(rig.app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("com.hp.sprocket.deepLinks://instagram"));
+        link.setClassName(rig.app, rig.app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        rig.open(link);
+        Activity gallery = rig.open(rig.nextStarted());
+        StartRig.save(gallery, new java.io.File("target/jobs"), "gallery-instagram-link");
+        assertEquals(PKG + "GalleryActivity", gallery.getClass().getName());
+        assertEquals(0, ((androidx.viewpager.widget.ViewPager) view(gallery, "image_source_pager")).getCurrentItem());
+    }
 }

@@ -262,7 +262,7 @@ class CAEditViewActivity : CAEditViewBase(), EditingOptionsHorizontalRecyclerAda
             EditController.filterPosition = if (filterName != null) 0 else -1
             EditController.ApplyFilterEditChanges(
                 this, p, filterName, filterOpacity, EditController.currentContrast, EditController.currentBrightness,
-                EditController.currentSaturation, EditController.currentWarm, 0, 0
+                EditController.currentSaturation, EditController.currentWarm, EditController.currentHighlight, EditController.currentShadow
             )
         } else p
         val result = if (auto) {
