@@ -25,14 +25,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.hp.hporb.standin.ShadowLanczosUtils;
 import com.hp.impulse.sprocket.helperclasses.ApplicationController;
 import com.hp.impulse.sprocket.helperclasses.custompaperlength.standin.ShadowActivityDisplay;
-import com.hp.impulse.sprocket.presenter.PreviewPresenter;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -180,7 +178,8 @@ public class CanvasJobsTest {
         jobs.tap(editor, "applyEditingButton");
         jobs.tap(editor, "edit_view_save");
         shadowOf(preview).receiveResult(editing, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
-        assertTrue("the edited photo did not load", jobs.until(() -> ReflectionHelpers.<Boolean>getField(PreviewPresenter.getCurrentPreviewFragment(), "isclickable")));
+        // the preview loads the edited photo and measures it into its print file, its spinner showing till then
+        assertTrue("the edited photo did not load", jobs.until(() -> PrintJobsTest.view(preview, "loading_image_spinner").getVisibility() == View.GONE));
         StartRig.save(preview, dir, "CanvasJobs-edited-preview");
         jobs.tap(preview, "preview_img_print");
         assertTrue("the printer printed " + jobs.printer.printer.getPagesPrinted(), jobs.until(() -> jobs.printer.printer.getPagesPrinted() == 1));
