@@ -686,14 +686,14 @@ public class CloudServer {
         reward.addProperty("value", 5);
         reward.addProperty("currencySymbol", "$");
         JsonObject program = new JsonObject();
-        program.addProperty("topBanner", "Give your friends $5 off their sprocket paper");
-        program.addProperty("mainProductName", "sprocket");
+        program.addProperty("topBanner", "Give your friends $5 off their photo paper");
+        program.addProperty("mainProductName", "photo printer");
         program.addProperty("shareText", user.referralCode == null ? null
-                : "Get $5 off sprocket paper with my code " + user.referralCode);
+                : "Get $5 off photo paper with my code " + user.referralCode);
         program.add("reward", reward);
         JsonObject general = new JsonObject();
-        general.addProperty("footerTitle", "sprocket refer a friend");
-        general.addProperty("storeName", "the sprocket store");
+        general.addProperty("footerTitle", "Refer a friend");
+        general.addProperty("storeName", "the paper store");
         general.addProperty("termsAndConditionsUrl", "http://localhost/raf-terms.html");
         JsonObject json = new JsonObject();
         json.add("programMetadata", program);

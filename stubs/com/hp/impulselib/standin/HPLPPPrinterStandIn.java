@@ -90,7 +90,7 @@ public class HPLPPPrinterStandIn {
 
     // --- state ---
     private final String address;
-    private final String immutableName = "HP Sprocket Studio (5A3C)";
+    private final String immutableName = "Studio (5A3C)";
     private String customName = "";
     private final String serialNumber = "LZN0000042";
     private final UUID deviceId = UUID.fromString("4c75a3c0-0000-4000-8000-00000000002a");
