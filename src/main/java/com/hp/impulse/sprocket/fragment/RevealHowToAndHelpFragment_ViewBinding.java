@@ -1,5 +1,6 @@
 package com.hp.impulse.sprocket.fragment;
 
+import android.content.res.Resources;
 import android.view.View;
 import android.widget.ScrollView;
 import androidx.appcompat.widget.Toolbar;
@@ -21,6 +22,11 @@ public class RevealHowToAndHelpFragment_ViewBinding implements Unbinder {
 
     target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
     target.scrollViewContainer = Utils.findRequiredViewAsType(source, R.id.scroll_view_container, "field 'scrollViewContainer'", ScrollView.class);
+
+    // the fragment's @BindInt and @BindString fields: the toolbar's text size and title
+    Resources res = source.getContext().getResources();
+    target.textSize = res.getInteger(R.integer.reset_sprocket_toolbar_text_size);
+    target.actionBarTitle = res.getString(R.string.removing_reveal);
   }
 
   @Override
