@@ -116,10 +116,20 @@ public class SettingsAndHelpJobsTest {
         ListView items = (ListView) Taps.view(help, "list_item");
         Taps.tap(help, items.getChildAt(3)); // what paper size
         Taps.frames(help, 500);
-        assertEquals("WhatPaperFragment", ((FragmentActivity) help).getSupportFragmentManager()
-                .findFragmentById(help.getResources().getIdentifier("fragment_frame_layout", "id", help.getPackageName()))
-                .getClass().getSimpleName());
+        assertEquals("WhatPaperFragment", shownPage(help));
         StartRig.save(help, new java.io.File("target/jobs"), "how-to-what-paper");
+        help.onBackPressed();
+        Taps.frames(help, 500);
+        Taps.tap(help, items.getChildAt(0)); // reset, over the list
+        Taps.frames(help, 500);
+        assertEquals("ResetSprocketFragment", shownPage(help));
+        StartRig.save(help, new java.io.File("target/jobs"), "how-to-reset");
+        help.onBackPressed();
+        Taps.frames(help, 500);
+        Taps.tap(help, items.getChildAt(4)); // removing reveal
+        Taps.frames(help, 500);
+        assertEquals("RevealHowToAndHelpFragment", shownPage(help));
+        StartRig.save(help, new java.io.File("target/jobs"), "how-to-removing-reveal");
         help.onBackPressed();
         Taps.frames(help, 500);
 
@@ -293,5 +303,12 @@ public class SettingsAndHelpJobsTest {
             }
         }
         return null;
+    }
+
+    /** The page How-to shows over its list. */
+    private static String shownPage(Activity help) {
+        return ((FragmentActivity) help).getSupportFragmentManager()
+                .findFragmentById(help.getResources().getIdentifier("fragment_frame_layout", "id", help.getPackageName()))
+                .getClass().getSimpleName();
     }
 }
