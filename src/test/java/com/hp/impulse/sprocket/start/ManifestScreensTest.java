@@ -1,6 +1,7 @@
 package com.hp.impulse.sprocket.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -76,6 +77,12 @@ public class ManifestScreensTest {
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
                     Activity screen = controller.get();
                     if (!screen.isFinishing()) {
+                        if (screen instanceof PreviewActivity) {
+                            // a user sees the photo before leaving: its load spinner goes, then the preview's snapshot of it (150 ms on)
+                            assertTrue("the preview's photo did not show",
+                                    Taps.until(() -> Taps.view(screen, "loading_image_spinner").getVisibility() == View.GONE));
+                            Taps.idle(150);
+                        }
                         StartRig.save(screen, dir, screen.getClass().getSimpleName());
                         hiddenControls(screen.getWindow().getDecorView(), screen, faults);
                     }
