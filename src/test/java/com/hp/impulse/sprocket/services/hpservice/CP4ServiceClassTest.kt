@@ -18,6 +18,7 @@ import com.evbelor.cp4lib.standin.CP4PrinterStandIn
 import com.evbelor.print.cp4demo.Service.STAModeFunctionClass
 import com.cyvotia.core.Copilot
 import com.hp.impulse.sprocket.ApplicationController
+import com.hp.impulse.sprocket.R
 import com.hp.impulse.sprocket.activity.BaseActivity
 import com.hp.impulse.sprocket.activity.CameraAccessActivity
 import com.hp.impulse.sprocket.database.hpdatabase.PrinterDetails
@@ -129,9 +130,20 @@ class CP4ServiceClassTest {
     fun printsAnImage() {
         connect()
         BaseActivity.isPrintingCancelled = false
+        BaseActivity.setIsCollapseClicked(false) // as the preview's print progress sets it
+        val started = mutableListOf<String?>()
+        service.setPrinterErrorListeners(object : SprocketStudioPlusPrinterErrorListener {
+            override fun onPrintingDone() {}
+            override fun onPrintingStarted(printerName: String?) { started += printerName }
+            override fun onPrinterError(printerName: String, printJobId: Int) {}
+            override fun onPrintingFirmwareError(printerName: String?) {}
+        })
         PreviewPresenter.SelectedPreviewImageArraylist = hashMapOf(0 to Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888))
         service.checkPrintMode(1)
         waitFor("print job", 40_000) { printer.jobs.size == 1 && CP4ServiceClass.printerStatus == "Finish" }
+        shadowOf(Looper.getMainLooper()).idle()
+        // the screens show their print-started snackbar at the status that equals this string
+        assertTrue("statuses $started", app.getString(R.string.hp_600_print_start_steps_names) in started)
         val job = printer.jobs[0]
         val size = BitmapFactory.Options().apply { inJustDecodeBounds = true }
         BitmapFactory.decodeByteArray(job, 0, job.size, size)
