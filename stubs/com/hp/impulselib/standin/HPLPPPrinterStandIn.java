@@ -12,6 +12,7 @@ import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
@@ -31,7 +32,8 @@ import java.util.function.Consumer;
  * models, born-on date; its page counter (metrics dataset 1); status (flags, print status, battery
  * level and state, queue); settings (sleep and auto-off timers, user colour, pause); its colour
  * palette, the job colour it gave the host, the clock the host set; its feature table, read by the
- * host as a file.
+ * host as a file; its print queue: the job whose file it is receiving, the whole jobs that wait
+ * (the first printing, a page every {@link #PRINT_MILLIS}), and each printed job kept whole.
  */
 public class HPLPPPrinterStandIn {
 
@@ -47,6 +49,8 @@ public class HPLPPPrinterStandIn {
     static final int WR_SYS_ATT = 0x06;
     static final int RD_STATUS = 0x08;
     static final int IF_CONFIG = 0x0A;
+    static final int PRINT_START = 0x0C;
+    static final int FILE_WRITE = 0x0E;
     static final int IF_CTRL = 0x16;
     static final int SET_TIME = 0x18;
     static final int RD_SYS_CFG = 0x1A;
@@ -55,6 +59,8 @@ public class HPLPPPrinterStandIn {
     static final int FILE_READ = 0x28;
     static final int FEATURE_DISCOVERY = 0x2A;
     static final int LIST_JOBS = 0x2C;
+    static final int RD_JOB_PROP = 0x2E;
+    static final int WR_JOB_PROP = 0x30;
     static final int RES_ALLOC = 0x36;
     static final int RD_METRICS_DB = 0x3A;
 
@@ -73,12 +79,18 @@ public class HPLPPPrinterStandIn {
     private static final int MAX_NAME_BYTES = 32;
     private static final byte FEATURE_FILE = 1;
     private static final byte JSON = 1;
+    private static final int IMAGE = 1;              // the file type of a print job
+    private static final int MORE = 1, COMPLETE = 2; // a file write's status
+    private static final int PRINT_MILLIS = 2000;    // the time it takes to print a page
 
     // attribute, config and status fields
     private static final int SOFTWARE_VERSION = 1, PROTOCOL_VERSION = 2, IMMUTABLE_NAME = 3, CUSTOM_NAME = 4,
             SERIAL_NUMBER = 5, DEVICE_ID = 6, SECURITY_MODE = 7, FEATURE_SET_VERSION = 8, SUPER_MODEL = 9,
             SUB_MODEL = 10, BLUETOOTH_MAC = 11, HARDWARE_VERSION = 12, SETUP = 13, BORN_ON_DATE = 14;
     private static final int SLEEP_TIMER = 1, OFF_TIMER = 2, USER_COLOR = 3, PAUSE_PRINTING = 4, HOSTS_THRESHOLD = 5;
+    private static final int JOB_NAME = 1, JOB_COLOR = 2, NUM_COPIES = 3, SUBMISSION_TIME = 4, AUXILIARY_URL = 5;
+    private static final int IDLE = 1, PRINTING = 7;                 // print status
+    private static final int QUEUE_EMPTY = 1, QUEUE_POPULATED = 4;   // queue status
     private static final int SYSTEM_FLAGS = 1, PRINT_STATUS = 2, BATTERY_LEVEL = 3, PRINT_PROGRESS = 4, CURRENT_JOB = 5,
             BATTERY_STATUS = 6, QUEUE_STATUS = 7, JOB_COPY_PROGRESS = 8, NUMBER_OF_HOSTS = 9;
     private static final List<Integer> OFF_TIMERS = Arrays.asList(0, 60, 120, 300);     // minutes, 0 = never
@@ -104,7 +116,7 @@ public class HPLPPPrinterStandIn {
     private byte setup = 1;
     private int batteryLevel = 80;             // percent
     private int batteryState = 1;              // 1 in use, 2 charging
-    private int printStatus = 1;               // idle
+    private int printStatus = IDLE;
     private int sleepTimer = 5;
     private int offTimer = 60;
     private String userColor = PALETTE[0];
@@ -114,6 +126,12 @@ public class HPLPPPrinterStandIn {
     private long clock;                        // seconds, as the host set it
     private String hostAddress;                // the phone's Bluetooth address
     private boolean btcListening;
+    private int nextJobId = 1;
+    private byte fileHandle;                   // the handle it gave the job it is receiving
+    private Job receiving;
+    private final List<Job> queue = new ArrayList<>();  // whole jobs, the first printing
+    private final List<byte[]> printedJobs = new ArrayList<>();
+    private Thread printing;
 
     // --- links ---
     private int featureFileRead;
@@ -346,8 +364,81 @@ public class HPLPPPrinterStandIn {
                     jobColor = Arrays.asList(PALETTE).contains(preferred) ? preferred : PALETTE[0];
                     return out.u8(1).color(jobColor).toBytes();
                 }
+                case PRINT_START: {
+                    if (in.get() != IMAGE) {
+                        return error(command, INVALID_ARGUMENTS);
+                    }
+                    int length = in.getInt();
+                    if (length <= 0) {
+                        return error(command, INVALID_LENGTH);
+                    }
+                    fileHandle = (byte) (fileHandle % 0x7F + 1);
+                    receiving = new Job(nextJobId++, length, jobColor != null ? jobColor : PALETTE[0], clock);
+                    return out.u8(fileHandle).u16(receiving.id).toBytes();
+                }
+                case WR_JOB_PROP: {
+                    Job job = job(in.getShort());
+                    if (job == null) {
+                        return error(command, NOT_FOUND);
+                    }
+                    while (in.hasRemaining()) {
+                        switch (in.get()) {
+                            case JOB_NAME: job.name = string(in); break;
+                            case JOB_COLOR: job.color = hex(in.get(), in.get(), in.get()); break;
+                            case NUM_COPIES: job.copies = Math.max(1, in.get()); break;
+                            case SUBMISSION_TIME: job.submitted = in.getInt() & 0xFFFFFFFFL; break;
+                            case AUXILIARY_URL: job.url = string(in); break;
+                            default: return error(command, INVALID_ARGUMENTS);
+                        }
+                    }
+                    return out.toBytes();
+                }
+                case RD_JOB_PROP: {
+                    Job job = job(in.getShort());
+                    if (job == null) {
+                        return error(command, NOT_FOUND);
+                    }
+                    out.u16(job.id);
+                    while (in.hasRemaining()) {
+                        int field = in.get();
+                        switch (field) {
+                            case JOB_NAME: if (job.name != null) out.u8(field).string(job.name); break;
+                            case JOB_COLOR: out.u8(field).color(job.color); break;
+                            case NUM_COPIES: out.u8(field).u8(job.copies); break;
+                            case SUBMISSION_TIME: out.u8(field).u32(job.submitted); break;
+                            case AUXILIARY_URL: if (job.url != null) out.u8(field).string(job.url); break;
+                            default: return error(command, INVALID_ARGUMENTS);
+                        }
+                    }
+                    return out.toBytes();
+                }
+                case FILE_WRITE: {
+                    byte handle = in.get();
+                    if (receiving == null || handle != fileHandle) {
+                        return error(command, NOT_FOUND);
+                    }
+                    Job job = receiving;
+                    if (job.data.size() + in.remaining() > job.length) {
+                        return error(command, INVALID_LENGTH);
+                    }
+                    job.data.write(request, in.position(), in.remaining());
+                    int received = job.data.size();
+                    if (received == job.length) { // whole: it joins the queue
+                        receiving = null;
+                        queue.add(job);
+                        if (printing == null) {
+                            printing = new Thread(this::printQueue, "HPLPPPrinterStandIn-print");
+                            printing.setDaemon(true);
+                            printing.start();
+                        }
+                    }
+                    return out.u8(handle).u8(received < job.length ? MORE : COMPLETE).u32(received).u32(job.length).toBytes();
+                }
                 case LIST_JOBS:
-                    return out.toBytes(); // nothing queued
+                    for (Job job : queue) {
+                        out.u16(job.id);
+                    }
+                    return out.toBytes();
                 case RD_METRICS_DB: {
                     int dataset = in.get();
                     in.getShort(); // the iterator: its counters fit in one page
@@ -375,9 +466,9 @@ public class HPLPPPrinterStandIn {
             case PRINT_STATUS: out.u8(printStatus); break;
             case BATTERY_LEVEL: out.u8(batteryLevel); break;
             case PRINT_PROGRESS: out.u8(0); break;
-            case CURRENT_JOB: out.u16(0); break;
+            case CURRENT_JOB: out.u16(queue.isEmpty() ? 0 : queue.get(0).id); break;
             case BATTERY_STATUS: out.u8(batteryState); break;
-            case QUEUE_STATUS: out.u8(1); break;                // empty
+            case QUEUE_STATUS: out.u8(queue.isEmpty() ? QUEUE_EMPTY : QUEUE_POPULATED); break;
             case JOB_COPY_PROGRESS: out.u8(0); break;
             case NUMBER_OF_HOSTS: out.u8(1); break;             // this phone
             default: return false;
@@ -468,6 +559,51 @@ public class HPLPPPrinterStandIn {
         return 0;
     }
 
+    /** The job being received or waiting in the queue, or null. */
+    private Job job(int id) {
+        if (receiving != null && receiving.id == id) {
+            return receiving;
+        }
+        for (Job job : queue) {
+            if (job.id == id) {
+                return job;
+            }
+        }
+        return null;
+    }
+
+    /** Prints the queue's jobs in turn, each copy taking its time, until the queue is empty. */
+    private void printQueue() {
+        try {
+            while (true) {
+                Job job;
+                synchronized (this) {
+                    if (queue.isEmpty()) {
+                        printStatus = IDLE;
+                        printing = null;
+                        return;
+                    }
+                    job = queue.get(0);
+                    printStatus = PRINTING;
+                }
+                Thread.sleep((long) PRINT_MILLIS * job.copies);
+                synchronized (this) {
+                    queue.remove(job);
+                    printedJobs.add(job.data.toByteArray());
+                    pagesPrinted += job.copies;
+                }
+            }
+        } catch (InterruptedException e) {
+            // switched off
+        }
+    }
+
+    private static String string(ByteBuffer in) {
+        byte[] bytes = new byte[varint(in)];
+        in.get(bytes);
+        return new String(bytes, StandardCharsets.UTF_8);
+    }
+
     private static int varint(ByteBuffer in) {
         int value = 0;
         for (int shift = 0; ; shift += 7) {
@@ -484,6 +620,7 @@ public class HPLPPPrinterStandIn {
         String json = "{\"version\":" + featureSetVersion
                 + ",\"attributes\":[1,2,3,4,5,6,7,8,9,10,11,12,13,14]"
                 + ",\"configs\":[1,2,3,4,5]"
+                + ",\"jobProperties\":[1,2,3,4,5]"
                 + ",\"status\":[1,2,3,4,5,6,7,8,9]"
                 + ",\"metricsDatabases\":[1]"
                 + ",\"colorPalette\":[\"" + String.join("\",\"", PALETTE) + "\"]"
@@ -493,6 +630,26 @@ public class HPLPPPrinterStandIn {
 
     private static String hex(byte r, byte g, byte b) {
         return String.format("%02X%02X%02X", r, g, b);
+    }
+
+    /** A print job: its id, length and properties, and the bytes received of it. */
+    private static class Job {
+        final int id;
+        final int length;
+        final ByteArrayOutputStream data;
+        String color;          // its colour label, RRGGBB
+        long submitted;        // seconds
+        int copies = 1;
+        String name;
+        String url;
+
+        Job(int id, int length, String color, long submitted) {
+            this.id = id;
+            this.length = length;
+            this.data = new ByteArrayOutputStream(length);
+            this.color = color;
+            this.submitted = submitted;
+        }
     }
 
     /** Little-endian fields of a message. */
@@ -550,12 +707,17 @@ public class HPLPPPrinterStandIn {
         }
     }
 
-    /** Stops answering on both links. */
+    /** Stops answering on both links, and printing. */
     public void stop() {
         bleDisconnected();
         Thread t = rfcommThread;
         if (t != null) {
             t.interrupt();
+        }
+        synchronized (this) {
+            if (printing != null) {
+                printing.interrupt();
+            }
         }
     }
 
@@ -578,6 +740,11 @@ public class HPLPPPrinterStandIn {
     public synchronized void setHistory(long bornOnSeconds, int pages) {
         bornOn = bornOnSeconds;
         pagesPrinted = pages;
+    }
+
+    /** The jobs it has printed, each as the bytes it received. */
+    public synchronized List<byte[]> getPrintedJobs() {
+        return new ArrayList<>(printedJobs);
     }
 
     public synchronized String getCustomName() {

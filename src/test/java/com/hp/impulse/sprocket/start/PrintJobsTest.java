@@ -27,6 +27,7 @@ import com.hp.impulse.sprocket.model.QueueItem;
 import com.hp.impulse.sprocket.util.FontTextUtil;
 import com.hp.impulse.sprocket.imagesource.standin.MediaStoreStandIn;
 import com.hp.impulselib.BluetoothPrinterRig;
+import com.hp.impulselib.HPLPPPrinterRig;
 import com.hp.impulselib.device.SprocketDeviceType;
 
 import org.junit.After;
@@ -60,6 +61,7 @@ public class PrintJobsTest {
     /** The phone's photos, newest first (a test may give others before the gallery opens). */
     int[] photos = PHOTO_COLOURS;
     BluetoothPrinterRig printer;
+    HPLPPPrinterRig studio;
     StartRig rig;
 
     @After
@@ -70,11 +72,19 @@ public class PrintJobsTest {
         if (printer != null) {
             printer.close();
         }
+        if (studio != null) {
+            studio.close();
+        }
     }
 
     /** A returning user with a paired (or only nearby) printer and the phone's photos, on the gallery. */
     Activity galleryOfAReturningUser(boolean printerPaired) throws Exception {
         printer = new BluetoothPrinterRig(printerPaired); // before the app's services start, as a paired phone has it
+        return gallery();
+    }
+
+    /** The gallery of a returning user with the phone's photos, its printer set up before. */
+    Activity gallery() throws Exception {
         ReflectionHelpers.setStaticField(QueueDatabase.class, "instance", null); // a new phone's queue, not the last test's
         rig = new StartRig().startStandIns();
         StartJobsTest.seedReturningUser(rig.app);
@@ -211,6 +221,26 @@ public class PrintJobsTest {
         List<QueueItem> history = QueueDatabase.getQueueDatabase(rig.app).getLastPrintedItemsFromDevice(SprocketDeviceType.MAUI);
         assertEquals(2, history.size());
         assertEquals(QueueItem.QueueItemType.COPIES, history.get(0).getQueueItemType());
+    }
+
+    @Test
+    public void singlePhoto_toTheHplppStudio_arrivesWholeAtItsSize_andIsReportedPrinted() throws Exception {
+        studio = new HPLPPPrinterRig(); // paired before the app starts
+        Activity gallery = gallery();
+        tapPhoto(gallery, 0);
+        Activity preview = openPreview();
+        tap(preview, "preview_img_print");
+
+        assertTrue("the Studio printed nothing", until(() -> studio.printer.getPrintedJobs().size() == 1));
+        byte[] job = studio.printer.getPrintedJobs().get(0);
+        Bitmap page = BitmapFactory.decodeByteArray(job, 0, job.length);
+        assertEquals(1224, page.getWidth());
+        assertEquals(1836, page.getHeight());
+        assertNear(PHOTO_COLOURS[0], colourOf(job));
+        QueueDatabase queue = QueueDatabase.getQueueDatabase(rig.app);
+        assertTrue("not reported printed", until(() -> queue.getLastPrintedItemsFromDevice(SprocketDeviceType.LUZON).size() == 1));
+        assertEquals(0, queue.getAllUnprintedQueuedItems().size());
+        StartRig.save(preview, new File("target/jobs"), "print-hplpp");
     }
 
     @Test
