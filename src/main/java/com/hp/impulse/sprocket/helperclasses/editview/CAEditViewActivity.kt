@@ -30,7 +30,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.hp.impulse.sprocket.R
 import com.hp.impulse.sprocket.cloudAssets.StickerCategory
-import com.hp.impulse.sprocket.database.CloudAssetsDbHelper
 import com.hp.impulse.sprocket.helperclasses.adapters.ColorsPaintHorizontalRecyclerAdapter
 import com.hp.impulse.sprocket.helperclasses.adapters.EditingOptionsHorizontalRecyclerAdapter
 import com.hp.impulse.sprocket.helperclasses.adapters.NewFilterListAdapter
@@ -57,6 +56,7 @@ import com.hp.impulse.sprocket.helperclasses.utils.Assetmanager
 import com.hp.impulse.sprocket.helperclasses.utils.EditController
 import com.hp.impulse.sprocket.helperclasses.utils.ThumbnailManager
 import com.hp.impulse.sprocket.ui.texteditor.TextEditorDialogFragment
+import com.hp.impulse.sprocket.util.ConfigEditorUtil
 import com.zomato.photofilters.imageprocessors.Filter
 import java.io.File
 import java.io.FileOutputStream
@@ -375,8 +375,8 @@ class CAEditViewActivity : CAEditViewBase(), EditingOptionsHorizontalRecyclerAda
 
     private fun openStickers() {
         openPanel(findViewById(R.id.stickerPanel))
-        // the first entry stands for "a sticker from the gallery"
-        stickerCategories = listOf(StickerCategory()) + CloudAssetsDbHelper.getInstance().currentStickerCategories
+        // the add tile ("a sticker from the gallery"), the cloud categories, then the built-in ones
+        stickerCategories = ConfigEditorUtil.configEditorStickers(this)
         val folders = findViewById<RecyclerView>(R.id.stickerFolderRecyclerView)
         folders.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
         folders.adapter = StickersFolderNameRecyclerAdapter(stickerCategories, this, this)

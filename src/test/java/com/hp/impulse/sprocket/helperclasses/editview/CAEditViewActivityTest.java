@@ -19,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -133,6 +134,21 @@ public class CAEditViewActivityTest {
         shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png(red, "red.png"))));
         editor.findViewById(R.id.applyEditingButton).performClick();
 
+        // a built-in sticker: the strip's Nature category, then its first sticker (Hibiscus), moved below the middle
+        option(editor, 4);
+        RecyclerView folders = editor.findViewById(R.id.stickerFolderRecyclerView);
+        int nature = 1;
+        while (!"Nature".equals(((TextView) child(folders, nature).findViewById(R.id.stickerFolderOptionsText)).getText().toString())) nature++;
+        child(folders, nature).findViewById(R.id.stickerFolderOptionsFrameLayout).performClick();
+        settle();
+        StartRig.save(editor, new File("target/jobs"), "canvas-stickers");
+        child(editor.findViewById(R.id.stickerRecyclerView), 0).performClick();
+        settle();
+        View stickers = editor.findViewById(R.id.stickerView);
+        float cx = stickers.getWidth() / 2f, cy = stickers.getHeight() / 2f;
+        drag(stickers, cx, cy, cx, cy + stickers.getWidth() / 4f);
+        editor.findViewById(R.id.applyEditingButton).performClick();
+
         // a text
         option(editor, 5);
         DialogFragment dialog = (DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("TextEditorDialogFragment");
@@ -155,6 +171,7 @@ public class CAEditViewActivityTest {
         int corner = saved.getPixel(w / 10, h / 10);
         assertTrue("the filter took the yellow out", Math.abs(Color.red(corner) - Color.blue(corner)) < 16);
         assertEquals("the sticker above the middle", Color.RED, saved.getPixel(w / 2, h / 2 - w / 8));
+        assertEquals("Hibiscus below it", Color.rgb(50, 204, 165), saved.getPixel(3 * w / 8, h / 2 + w / 8));
         int white = 0;
         for (int x = w / 3; x < 2 * w / 3; x++) {
             for (int y = h / 2 - 20; y < h / 2 + 20; y++) {
