@@ -34,6 +34,12 @@ public class ImageSourceView extends AppCompatImageView {
         }
     }
 
+    /** The view's alpha, 0 to 1, as its callers use it to hide and show the picture (not ImageView's image alpha). */
+    @Override
+    public void setAlpha(int alpha) {
+        setAlpha((float) alpha);
+    }
+
     public ImageSource getImageSource() {
         return imageSource;
     }

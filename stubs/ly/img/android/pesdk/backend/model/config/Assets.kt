@@ -1,5 +1,5 @@
 // Stand-in for the img.ly SDK's asset base and simple asset types in ly.img.android.pesdk.backend.model.config (not served
-// by any registry): AbstractAsset (id, temporary flag, Parcelable), crop aspects, fonts, colours and overlays.
+// by any registry): AbstractAsset (id, name, temporary flag, Parcelable), crop aspects, fonts, colours and overlays.
 package ly.img.android.pesdk.backend.model.config
 
 import android.os.Parcel
@@ -10,15 +10,19 @@ import ly.img.android.pesdk.kotlin_extension.creator
 
 abstract class AbstractAsset : Parcelable {
     val id: String
+    /** Parcelled after the id; the app's parcel writer (FrameConfigSprocket.Builder) puts the id there again. */
+    private val name: String?
     var isTemporary: Boolean = false
         private set
 
     constructor(id: String) {
         this.id = id
+        name = id
     }
 
     protected constructor(parcel: Parcel) {
         id = parcel.readString()!!
+        name = parcel.readString()
         isTemporary = parcel.readByte().toInt() != 0
     }
 
@@ -30,6 +34,7 @@ abstract class AbstractAsset : Parcelable {
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeString(id)
+        dest.writeString(name)
         dest.writeByte(if (isTemporary) 1 else 0)
     }
 
