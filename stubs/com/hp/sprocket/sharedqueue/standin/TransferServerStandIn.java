@@ -1,11 +1,12 @@
-// Stand-in for the cloud services that the shared queue's AWSTransfer talks to through the AWS SDK:
-// Cognito Identity (an identity and temporary credentials for it) and the S3 bucket that holds the
-// photos in transit between two phones. It listens on loopback over HTTPS with a certificate of its
-// own, which it makes this JVM's HTTPS clients trust while it runs, and points the SDK's regions at itself through
-// the SDK's own setting, the regions override file (system property
-// com.amazonaws.regions.RegionUtils.fileOverride). It hands out random credentials, refuses an S3
-// request that is not signed with credentials it handed out (403), keeps each object put, answers a
-// get with it (404 for any other) and removes it on delete.
+// Stand-in for the cloud services that the app reaches through the AWS SDK: Cognito Identity (an identity and
+// temporary credentials for it) and S3, for the shared queue's AWSTransfer (region ap-south-1: the bucket that holds
+// the photos in transit between two phones) and the cloud asset download service (us-west-2: the catalogue bucket).
+// It listens on loopback over HTTPS with a certificate of its own (naming the loopback address), which it makes this
+// JVM's HTTPS clients trust while it runs, and points both regions at itself through the SDK's own setting, the
+// regions override file (system property com.amazonaws.regions.RegionUtils.fileOverride). Their endpoint is the
+// loopback address, so the SDK addresses a bucket by path (its rule for an IP endpoint), /<bucket>/<key>. It hands out
+// random credentials, refuses an S3 request that is not signed with credentials it handed out (403), keeps each object
+// put in its bucket, answers a get with it (404 for any other) and removes it on delete.
 package com.hp.sprocket.sharedqueue.standin;
 
 import java.io.ByteArrayOutputStream;
@@ -34,14 +35,15 @@ import okio.Buffer;
 
 public final class TransferServerStandIn {
     public static final String REGIONS_SETTING = "com.amazonaws.regions.RegionUtils.fileOverride";
-    private static final String HOST = "localhost";
+    private static final InetAddress HOST = InetAddress.getLoopbackAddress();
     private static TransferServerStandIn sInstance;
 
     private final MockWebServer server = new MockWebServer();
-    private final Map<String, byte[]> objects = new ConcurrentHashMap<>();
+    private final Map<String, Map<String, byte[]>> buckets = new ConcurrentHashMap<>();
     private final Set<String> accessKeys = ConcurrentHashMap.newKeySet();
     private SSLSocketFactory trusting;
     private SSLSocketFactory previous;
+    private String regionsFile;
 
     private TransferServerStandIn() {
     }
@@ -56,9 +58,12 @@ public final class TransferServerStandIn {
             standIn.listen();
             sInstance = standIn;
         }
-        sInstance.objects.clear();
-        sInstance.previous = HttpsURLConnection.getDefaultSSLSocketFactory();
+        sInstance.buckets.values().forEach(Map::clear);
+        if (HttpsURLConnection.getDefaultSSLSocketFactory() != sInstance.trusting) {
+            sInstance.previous = HttpsURLConnection.getDefaultSSLSocketFactory();
+        }
         HttpsURLConnection.setDefaultSSLSocketFactory(sInstance.trusting);
+        System.setProperty(REGIONS_SETTING, sInstance.regionsFile);
         return sInstance;
     }
 
@@ -68,7 +73,7 @@ public final class TransferServerStandIn {
     }
 
     private void listen() throws IOException {
-        HeldCertificate certificate = new HeldCertificate.Builder().addSubjectAlternativeName(HOST).build();
+        HeldCertificate certificate = new HeldCertificate.Builder().addSubjectAlternativeName(HOST.getHostAddress()).build();
         server.useHttps(new HandshakeCertificates.Builder().heldCertificate(certificate).build().sslSocketFactory(), false);
         server.setDispatcher(new Dispatcher() {
             @Override
@@ -76,24 +81,33 @@ public final class TransferServerStandIn {
                 return answer(request);
             }
         });
-        server.start(InetAddress.getByName(HOST), 0);
+        server.start(HOST, 0);
         trusting = new HandshakeCertificates.Builder().addTrustedCertificate(certificate.certificate()).build().sslSocketFactory();
-        String hostname = HOST + ":" + server.getPort();
-        StringBuilder regions = new StringBuilder("<XmlFile><Regions><Region><Name>ap-south-1</Name><Domain>amazonaws.com</Domain>");
-        for (String service : new String[] {"s3", "cognito-identity"}) {
-            regions.append("<Endpoint><ServiceName>").append(service).append("</ServiceName><Http>false</Http><Https>true</Https><Hostname>")
-                    .append(hostname).append("</Hostname></Endpoint>");
+        String hostname = HOST.getHostAddress() + ":" + server.getPort();
+        StringBuilder regions = new StringBuilder("<XmlFile><Regions>");
+        for (String region : new String[] {"ap-south-1", "us-west-2"}) {
+            regions.append("<Region><Name>").append(region).append("</Name><Domain>amazonaws.com</Domain>");
+            for (String service : new String[] {"s3", "cognito-identity"}) {
+                regions.append("<Endpoint><ServiceName>").append(service).append("</ServiceName><Http>false</Http><Https>true</Https><Hostname>")
+                        .append(hostname).append("</Hostname></Endpoint>");
+            }
+            regions.append("</Region>");
         }
-        regions.append("</Region></Regions></XmlFile>");
+        regions.append("</Regions></XmlFile>");
         File file = File.createTempFile("regions", ".xml");
         file.deleteOnExit();
         Files.write(file.toPath(), regions.toString().getBytes(StandardCharsets.UTF_8));
-        System.setProperty(REGIONS_SETTING, file.getPath());
+        regionsFile = file.getPath();
     }
 
-    /** The objects the bucket holds, by key. */
+    /** The objects the shared queue's (unnamed) bucket holds, by key. */
     public Map<String, byte[]> objects() {
-        return objects;
+        return objects("");
+    }
+
+    /** The objects the named bucket holds, by key. */
+    public Map<String, byte[]> objects(String bucket) {
+        return buckets.computeIfAbsent(bucket, name -> new ConcurrentHashMap<>());
     }
 
     private MockResponse answer(RecordedRequest request) {
@@ -102,7 +116,9 @@ public final class TransferServerStandIn {
             return identity(target, request.getBody().readUtf8());
         }
         String authorization = request.getHeader("Authorization");
-        String key = request.getPath().replaceFirst("\\?.*", "").replaceFirst("^/+", "");
+        String path = request.getPath().replaceFirst("\\?.*", "").replaceFirst("^/+", ""); // [<bucket>/]<key>
+        Map<String, byte[]> objects = objects(path.contains("/") ? path.substring(0, path.indexOf('/')) : "");
+        String key = path.substring(path.indexOf('/') + 1);
         if (authorization == null || accessKeys.stream().noneMatch(id -> authorization.contains("Credential=" + id + "/"))) {
             return xml(403, "<Error><Code>AccessDenied</Code></Error>");
         }

@@ -1,16 +1,21 @@
 // Stand-in for the cloud asset service that publishes the app's sticker and frame catalogue (a JSON catalogue and the
-// image files it links). It listens on loopback only and answers from its own state: the catalogue it serves lists the
-// categories and assets added to it, their image addresses point back at it, and each image is a PNG of the asset's colour.
+// image files it links). It answers from its own state: the catalogue lists the categories and assets added to it, and
+// is published in the catalogue bucket of the S3 stand-in (TransferServerStandIn) as the app reads it there, the
+// version file current_catalog_version and the catalogue current_catalog_v2 (and current_catalog), again on each
+// change; the image addresses point at this server, which listens on loopback and serves each image as a PNG of the
+// asset's colour.
 package com.hp.impulse.sprocket.cloudAssets.standin;
 
 import android.graphics.Bitmap;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.hp.sprocket.sharedqueue.standin.TransferServerStandIn;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -30,6 +35,7 @@ public class CatalogServer {
     private final List<String> served = new ArrayList<>();
     private int version = 1;
     private int nextId = 1;
+    private Map<String, byte[]> bucket;
 
     public void start() throws IOException {
         server.setDispatcher(new Dispatcher() {
@@ -49,6 +55,25 @@ public class CatalogServer {
         return server.url(path).toString();
     }
 
+    /** Publishes the catalogue in the named bucket of the S3 stand-in, now and on each change. */
+    public synchronized void publishTo(TransferServerStandIn cloud, String bucketName) {
+        this.bucket = cloud.objects(bucketName);
+        publish();
+    }
+
+    private void publish() {
+        if (bucket == null) {
+            return;
+        }
+        String catalog = catalogJson();
+        JsonObject versionFile = new JsonObject();
+        versionFile.addProperty("version", version);
+        versionFile.addProperty("publish_epoch_time_utc", 1767225600L + version);
+        bucket.put("current_catalog_version", versionFile.toString().getBytes(StandardCharsets.UTF_8));
+        bucket.put("current_catalog", catalog.getBytes(StandardCharsets.UTF_8));
+        bucket.put("current_catalog_v2", catalog.getBytes(StandardCharsets.UTF_8));
+    }
+
     /** Adds a sticker category whose stickers are plain images of the given colours. */
     public synchronized void addStickerCategory(String title, int... colors) {
         JsonObject category = category(title);
@@ -65,6 +90,7 @@ public class CatalogServer {
         category.add("sticker_assets", stickers);
         stickerCategories.add(category);
         version++;
+        publish();
     }
 
     /** Adds a frame category whose frames are plain images of the given colours. */
@@ -86,6 +112,7 @@ public class CatalogServer {
         category.add("frame_assets", frames);
         frameCategories.add(category);
         version++;
+        publish();
     }
 
     private JsonObject category(String title) {
@@ -117,7 +144,7 @@ public class CatalogServer {
     }
 
     /** The catalogue as the app parses it (AssetCatalog). */
-    public synchronized String catalogJson() {
+    private String catalogJson() {
         JsonObject catalog = new JsonObject();
         catalog.addProperty("version", version);
         catalog.addProperty("publish_epoch_time_utc", 1767225600L + version);
@@ -139,14 +166,6 @@ public class CatalogServer {
 
     private synchronized MockResponse answer(String path) {
         served.add(path);
-        if ("/current_catalog".equals(path) || "/current_catalog_v2".equals(path)) {
-            return new MockResponse().setHeader("Content-Type", "application/json").setBody(catalogJson());
-        }
-        if ("/current_catalog_version".equals(path)) {
-            JsonObject body = new JsonObject();
-            body.addProperty("version", version);
-            return new MockResponse().setHeader("Content-Type", "application/json").setBody(body.toString());
-        }
         Integer color = images.get(path);
         if (color == null) {
             return new MockResponse().setResponseCode(404);

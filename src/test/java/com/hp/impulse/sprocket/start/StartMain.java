@@ -1,14 +1,23 @@
 package com.hp.impulse.sprocket.start;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The start command (README "Start"): runs the program from its launcher under Robolectric, with
@@ -27,6 +36,11 @@ public class StartMain {
         try {
             if (Boolean.getBoolean("start.returning")) {
                 StartJobsTest.seedReturningUser(rig.app);
+                // its phone has Bluetooth on and the permissions that its first run asked for (the gallery asks for
+                // them before it starts the cloud assets download)
+                shadowOf(rig.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                        Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+                shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
             }
             File dir = new File("target/start");
             Intent next = rig.launcherIntent();
@@ -43,6 +57,7 @@ public class StartMain {
                 boolean routedOn = screen.isFinishing();
                 System.out.println("screen: " + screen.getClass().getName() + (routedOn ? " (routed on)" : ""));
                 if (!routedOn) {
+                    runServices(rig);
                     File png = StartRig.save(screen, dir, ++index);
                     for (String text : StartRig.texts(screen)) {
                         System.out.println("  " + text);
@@ -56,6 +71,32 @@ public class StartMain {
             }
         } finally {
             rig.stopStandIns();
+        }
+    }
+
+    /**
+     * Hands the services that the screen started their starts, and runs the app until the cloud assets download that
+     * it started (if any) has scheduled its next check; prints that service's log.
+     */
+    private static void runServices(StartRig rig) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            rig.runStartedServices();
+            StartRig.idle();
+            List<String> log = new ArrayList<>();
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SPROCKET_LOG")) {
+                if (item.msg.startsWith("DownloadCloudAssetsService:")) {
+                    log.add(item.msg);
+                }
+            }
+            if (!log.contains("DownloadCloudAssetsService:onStartCommand")) {
+                return; // not started
+            }
+            if (log.get(log.size() - 1).startsWith("DownloadCloudAssetsService:scheduleCatalogUpdate")) {
+                log.forEach(line -> System.out.println("  log: " + line));
+                return;
+            }
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
         }
     }
 }

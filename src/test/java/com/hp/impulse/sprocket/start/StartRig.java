@@ -23,6 +23,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.hp.impulse.sprocket.cloudAssets.standin.CatalogServer;
+import com.hp.impulse.sprocket.controller.FeaturesController;
+import com.hp.sprocket.sharedqueue.standin.TransferServerStandIn;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -79,7 +83,8 @@ public class StartRig {
         for (String service : new String[] {"com.hp.impulselib.SprocketService",
                 "com.hp.impulse.sprocket.services.hpservice.CP4ServiceClass",
                 "com.hp.impulse.sprocket.services.SharedQueueService",
-                "com.hp.impulse.sprocket.services.QueueService"}) {
+                "com.hp.impulse.sprocket.services.QueueService",
+                "com.hp.impulse.sprocket.services.DownloadCloudAssetsService"}) {
             serveBinds(service);
         }
     }
@@ -138,6 +143,18 @@ public class StartRig {
                 }
             }
         }
+        // the cloud assets' Cognito and catalogue bucket (an empty catalogue until a test adds to it), in the bucket
+        // of the app's cloud assets environment
+        try {
+            TransferServerStandIn transfer = TransferServerStandIn.start();
+            CatalogServer catalog = new CatalogServer();
+            catalog.start();
+            catalog.publishTo(transfer, FeaturesController.getInstance().getCloudAssetsServer(app).getBucket());
+            standIns.add(transfer);
+            standIns.add(catalog);
+        } catch (IOException e) {
+            throw new AssertionError("the cloud assets' stand-ins did not start", e);
+        }
         return this;
     }
 
@@ -153,6 +170,10 @@ public class StartRig {
 
     public void stopStandIns() {
         for (Object standIn : standIns) {
+            if (standIn instanceof TransferServerStandIn) {
+                ((TransferServerStandIn) standIn).stop();
+                continue;
+            }
             try {
                 Method shutdown = standIn.getClass().getMethod("shutdown");
                 shutdown.invoke(standIn);

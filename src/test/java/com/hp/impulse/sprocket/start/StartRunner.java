@@ -11,7 +11,7 @@ import java.lang.reflect.Method;
 /**
  * Robolectric with the app's own Application (the manifest's ApplicationController). Each test starts the app as a
  * fresh process: the process-wide instances that Robolectric would carry over from the previous test's Application
- * (the cloud SDK's, the Room databases with the rows earlier tests left, the shared queue's managers) are left for this test to make.
+ * (the cloud SDK's, the Room databases and the cloud assets' store with the rows earlier tests left, the shared queue's managers) are left for this test to make.
  */
 public class StartRunner extends RobolectricTestRunner {
 
@@ -26,6 +26,8 @@ public class StartRunner extends RobolectricTestRunner {
                 {"com.hp.impulse.sprocket.database.QueueDatabase", "instance"},
                 {"com.hp.impulse.sprocket.database.PayloadDatabase", "instance"},
                 {"com.hp.impulse.sprocket.database.PhotoAttributeDatabase", "instance"},
+                {"com.hp.impulse.sprocket.database.CloudAssetsDbHelper", "mInstance"},
+                {"com.hp.impulse.sprocket.database.AssetDatabase", "instance"},
                 {"com.hp.sprocket.sharedqueue.HostManager", "singleton"},
                 {"com.hp.sprocket.sharedqueue.GuestManager", "singleton"},
                 {"com.hp.sprocket.sharedqueue.AWSTransfer", "instance"},
