@@ -3,7 +3,7 @@
 // is published in the catalogue bucket of the S3 stand-in (TransferServerStandIn) as the app reads it there, the
 // version file current_catalog_version and the catalogue current_catalog_v2 (and current_catalog), again on each
 // change; the image addresses point at this server, which listens on loopback and serves each image as a PNG of the
-// asset's colour.
+// asset's colour (a frame's printable image as a border of its colour, clear inside, as a frame lies over a photo).
 package com.hp.impulse.sprocket.cloudAssets.standin;
 
 import android.graphics.Bitmap;
@@ -172,6 +172,9 @@ public class CatalogServer {
         }
         Bitmap bitmap = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
+        if (path.matches("/assets/frame_\\d+\\.png")) {
+            bitmap.setPixels(new int[24 * 24], 0, 24, 4, 4, 24, 24); // a frame: a border of its colour, clear inside
+        }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         return new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(out.toByteArray()));

@@ -22,10 +22,15 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hp.hporb.standin.ShadowLanczosUtils;
+import com.hp.impulse.sprocket.cloudAssets.standin.CatalogServer;
+import com.hp.impulse.sprocket.database.CloudAssetsDbHelper;
 import com.hp.impulse.sprocket.database.QueueDatabase;
+import com.hp.impulse.sprocket.fragment.DefaultPreviewFragment;
 import com.hp.impulse.sprocket.model.QueueItem;
+import com.hp.impulse.sprocket.presenter.PreviewPresenter;
 import com.hp.impulse.sprocket.util.FontTextUtil;
 import com.hp.impulse.sprocket.imagesource.standin.MediaStoreStandIn;
+import com.hp.impulse.sprocket.view.CustomPhotoEditorActivity;
 import com.hp.impulselib.BluetoothPrinterRig;
 import com.hp.impulselib.HPLPPPrinterRig;
 import com.hp.impulselib.device.SprocketDeviceType;
@@ -42,8 +47,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import ly.img.android.pesdk.ui.panels.ListToolPanel;
 
 /**
  * Preview and print from the start: a returning user picks the phone's photos in the gallery, sets copies, tiles or a
@@ -60,6 +68,8 @@ public class PrintJobsTest {
 
     /** The phone's photos, newest first (a test may give others before the gallery opens). */
     int[] photos = PHOTO_COLOURS;
+    /** The colour of a frame that the catalogue offers (none: 0). */
+    int cloudFrame;
     BluetoothPrinterRig printer;
     HPLPPPrinterRig studio;
     StartRig rig;
@@ -87,6 +97,9 @@ public class PrintJobsTest {
     Activity gallery() throws Exception {
         ReflectionHelpers.setStaticField(QueueDatabase.class, "instance", null); // a new phone's queue, not the last test's
         rig = new StartRig().startStandIns();
+        if (cloudFrame != 0) {
+            rig.standIn(CatalogServer.class).addFrameCategory("Sunset", cloudFrame);
+        }
         StartJobsTest.seedReturningUser(rig.app);
         shadowOf(rig.app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.ACCESS_FINE_LOCATION);
         Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
@@ -292,6 +305,39 @@ public class PrintJobsTest {
         Bitmap page = BitmapFactory.decodeByteArray(collage, 0, collage.length);
         assertColour(photos[0], page.getPixel(page.getWidth() / 4, page.getHeight() / 2));
         assertColour(photos[1], page.getPixel(page.getWidth() * 3 / 4, page.getHeight() / 2));
+    }
+
+    /**
+     * A frame of the catalogue that the gallery downloaded, applied in the photo editor that the preview opens
+     * (DefaultPreviewFragment.clickEditPicture) and saved: the preview takes the edited photo and prints it, the frame
+     * round the photo.
+     */
+    @Test
+    public void aDownloadedFrameAppliedInThePhotoEditor_printsRoundThePhoto() throws Exception {
+        cloudFrame = Color.rgb(240, 128, 32); // orange
+        Activity gallery = galleryOfAReturningUser(true);
+        assertTrue("no catalogue", until(() -> CloudAssetsDbHelper.getInstance().getCurrentCatalog() != null));
+        tapPhoto(gallery, 2);
+        Activity preview = openPreview();
+        ((DefaultPreviewFragment) PreviewPresenter.getCurrentPreviewFragment()).clickEditPicture();
+        until(() -> shadowOf(rig.app).peekNextStartedActivity() != null);
+        Intent editing = shadowOf(rig.app).peekNextStartedActivity();
+        CustomPhotoEditorActivity editor = (CustomPhotoEditorActivity) openStarted("CustomPhotoEditorActivity");
+        ListToolPanel frames = (ListToolPanel) editor.openTool("imgly_tool_frame_replacement");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        frames.getListView().findViewHolderForAdapterPosition(1).itemView.findViewById(ly.img.android.pesdk.ui.R.id.contentHolder).performClick();
+        ArrayList<View> save = new ArrayList<>();
+        editor.getWindow().getDecorView().findViewsWithText(save, "Save", View.FIND_VIEWS_WITH_TEXT | View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        save.get(0).performClick();
+        shadowOf(preview).receiveResult(editing, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        assertTrue("the edited photo did not load", until(() -> view(preview, "loading_image_spinner").getVisibility() == View.GONE));
+        tap(preview, "preview_img_print");
+
+        assertTrue("the printer printed " + printer.printer.getPagesPrinted(), until(() -> printer.printer.getPagesPrinted() == 1));
+        byte[] job = printer.printer.getPrintedImages().get(0);
+        Bitmap page = BitmapFactory.decodeByteArray(job, 0, job.length);
+        assertNear(cloudFrame, page.getPixel(4, page.getHeight() / 2));
+        assertNear(PHOTO_COLOURS[2], page.getPixel(page.getWidth() / 2, page.getHeight() / 2));
     }
 
     @Test
