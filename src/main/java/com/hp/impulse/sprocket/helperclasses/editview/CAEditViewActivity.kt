@@ -250,6 +250,9 @@ class CAEditViewActivity : CAEditViewBase(), EditingOptionsHorizontalRecyclerAda
         val w = (p.width * scale).toInt().coerceAtLeast(1)
         val h = (p.height * scale).toInt().coerceAtLeast(1)
         if (w == widthWithInt && h == heightWithInt) return
+        // the stickers keep their place on the picture as the canvas grows or shrinks (a panel opened or closed)
+        val k = if (widthWithInt > 1) w / widthWithInt.toFloat() else 1f
+        StickerView.bank.values.forEach { s -> s.matrix?.let { it.postScale(k, k); s.updateBoxes() } }
         widthWithInt = w
         heightWithInt = h
         framelayoutMain!!.layoutParams = FrameLayout.LayoutParams(w, h, android.view.Gravity.CENTER)

@@ -171,7 +171,7 @@ public class CAEditViewActivityTest {
         int corner = saved.getPixel(w / 10, h / 10);
         assertTrue("the filter took the yellow out", Math.abs(Color.red(corner) - Color.blue(corner)) < 16);
         assertEquals("the sticker above the middle", Color.RED, saved.getPixel(w / 2, h / 2 - w / 8));
-        assertEquals("Hibiscus below it", Color.rgb(50, 204, 165), saved.getPixel(3 * w / 8, h / 2 + w / 8));
+        assertEquals("Hibiscus where it was laid", Color.rgb(50, 204, 165), saved.getPixel(w / 2, h / 2 + w / 4));
         int white = 0;
         for (int x = w / 3; x < 2 * w / 3; x++) {
             for (int y = h / 2 - 20; y < h / 2 + 20; y++) {
