@@ -11,7 +11,7 @@ import java.lang.reflect.Method;
 /**
  * Robolectric with the app's own Application (the manifest's ApplicationController). Each test starts the app as a
  * fresh process: the process-wide instances that Robolectric would carry over from the previous test's Application
- * (the cloud SDK's, the Room databases and the cloud assets' store with the rows earlier tests left, the shared queue's managers) are left for this test to make.
+ * (the cloud SDK's, the Room databases and the cloud assets' store with the rows earlier tests left, the shared queue's managers, the local broadcasts with the receivers of earlier tests' screens) are left for this test to make.
  */
 public class StartRunner extends RobolectricTestRunner {
 
@@ -31,7 +31,8 @@ public class StartRunner extends RobolectricTestRunner {
                 {"com.hp.sprocket.sharedqueue.HostManager", "singleton"},
                 {"com.hp.sprocket.sharedqueue.GuestManager", "singleton"},
                 {"com.hp.sprocket.sharedqueue.AWSTransfer", "instance"},
-                {"com.clj.fastble.BleManager", "sInstance"}};
+                {"com.clj.fastble.BleManager", "sInstance"},
+                {"androidx.localbroadcastmanager.content.LocalBroadcastManager", "mInstance"}};
         for (String[] classAndField : instances) {
             Field instance = sandbox.bootstrappedClass(Class.forName(classAndField[0])).getDeclaredField(classAndField[1]);
             instance.setAccessible(true);

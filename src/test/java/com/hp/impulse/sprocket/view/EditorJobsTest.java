@@ -36,13 +36,13 @@ import com.hp.impulse.sprocket.controller.FeaturesController;
 import com.hp.impulse.sprocket.database.CloudAssetsDbHelper;
 import com.hp.impulse.sprocket.presenter.manager.EditorCallBackManager;
 import com.hp.impulse.sprocket.start.StartRig;
+import com.hp.impulse.sprocket.start.StartRunner;
 import com.hp.impulse.sprocket.util.CustomActivityResult;
 import com.hp.impulse.sprocket.util.StickersUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -67,7 +67,7 @@ import ly.img.android.pesdk.backend.model.state.layer.ImageStickerLayerSettings;
 import ly.img.android.pesdk.ui.panels.AdjustmentToolPanel;
 
 /** The editor's jobs, started as the app starts them: EditorCallBackManager (as the preview screen does) opens it. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StartRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorJobsTest {
     private static final int GREY = Color.rgb(120, 120, 120);
