@@ -53,7 +53,7 @@ public class StartRig {
 
     public final Application app = RuntimeEnvironment.getApplication();
     private final List<Object> standIns = new ArrayList<>();
-    private final Map<String, Service> services = new HashMap<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private final Map<Activity, ActivityController<? extends Activity>> screens = new HashMap<>();
 
     public StartRig() {
@@ -95,7 +95,7 @@ public class StartRig {
             Intent intent = new Intent(app, type);
             ServiceController<? extends Service> controller = Robolectric.buildService(type, intent);
             Service service = controller.get();
-            services.put(className, service);
+            services.put(className, controller);
             // handed over before the service starts: its start may bind to it (the printer service, reconnecting)
             IBinder binder = service.onBind(intent);
             if (binder != null) {
@@ -113,9 +113,9 @@ public class StartRig {
      */
     public void runStartedServices() {
         for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
-            Service service = services.get(started.getComponent().getClassName());
+            ServiceController<? extends Service> service = services.get(started.getComponent().getClassName());
             if (service != null && started.getAction() != null) {
-                service.onStartCommand(started, 0, 1);
+                service.get().onStartCommand(started, 0, 1);
             }
         }
     }
@@ -168,7 +168,14 @@ public class StartRig {
         throw new AssertionError(type.getSimpleName() + " is not started");
     }
 
+    /**
+     * Stops the stand-ins, and first the app's printer service, as the phone's process ends: else the read thread of
+     * its Bluetooth link outlives the test, sees the printer gone a few seconds later, and its disconnect reaches the
+     * next test's main looper, where the queue service of this test's app reopens its queue (QueueDatabase's instance)
+     * on this test's database.
+     */
     public void stopStandIns() {
+        services.get("com.hp.impulselib.SprocketService").destroy();
         for (Object standIn : standIns) {
             if (standIn instanceof TransferServerStandIn) {
                 ((TransferServerStandIn) standIn).stop();
