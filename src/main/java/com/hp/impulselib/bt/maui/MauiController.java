@@ -249,7 +249,7 @@ public class MauiController {
     cancelMessageTimeout();
     currentPacket = null;
     expectedResponse = null;
-    operateQueue();
+    post(this::operateQueue); // replies arrive on the read thread; the queue is worked on the handler thread
   }
 
   private Short getExpectedResponse(MauiPacket currentPacket) {
