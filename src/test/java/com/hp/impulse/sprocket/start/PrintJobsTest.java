@@ -68,8 +68,8 @@ public class PrintJobsTest {
 
     /** The phone's photos, newest first (a test may give others before the gallery opens). */
     int[] photos = PHOTO_COLOURS;
-    /** The colour of a frame that the catalogue offers (none: 0). */
-    int cloudFrame;
+    /** The colours of a sticker and a frame that the catalogue offers (none: 0). */
+    int cloudSticker, cloudFrame;
     BluetoothPrinterRig printer;
     HPLPPPrinterRig studio;
     StartRig rig;
@@ -98,6 +98,7 @@ public class PrintJobsTest {
         ReflectionHelpers.setStaticField(QueueDatabase.class, "instance", null); // a new phone's queue, not the last test's
         rig = new StartRig().startStandIns();
         if (cloudFrame != 0) {
+            rig.standIn(CatalogServer.class).addStickerCategory("Berries", cloudSticker); // its sticker: sticker_2
             rig.standIn(CatalogServer.class).addFrameCategory("Sunset", cloudFrame);
         }
         StartJobsTest.seedReturningUser(rig.app);
@@ -308,12 +309,13 @@ public class PrintJobsTest {
     }
 
     /**
-     * A frame of the catalogue that the gallery downloaded, applied in the photo editor that the preview opens
-     * (DefaultPreviewFragment.clickEditPicture) and saved: the preview takes the edited photo and prints it, the frame
-     * round the photo.
+     * The catalogue that the gallery downloaded, in the photo editor that the preview opens
+     * (DefaultPreviewFragment.clickEditPicture): its sticker's thumbnail shows in its colour; its frame, applied and
+     * saved, comes back to the preview, which prints it round the photo.
      */
     @Test
     public void aDownloadedFrameAppliedInThePhotoEditor_printsRoundThePhoto() throws Exception {
+        cloudSticker = Color.rgb(192, 32, 96); // berry
         cloudFrame = Color.rgb(240, 128, 32); // orange
         Activity gallery = galleryOfAReturningUser(true);
         assertTrue("no catalogue", until(() -> CloudAssetsDbHelper.getInstance().getCurrentCatalog() != null));
@@ -323,6 +325,15 @@ public class PrintJobsTest {
         until(() -> shadowOf(rig.app).peekNextStartedActivity() != null);
         Intent editing = shadowOf(rig.app).peekNextStartedActivity();
         CustomPhotoEditorActivity editor = (CustomPhotoEditorActivity) openStarted("CustomPhotoEditorActivity");
+        View stickers = editor.openTool("imgly_tool_sticker_selection").getView();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ((View) labelled(stickers, "Berries").getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View thumb = ((View) labelled(stickers, "sticker_2").getParent()).findViewById(com.hp.impulse.sprocket.R.id.image);
+        int[] at = new int[2];
+        thumb.getLocationInWindow(at);
+        Bitmap shot = BitmapFactory.decodeFile(StartRig.save(editor, new File("target/jobs"), "sdk-editor-cloud-stickers").getPath());
+        assertNear(cloudSticker, shot.getPixel(at[0] + thumb.getWidth() / 2, at[1] + thumb.getHeight() / 2));
         ListToolPanel frames = (ListToolPanel) editor.openTool("imgly_tool_frame_replacement");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         frames.getListView().findViewHolderForAdapterPosition(1).itemView.findViewById(ly.img.android.pesdk.ui.R.id.contentHolder).performClick();
@@ -338,6 +349,13 @@ public class PrintJobsTest {
         Bitmap page = BitmapFactory.decodeByteArray(job, 0, job.length);
         assertNear(cloudFrame, page.getPixel(4, page.getHeight() / 2));
         assertNear(PHOTO_COLOURS[2], page.getPixel(page.getWidth() / 2, page.getHeight() / 2));
+    }
+
+    private static View labelled(View root, String label) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(label, 1, found.size());
+        return found.get(0);
     }
 
     @Test

@@ -11,9 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -25,15 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.hp.impulse.sprocket.R;
 import com.hp.impulse.sprocket.activity.BaseActivity;
-import com.hp.impulse.sprocket.cloudAssets.AssetCatalog;
-import com.hp.impulse.sprocket.cloudAssets.AssetCatalogState;
-import com.hp.impulse.sprocket.cloudAssets.AssetType;
-import com.hp.impulse.sprocket.cloudAssets.Frame;
-import com.hp.impulse.sprocket.cloudAssets.FrameCategory;
-import com.hp.impulse.sprocket.cloudAssets.Sticker;
-import com.hp.impulse.sprocket.cloudAssets.StickerCategory;
 import com.hp.impulse.sprocket.controller.FeaturesController;
-import com.hp.impulse.sprocket.database.CloudAssetsDbHelper;
 import com.hp.impulse.sprocket.presenter.manager.EditorCallBackManager;
 import com.hp.impulse.sprocket.start.StartRig;
 import com.hp.impulse.sprocket.start.StartRunner;
@@ -54,13 +44,11 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import ly.img.android.pesdk.backend.decoder.ImageSource;
 import ly.img.android.pesdk.backend.model.EditorSDKResult;
 import ly.img.android.pesdk.backend.model.state.FilterSettings;
-import ly.img.android.pesdk.backend.model.state.FrameSettings;
 import ly.img.android.pesdk.backend.model.state.LayerListSettings;
 import ly.img.android.pesdk.backend.model.state.LoadState;
 import ly.img.android.pesdk.backend.model.state.layer.ImageStickerLayerSettings;
@@ -255,87 +243,5 @@ public class EditorJobsTest {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         tapEntry(next, 1);
         assertEquals("imgly_lut_sepiahigh", next.getStateHandler().get(FilterSettings.class).getFilter().getId());
-    }
-
-    private static File png(Bitmap bitmap, String name) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
-        try (OutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
-    }
-
-    private static File solid(int size, int color, String name) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        return png(bitmap, name);
-    }
-
-    /** The cloud catalogue as the download service stores it: current, a frame category and a sticker category. */
-    private static void storeCloudCatalogue(int frameColor, int iconColor, int stickerColor) throws Exception {
-        Bitmap frameImage = Bitmap.createBitmap(600, 900, Bitmap.Config.ARGB_8888);
-        Paint border = new Paint();
-        border.setColor(frameColor);
-        border.setStyle(Paint.Style.STROKE);
-        border.setStrokeWidth(120);
-        new Canvas(frameImage).drawRect(0, 0, 600, 900, border);
-        String framePath = png(frameImage, "sea.png").getPath();
-        Frame frame = new Frame();
-        frame.setAssetType(AssetType.FRAME);
-        frame.setAssetImageFileName("cloud_sea_frame.png");
-        frame.setThumbPath(framePath);
-        frame.setAssetPath(framePath);
-        FrameCategory frames = new FrameCategory();
-        frames.setAssetType(AssetType.FRAME);
-        frames.setTitle("Sea");
-        frames.setFrames(Collections.singletonList(frame));
-        String stickerPath = solid(60, stickerColor, "leaf.png").getPath();
-        Sticker sticker = new Sticker();
-        sticker.setAssetType(AssetType.STICKER);
-        sticker.setAssetImageFileName("cloud_leaf.png");
-        sticker.setThumbPath(stickerPath);
-        sticker.setAssetPath(stickerPath);
-        StickerCategory stickers = new StickerCategory();
-        stickers.setAssetType(AssetType.STICKER);
-        stickers.setTitle("Leaves");
-        stickers.setIconPath(solid(60, iconColor, "leaves.png").getPath());
-        stickers.setStickers(Collections.singletonList(sticker));
-        AssetCatalog catalog = new AssetCatalog();
-        catalog.setCatalogState(AssetCatalogState.CURRENT.toInt());
-        catalog.setFrameCategories(Collections.singletonList(frames));
-        catalog.setStickerCategories(Collections.singletonList(stickers));
-        catalog.setTemplateCategories(Collections.emptyList());
-        assertNotNull(CloudAssetsDbHelper.getInstance().saveCatalog(catalog, true));
-    }
-
-    /** The colour of the thumbnail of the entry with this label, as the screen saved in shot draws it. */
-    private static int thumbnail(View panel, String label, File shot) {
-        View image = ((View) find(panel, label).get(0).getParent()).findViewById(R.id.image);
-        int[] at = new int[2];
-        image.getLocationInWindow(at);
-        return BitmapFactory.decodeFile(shot.getPath()).getPixel(at[0] + image.getWidth() / 2, at[1] + image.getHeight() / 2);
-    }
-
-    /** A cloud catalogue stored: its frame is offered and lands in the saved photo, its sticker thumbnails show their colours. */
-    @Test
-    public void aStoredCloudFrameAndStickerAreOfferedInTheirColours() throws Exception {
-        int sea = Color.rgb(0x20, 0x60, 0xc0), orange = Color.rgb(0xf0, 0x90, 0x20), leaf = Color.rgb(0x30, 0xa0, 0x40);
-        storeCloudCatalogue(sea, orange, leaf);
-        CustomPhotoEditorActivity editor = openEditor();
-        File shots = new File("target/jobs");
-        open(editor, "imgly_tool_frame_replacement");
-        StartRig.save(editor, shots, "sdk-editor-cloud-frames");
-        tapEntry(editor, 1);
-        assertEquals("cloud_sea_frame", editor.getStateHandler().get(FrameSettings.class).getFrameConfig().getId());
-
-        open(editor, "imgly_tool_sticker_selection");
-        View panel = editor.getCurrentPanel().getView();
-        assertEquals(orange, thumbnail(panel, "Leaves", StartRig.save(editor, shots, "sdk-editor-cloud-sticker-categories")));
-        ((View) find(panel, "Leaves").get(0).getParent()).performClick();
-        settle();
-        assertEquals(leaf, thumbnail(panel, "cloud_leaf", StartRig.save(editor, shots, "sdk-editor-cloud-stickers")));
-
-        Bitmap saved = finish(editor, "Save");
-        assertTrue("the cloud frame at the edge", near(sea, saved.getPixel(1, saved.getHeight() / 2)));
     }
 }
