@@ -362,8 +362,9 @@ public class CloudServer {
         return ok(null);
     }
 
+    /** Issues a new pair; the refresh token stays valid until its session ends (log-out, or the user's deletion). */
     private MockResponse refresh(JsonObject body) {
-        String userId = mRefreshTokens.remove(string(body, "refreshToken"));
+        String userId = mRefreshTokens.get(string(body, "refreshToken"));
         User user = userId == null ? null : mUsers.get(userId);
         if (user == null) {
             return error(HttpURLConnection.HTTP_UNAUTHORIZED, "auth.unauthorized", "Unknown refresh token");

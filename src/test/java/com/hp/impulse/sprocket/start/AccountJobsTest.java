@@ -121,7 +121,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void logIn_aWrongPasswordStaysOnTheScreen_theRightOneOpensTheGallery() {
+    public void logIn_aWrongPasswordStaysOnTheScreen_theRightOneOpensTheGallery() throws java.io.IOException {
         server.register(EMAIL, PASSWORD, "Ann", "Lee");
         Activity login = logInScreen(rig);
         logIn(login, "not-the-password");
@@ -135,6 +135,30 @@ public class AccountJobsTest {
         assertEquals("REG_USER", Prefs.getString("USER_TYPE", rig.app));
         assertEquals(EMAIL, Prefs.getString("USER_EMAIL", rig.app));
         assertTrue(server.requestLog().contains("POST /v4/auth/login"));
+
+        // the next launch renews the session twice, with the same token (the gallery's onCreate and onResume); each
+        // renewal is answered and followed by the user's fetch, and no popup says that the session expired
+        int before = server.requestLog().size();
+        Taps.launch(rig);
+        assertTrue("renewals unanswered", Taps.until(() -> sessionExpiredShown() || java.util.Collections.frequency(
+                server.requestLog().subList(before, server.requestLog().size()), "GET /v4/users/me") == 2));
+        assertFalse("a healthy session was told it expired", sessionExpiredShown());
+        assertEquals(2, java.util.Collections.frequency(server.requestLog(), "PUT /v4/auth/refresh"));
+        // a session that the cloud no longer holds (its server restarted) has ended: the next launch says so
+        server.shutdown();
+        CloudServer restarted = CloudServer.start(rig.app);
+        try {
+            Taps.launch(rig);
+            assertTrue("no session-expired popup", Taps.until(AccountJobsTest::sessionExpiredShown));
+        } finally {
+            restarted.shutdown();
+        }
+    }
+
+    private static boolean sessionExpiredShown() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && dialog.findViewById(
+                dialog.getContext().getResources().getIdentifier("okView", "id", dialog.getContext().getPackageName())) != null;
     }
 
     @Test
