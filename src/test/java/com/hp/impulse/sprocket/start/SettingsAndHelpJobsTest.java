@@ -123,6 +123,8 @@ public class SettingsAndHelpJobsTest {
         Taps.tap(help, items.getChildAt(0)); // reset, over the list
         Taps.frames(help, 500);
         assertEquals("ResetSprocketFragment", shownPage(help));
+        Taps.tap(help, Taps.view(help, "reset_sprocket_printer_content")); // its text takes the tap, not the list under it
+        assertEquals("ResetSprocketFragment", shownPage(help));
         StartRig.save(help, new java.io.File("target/jobs"), "how-to-reset");
         help.onBackPressed();
         Taps.frames(help, 500);
