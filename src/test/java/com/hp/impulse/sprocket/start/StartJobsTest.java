@@ -156,6 +156,8 @@ public class StartJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void setup_pairsTheStandInPrinter_andLandsOnGallery() throws Exception {
         shadowOf(rig.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_MEDIA_IMAGES);
         BluetoothPrinterRig printer = new BluetoothPrinterRig(true);
@@ -168,6 +170,12 @@ public class StartJobsTest {
             Intent wizardIntent = rig.nextStarted();
             assertEquals(PKG + "Sprocket2in1SetupActivity", wizardIntent.getComponent().getClassName());
             FragmentActivity wizard = (FragmentActivity) rig.open(wizardIntent);
+            view(wizard, "setup_image_info_frame").performClick(); // the charge tip, on its own card
+            StartRig.idle();
+            assertEquals(View.VISIBLE, view(wizard, "setup_popup").getVisibility());
+            StartRig.save(wizard, new java.io.File("target/jobs"), "setup-2in1-charge-tip");
+            view(wizard, "setup_popup").performClick();
+            StartRig.idle();
             for (int page = 0; page < 4; page++) { // charge, paper, modes, then "get connected"
                 view(wizard, "setup_txt_next_or_done").performClick();
                 StartRig.idle();

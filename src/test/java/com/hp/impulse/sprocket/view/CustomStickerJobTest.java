@@ -118,6 +118,7 @@ public class CustomStickerJobTest {
             settle(20);
             Thread.sleep(10);
         }
+        StartRig.save(scan, new java.io.File("target/jobs"), "sticker-scan-result");
         Thread.sleep(1100); // the scan screen takes one tap a second (by the wall clock)
         scan.findViewById(R.id.bt_scan_yes).performClick();
         assertTrue(scan.isFinishing());
