@@ -10,6 +10,7 @@ import android.graphics.Color
 import android.graphics.Matrix
 import android.graphics.Paint
 import android.graphics.Typeface
+import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
@@ -35,6 +36,7 @@ import com.hp.impulse.sprocket.helperclasses.adapters.EditingOptionsHorizontalRe
 import com.hp.impulse.sprocket.helperclasses.adapters.NewFilterListAdapter
 import com.hp.impulse.sprocket.helperclasses.adapters.StickersFolderNameRecyclerAdapter
 import com.hp.impulse.sprocket.helperclasses.custompaperlength.cropview.CropView
+import com.hp.impulse.sprocket.helperclasses.custompaperlength.croputil.Constants
 import com.hp.impulse.sprocket.helperclasses.custompaperlength.main.CropRequest
 import com.hp.impulse.sprocket.helperclasses.custompaperlength.main.ResultCroppy
 import com.hp.impulse.sprocket.helperclasses.custompaperlength.main.StorageType
@@ -60,6 +62,8 @@ import com.hp.impulse.sprocket.util.ConfigEditorUtil
 import com.zomato.photofilters.imageprocessors.Filter
 import java.io.File
 import java.io.FileOutputStream
+import kotlin.math.atan2
+import kotlin.math.hypot
 
 /**
  * The custom canvas editor that the preview opens for result (request code 11) on the picture it
@@ -150,6 +154,8 @@ class CAEditViewActivity : CAEditViewBase(), EditingOptionsHorizontalRecyclerAda
     private var stickerCategories: List<StickerCategory> = emptyList()
     private var undo: Triple<Bitmap?, String?, Double>? = null
     private var textAlignment = Layout.Alignment.ALIGN_CENTER
+    /** Set by a crop or a turn: the canvas as it is onto the new picture's pixels, for fitCanvas. */
+    private var moved: Matrix? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -249,10 +255,30 @@ class CAEditViewActivity : CAEditViewBase(), EditingOptionsHorizontalRecyclerAda
         val scale = minOf(room.width.toFloat() / p.width, room.height.toFloat() / p.height)
         val w = (p.width * scale).toInt().coerceAtLeast(1)
         val h = (p.height * scale).toInt().coerceAtLeast(1)
-        if (w == widthWithInt && h == heightWithInt) return
-        // the stickers keep their place on the picture as the canvas grows or shrinks (a panel opened or closed)
+        if (w == widthWithInt && h == heightWithInt && moved == null) return
+        // the stickers, texts and strokes keep their place on the picture as the canvas grows or shrinks (a panel
+        // opened or closed), and as the picture is cut or turned (moved: the old canvas onto the new picture)
         val k = if (widthWithInt > 1) w / widthWithInt.toFloat() else 1f
-        StickerView.bank.values.forEach { s -> s.matrix?.let { it.postScale(k, k); s.updateBoxes() } }
+        val m = moved?.apply { postScale(scale, scale) } ?: Matrix().apply { setScale(k, k) }
+        moved = null
+        StickerView.bank.values.forEach { s -> s.matrix?.let { it.postConcat(m); s.updateBoxes() } }
+        for (e in motionView.entities) {
+            val c = floatArrayOf(e.absoluteCenterX(), e.absoluteCenterY(), 1f, 0f)
+            m.mapPoints(c, 0, c, 0, 1)
+            m.mapVectors(c, 2, c, 2, 1)
+            e.layer.postScale(hypot(c[2], c[3]) - 1f)
+            e.layer.postRotate(Math.toDegrees(atan2(c[3], c[2]).toDouble()).toFloat())
+            // the layer's place is a share of the canvas the text was made on: a step of one tells that canvas's size
+            val x = e.absoluteCenterX()
+            val y = e.absoluteCenterY()
+            e.layer.postTranslate(1f, 1f)
+            e.layer.postTranslate((c[0] - x) / (e.absoluteCenterX() - x) - 1f, (c[1] - y) / (e.absoluteCenterY() - y) - 1f)
+        }
+        if (paintView.bitmaps.isNotEmpty()) paintView.getBitmapAsByteArray()?.let { png ->
+            val strokes = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
+            Canvas(strokes).drawBitmap(BitmapFactory.decodeByteArray(png, 0, png.size), m, Paint(Paint.FILTER_BITMAP_FLAG))
+            paintView.setBitmaps(strokes)
+        }
         widthWithInt = w
         heightWithInt = h
         framelayoutMain!!.layoutParams = FrameLayout.LayoutParams(w, h, android.view.Gravity.CENTER)
@@ -287,6 +313,7 @@ class CAEditViewActivity : CAEditViewBase(), EditingOptionsHorizontalRecyclerAda
     private fun openPanel(panel: View?) {
         undo = Triple(picture, filterName, EditController.currentBrightness)
         for (view in panels) view.visibility = if (view === panel) View.VISIBLE else View.GONE
+        Constants.isPaintlistner = false
         backButtonEditFrameLayout?.visibility = View.GONE
         saveOrCancelEditingRelativeLayout?.visibility = View.VISIBLE
     }
@@ -304,6 +331,7 @@ class CAEditViewActivity : CAEditViewBase(), EditingOptionsHorizontalRecyclerAda
         undo = null
         for (view in panels) view.visibility = View.GONE
         paintView.visibility = if (paintView.bitmaps.isEmpty()) View.GONE else View.VISIBLE
+        Constants.isPaintlistner = false
         paintView.isEnabled = false
         isBlur = false
         stickerView.hideAllItemsHelpTool()
@@ -325,8 +353,11 @@ class CAEditViewActivity : CAEditViewBase(), EditingOptionsHorizontalRecyclerAda
             6 -> openBrush()
             7 -> pickImage(REQUEST_GALLERY_PICTURE)
             8 -> openCrop()
-            9 -> {
-                picture = picture?.let { Bitmap.createBitmap(it, 0, 0, it.width, it.height, Matrix().apply { postRotate(90f) }, true) }
+            9 -> picture?.let { p ->
+                val turn = Matrix().apply { postRotate(90f) }
+                picture = Bitmap.createBitmap(p, 0, 0, p.width, p.height, turn, true)
+                (frameImageView.drawable as? BitmapDrawable)?.bitmap?.let { frameImageView.setImageBitmap(Bitmap.createBitmap(it, 0, 0, it.width, it.height, turn, true)) }
+                moved = onPicture(p).apply { postConcat(turn); postTranslate(p.height.toFloat(), 0f) }
                 render()
             }
         }
@@ -486,6 +517,8 @@ class CAEditViewActivity : CAEditViewBase(), EditingOptionsHorizontalRecyclerAda
         openPanel(findViewById(R.id.paintColorRecyclerView))
         paintView.visibility = View.VISIBLE
         paintView.isEnabled = true
+        // the paint view, on top, takes the strokes while the brush is open (the stickers and texts under it keep still)
+        Constants.isPaintlistner = true
         paintView.bringToFront()
         val colors = viewModel!!.colorsEditingOptionsImagesIntoList(this, intArrayOf(R.drawable.item_selected))
         val list = findViewById<RecyclerView>(R.id.paintColorRecyclerView)
@@ -530,10 +563,18 @@ class CAEditViewActivity : CAEditViewBase(), EditingOptionsHorizontalRecyclerAda
     /** Closes the crop panel; applied, the cut becomes the picture. */
     private fun closeCrop(apply: Boolean) {
         val cropView = findViewById<CropView>(R.id.cropView)
-        if (apply) cropView.getCroppedData("").croppedBitmap?.let { onCroppyClicked(null, it) }
+        if (apply) cropView.getCroppedData("").croppedBitmap?.let {
+            val cut = cropView.cropSizeOriginal
+            val k = cropView.originalBitmap.width / picture!!.width.toFloat()
+            moved = onPicture(picture!!).apply { postScale(k, k); postTranslate(-cut.left.toInt().coerceAtLeast(0).toFloat(), -cut.top.toInt().coerceAtLeast(0).toFloat()) }
+            onCroppyClicked(null, it)
+        }
         viewModelCrop = null
         cropView.visibility = View.GONE
     }
+
+    /** The canvas onto the picture's pixels. */
+    private fun onPicture(p: Bitmap) = Matrix().apply { setScale(p.width / widthWithInt.toFloat(), p.width / widthWithInt.toFloat()) }
 
     override fun onCroppyClicked(path: Uri?, bitmap: Bitmap) {
         picture = bitmap

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.net.Uri;
@@ -187,5 +188,114 @@ public class CAEditViewActivityTest {
         option(editor, 9);
         assertNull(finish(editor, R.id.edit_view_cancel));
         assertEquals(Activity.RESULT_CANCELED, shadowOf(editor).getResultCode());
+    }
+
+    /** What a view shows, drawn as the editor's Save draws its canvas. */
+    private static Bitmap shown(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** Where a colour lies on a picture: the centre of the box of its pixels (shares of the width and height), the box's width and height. */
+    private static float[] place(Bitmap bitmap, int colour) {
+        int w = bitmap.getWidth(), h = bitmap.getHeight(), left = w, top = h, right = -1, bottom = -1;
+        int[] pixels = new int[w * h];
+        bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
+        for (int i = 0; i < pixels.length; i++) {
+            if (pixels[i] != colour) continue;
+            left = Math.min(left, i % w); right = Math.max(right, i % w); top = Math.min(top, i / w); bottom = Math.max(bottom, i / w);
+        }
+        assertTrue("no " + Integer.toHexString(colour) + " on the picture", right >= 0);
+        return new float[] {(left + right) / 2f / w, (top + bottom) / 2f / h, right - left + 1, bottom - top + 1};
+    }
+
+    private static void assertPlace(String what, float x, float y, float[] place, float within) {
+        assertEquals(what + " across", x, place[0], within);
+        assertEquals(what + " down", y, place[1], within);
+    }
+
+    private static void writeText(CAEditViewActivity editor, String text) {
+        option(editor, 5);
+        DialogFragment dialog = (DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("TextEditorDialogFragment");
+        ((EditText) dialog.getDialog().findViewById(R.id.editText)).setText(text);
+        dialog.getDialog().findViewById(R.id.saveTextButton).performClick();
+        settle();
+    }
+
+    /** A picture from the gallery answers the pick the editor started. */
+    private static void pickFromGallery(CAEditViewActivity editor, Bitmap picture, String name) throws Exception {
+        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png(picture, name))));
+        settle();
+    }
+
+    @Test
+    public void aBrushStrokeIsSavedInItsColourWhereItWasDrawn_theTextBesideItStays() throws Exception {
+        CAEditViewActivity editor = openEditor();
+        // a portrait photo from the gallery (left half green, right half magenta), a white text in its middle
+        option(editor, 7);
+        Bitmap photo = Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.rgb(176, 48, 138));
+        for (int x = 0; x < 200; x++) for (int y = 0; y < 600; y++) photo.setPixel(x, y, Color.rgb(50, 168, 82));
+        pickFromGallery(editor, photo, "portrait.png");
+        writeText(editor, "Hello");
+        View canvas = editor.findViewById(R.id.framelayoutMain);
+        float[] text = place(shown(canvas), Color.WHITE);
+
+        // the brush (its colour strip narrows the canvas), its fourth colour, a stroke across the upper quarter
+        option(editor, 6);
+        child(editor.findViewById(R.id.paintColorRecyclerView), 3).findViewById(R.id.colorsLinearLayout).performClick();
+        settle();
+        drag(canvas, canvas.getWidth() * 0.2f, canvas.getHeight() * 0.25f, canvas.getWidth() * 0.8f, canvas.getHeight() * 0.25f);
+        editor.findViewById(R.id.applyEditingButton).performClick();
+        settle();
+        StartRig.save(editor, new File("target/jobs"), "canvas-brush");
+
+        Bitmap saved = BitmapFactory.decodeFile(finish(editor, R.id.edit_view_save).getData().getPath());
+        int w = saved.getWidth(), h = saved.getHeight(), cyan = 0xFF00BCD4;
+        for (float x : new float[] {0.25f, 0.5f, 0.75f}) assertEquals("the stroke at " + x, cyan, saved.getPixel((int) (w * x), h / 4));
+        assertPlace("the stroke", 0.5f, 0.25f, place(saved, cyan), 0.02f);
+        assertPlace("the text", text[0], text[1], place(saved, Color.WHITE), 0.01f);
+    }
+
+    @Test
+    public void aStickerAndATextKeepTheirPlaceThroughACrop_andTurnWithARotate() throws Exception {
+        CAEditViewActivity editor = openEditor();
+        // a red bar from the gallery, moved from the middle to three quarters of the way across and down
+        option(editor, 4);
+        child(editor.findViewById(R.id.stickerFolderRecyclerView), 0).findViewById(R.id.stickerFolderOptionsFrameLayout).performClick();
+        Bitmap bar = Bitmap.createBitmap(80, 40, Bitmap.Config.ARGB_8888);
+        bar.eraseColor(Color.RED);
+        pickFromGallery(editor, bar, "bar.png");
+        View stickers = editor.findViewById(R.id.stickerView);
+        float cx = stickers.getWidth() / 2f, cy = stickers.getHeight() / 2f;
+        drag(stickers, cx, cy, 1.5f * cx, 1.5f * cy);
+        editor.findViewById(R.id.applyEditingButton).performClick();
+        // a white text in the middle
+        writeText(editor, "Hello");
+
+        // crop: the top left corner dragged a quarter of the way in; the cut keeps the picture's right and bottom 3/4
+        option(editor, 8);
+        CropView cropView = editor.findViewById(R.id.cropView);
+        RectF frame = new RectF(cropView.getCropRect());
+        drag(cropView, frame.left + 2, frame.top + 2, frame.left + frame.width() / 4, frame.top + frame.height() / 4);
+        editor.findViewById(R.id.applyEditingButton).performClick();
+        settle();
+        Bitmap cut = shown(editor.findViewById(R.id.framelayoutMain));
+        assertPlace("the text on the cut", 1 / 3f, 1 / 3f, place(cut, Color.WHITE), 0.03f);
+        assertPlace("the bar on the cut", 2 / 3f, 2 / 3f, place(cut, Color.RED), 0.02f);
+
+        // rotate: a quarter turn to the right; what lay at (x, y) lies at (1 - y, x), turned
+        option(editor, 9);
+        StartRig.save(editor, new File("target/jobs"), "canvas-crop-rotate");
+        Bitmap saved = BitmapFactory.decodeFile(finish(editor, R.id.edit_view_save).getData().getPath());
+        assertEquals("portrait", 2 / 3f, saved.getWidth() / (float) saved.getHeight(), 0.02f);
+        float[] textAt = place(saved, Color.WHITE), barAt = place(saved, Color.RED);
+        assertPlace("the text", 2 / 3f, 1 / 3f, textAt, 0.03f);
+        assertPlace("the bar", 1 / 3f, 2 / 3f, barAt, 0.02f);
+        assertTrue("the text stands", textAt[3] > textAt[2]);
+        assertTrue("the bar stands", barAt[3] > 1.5f * barAt[2]);
     }
 }
