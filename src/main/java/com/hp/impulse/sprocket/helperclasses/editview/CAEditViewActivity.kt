@@ -10,6 +10,7 @@ import android.graphics.Color
 import android.graphics.Matrix
 import android.graphics.Paint
 import android.graphics.Typeface
+import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
@@ -149,6 +150,7 @@ class CAEditViewActivity : CAEditViewBase(), EditingOptionsHorizontalRecyclerAda
     private var filterAdapter: NewFilterListAdapter? = null
     private var stickerCategories: List<StickerCategory> = emptyList()
     private var undo: Triple<Bitmap?, String?, Double>? = null
+    private var undoLayers: Pair<Drawable?, Int>? = null
     private var textAlignment = Layout.Alignment.ALIGN_CENTER
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -286,6 +288,7 @@ class CAEditViewActivity : CAEditViewBase(), EditingOptionsHorizontalRecyclerAda
 
     private fun openPanel(panel: View?) {
         undo = Triple(picture, filterName, EditController.currentBrightness)
+        undoLayers = Pair(frameImageView.drawable, blurView.visibility)
         for (view in panels) view.visibility = if (view === panel) View.VISIBLE else View.GONE
         backButtonEditFrameLayout?.visibility = View.GONE
         saveOrCancelEditingRelativeLayout?.visibility = View.VISIBLE
@@ -298,6 +301,9 @@ class CAEditViewActivity : CAEditViewBase(), EditingOptionsHorizontalRecyclerAda
                 picture = it.first
                 filterName = it.second
                 EditController.currentBrightness = it.third
+                frameImageView.setImageDrawable(undoLayers?.first)
+                blurView.visibility = undoLayers?.second ?: View.GONE
+                findViewById<SeekBar>(R.id.brightnessEditSeekBar).progress = it.third.toInt() + 100
                 render()
             }
         }

@@ -188,4 +188,46 @@ public class CAEditViewActivityTest {
         assertNull(finish(editor, R.id.edit_view_cancel));
         assertEquals(Activity.RESULT_CANCELED, shadowOf(editor).getResultCode());
     }
+
+    /** The colour that the editor's canvas shows at its left edge, half way down (where a frame's border is). */
+    private static int edge(CAEditViewActivity editor) {
+        View canvas = editor.findViewById(R.id.framelayoutMain);
+        Bitmap shown = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
+        canvas.draw(new android.graphics.Canvas(shown));
+        return shown.getPixel(4, shown.getHeight() / 2);
+    }
+
+    /** Cancel puts back what its panel changed: a frame chosen, the blur, the brightness and its slider. */
+    @Test
+    public void cancelUndoesTheFrameTheBlurAndTheBrightness() throws Exception {
+        CAEditViewActivity editor = openEditor();
+        int pink = Color.rgb(0xe9, 0x1e, 0x63); // the Kindness frame's border
+        option(editor, 3);
+        child(editor.findViewById(R.id.framesRecyclerView), 1).performClick();
+        assertEquals("the frame chosen", pink, edge(editor));
+        editor.findViewById(R.id.cancelEditingButton).performClick();
+        assertEquals("no frame after Cancel", Color.BLUE, edge(editor));
+
+        // the frame applied, then the brightness lowered to -40 and the blur on: the frame stays drawn over the blur
+        option(editor, 3);
+        child(editor.findViewById(R.id.framesRecyclerView), 1).performClick();
+        editor.findViewById(R.id.applyEditingButton).performClick();
+        option(editor, 1);
+        android.widget.SeekBar brightness = editor.findViewById(R.id.brightnessEditSeekBar);
+        brightness.setProgress(60);
+        editor.findViewById(R.id.blurButton).performClick();
+        settle();
+        StartRig.save(editor, new File("target/jobs"), "canvas-frame-over-blur");
+        assertEquals("the frame over the blur", pink, edge(editor));
+        editor.findViewById(R.id.cancelEditingButton).performClick();
+        option(editor, 1);
+        assertEquals("the slider back at 0", 100, brightness.getProgress());
+        editor.findViewById(R.id.cancelEditingButton).performClick();
+
+        Bitmap saved = BitmapFactory.decodeFile(finish(editor, R.id.edit_view_save).getData().getPath());
+        int w = saved.getWidth(), h = saved.getHeight();
+        assertEquals("the frame kept", pink, saved.getPixel(4, h / 2));
+        assertEquals("neither blurred nor darkened", Color.BLUE, saved.getPixel(w / 2 - 3, h / 2));
+        assertEquals("neither blurred nor darkened", Color.YELLOW, saved.getPixel(w / 2 + 3, h / 2));
+    }
 }
