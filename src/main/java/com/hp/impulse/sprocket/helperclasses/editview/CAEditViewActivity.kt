@@ -17,6 +17,7 @@ import android.os.Handler
 import android.os.Looper
 import android.text.Layout
 import android.util.TypedValue
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -180,7 +181,7 @@ class CAEditViewActivity : CAEditViewBase(), EditingOptionsHorizontalRecyclerAda
         framelayoutMain = findViewById(R.id.framelayoutMain)
         progressBar = findViewById(R.id.editProgressBar)
         resultCroppy = this
-        panels = listOf(R.id.adjustPanel, R.id.filterPanel, R.id.stickerPanel, R.id.framesRecyclerView, R.id.paintColorRecyclerView)
+        panels = listOf(R.id.adjustPanel, R.id.filterPanel, R.id.stickerPanel, R.id.framesPanel, R.id.paintColorRecyclerView)
             .map { findViewById<View>(it) }
 
         picture = AppConstant.bitmap ?: AppConstant.uri?.let { uri ->
@@ -370,11 +371,24 @@ class CAEditViewActivity : CAEditViewBase(), EditingOptionsHorizontalRecyclerAda
 
     // --- frames ---
 
+    /** The frame categories as the sticker panel lays out its own: the downloaded ones, then the built-in ones. */
     private fun openFrames() {
-        openPanel(findViewById(R.id.framesRecyclerView))
+        openPanel(findViewById(R.id.framesPanel))
         AppConstant.bitmap = picture
-        val frames = viewModel!!.framesEditingOptionsImagesIntoList(this, 0)
-        val images = listOf<Bitmap?>(null) + frames.map { it.frameImageBitmap }
+        val types = viewModel!!.framesTypeList(this)
+        val builtInNames = resources.getStringArray(R.array.edit_view_frame_categories)
+        val builtIn = builtInNames.indices.map { i -> viewModel!!.framesEditingOptionsImagesIntoList(this, i).map { it.frameImageBitmap } }
+        val icons = types.map { BitmapFactory.decodeFile(it.file_path) } + builtIn.map { it.firstOrNull() }
+        fun frames(i: Int) = if (i < types.size) types[i].frames.map { BitmapFactory.decodeFile(it.assetPath) } else builtIn[i - types.size]
+        val folders = findViewById<RecyclerView>(R.id.frameFolderRecyclerView)
+        folders.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
+        folders.adapter = ImageStripAdapter(icons, types.map { it.framesName.orEmpty() } + builtInNames) { showFrames(frames(it)) }
+        showFrames(frames(0))
+    }
+
+    /** A category's frames, after an empty slot for no frame. */
+    private fun showFrames(frames: List<Bitmap?>) {
+        val images = listOf<Bitmap?>(null) + frames
         val list = findViewById<RecyclerView>(R.id.framesRecyclerView)
         list.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
         list.adapter = ImageStripAdapter(images) { frameImageView.setImageBitmap(images[it]) }
@@ -576,10 +590,11 @@ class CAEditViewActivity : CAEditViewBase(), EditingOptionsHorizontalRecyclerAda
         finish()
     }
 
-    /** A strip of pictures (null: an empty slot, as "no frame"); a tap reports the place tapped. */
-    private class ImageStripAdapter(private val images: List<Bitmap?>, private val onTap: (Int) -> Unit) :
+    /** A strip of pictures (null: an empty slot, as "no frame"), named as the sticker folders are if names are given; a tap reports the place tapped. */
+    private class ImageStripAdapter(private val images: List<Bitmap?>, private val names: List<String>? = null, private val onTap: (Int) -> Unit) :
         RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+            if (names != null) return object : RecyclerView.ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.content_stickers_folder, parent, false)) {}
             val size = (56 * parent.resources.displayMetrics.density).toInt()
             val view = ImageView(parent.context).apply {
                 layoutParams = ViewGroup.MarginLayoutParams(size, size).apply { setMargins(4, 4, 4, 4) }
@@ -590,7 +605,8 @@ class CAEditViewActivity : CAEditViewBase(), EditingOptionsHorizontalRecyclerAda
         }
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-            (holder.itemView as ImageView).setImageBitmap(images[position])
+            (holder.itemView as? ImageView ?: holder.itemView.findViewById(R.id.stickerFolderOptionsImageView)).setImageBitmap(images[position])
+            names?.let { holder.itemView.findViewById<TextView>(R.id.stickerFolderOptionsText).text = it[position] }
             holder.itemView.setOnClickListener { onTap(holder.bindingAdapterPosition) }
         }
 
