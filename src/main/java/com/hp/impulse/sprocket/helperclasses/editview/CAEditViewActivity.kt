@@ -9,14 +9,17 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Matrix
 import android.graphics.Paint
+import android.graphics.PointF
 import android.graphics.Typeface
 import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.text.Layout
 import android.util.TypedValue
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -27,6 +30,7 @@ import android.widget.SeekBar
 import android.widget.TextView
 import androidx.core.graphics.ColorUtils
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.hp.impulse.sprocket.R
@@ -64,6 +68,7 @@ import java.io.File
 import java.io.FileOutputStream
 import kotlin.math.atan2
 import kotlin.math.hypot
+import kotlinx.coroutines.launch
 
 /**
  * The custom canvas editor that the preview opens for result (request code 11) on the picture it
@@ -153,6 +158,7 @@ class CAEditViewActivity : CAEditViewBase(), EditingOptionsHorizontalRecyclerAda
     private var filterAdapter: NewFilterListAdapter? = null
     private var stickerCategories: List<StickerCategory> = emptyList()
     private var undo: Triple<Bitmap?, String?, Double>? = null
+    private var undoLayers: Pair<Drawable?, Int>? = null
     private var textAlignment = Layout.Alignment.ALIGN_CENTER
     /** Set by a crop or a turn: the canvas as it is onto the new picture's pixels, for fitCanvas. */
     private var moved: Matrix? = null
@@ -184,7 +190,7 @@ class CAEditViewActivity : CAEditViewBase(), EditingOptionsHorizontalRecyclerAda
         framelayoutMain = findViewById(R.id.framelayoutMain)
         progressBar = findViewById(R.id.editProgressBar)
         resultCroppy = this
-        panels = listOf(R.id.adjustPanel, R.id.filterPanel, R.id.stickerPanel, R.id.framesRecyclerView, R.id.paintColorRecyclerView)
+        panels = listOf(R.id.adjustPanel, R.id.filterPanel, R.id.stickerPanel, R.id.framesPanel, R.id.paintColorRecyclerView)
             .map { findViewById<View>(it) }
 
         picture = AppConstant.bitmap ?: AppConstant.uri?.let { uri ->
@@ -268,11 +274,7 @@ class CAEditViewActivity : CAEditViewBase(), EditingOptionsHorizontalRecyclerAda
             m.mapVectors(c, 2, c, 2, 1)
             e.layer.postScale(hypot(c[2], c[3]) - 1f)
             e.layer.postRotate(Math.toDegrees(atan2(c[3], c[2]).toDouble()).toFloat())
-            // the layer's place is a share of the canvas the text was made on: a step of one tells that canvas's size
-            val x = e.absoluteCenterX()
-            val y = e.absoluteCenterY()
-            e.layer.postTranslate(1f, 1f)
-            e.layer.postTranslate((c[0] - x) / (e.absoluteCenterX() - x) - 1f, (c[1] - y) / (e.absoluteCenterY() - y) - 1f)
+            e.moveCenterTo(PointF(c[0], c[1]))
         }
         if (paintView.bitmaps.isNotEmpty()) paintView.getBitmapAsByteArray()?.let { png ->
             val strokes = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
@@ -312,6 +314,7 @@ class CAEditViewActivity : CAEditViewBase(), EditingOptionsHorizontalRecyclerAda
 
     private fun openPanel(panel: View?) {
         undo = Triple(picture, filterName, EditController.currentBrightness)
+        undoLayers = Pair(frameImageView.drawable, blurView.visibility)
         for (view in panels) view.visibility = if (view === panel) View.VISIBLE else View.GONE
         Constants.isPaintlistner = false
         backButtonEditFrameLayout?.visibility = View.GONE
@@ -325,6 +328,9 @@ class CAEditViewActivity : CAEditViewBase(), EditingOptionsHorizontalRecyclerAda
                 picture = it.first
                 filterName = it.second
                 EditController.currentBrightness = it.third
+                frameImageView.setImageDrawable(undoLayers?.first)
+                blurView.visibility = undoLayers?.second ?: View.GONE
+                findViewById<SeekBar>(R.id.brightnessEditSeekBar).progress = it.third.toInt() + 100
                 render()
             }
         }
@@ -395,11 +401,27 @@ class CAEditViewActivity : CAEditViewBase(), EditingOptionsHorizontalRecyclerAda
 
     // --- frames ---
 
+    /** The frame categories as the sticker panel lays out its own: the downloaded ones, then the built-in ones. */
     private fun openFrames() {
-        openPanel(findViewById(R.id.framesRecyclerView))
+        openPanel(findViewById(R.id.framesPanel))
         AppConstant.bitmap = picture
-        val frames = viewModel!!.framesEditingOptionsImagesIntoList(this, 0)
-        val images = listOf<Bitmap?>(null) + frames.map { it.frameImageBitmap }
+        lifecycleScope.launch {
+            val activity = this@CAEditViewActivity
+            val types = framesTypeListDeferred(activity).orEmpty()
+            val builtInNames = resources.getStringArray(R.array.edit_view_frame_categories)
+            val builtIn = builtInNames.indices.map { i -> viewModel!!.framesEditingOptionsImagesIntoList(activity, i).map { it.frameImageBitmap } }
+            val icons = types.map { BitmapFactory.decodeFile(it.file_path) } + builtIn.map { it.firstOrNull() }
+            fun frames(i: Int) = if (i < types.size) types[i].frames.map { BitmapFactory.decodeFile(it.assetPath) } else builtIn[i - types.size]
+            val folders = findViewById<RecyclerView>(R.id.frameFolderRecyclerView)
+            folders.layoutManager = LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false)
+            folders.adapter = ImageStripAdapter(icons, types.map { it.framesName.orEmpty() } + builtInNames) { showFrames(frames(it)) }
+            showFrames(frames(0))
+        }
+    }
+
+    /** A category's frames, after an empty slot for no frame. */
+    private fun showFrames(frames: List<Bitmap?>) {
+        val images = listOf<Bitmap?>(null) + frames
         val list = findViewById<RecyclerView>(R.id.framesRecyclerView)
         list.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
         list.adapter = ImageStripAdapter(images) { frameImageView.setImageBitmap(images[it]) }
@@ -536,7 +558,7 @@ class CAEditViewActivity : CAEditViewBase(), EditingOptionsHorizontalRecyclerAda
     }
 
     private fun toggleBlur() {
-        isBlur = !isBlur
+        isBlur = blurView.visibility != View.VISIBLE
         blurView.visibility = if (isBlur) View.VISIBLE else View.GONE
         blurView.invalidate()
     }
@@ -611,10 +633,11 @@ class CAEditViewActivity : CAEditViewBase(), EditingOptionsHorizontalRecyclerAda
         finish()
     }
 
-    /** A strip of pictures (null: an empty slot, as "no frame"); a tap reports the place tapped. */
-    private class ImageStripAdapter(private val images: List<Bitmap?>, private val onTap: (Int) -> Unit) :
+    /** A strip of pictures (null: an empty slot, as "no frame"), named as the sticker folders are if names are given; a tap reports the place tapped. */
+    private class ImageStripAdapter(private val images: List<Bitmap?>, private val names: List<String>? = null, private val onTap: (Int) -> Unit) :
         RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+            if (names != null) return object : RecyclerView.ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.content_stickers_folder, parent, false)) {}
             val size = (56 * parent.resources.displayMetrics.density).toInt()
             val view = ImageView(parent.context).apply {
                 layoutParams = ViewGroup.MarginLayoutParams(size, size).apply { setMargins(4, 4, 4, 4) }
@@ -625,7 +648,8 @@ class CAEditViewActivity : CAEditViewBase(), EditingOptionsHorizontalRecyclerAda
         }
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-            (holder.itemView as ImageView).setImageBitmap(images[position])
+            (holder.itemView as? ImageView ?: holder.itemView.findViewById(R.id.stickerFolderOptionsImageView)).setImageBitmap(images[position])
+            names?.let { holder.itemView.findViewById<TextView>(R.id.stickerFolderOptionsText).text = it[position] }
             holder.itemView.setOnClickListener { onTap(holder.bindingAdapterPosition) }
         }
 

@@ -79,6 +79,12 @@ public abstract class MotionEntity {
         layer.y = 0.5f;
     }
 
+    /** Moves the entity's centre to a point of the canvas it was made on. */
+    public void moveCenterTo(PointF center) {
+        layer.x = center.x / canvasWidth;
+        layer.y = center.y / canvasHeight;
+    }
+
     public boolean pointInLayerRect(PointF point) {
         Matrix inverse = new Matrix();
         if (!updateMatrix().invert(inverse)) return false;
