@@ -1,5 +1,7 @@
 package com.hp.impulse.sprocket.util;
 
+import android.os.SystemClock;
+
 import java.util.concurrent.atomic.AtomicLong;
 
 public abstract class ViewUtil {
@@ -14,7 +16,7 @@ public abstract class ViewUtil {
      * only 0 and 1100.
      */
     public static boolean isClickAllowed(AtomicLong clickTime, long clickDeltaMs) {
-        long now = System.currentTimeMillis();
+        long now = SystemClock.elapsedRealtime();
         if (now - clickTime.get() < clickDeltaMs) {
             return false;
         } else {

@@ -75,7 +75,10 @@ public class CameraKitJobsTest {
         rig.open(link);
         Intent camera = rig.nextStarted();
         assertEquals(CameraKitActivity.class.getName(), camera.getComponent().getClassName());
-        return (FragmentActivity) rig.open(camera);
+        FragmentActivity screen = (FragmentActivity) rig.open(camera);
+        // the shutter drops a press within a second of the last (of the phone's start, here: Robolectric's clock starts at 0)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return screen;
     }
 
     private static View view(Activity activity, String idName) {

@@ -119,7 +119,7 @@ public class CustomStickerJobTest {
             Thread.sleep(10);
         }
         StartRig.save(scan, new java.io.File("target/jobs"), "sticker-scan-result");
-        Thread.sleep(1100); // the scan screen takes one tap a second (by the wall clock)
+        settle(1100); // the scan screen takes one tap a second
         scan.findViewById(R.id.bt_scan_yes).performClick();
         assertTrue(scan.isFinishing());
         Intent result = shadowOf(scan).getResultIntent();
