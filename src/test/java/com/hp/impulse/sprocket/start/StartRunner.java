@@ -11,7 +11,7 @@ import java.lang.reflect.Method;
 /**
  * Robolectric with the app's own Application (the manifest's ApplicationController). Each test starts the app as a
  * fresh process: the process-wide instances that Robolectric would carry over from the previous test's Application
- * (the cloud SDK's, the Room databases and the cloud assets' store with the rows earlier tests left, the shared queue's managers, the local broadcasts with the receivers of earlier tests' screens) are left for this test to make.
+ * (the cloud SDK's, the Room databases and the cloud assets' store with the rows earlier tests left, the shared queue's managers, the local broadcasts with the receivers of earlier tests' screens, the AWS SDK's regions, read from the override that an earlier test's transfer stand-in named) are left for this test to make.
  */
 public class StartRunner extends RobolectricTestRunner {
 
@@ -32,6 +32,7 @@ public class StartRunner extends RobolectricTestRunner {
                 {"com.hp.sprocket.sharedqueue.GuestManager", "singleton"},
                 {"com.hp.sprocket.sharedqueue.AWSTransfer", "instance"},
                 {"com.clj.fastble.BleManager", "sInstance"},
+                {"com.amazonaws.regions.RegionUtils", "regions"},
                 {"androidx.localbroadcastmanager.content.LocalBroadcastManager", "mInstance"}};
         for (String[] classAndField : instances) {
             Field instance = sandbox.bootstrappedClass(Class.forName(classAndField[0])).getDeclaredField(classAndField[1]);
