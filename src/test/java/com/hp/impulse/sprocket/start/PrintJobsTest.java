@@ -231,9 +231,10 @@ public class PrintJobsTest {
         List<byte[]> printed = printer.printer.getPrintedImages();
         assertNear(PHOTO_COLOURS[0], colourOf(printed.get(0)));
         assertNear(PHOTO_COLOURS[0], colourOf(printed.get(1)));
-        // the queue took one item a copy, now in its history
-        List<QueueItem> history = QueueDatabase.getQueueDatabase(rig.app).getLastPrintedItemsFromDevice(SprocketDeviceType.MAUI);
-        assertEquals(2, history.size());
+        // the queue took one item a copy, now in its history (once the printer has reported each job done)
+        QueueDatabase queue = QueueDatabase.getQueueDatabase(rig.app);
+        assertTrue("not reported printed", until(() -> queue.getLastPrintedItemsFromDevice(SprocketDeviceType.MAUI).size() == 2));
+        List<QueueItem> history = queue.getLastPrintedItemsFromDevice(SprocketDeviceType.MAUI);
         assertEquals(QueueItem.QueueItemType.COPIES, history.get(0).getQueueItemType());
     }
 

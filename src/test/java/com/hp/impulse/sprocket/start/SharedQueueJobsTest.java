@@ -217,7 +217,7 @@ public class SharedQueueJobsTest {
         advertised.put((byte) 17).put((byte) 0x07).putLong(service.getLeastSignificantBits()).putLong(service.getMostSignificantBits());
         advertised.put((byte) 6).put((byte) 0x09).put("Guest".getBytes(StandardCharsets.US_ASCII));
         ScanResult heard = new ScanResult(guestPhone, ScanRecord.parseFromBytes(advertised.array()), -50, SystemClock.elapsedRealtimeNanos());
-        for (ShadowBluetoothLeScanner.ScanParams scan : shadowOf(adapter.getBluetoothLeScanner()).getActiveScans()) {
+        for (ShadowBluetoothLeScanner.ScanParams scan : new ArrayList<>(shadowOf(adapter.getBluetoothLeScanner()).getActiveScans())) {
             if (scan.scanCallback() != null && scan.scanFilters().stream().anyMatch(filter -> filter.matches(heard))) {
                 scan.scanCallback().onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, heard);
             }

@@ -106,7 +106,7 @@ public class WifiPrinterSetupJobsTest {
         assertTrue("no step to turn Wi-Fi on", until(() -> dialog.findViewById(id("mEnableToggleWifi")) != null));
         shown(dialog, "home-wifi-off");
         tap(dialog, view(dialog, "mEnableToggleWifi"));
-        Intent panel = shadowOf(printers).getNextStartedActivityForResult().intent;
+        Intent panel = rig.nextStarted(); // the system's panel, over the app: not left among the screens the app started
         assertEquals(Settings.Panel.ACTION_WIFI, panel.getAction());
         phoneOnWifi("HomeNet");
         shadowOf(printers).receiveResult(panel, Activity.RESULT_OK, null);
