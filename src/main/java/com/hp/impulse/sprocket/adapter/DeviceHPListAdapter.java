@@ -72,6 +72,9 @@ public class DeviceHPListAdapter extends RecyclerView.Adapter<DeviceHPListAdapte
 
     public DeviceHPListAdapter(SelectedDevicePrinterOffline listener) {
         this.listener = listener;
+        // A refresh of the list (each update of a printer's status rewrites its row) keeps the rows' views, so a
+        // tap whose click is still pending is not dropped with a recycled view.
+        setHasStableIds(true);
     }
 
     public DeviceHPListAdapter(@NonNull SelectedDevicePrinterOffline listener, int skinId, int itemMargin, PrinterViewModal mViewModel) {
@@ -418,6 +421,11 @@ public class DeviceHPListAdapter extends RecyclerView.Adapter<DeviceHPListAdapte
     @Override
     public int getItemCount() {
         return sprocketDeviceList.size();
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return sprocketDeviceList.get(position).getId();
     }
 
     /**
