@@ -20,12 +20,13 @@ import com.hp.impulselib.standin.MauiPrinterStandIn;
 import com.hp.impulselib.util.Constants;
 
 import org.robolectric.shadows.ShadowBluetoothDevice;
-import org.robolectric.shadows.ShadowBluetoothSocket;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
 import java.util.Collections;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -54,20 +55,43 @@ public class BluetoothPrinterRig {
         if (bonded) {
             shadowOf(adapter).setBondedDevices(Collections.singleton(device));
         }
-        // Robolectric hands every caller the same RFCOMM socket: serve its streams. An RFCOMM socket
-        // sends each write at once; Robolectric's pipe wakes its reader only on a flush (else after
-        // up to a second, while the library's command timeouts run on), so each write is flushed.
+        // Robolectric hands every caller the same RFCOMM socket: serve its streams
         BluetoothSocket socket = device.createRfcommSocketToServiceRecord(Constants.SPP_UUID);
-        ShadowBluetoothSocket shadowSocket = shadowOf(socket);
         PipedInputStream fromHost = new PipedInputStream();
-        shadowSocket.setOutputStream(new PipedOutputStream(fromHost) {
+        shadowOf(socket).setOutputStream(link(fromHost, socket));
+        printer.serve(fromHost, shadowOf(socket).getInputStreamFeeder());
+    }
+
+    /**
+     * The host's end of an RFCOMM link to a printer stand-in that reads toPrinter. An RFCOMM socket sends each write
+     * at once; Robolectric's pipe wakes its reader only on a flush (else after up to a second), so each write is
+     * flushed. A printer answers within milliseconds, while a test moves the looper's clock, on which the library
+     * times its commands out, on by seconds at a time: a write returns once the printer has taken it and the
+     * library's read thread has taken what the printer answered, so that no command times out on that clock while
+     * its answer is on its way.
+     */
+    static PipedOutputStream link(PipedInputStream toPrinter, BluetoothSocket socket) throws IOException {
+        PipedInputStream toHost = (PipedInputStream) socket.getInputStream();
+        return new PipedOutputStream(toPrinter) {
             @Override
             public void write(byte[] b, int off, int len) throws IOException {
                 super.write(b, off, len);
                 flush();
+                taken(toPrinter);
+                taken(toHost);
             }
-        });
-        printer.serve(fromHost, shadowSocket.getInputStreamFeeder());
+        };
+    }
+
+    /** Waits (a second at most) until the thread that reads the pipe has taken all of it and waits for more. */
+    private static void taken(PipedInputStream pipe) throws IOException {
+        for (long end = System.nanoTime() + 1_000_000_000L; System.nanoTime() < end; LockSupport.parkNanos(50_000)) {
+            Thread reader = ReflectionHelpers.getField(pipe, "readSide");
+            if (reader == Thread.currentThread() || reader != null && !reader.isAlive()
+                    || pipe.available() == 0 && (reader == null || reader.getState() == Thread.State.TIMED_WAITING)) {
+                return;
+            }
+        }
     }
 
     static BluetoothClass imagingPrinterClass() {

@@ -28,11 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowBluetoothManager;
-import org.robolectric.shadows.ShadowBluetoothSocket;
 
 import java.io.IOException;
 import java.io.PipedInputStream;
-import java.io.PipedOutputStream;
 import java.util.Collections;
 import java.util.UUID;
 
@@ -75,19 +73,11 @@ public class HPLPPPrinterRig {
                 .setUUID(printer.getDeviceId()).setDeviceType(SprocketDeviceType.LUZON).build());
         cache.save();
 
-        // Robolectric hands every caller the same RFCOMM socket: its streams are the printer's (each
-        // write flushed, as an RFCOMM socket sends it at once)
+        // Robolectric hands every caller the same RFCOMM socket: its streams are the printer's
         BluetoothSocket socket = classic.createRfcommSocketToServiceRecord(Constants.SPP_UUID);
-        ShadowBluetoothSocket shadowSocket = shadowOf(socket);
         PipedInputStream fromHost = new PipedInputStream();
-        shadowSocket.setOutputStream(new PipedOutputStream(fromHost) {
-            @Override
-            public void write(byte[] b, int off, int len) throws IOException {
-                super.write(b, off, len);
-                flush();
-            }
-        });
-        printer.serveRfcomm(fromHost, shadowSocket.getInputStreamFeeder());
+        shadowOf(socket).setOutputStream(BluetoothPrinterRig.link(fromHost, socket));
+        printer.serveRfcomm(fromHost, shadowOf(socket).getInputStreamFeeder());
     }
 
     /** A GATT connection to the printer: its service to discover, TX writes to the stand-in, RX notified from it. */

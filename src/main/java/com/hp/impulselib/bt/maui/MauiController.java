@@ -678,8 +678,10 @@ public class MauiController {
     } else if (getCommand == COMMAND_PRINT_FINISH) {
         mListener.onOperationCompleted(Operation.PRINT);
         mPrintInfo = null;
-    } else if (getCommand == COMMAND_SET_CAMERA_PARAMETER_RESPONSE) {
-      // continue set options, or send a print/update packet deferred during the info read.
+    } else if (getCommand == COMMAND_SET_CAMERA_PARAMETER_RESPONSE && mAccessoryInfoState == null) {
+      // continue set options, or send what was deferred during the info read. A response that
+      // comes while a read is queued or running answers an earlier date write: what was deferred
+      // waits for this read's own.
       Log.d(LOG_TAG, "Got set parameter response");
 
       if (mSetOptionsInfo != null) {
@@ -848,6 +850,9 @@ public class MauiController {
       // one, and completion is reported once the queue is empty, including immediately if no
       // option was set.
       mSetOptionsInfo = new MauiSetOptionsInfo(options, packetQueue);
+      if (mAccessoryInfoState != null) {
+        return; // deferred: the response to the info read's date write sends the first packet
+      }
 
       // the remaining packets are sent as each set parameter response arrives
       MauiPacket packet = mSetOptionsInfo.getNextPacket();
@@ -1073,8 +1078,8 @@ public class MauiController {
   }
 
   /**
-   * Prints and updates exclude each other, but they may start during an info read. Their first
-   * packet is then deferred.
+   * Prints and updates exclude each other, but they may start during an info read, as may settings.
+   * Their first packet is then deferred.
    */
   private boolean isDataTransferSafe() {
     return (mUpdateInfo == null && (mPrintInfo == null || mPrintInfo.isDone()));
@@ -1093,7 +1098,7 @@ public class MauiController {
   }
 
   private boolean canSetOptions() {
-    return isAllInfoNull();
+    return isDataTransferSafe() && mSetOptionsInfo == null;
   }
 
   private static String getCommandString(int getCommand) {

@@ -43,6 +43,9 @@ public class CameraJobsTest {
 
     @After
     public void tearDown() {
+        if (rig != null) {
+            rig.stopStandIns(); // the printer service ends with the test, as the phone's process does
+        }
         if (printer != null) {
             printer.close();
         }

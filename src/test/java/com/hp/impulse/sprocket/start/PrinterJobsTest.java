@@ -164,6 +164,7 @@ public class PrinterJobsTest {
 
         // the printer is switched off before the next change: the page says the value could not be set
         back(settings);
+        assertTrue(until(() -> view(settings, "info_container").isShown())); // the page has read the printer again
         bluetooth.close();
         tap(settings, view(settings, "flash_container"));
         tap(settings, option(settings, "flash_auto"));

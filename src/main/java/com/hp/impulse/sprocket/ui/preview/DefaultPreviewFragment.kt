@@ -267,7 +267,7 @@ class DefaultPreviewFragment : PreviewFragment(), TextureView.SurfaceTextureList
             }
             4 -> {
                 val activity = activity as CustomRulerCanvasActivity?
-                activity!!.handleFitFillClickCenter()
+                activity?.handleFitFillClickCenter() // none once the screen has gone before its picture loaded
             }
         }
         true
