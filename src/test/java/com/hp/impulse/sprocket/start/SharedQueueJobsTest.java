@@ -146,7 +146,8 @@ public class SharedQueueJobsTest {
             }
             return false;
         }));
-        assertTrue("the photo stays in the bucket", cloud.objects().isEmpty());
+        // the host deletes the downloaded object on a thread of its own, after the item is queued
+        assertTrue("the photo stays in the bucket", Taps.until(() -> cloud.objects().isEmpty()));
     }
 
     @Test
