@@ -76,6 +76,8 @@ public class MauiPrinterStandIn {
     private int firmwareVersion = 0x010203; // 1.23
     private int cnxVersion = 0x0101;
     private int tmdVersion = 0x0102;
+    private long sdRemaining = 3800;        // memory card, MB free
+    private long sdCapacity = 4000;         // memory card, MB in all
     private int pagesPrinted;
     private int[] clock;                    // year-2000, month, day, hour, minute as last set
     private final List<byte[]> printedImages = new ArrayList<>();
@@ -301,8 +303,8 @@ public class MauiPrinterStandIn {
         writeN(b, cnxVersion, 2);
         writeN(b, tmdVersion, 2);
         writeN(b, 0x0001, 2);        // product number
-        writeN(b, 3800, 5);          // SD remaining, MB
-        writeN(b, 4000, 5);          // SD capacity, MB
+        writeN(b, sdRemaining, 5);   // SD remaining, MB
+        writeN(b, sdCapacity, 5);    // SD capacity, MB
         b.write(24);                 // born on 2024-03-15
         b.write(3);
         b.write(15);
@@ -385,6 +387,12 @@ public class MauiPrinterStandIn {
 
     public synchronized void setBatteryLevel(int deviceUnits) {
         batteryLevel = deviceUnits;
+    }
+
+    /** The memory card in the printer: its free and whole size in MB, as the printer reports them. */
+    public synchronized void setMemoryCard(long remainingMb, long capacityMb) {
+        sdRemaining = remainingMb;
+        sdCapacity = capacityMb;
     }
 
     public synchronized int getAutoOff() {

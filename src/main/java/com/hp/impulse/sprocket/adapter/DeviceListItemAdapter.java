@@ -54,6 +54,9 @@ public class DeviceListItemAdapter extends RecyclerView.Adapter<DeviceListItemAd
 
     public DeviceListItemAdapter(SelectedDeviceChangeListener listener) {
         this.listener = listener;
+        // A refresh of the list (each discovery report redraws it) keeps the rows' views, so a tap whose click is
+        // still pending is not dropped with a recycled view.
+        setHasStableIds(true);
     }
 
     public DeviceListItemAdapter(SelectedDeviceChangeListener listener, int skinId, int itemMargin) {
@@ -286,6 +289,11 @@ public class DeviceListItemAdapter extends RecyclerView.Adapter<DeviceListItemAd
     @Override
     public int getItemCount() {
         return sprocketDeviceList.size();
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return sprocketDeviceList.get(position).hashCode();
     }
     /**
      * Does not notify the RecyclerView; callers must trigger a refresh themselves.

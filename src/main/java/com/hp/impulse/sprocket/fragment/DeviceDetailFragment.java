@@ -101,9 +101,9 @@ public class DeviceDetailFragment extends BaseConnectedFragment implements Abstr
     public static final String FLASH_FRAGMENT_TAG = "flash";
     public static final String CUSTOM_NAME_FRAGMENT_TAG = "custom_name";
     /**
-     * Both divisors are 1000, so BYTES_TO_GB_DIVISOR is 1,000,000.
+     * Decimal units, as the printer's MB: BYTES_TO_GB_DIVISOR is 1,000,000,000.
      */
-    public static final int BYTES_TO_MB_DIVISOR = 1000;
+    public static final int BYTES_TO_MB_DIVISOR = 1000000;
     public static final int MB_TO_GB_DIVISOR = 1000;
     public static final int BYTES_TO_GB_DIVISOR = BYTES_TO_MB_DIVISOR * MB_TO_GB_DIVISOR;
     private static final String USER_COLOR_FRAGMENT_TAG = "user_color";
@@ -1295,17 +1295,15 @@ public class DeviceDetailFragment extends BaseConnectedFragment implements Abstr
 
     public static String getSDInfoString(long availableStorage, long totalStorage) {
         Resources res = ApplicationController.getApplicationContextResources();
-        // Both results use integer division and truncate. With totalStorage 2,500,000 and
-        // BYTES_TO_GB_DIVISOR 1,000,000, capacityInGB is 2.
+        // Both results use integer division and truncate. With totalStorage 2,500,000,000 and
+        // BYTES_TO_GB_DIVISOR 1,000,000,000, capacityInGB is 2.
         Long capacityInGB = totalStorage / BYTES_TO_GB_DIVISOR;
         Long availableSizeInMB = availableStorage / BYTES_TO_MB_DIVISOR;
         // Once the scaled available value reaches MB_TO_GB_DIVISOR, it is divided again and the GB
-        // string is used. For example, 1,500,000 gives 1500, which becomes 1, so one unit is
+        // string is used. For example, 1,500,000,000 gives 1500, which becomes 1, so one unit is
         // shown. Below 1000 the MB string keeps the undivided value.
         if (availableSizeInMB >= MB_TO_GB_DIVISOR) {
-            // This divides by BYTES_TO_MB_DIVISOR, but since both divisors are 1000 the result is
-            // the same as dividing by MB_TO_GB_DIVISOR.
-            Long availableSpaceInGB = availableSizeInMB / BYTES_TO_MB_DIVISOR;
+            Long availableSpaceInGB = availableSizeInMB / MB_TO_GB_DIVISOR;
             return res.getString(R.string.sd_remaining_gb, availableSpaceInGB, capacityInGB);
         } else {
             return res.getString(R.string.sd_remaining_mb, availableSizeInMB, capacityInGB);

@@ -121,6 +121,19 @@ public class PrinterJobsTest {
         assertTrue("the printer heard nothing", until(bluetooth.printer::clockSetThisYear));
         shown(printers, "selected");
 
+        // a discovery report refreshes the list, and the user taps the row's Open settings in the frame that follows
+        paired.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                paired.getAdapter().unregisterAdapterDataObserver(this);
+                paired.post(() -> press(printers, paired.getChildAt(0).findViewById(id("device_list_open_settings")), 0.5f));
+            }
+        });
+        bluetooth.advertise();
+        assertTrue("Open settings tapped right after a refresh opened nothing",
+                until(() -> shadowOf(rig.app).peekNextStartedActivity() != null));
+        assertEquals("com.hp.impulse.sprocket.activity.DeviceActivity", rig.nextStarted().getComponent().getClassName());
+
         swipeLeft(printers, paired.getChildAt(0));
         assertTrue("not removed", until(() -> paired.getAdapter().getItemCount() == 0));
         assertEquals(BluetoothDevice.BOND_NONE, bluetooth.device.getBondState());
@@ -131,8 +144,10 @@ public class PrinterJobsTest {
 
     @Test
     public void bluetoothPrinterSettings_eachValueReachesThePrinterAndComesBack() throws Exception {
+        bluetooth.printer.setMemoryCard(6200, 8000); // MB free, MB in all
         Activity settings = bluetoothPrinterSettings();
         shown(settings, "details");
+        assertEquals(rig.app.getString(R.string.sd_remaining_gb, 6, 8), value(settings, "sd_status"));
         // this printer (2-in-1 protocol) reports no custom name or colour: the page leaves those rows out
         assertFalse(view(settings, "custom_name_container").isShown());
         assertFalse(view(settings, "user_color_container").isShown());
@@ -411,6 +426,12 @@ public class PrinterJobsTest {
 
     /** A finger's tap at the given fraction of the view's width, halfway down. */
     private static void tapAt(Window.Callback screen, View view, float across) {
+        press(screen, view, across);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // a list's tap lands after its press
+    }
+
+    /** A finger's touch and lift at the given fraction of the view's width, halfway down; its click is still to come. */
+    private static void press(Window.Callback screen, View view, float across) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() * across;
@@ -418,7 +439,6 @@ public class PrinterJobsTest {
         long now = SystemClock.uptimeMillis();
         screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // a list's tap lands after its press
     }
 
     /** A finger's swipe from the middle of the view to the left edge of the screen. */
