@@ -1,5 +1,6 @@
 // Stand-in for the img.ly SDK's AbstractToolPanel (not served by any registry): a tool panel of the editor. On attach it
-// inflates its layout, snapshots its history settings (saveInitialState), and can revert them (revertChanges).
+// inflates its layout, snapshots its history settings (saveInitialState), and reverts them (revertChanges) when it closes
+// on a Cancel.
 package ly.img.android.pesdk.ui.panels;
 
 import android.animation.Animator;
@@ -20,6 +21,7 @@ public abstract class AbstractToolPanel {
     private View view;
     private Map<Class<? extends Settings>, Settings.SaveState> initialState;
     private Map<Class<? extends Settings>, Settings.SaveState> endState;
+    private boolean reverted;
 
     public AbstractToolPanel(StateHandler stateHandler) {
         this.stateHandler = stateHandler;
@@ -81,6 +83,7 @@ public abstract class AbstractToolPanel {
 
     /** Puts the history settings back to the state the panel opened with. */
     protected void revertChanges() {
+        reverted = true;
         if (initialState != null) {
             for (Map.Entry<Class<? extends Settings>, Settings.SaveState> entry : initialState.entrySet()) {
                 stateHandler.getSettingsModel(entry.getKey()).revertState(entry.getValue());
@@ -103,12 +106,16 @@ public abstract class AbstractToolPanel {
         createShowAnimator(view).start();
     }
 
-    /** Closes the panel, reverting its changes if asked. */
+    /** Closes the panel, reverting its changes if asked (once: a panel may revert them itself before it closes). */
     public void detach(boolean revertChanges) {
         if (view == null) {
             return;
         }
+        reverted = false;
         onBeforeDetach(view, revertChanges);
+        if (revertChanges && !reverted) {
+            revertChanges();
+        }
         ViewGroup parent = (ViewGroup) view.getParent();
         if (parent != null) {
             parent.removeView(view);

@@ -51,6 +51,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import ly.img.android.pesdk.backend.model.state.FrameSettings;
 import ly.img.android.pesdk.ui.panels.ListToolPanel;
 
 /**
@@ -311,8 +312,8 @@ public class PrintJobsTest {
 
     /**
      * The catalogue that the gallery downloaded, in the photo editor that the preview opens
-     * (DefaultPreviewFragment.clickEditPicture): its sticker's thumbnail shows in its colour; its frame, applied and
-     * saved, comes back to the preview, which prints it round the photo.
+     * (DefaultPreviewFragment.clickEditPicture): its sticker's thumbnail shows in its colour; its frame, chosen then
+     * cancelled, is gone; chosen again and saved, it comes back to the preview, which prints it round the photo.
      */
     @Test
     public void aDownloadedFrameAppliedInThePhotoEditor_printsRoundThePhoto() throws Exception {
@@ -335,12 +336,12 @@ public class PrintJobsTest {
         thumb.getLocationInWindow(at);
         Bitmap shot = BitmapFactory.decodeFile(StartRig.save(editor, new File("target/jobs"), "sdk-editor-cloud-stickers").getPath());
         assertNear(cloudSticker, shot.getPixel(at[0] + thumb.getWidth() / 2, at[1] + thumb.getHeight() / 2));
-        ListToolPanel frames = (ListToolPanel) editor.openTool("imgly_tool_frame_replacement");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        frames.getListView().findViewHolderForAdapterPosition(1).itemView.findViewById(ly.img.android.pesdk.ui.R.id.contentHolder).performClick();
-        ArrayList<View> save = new ArrayList<>();
-        editor.getWindow().getDecorView().findViewsWithText(save, "Save", View.FIND_VIEWS_WITH_TEXT | View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        save.get(0).performClick();
+        // the frame chosen, then Cancel: no frame; chosen again and saved
+        chooseFrame(editor);
+        labelled(editor.getWindow().getDecorView(), "Cancel").performClick();
+        assertTrue("no frame after Cancel", editor.getStateHandler().get(FrameSettings.class).getFrameConfig().isNonFrame());
+        chooseFrame(editor);
+        labelled(editor.getWindow().getDecorView(), "Save").performClick();
         shadowOf(preview).receiveResult(editing, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         assertTrue("the edited photo did not load", until(() -> view(preview, "loading_image_spinner").getVisibility() == View.GONE));
         tap(preview, "preview_img_print");
@@ -350,6 +351,13 @@ public class PrintJobsTest {
         Bitmap page = BitmapFactory.decodeByteArray(job, 0, job.length);
         assertNear(cloudFrame, page.getPixel(4, page.getHeight() / 2));
         assertNear(PHOTO_COLOURS[2], page.getPixel(page.getWidth() / 2, page.getHeight() / 2));
+    }
+
+    /** The photo editor's frame tool opened, its first frame chosen. */
+    private static void chooseFrame(CustomPhotoEditorActivity editor) {
+        ListToolPanel frames = (ListToolPanel) editor.openTool("imgly_tool_frame_replacement");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        frames.getListView().findViewHolderForAdapterPosition(1).itemView.findViewById(ly.img.android.pesdk.ui.R.id.contentHolder).performClick();
     }
 
     private static View labelled(View root, String label) {

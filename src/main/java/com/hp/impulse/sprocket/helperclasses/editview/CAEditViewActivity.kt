@@ -159,6 +159,7 @@ class CAEditViewActivity : CAEditViewBase(), EditingOptionsHorizontalRecyclerAda
     private var stickerCategories: List<StickerCategory> = emptyList()
     private var undo: Triple<Bitmap?, String?, Double>? = null
     private var undoLayers: Pair<Drawable?, Int>? = null
+    private var undoOpacity = 100
     private var textAlignment = Layout.Alignment.ALIGN_CENTER
     /** Set by a crop or a turn: the canvas as it is onto the new picture's pixels, for fitCanvas. */
     private var moved: Matrix? = null
@@ -280,6 +281,8 @@ class CAEditViewActivity : CAEditViewBase(), EditingOptionsHorizontalRecyclerAda
             val strokes = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
             Canvas(strokes).drawBitmap(BitmapFactory.decodeByteArray(png, 0, png.size), m, Paint(Paint.FILTER_BITMAP_FLAG))
             paintView.setBitmaps(strokes)
+            // the last snapshot is the layer as it is now, for a Cancel's undo (removeLastBitmap) to come back to
+            paintView.bitmaps[paintView.bitmaps.lastIndex] = strokes
         }
         widthWithInt = w
         heightWithInt = h
@@ -315,6 +318,8 @@ class CAEditViewActivity : CAEditViewBase(), EditingOptionsHorizontalRecyclerAda
     private fun openPanel(panel: View?) {
         undo = Triple(picture, filterName, EditController.currentBrightness)
         undoLayers = Pair(frameImageView.drawable, blurView.visibility)
+        undoOpacity = filterOpacity
+        Constants.lastAddedCount = 0
         for (view in panels) view.visibility = if (view === panel) View.VISIBLE else View.GONE
         Constants.isPaintlistner = false
         backButtonEditFrameLayout?.visibility = View.GONE
@@ -330,6 +335,10 @@ class CAEditViewActivity : CAEditViewBase(), EditingOptionsHorizontalRecyclerAda
                 EditController.currentBrightness = it.third
                 frameImageView.setImageDrawable(undoLayers?.first)
                 blurView.visibility = undoLayers?.second ?: View.GONE
+                filterOpacity = undoOpacity
+                findViewById<SeekBar>(R.id.filterOpacitySeekBar).progress = undoOpacity
+                // the strokes drawn since the panel opened go; the last snapshot left is the paint layer
+                repeat(Constants.lastAddedCount) { paintView.removeLastBitmap() }
                 findViewById<SeekBar>(R.id.brightnessEditSeekBar).progress = it.third.toInt() + 100
                 render()
             }

@@ -305,7 +305,25 @@ public class CAEditViewActivityTest {
         return shown.getPixel(4, shown.getHeight() / 2);
     }
 
-    /** Cancel puts back what its panel changed: a frame chosen, the blur, the brightness and its slider. */
+    /** The colour that the editor's canvas shows at a place (shares of its width and height). */
+    private static int at(CAEditViewActivity editor, float x, float y) {
+        Bitmap shown = shown(editor.findViewById(R.id.framelayoutMain));
+        return shown.getPixel((int) (shown.getWidth() * x), (int) (shown.getHeight() * y));
+    }
+
+    /** A stroke in the brush's colour at this place of its strip, across the canvas at this height (a share of it). */
+    private static void stroke(CAEditViewActivity editor, int colour, float y) {
+        child(editor.findViewById(R.id.paintColorRecyclerView), colour).findViewById(R.id.colorsLinearLayout).performClick();
+        settle();
+        View canvas = editor.findViewById(R.id.framelayoutMain);
+        drag(canvas, canvas.getWidth() * 0.2f, canvas.getHeight() * y, canvas.getWidth() * 0.8f, canvas.getHeight() * y);
+        settle();
+    }
+
+    /**
+     * Cancel puts back what its panel changed: a frame chosen, the blur, the brightness and its slider, the strokes drawn
+     * since the brush opened (not those before), a filter's opacity and its slider.
+     */
     @Test
     public void cancelUndoesTheFrameTheBlurAndTheBrightness() throws Exception {
         CAEditViewActivity editor = openEditor();
@@ -316,10 +334,35 @@ public class CAEditViewActivityTest {
         editor.findViewById(R.id.cancelEditingButton).performClick();
         assertEquals("no frame after Cancel", Color.BLUE, edge(editor));
 
-        // the frame applied, then the brightness lowered to -40 and the blur on: the frame stays drawn over the blur
+        // the frame applied
         option(editor, 3);
         child(editor.findViewById(R.id.framesRecyclerView), 1).performClick();
         editor.findViewById(R.id.applyEditingButton).performClick();
+
+        // a filter applied at full opacity (Adele, black and white), then its opacity lowered to 30 and Cancel
+        option(editor, 2);
+        View row = child(editor.findViewById(R.id.filterRecyclerView), 0);
+        TextView original = row.findViewById(R.id.noFilterTextView);
+        StartRig.save(editor, new File("target/jobs"), "canvas-filter-strip");
+        assertTrue("\"Original\" whole: its text " + original.getLayout().getHeight() + " px tall in " + original.getHeight() + " px",
+                original.getLayout().getHeight() <= original.getHeight()
+                && original.getBottom() <= row.getHeight() - row.getPaddingBottom());
+        child(editor.findViewById(R.id.filterRecyclerView), 9).findViewById(R.id.imageViewFilter).performClick();
+        editor.findViewById(R.id.applyEditingButton).performClick();
+        settle();
+        int blueFiltered = at(editor, 0.25f, 0.5f), yellowFiltered = at(editor, 0.75f, 0.5f);
+        option(editor, 2);
+        android.widget.SeekBar opacity = editor.findViewById(R.id.filterOpacitySeekBar);
+        opacity.setProgress(30);
+        assertTrue("the opacity lowered", Color.blue(at(editor, 0.25f, 0.5f)) > Color.blue(blueFiltered) + 60);
+        editor.findViewById(R.id.cancelEditingButton).performClick();
+        assertEquals("full opacity after Cancel", blueFiltered, at(editor, 0.25f, 0.5f));
+        option(editor, 2);
+        assertEquals("the opacity slider back at 100", 100, opacity.getProgress());
+        editor.findViewById(R.id.cancelEditingButton).performClick();
+        settle();
+
+        // the brightness lowered to -40 and the blur on: the frame stays drawn over the blur
         option(editor, 1);
         android.widget.SeekBar brightness = editor.findViewById(R.id.brightnessEditSeekBar);
         brightness.setProgress(60);
@@ -332,10 +375,25 @@ public class CAEditViewActivityTest {
         assertEquals("the slider back at 0", 100, brightness.getProgress());
         editor.findViewById(R.id.cancelEditingButton).performClick();
 
+        // the brush: a cyan stroke across the upper quarter applied, then a pink one across the lower quarter cancelled
+        int cyan = 0xFF00BCD4;
+        option(editor, 6);
+        stroke(editor, 3, 0.25f);
+        editor.findViewById(R.id.applyEditingButton).performClick();
+        option(editor, 6);
+        stroke(editor, 2, 0.75f);
+        assertEquals("the pink stroke drawn", pink, at(editor, 0.25f, 0.75f));
+        editor.findViewById(R.id.cancelEditingButton).performClick();
+        settle();
+        assertEquals("no pink stroke after Cancel", blueFiltered, at(editor, 0.25f, 0.75f));
+        assertEquals("the cyan stroke kept", cyan, at(editor, 0.5f, 0.25f));
+
         Bitmap saved = BitmapFactory.decodeFile(finish(editor, R.id.edit_view_save).getData().getPath());
         int w = saved.getWidth(), h = saved.getHeight();
         assertEquals("the frame kept", pink, saved.getPixel(4, h / 2));
-        assertEquals("neither blurred nor darkened", Color.BLUE, saved.getPixel(w / 2 - 3, h / 2));
-        assertEquals("neither blurred nor darkened", Color.YELLOW, saved.getPixel(w / 2 + 3, h / 2));
+        assertEquals("neither blurred nor darkened, at full opacity", blueFiltered, saved.getPixel(w / 2 - 3, h / 2));
+        assertEquals("neither blurred nor darkened, at full opacity", yellowFiltered, saved.getPixel(w / 2 + 3, h / 2));
+        assertEquals("the cyan stroke kept", cyan, saved.getPixel(w / 2, h / 4));
+        assertEquals("no pink stroke", blueFiltered, saved.getPixel(w / 4, h * 3 / 4));
     }
 }
