@@ -133,7 +133,10 @@ public class PrintQueueJobsTest {
         int red = PrintJobsTest.PHOTO_COLOURS[0], green = PrintJobsTest.PHOTO_COLOURS[1], blue = PrintJobsTest.PHOTO_COLOURS[2];
         Taps.frames(queue, 2000); // the rows slide in
         assertRows(rows, photo, red, green, blue);
-        assertEquals("The printer is out of paper. Load paper to keep printing.", GalleryJobsTest.textShown(queue, "snackbar_text"));
+        // the queue hears the printer's state from its own read of the printer, on the library's thread
+        String noPaper = "The printer is out of paper. Load paper to keep printing.";
+        assertTrue("the queue says " + GalleryJobsTest.textShown(queue, "snackbar_text"),
+                print.until(() -> noPaper.equals(GalleryJobsTest.textShown(queue, "snackbar_text"))));
         StartRig.save(queue, new File("target/jobs"), "print-queue");
 
         swipe(queue, rows.getChildAt(2), 100, 650); // right: to the top
