@@ -92,18 +92,23 @@ public final class ImagePreviewUtil {
         show(context, imageData.getImageUri(), imageView, callback, 0, false);
     }
 
+    /**
+     * The preview (which fades its photo in) shows a landscape photo turned a quarter onto the
+     * portrait paper, as its print copy is turned (DefaultPreviewFragmentViewModel); a collage
+     * cell or a sticker page shows it as it is.
+     */
     private static void show(Context context, String imageUri, InteractiveImageView imageView, Callback callback,
-                             int height, boolean fade) {
+                             int height, boolean preview) {
         Uri uri = Uri.parse(imageUri);
         imageView.setImageType(imageType(context, uri));
         imageView.updateOriginalFileSize(uri);
-        imageView.setBaseRotated(false);
+        imageView.setBaseRotated(preview && imageView.isLandscape());
         RequestCreator request = new Picasso.Builder(context)
                 .memoryCache(PicassoUtil.getPicassoCache(context)).build()
                 .load(imageUri)
                 .networkPolicy(NetworkPolicy.NO_CACHE)
                 .memoryPolicy(MemoryPolicy.NO_CACHE);
-        if (!fade) {
+        if (!preview) {
             request = request.noFade();
         }
         if (height > 0) {

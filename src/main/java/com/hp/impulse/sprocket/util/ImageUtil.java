@@ -134,15 +134,17 @@ public final class ImageUtil {
     }
 
     /**
-     * Splits the bitmap into a square grid of tiles (4 gives 2x2, 9 gives 3x3), in reading order.
-     * Each tile is widened by widthRatio/heightRatio of its size on every side (clamped to the
-     * image) so the edge the printer trims off a borderless print is taken from the neighbour and
-     * the printed tiles join up.
+     * Splits the part of the bitmap that a print of it shows (its centre in the paper's shape, as
+     * the preview's frame shows it) into a square grid of tiles (4 gives 2x2, 9 gives 3x3), in
+     * reading order, each in the paper's shape. Each tile is widened by widthRatio/heightRatio of
+     * its size on every side (clamped to that part) so the edge the printer trims off a borderless
+     * print is taken from the neighbour and the printed tiles join up.
      */
     public static ArrayList<Bitmap> buildPrintableTileBitmap(Bitmap bitmap, int tiles, double widthRatio, double heightRatio) throws IOException {
         if (bitmap == null) {
             throw new IOException("no bitmap to tile");
         }
+        bitmap = cropToDefaultAspectRatio(bitmap);
         int grid = (int) Math.round(Math.sqrt(tiles));
         if (grid < 1 || grid * grid != tiles) {
             throw new IOException("tile count must be a square: " + tiles);
@@ -366,12 +368,14 @@ public final class ImageUtil {
         }
     }
 
+    /** What the view shows, on white paper (as a print has it where the picture does not reach). */
     public static Bitmap loadBitmapFromView(View view) {
         int width = view.getWidth();
         int height = view.getHeight();
         view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, width), Math.max(1, height), Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.WHITE);
         view.draw(new Canvas(bitmap));
         return bitmap;
     }

@@ -9,9 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -21,13 +26,19 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evbelor.cp4lib.CP4Helper;
+import com.evbelor.cp4lib.standin.CP4PrinterStandIn;
 import com.hp.hporb.standin.ShadowLanczosUtils;
+import com.hp.impulse.sprocket.activity.BaseActivity;
 import com.hp.impulse.sprocket.cloudAssets.standin.CatalogServer;
 import com.hp.impulse.sprocket.database.CloudAssetsDbHelper;
 import com.hp.impulse.sprocket.database.QueueDatabase;
+import com.hp.impulse.sprocket.database.hpdatabase.AppDatabase;
+import com.hp.impulse.sprocket.database.hpdatabase.PrinterDetails;
 import com.hp.impulse.sprocket.fragment.DefaultPreviewFragment;
 import com.hp.impulse.sprocket.model.QueueItem;
 import com.hp.impulse.sprocket.presenter.PreviewPresenter;
+import com.hp.impulse.sprocket.services.hpservice.CP4ServiceClass;
 import com.hp.impulse.sprocket.util.FontTextUtil;
 import com.hp.impulse.sprocket.imagesource.standin.MediaStoreStandIn;
 import com.hp.impulse.sprocket.view.CustomPhotoEditorActivity;
@@ -48,6 +59,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -68,10 +80,14 @@ public class PrintJobsTest {
 
     /** The phone's photos, newest first (a test may give others before the gallery opens). */
     int[] photos = PHOTO_COLOURS;
+    /** A test's own picture for the photo at that position, else the photo is its colour, plain, 600x900. */
+    Bitmap[] pictures = new Bitmap[3];
     /** The colours of a sticker and a frame that the catalogue offers (none: 0). */
     int cloudSticker, cloudFrame;
     BluetoothPrinterRig printer;
     HPLPPPrinterRig studio;
+    /** A Wi-Fi printer that the app saved when the user last used it (hotspot mode), if any. */
+    CP4PrinterStandIn wifi;
     StartRig rig;
 
     @After
@@ -84,6 +100,12 @@ public class PrintJobsTest {
         }
         if (studio != null) {
             studio.close();
+        }
+        if (wifi != null) {
+            CP4Helper.INSTANCE.disconnect();
+            wifi.stop();
+            BaseActivity.BaseActivityPrinterDetails = null; // the next test's phone has no Wi-Fi printer, nor its print under way
+            BaseActivity.isPrintingDone = false; // (which also ends the app's print thread)
         }
     }
 
@@ -106,12 +128,23 @@ public class PrintJobsTest {
         Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
         for (int i = photos.length - 1; i >= 0; i--) {
             File photo = new File(rig.app.getExternalFilesDir(null), "photo" + i + ".jpg");
-            Bitmap bitmap = Bitmap.createBitmap(600, 900, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(photos[i]);
+            Bitmap bitmap = pictures[i] != null ? pictures[i] : picture(600, 900, photos[i]);
             try (OutputStream out = new FileOutputStream(photo)) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
             MediaStoreStandIn.add(rig.app, photo.getPath(), MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE, "Camera", 100 - i);
+        }
+        if (wifi != null) { // as PrinterJobsTest saves it; the phone reaches its hotspot with no network object of Android's
+            PrinterDetails saved = new PrinterDetails();
+            saved.setName(wifi.name);
+            saved.setSn(wifi.serial);
+            saved.setIp(wifi.address());
+            saved.setSsid(wifi.ssid);
+            saved.setPrinterType("AP");
+            saved.setConnectedStatus("true");
+            AppDatabase.getDatabase(rig.app).printerSave().insert(saved);
+            shadowOf(rig.app.getSystemService(ConnectivityManager.class)).clearAllNetworks();
+            shadowOf(rig.app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true); // a BLE phone
         }
         rig.open(rig.launcherIntent());
         Activity gallery = rig.open(rig.nextStarted());
@@ -204,6 +237,54 @@ public class PrintJobsTest {
                 ? chroma(actual) < 40 : chroma(actual) >= 40 && hueOff < 20);
     }
 
+    /** A plain picture of the colour. */
+    static Bitmap picture(int width, int height, int colour) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(colour);
+        return bitmap;
+    }
+
+    /** A square photo whose red grows from left to right, its green from top to bottom. */
+    static Bitmap gradient(int size) {
+        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < size; y++) {
+            for (int x = 0; x < size; x++) {
+                bitmap.setPixel(x, y, Color.rgb(x * 255 / (size - 1), y * 255 / (size - 1), 60));
+            }
+        }
+        return bitmap;
+    }
+
+    /** The preview's frame (the photo's view) as the screen shows it, saved as target/jobs/name.png. */
+    static Bitmap frame(Activity preview, String name) throws Exception {
+        Bitmap screen = BitmapFactory.decodeFile(StartRig.save(preview, new File("target/jobs"), name).getPath());
+        View photo = view(preview, "interactive_image_view");
+        int[] at = new int[2];
+        photo.getLocationInWindow(at);
+        return Bitmap.createBitmap(screen, at[0], at[1], photo.getWidth(), photo.getHeight());
+    }
+
+    /** A page as the printer got it, saved as target/jobs/name.png; turned upright (portrait) when the printer takes it landscape. */
+    static Bitmap page(byte[] jpeg, String name) throws Exception {
+        Bitmap page = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        if (page.getWidth() > page.getHeight()) { // the 2-in-1 takes its page turned a quarter left (MauiClient)
+            Matrix turn = new Matrix();
+            turn.postRotate(90);
+            page = Bitmap.createBitmap(page, 0, 0, page.getWidth(), page.getHeight(), turn, true);
+        }
+        File png = new File("target/jobs", name + ".png");
+        png.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(png)) {
+            page.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return page;
+    }
+
+    /** The colour at a place given in fractions of the bitmap's width and height. */
+    static int at(Bitmap bitmap, double x, double y) {
+        return bitmap.getPixel((int) Math.min(bitmap.getWidth() - 1, x * bitmap.getWidth()), (int) Math.min(bitmap.getHeight() - 1, y * bitmap.getHeight()));
+    }
+
     static int chroma(int colour) {
         return Math.max(Color.red(colour), Math.max(Color.green(colour), Color.blue(colour)))
                 - Math.min(Color.red(colour), Math.min(Color.green(colour), Color.blue(colour)));
@@ -219,6 +300,7 @@ public class PrintJobsTest {
 
     @Test
     public void singlePhoto_twoCopies_printsBothCopiesOfThePhoto() throws Exception {
+        pictures[0] = landscape();
         Activity gallery = galleryOfAReturningUser(true);
         tapPhoto(gallery, 0);
         Activity preview = openPreview();
@@ -229,8 +311,8 @@ public class PrintJobsTest {
         assertTrue("the printer printed " + printer.printer.getPagesPrinted(), until(() -> printer.printer.getPagesPrinted() == 2));
         StartRig.save(preview, new File("target/jobs"), "print-banner");
         List<byte[]> printed = printer.printer.getPrintedImages();
-        assertNear(PHOTO_COLOURS[0], colourOf(printed.get(0)));
-        assertNear(PHOTO_COLOURS[0], colourOf(printed.get(1)));
+        assertShowsTheMark(page(printed.get(0), "landscape-2in1"));
+        assertShowsTheMark(page(printed.get(1), "landscape-2in1-copy"));
         // the queue took one item a copy, now in its history (once the printer has reported each job done)
         QueueDatabase queue = QueueDatabase.getQueueDatabase(rig.app);
         assertTrue("not reported printed", until(() -> queue.getLastPrintedItemsFromDevice(SprocketDeviceType.MAUI).size() == 2));
@@ -240,26 +322,77 @@ public class PrintJobsTest {
 
     @Test
     public void singlePhoto_toTheHplppStudio_arrivesWholeAtItsSize_andIsReportedPrinted() throws Exception {
+        pictures[0] = landscape();
         studio = new HPLPPPrinterRig(); // paired before the app starts
         Activity gallery = gallery();
         tapPhoto(gallery, 0);
         Activity preview = openPreview();
+        Bitmap shown = frame(preview, "landscape-preview");
         tap(preview, "preview_img_print");
 
         assertTrue("the Studio printed nothing", until(() -> studio.printer.getPrintedJobs().size() == 1));
-        byte[] job = studio.printer.getPrintedJobs().get(0);
-        Bitmap page = BitmapFactory.decodeByteArray(job, 0, job.length);
+        Bitmap page = page(studio.printer.getPrintedJobs().get(0), "landscape-studio");
         assertEquals(1224, page.getWidth());
         assertEquals(1836, page.getHeight());
-        assertNear(PHOTO_COLOURS[0], colourOf(job));
+        assertShowsTheMark(shown);
+        assertShowsTheMark(page);
         QueueDatabase queue = QueueDatabase.getQueueDatabase(rig.app);
         assertTrue("not reported printed", until(() -> queue.getLastPrintedItemsFromDevice(SprocketDeviceType.LUZON).size() == 1));
         assertEquals(0, queue.getAllUnprintedQueuedItems().size());
         StartRig.save(preview, new File("target/jobs"), "print-hplpp");
     }
 
+    static final int PURPLE = Color.rgb(120, 40, 160), LIME = Color.rgb(120, 220, 40);
+
+    /** A landscape photo, purple, with a lime mark in its top-left corner. */
+    static Bitmap landscape() {
+        Bitmap photo = picture(960, 640, PURPLE);
+        Paint lime = new Paint();
+        lime.setColor(LIME);
+        new Canvas(photo).drawRect(0, 0, 160, 160, lime);
+        return photo;
+    }
+
+    /**
+     * The landscape photo whole, turned a quarter onto the portrait paper as the print copy turns it
+     * (DefaultPreviewFragmentViewModel): its top-left mark at the top right, purple elsewhere.
+     */
+    static void assertShowsTheMark(Bitmap picture) {
+        assertNear(LIME, at(picture, 0.9, 0.1));
+        assertNear(PURPLE, at(picture, 0.1, 0.1));
+        assertNear(PURPLE, at(picture, 0.5, 0.5));
+    }
+
+    /** A Wi-Fi printer's page is what the preview shows, captured: white, not black, where the photo doesn't reach. */
+    @Test
+    public void squarePhoto_toTheWifiPrinter_printsWhiteRoundThePhoto() throws Exception {
+        int amber = Color.rgb(230, 150, 30);
+        pictures[0] = picture(700, 700, amber);
+        PreviewPresenter.SelectedPreviewImageArraylist.clear(); // a new process's: no other test's preview pages
+        wifi = new CP4PrinterStandIn();
+        wifi.start();
+        wifi.pointLibraryHere();
+        Activity gallery = galleryOfAReturningUser(false); // Bluetooth on, its printer not paired: the Wi-Fi printer prints
+        tapPhoto(gallery, 0);
+        Activity preview = openPreview();
+        assertTrue("not connected to the Wi-Fi printer", until(CP4Helper.INSTANCE::isConnect));
+        StartRig.save(preview, new File("target/jobs"), "wifi-square-preview");
+        tap(preview, "preview_img_print");
+
+        // the page taken, and counted by the app's print thread (which then waits for the printer's word that it's done)
+        assertTrue("the Wi-Fi printer printed nothing", until(() -> wifi.jobs.size() == 1 && CP4ServiceClass.Companion.getMCurrentPosition() == 1));
+        Bitmap page = page(wifi.jobs.get(0), "wifi-square");
+        assertNear(amber, at(page, 0.5, 0.5));
+        assertNear(Color.WHITE, at(page, 0.5, 0.05)); // above the photo, as in the preview's frame
+        int[] pixels = new int[page.getWidth() * page.getHeight()];
+        page.getPixels(pixels, 0, page.getWidth(), 0, 0, page.getWidth(), page.getHeight());
+        long black = Arrays.stream(pixels).filter(p -> Math.max(Color.red(p), Math.max(Color.green(p), Color.blue(p))) < 64).count();
+        assertEquals("black pixels on the page", 0, black);
+    }
+
     @Test
     public void singlePhoto_tiles2x2Then3x3_printsEachTile() throws Exception {
+        pictures[1] = gradient(700); // square: the tiles preview fits it to the frame's width, with bands above and below
         Activity gallery = galleryOfAReturningUser(true);
         printer.printer.loadPaper(20); // a pack holds 10 sheets: 13 tiles take a second one
         tapPhoto(gallery, 1);
@@ -267,6 +400,7 @@ public class PrintJobsTest {
         StartJobsTest.tap(preview, tab(preview, "Tiles"));
         tap(preview, "tiles_four");
         assertEquals(View.VISIBLE, view(preview, "four_tile_grid").getVisibility());
+        StartRig.save(preview, new File("target/jobs"), "tiles-preview");
         tap(preview, "preview_img_print");
         assertTrue("the printer printed " + printer.printer.getPagesPrinted(), until(() -> printer.printer.getPagesPrinted() == 4));
 
@@ -275,9 +409,32 @@ public class PrintJobsTest {
         assertEquals(View.VISIBLE, view(preview, "nine_tile_grid").getVisibility());
         tap(preview, "preview_img_print");
         assertTrue("the printer printed " + printer.printer.getPagesPrinted(), until(() -> printer.printer.getPagesPrinted() == 13));
-        for (byte[] tile : printer.printer.getPrintedImages()) {
-            assertNear(PHOTO_COLOURS[1], colourOf(tile)); // alike, each tile close to the photo
+        List<byte[]> printed = printer.printer.getPrintedImages();
+        assertJoined(printed.subList(0, 4), 2);
+        assertJoined(printed.subList(4, 13), 3);
+    }
+
+    /**
+     * The grid's pages laid side by side show the photo's whole width, as the tiles preview does: the red of its
+     * gradient starts near 0 on the first page and ends near 255 on the last, and each page begins where the one on
+     * its left ends, but for the overlap that the printer's trim needs (read on the bottom row, across the photo).
+     */
+    static void assertJoined(List<byte[]> printed, int grid) throws Exception {
+        Bitmap[] row = new Bitmap[grid];
+        for (int i = 0; i < printed.size(); i++) {
+            Bitmap page = page(printed.get(i), "tiles-" + grid + "x" + grid + "-" + i);
+            if (i >= grid * (grid - 1)) {
+                row[i - grid * (grid - 1)] = page;
+            }
         }
+        for (int i = 1; i < grid; i++) {
+            int end = Color.red(at(row[i - 1], 0.98, 0.25));
+            int start = Color.red(at(row[i], 0.02, 0.25));
+            assertTrue(String.format("%dx%d tiles: a page ends at red %d, the next begins at %d", grid, grid, end, start),
+                    Math.abs(end - start) <= 30);
+        }
+        assertTrue("the first page starts at red " + Color.red(at(row[0], 0.02, 0.25)), Color.red(at(row[0], 0.02, 0.25)) <= 24);
+        assertTrue("the last page ends at red " + Color.red(at(row[grid - 1], 0.98, 0.25)), Color.red(at(row[grid - 1], 0.98, 0.25)) >= 231);
     }
 
     @Test

@@ -41,16 +41,17 @@ public class ImageUtilTest {
         image.eraseColor(Color.WHITE);
         image.setPixel(150, 250, Color.RED);   // in the bottom-right quarter
 
+        // the part in the paper's shape (640x1002) is the image's middle 192x300 (x 4..196)
         List<Bitmap> tiles = ImageUtil.buildPrintableTileBitmap(image, 4);
         assertEquals(4, tiles.size());
-        assertEquals(100, tiles.get(3).getWidth());
+        assertEquals(96, tiles.get(3).getWidth());
         assertEquals(150, tiles.get(3).getHeight());
         assertEquals(Color.RED, tiles.get(3).getPixel(50, 100));
 
         List<Bitmap> bled = ImageUtil.buildPrintableTileBitmap(image, 9, 0.03, 0.03);
         assertEquals(9, bled.size());
-        // the centre tile (x 66..133) takes 2px (3% of 67) from each neighbour
-        assertEquals(67 + 4, bled.get(4).getWidth());
+        // the centre tile (x 64..128 of that part) takes 2px (3% of 64) from each neighbour
+        assertEquals(64 + 4, bled.get(4).getWidth());
     }
 
     @Test
