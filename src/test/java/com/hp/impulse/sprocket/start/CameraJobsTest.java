@@ -69,9 +69,13 @@ public class CameraJobsTest {
 
     /** Lets the phone's wall clock run on (the shutter takes one press a second, a countdown ticks in its seconds). */
     private static void wallClock(Activity screen, long millis) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
-            Taps.frames(screen, 50);
+        long last = System.currentTimeMillis();
+        for (long end = last + millis; last < end; ) {
             Thread.sleep(50);
+            long now = System.currentTimeMillis();
+            Taps.idle(Math.max(0, now - last - 50)); // the screen's clock keeps pace with the wall's, as on a phone
+            Taps.frames(screen, 50);
+            last = now;
         }
     }
 
