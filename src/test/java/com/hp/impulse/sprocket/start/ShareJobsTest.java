@@ -156,6 +156,9 @@ public class ShareJobsTest {
         Activity preview = rig.open(previewIntent);
         assertTrue(until(preview, () -> view(preview, "preview_img_share").isEnabled()));
         StartRig.save(preview, GalleryJobsTest.SHOTS, "preview-received");
+        // the user looks at the photo: the test's phone has been on for a tenth of a second, and the preview takes no
+        // tap within its first second since boot (its last click is at 0), which a fast load of the photo reached
+        GalleryJobsTest.pass(preview, 1);
 
         Intent sheet = shareSheet(preview);
         File pictures = ImageFileUtil.getMediaStorageDir();
