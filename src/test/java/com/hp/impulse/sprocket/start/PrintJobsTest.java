@@ -33,8 +33,6 @@ import com.hp.impulse.sprocket.activity.BaseActivity;
 import com.hp.impulse.sprocket.cloudAssets.standin.CatalogServer;
 import com.hp.impulse.sprocket.database.CloudAssetsDbHelper;
 import com.hp.impulse.sprocket.database.QueueDatabase;
-import com.hp.impulse.sprocket.database.hpdatabase.AppDatabase;
-import com.hp.impulse.sprocket.database.hpdatabase.PrinterDetails;
 import com.hp.impulse.sprocket.fragment.DefaultPreviewFragment;
 import com.hp.impulse.sprocket.model.QueueItem;
 import com.hp.impulse.sprocket.presenter.PreviewPresenter;
@@ -135,15 +133,8 @@ public class PrintJobsTest {
             }
             MediaStoreStandIn.add(rig.app, photo.getPath(), MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE, "Camera", 100 - i);
         }
-        if (wifi != null) { // as PrinterJobsTest saves it; the phone reaches its hotspot with no network object of Android's
-            PrinterDetails saved = new PrinterDetails();
-            saved.setName(wifi.name);
-            saved.setSn(wifi.serial);
-            saved.setIp(wifi.address());
-            saved.setSsid(wifi.ssid);
-            saved.setPrinterType("AP");
-            saved.setConnectedStatus("true");
-            AppDatabase.getDatabase(rig.app).printerSave().insert(saved);
+        if (wifi != null) { // the phone reaches the saved printer's hotspot with no network object of Android's
+            PrinterJobsTest.saveHotspotPrinter(rig.app, wifi);
             shadowOf(rig.app.getSystemService(ConnectivityManager.class)).clearAllNetworks();
             shadowOf(rig.app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true); // a BLE phone
         }

@@ -80,7 +80,11 @@ public class PrinterJobsTest {
         rig = new StartRig().startStandIns();
         shadowOf(rig.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_MEDIA_IMAGES);
         StartJobsTest.seedReturningUser(rig.app);
-        // the Wi-Fi printer as the app saved it when the user last connected to it (hotspot mode)
+        saveHotspotPrinter(rig.app, wifi);
+    }
+
+    /** The Wi-Fi printer as the app saved it when the user last connected to it (hotspot mode). */
+    static void saveHotspotPrinter(android.content.Context app, CP4PrinterStandIn wifi) {
         PrinterDetails saved = new PrinterDetails();
         saved.setName(wifi.name);
         saved.setSn(wifi.serial);
@@ -88,7 +92,7 @@ public class PrinterJobsTest {
         saved.setSsid(wifi.ssid);
         saved.setPrinterType("AP");
         saved.setConnectedStatus("true");
-        AppDatabase.getDatabase(rig.app).printerSave().insert(saved);
+        AppDatabase.getDatabase(app).printerSave().insert(saved);
     }
 
     @After
