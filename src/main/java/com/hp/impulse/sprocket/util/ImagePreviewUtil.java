@@ -127,6 +127,11 @@ public final class ImagePreviewUtil {
         } catch (IOException | RuntimeException e) {
             Log.e("SPROCKET_LOG", "ImagePreviewUtil:imageType " + e.getMessage());
         }
+        if (ExifUtil.getImageRotation(uri) >= androidx.exifinterface.media.ExifInterface.ORIENTATION_TRANSPOSE) {
+            int stored = options.outWidth; // Picasso shows the photo turned a quarter by its EXIF orientation (5 to 8)
+            options.outWidth = options.outHeight;
+            options.outHeight = stored;
+        }
         if (options.outHeight > options.outWidth) {
             return InteractiveImageView.ImageType.PORTRAIT;
         }

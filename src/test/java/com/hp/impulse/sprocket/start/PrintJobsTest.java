@@ -23,6 +23,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.exifinterface.media.ExifInterface;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -81,6 +82,8 @@ public class PrintJobsTest {
     int[] photos = PHOTO_COLOURS;
     /** A test's own picture for the photo at that position, else the photo is its colour, plain, 600x900. */
     Bitmap[] pictures = new Bitmap[3];
+    /** The EXIF orientation that the camera wrote into the photo's file at that position (0: none). */
+    int[] orientations = new int[3];
     /** The colours of a sticker and a frame that the catalogue offers (none: 0). */
     int cloudSticker, cloudFrame;
     BluetoothPrinterRig printer;
@@ -130,6 +133,11 @@ public class PrintJobsTest {
             Bitmap bitmap = pictures[i] != null ? pictures[i] : picture(600, 900, photos[i]);
             try (OutputStream out = new FileOutputStream(photo)) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            if (orientations[i] != 0) {
+                ExifInterface exif = new ExifInterface(photo.getPath());
+                exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(orientations[i]));
+                exif.saveAttributes();
             }
             MediaStoreStandIn.add(rig.app, photo.getPath(), MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE, "Camera", 100 - i);
         }
@@ -292,10 +300,12 @@ public class PrintJobsTest {
 
     @Test
     public void singlePhoto_twoCopies_printsBothCopiesOfThePhoto() throws Exception {
-        pictures[0] = landscape();
+        pictures[0] = landscape(); // a portrait stored lying, as a phone's camera saves it: its EXIF orientation turns it a quarter right
+        orientations[0] = ExifInterface.ORIENTATION_ROTATE_90;
         Activity gallery = galleryOfAReturningUser(true);
         tapPhoto(gallery, 0);
         Activity preview = openPreview();
+        assertShowsTheMark(frame(preview, "exif-portrait-preview"));
         tap(preview, "add_copies");
         assertEquals("02", ((TextView) view(preview, "num_copies").findViewById(id(preview, "option_bar_text"))).getText().toString());
         tap(preview, "preview_img_print");
@@ -303,8 +313,8 @@ public class PrintJobsTest {
         assertTrue("the printer printed " + printer.printer.getPagesPrinted(), until(() -> printer.printer.getPagesPrinted() == 2));
         StartRig.save(preview, new File("target/jobs"), "print-banner");
         List<byte[]> printed = printer.printer.getPrintedImages();
-        assertShowsTheMark(page(printed.get(0), "landscape-2in1"));
-        assertShowsTheMark(page(printed.get(1), "landscape-2in1-copy"));
+        assertShowsTheMark(page(printed.get(0), "exif-portrait-2in1"));
+        assertShowsTheMark(page(printed.get(1), "exif-portrait-2in1-copy"));
         // the queue took one item a copy, now in its history (once the printer has reported each job done)
         QueueDatabase queue = QueueDatabase.getQueueDatabase(rig.app);
         assertTrue("not reported printed", until(() -> queue.getLastPrintedItemsFromDevice(SprocketDeviceType.MAUI).size() == 2));
@@ -347,7 +357,8 @@ public class PrintJobsTest {
 
     /**
      * The landscape photo whole, turned a quarter onto the portrait paper as the print copy turns it
-     * (DefaultPreviewFragmentViewModel): its top-left mark at the top right, purple elsewhere.
+     * (DefaultPreviewFragmentViewModel), or upright when its EXIF orientation turns it a quarter right:
+     * its top-left mark at the top right, purple elsewhere.
      */
     static void assertShowsTheMark(Bitmap picture) {
         assertNear(LIME, at(picture, 0.9, 0.1));
