@@ -1,5 +1,5 @@
-// Stand-in for the photofilters library (com.zomato.photofilters, served by no registry): moves each pixel
-// away from its grey by the level (0 keeps the colours, -1 leaves grey).
+// Stand-in for the photofilters library (com.zomato.photofilters, served by no registry): scales each pixel's
+// distance from its grey by the level (1 keeps the colours, below 1 toward grey, above 1 away; 0 or less leaves grey).
 package com.zomato.photofilters.imageprocessors.subfilters;
 
 import android.graphics.Bitmap;
@@ -15,7 +15,7 @@ public class SaturationSubfilter implements SubFilter {
 
     @Override
     public Bitmap process(Bitmap inputImage) {
-        float f = 1 + level;
+        float f = Math.max(0, level);
         return Pixels.map(inputImage, (c, x, y) -> {
             int r = (c >> 16) & 0xff, g = (c >> 8) & 0xff, b = c & 0xff;
             float grey = 0.299f * r + 0.587f * g + 0.114f * b;

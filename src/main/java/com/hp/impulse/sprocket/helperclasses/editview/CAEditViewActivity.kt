@@ -160,6 +160,7 @@ class CAEditViewActivity : CAEditViewBase(), EditingOptionsHorizontalRecyclerAda
     private var undo: Triple<Bitmap?, String?, Double>? = null
     private var undoLayers: Pair<Drawable?, Int>? = null
     private var undoOpacity = 100
+    private var undoStickers = 0
     private var textAlignment = Layout.Alignment.ALIGN_CENTER
     /** Set by a crop or a turn: the canvas as it is onto the new picture's pixels, for fitCanvas. */
     private var moved: Matrix? = null
@@ -319,6 +320,7 @@ class CAEditViewActivity : CAEditViewBase(), EditingOptionsHorizontalRecyclerAda
         undo = Triple(picture, filterName, EditController.currentBrightness)
         undoLayers = Pair(frameImageView.drawable, blurView.visibility)
         undoOpacity = filterOpacity
+        undoStickers = StickerView.bank.size
         Constants.lastAddedCount = 0
         for (view in panels) view.visibility = if (view === panel) View.VISIBLE else View.GONE
         Constants.isPaintlistner = false
@@ -339,6 +341,8 @@ class CAEditViewActivity : CAEditViewBase(), EditingOptionsHorizontalRecyclerAda
                 findViewById<SeekBar>(R.id.filterOpacitySeekBar).progress = undoOpacity
                 // the strokes drawn since the panel opened go; the last snapshot left is the paint layer
                 repeat(Constants.lastAddedCount) { paintView.removeLastBitmap() }
+                // the stickers laid since the panel opened go, as the delete handle takes one off
+                StickerView.bank.values.drop(undoStickers).forEach { s -> s.setItemDeleted(true) }
                 findViewById<SeekBar>(R.id.brightnessEditSeekBar).progress = it.third.toInt() + 100
                 render()
             }

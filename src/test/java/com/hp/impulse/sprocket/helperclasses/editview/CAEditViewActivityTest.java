@@ -322,7 +322,8 @@ public class CAEditViewActivityTest {
 
     /**
      * Cancel puts back what its panel changed: a frame chosen, the blur, the brightness and its slider, the strokes drawn
-     * since the brush opened (not those before), a filter's opacity and its slider.
+     * since the brush opened (not those before), a filter's opacity and its slider, the stickers laid since the panel
+     * opened (not those before).
      */
     @Test
     public void cancelUndoesTheFrameTheBlurAndTheBrightness() throws Exception {
@@ -339,7 +340,7 @@ public class CAEditViewActivityTest {
         child(editor.findViewById(R.id.framesRecyclerView), 1).performClick();
         editor.findViewById(R.id.applyEditingButton).performClick();
 
-        // a filter applied at full opacity (Adele, black and white), then its opacity lowered to 30 and Cancel
+        // a filter applied at full opacity (Adele, black and white), then its opacity lowered to 50 and Cancel
         option(editor, 2);
         View row = child(editor.findViewById(R.id.filterRecyclerView), 0);
         TextView original = row.findViewById(R.id.noFilterTextView);
@@ -353,8 +354,10 @@ public class CAEditViewActivityTest {
         int blueFiltered = at(editor, 0.25f, 0.5f), yellowFiltered = at(editor, 0.75f, 0.5f);
         option(editor, 2);
         android.widget.SeekBar opacity = editor.findViewById(R.id.filterOpacitySeekBar);
-        opacity.setProgress(30);
-        assertTrue("the opacity lowered", Color.blue(at(editor, 0.25f, 0.5f)) > Color.blue(blueFiltered) + 60);
+        opacity.setProgress(50);
+        int half = at(editor, 0.25f, 0.5f), grey = Color.blue(blueFiltered);
+        assertTrue("at opacity 50, " + Integer.toHexString(half) + " between the photo's blue and the filter's grey",
+                Color.red(half) > 0 && Color.red(half) < grey && Color.blue(half) > grey && Color.blue(half) < 255);
         editor.findViewById(R.id.cancelEditingButton).performClick();
         assertEquals("full opacity after Cancel", blueFiltered, at(editor, 0.25f, 0.5f));
         option(editor, 2);
@@ -388,12 +391,33 @@ public class CAEditViewActivityTest {
         assertEquals("no pink stroke after Cancel", blueFiltered, at(editor, 0.25f, 0.75f));
         assertEquals("the cyan stroke kept", cyan, at(editor, 0.5f, 0.25f));
 
+        // the stickers: Nature's Hibiscus laid in the middle and applied, then its Plum blossom laid over it and cancelled
+        option(editor, 4);
+        RecyclerView folders = editor.findViewById(R.id.stickerFolderRecyclerView);
+        int nature = 1;
+        while (!"Nature".equals(((TextView) child(folders, nature).findViewById(R.id.stickerFolderOptionsText)).getText().toString())) nature++;
+        child(folders, nature).findViewById(R.id.stickerFolderOptionsFrameLayout).performClick();
+        settle();
+        child(editor.findViewById(R.id.stickerRecyclerView), 0).performClick();
+        settle();
+        editor.findViewById(R.id.applyEditingButton).performClick();
+        int hibiscus = Color.rgb(50, 204, 165);
+        assertEquals("the Hibiscus laid", hibiscus, at(editor, 0.5f, 0.5f));
+        option(editor, 4);
+        child(editor.findViewById(R.id.stickerRecyclerView), 1).performClick();
+        settle();
+        assertTrue("the Plum blossom laid over it", hibiscus != at(editor, 0.5f, 0.5f));
+        editor.findViewById(R.id.cancelEditingButton).performClick();
+        settle();
+        assertEquals("no Plum blossom after Cancel", hibiscus, at(editor, 0.5f, 0.5f));
+
         Bitmap saved = BitmapFactory.decodeFile(finish(editor, R.id.edit_view_save).getData().getPath());
         int w = saved.getWidth(), h = saved.getHeight();
         assertEquals("the frame kept", pink, saved.getPixel(4, h / 2));
-        assertEquals("neither blurred nor darkened, at full opacity", blueFiltered, saved.getPixel(w / 2 - 3, h / 2));
-        assertEquals("neither blurred nor darkened, at full opacity", yellowFiltered, saved.getPixel(w / 2 + 3, h / 2));
+        assertEquals("neither blurred nor darkened, at full opacity", blueFiltered, saved.getPixel(w / 2 - 3, h * 3 / 4));
+        assertEquals("neither blurred nor darkened, at full opacity", yellowFiltered, saved.getPixel(w / 2 + 3, h * 3 / 4));
         assertEquals("the cyan stroke kept", cyan, saved.getPixel(w / 2, h / 4));
         assertEquals("no pink stroke", blueFiltered, saved.getPixel(w / 4, h * 3 / 4));
+        assertEquals("the Hibiscus kept, no Plum blossom", hibiscus, saved.getPixel(w / 2, h / 2));
     }
 }
