@@ -199,9 +199,11 @@ public class DefaultPreviewFragmentViewModel extends AndroidViewModel {
             width = firstCorrection.getWidth();
             height = firstCorrection.getHeight();
             // Ratios from view pixels to bitmap pixels, used to convert gesture coordinates before
-            // they touch previewMatrix.
+            // they touch previewMatrix. The preview draws the bitmap at one scale, the fill, so
+            // both take the smaller ratio.
             heightScale = (float) height / interactiveImageViewSize.getHeight();
             widthScale = (float) width / interactiveImageViewSize.getWidth();
+            widthScale = heightScale = Math.min(widthScale, heightScale);
             Log.e("DEV_TRACE", "check hight width 137 "+width +" "+ height);
 
             // The temporary file is created once and reused until resetTransformation clears it.
@@ -299,10 +301,10 @@ public class DefaultPreviewFragmentViewModel extends AndroidViewModel {
     public void onScale(float scale, float focusX, float focusY, Size interactiveImageViewSize, ImageData imageData) {
         synchronized (TRANSFORMATION_LOCK) {
             // Focus points arrive in view coordinates and are scaled to bitmap coordinates when
-            // the action runs.
+            // the action runs, about the centres that the preview draws the bitmap at.
             Runnable runnable = () -> {
-                float calculatedFocusX = focusX * widthScale;
-                float calculatedFocusY = focusY * heightScale;
+                float calculatedFocusX = (focusX - interactiveImageViewSize.getWidth() / 2f) * widthScale + width / 2f;
+                float calculatedFocusY = (focusY - interactiveImageViewSize.getHeight() / 2f) * heightScale + height / 2f;
                 getPreviewMatrix().postScale(scale, scale, calculatedFocusX, calculatedFocusY);
             };
 
@@ -320,8 +322,8 @@ public class DefaultPreviewFragmentViewModel extends AndroidViewModel {
     public void onRotate(float rotation, float pivotX, float pivotY, Size interactiveImageViewSize, ImageData imageData) {
         synchronized (TRANSFORMATION_LOCK) {
             Runnable runnable = () -> {
-                float calculatedPivotX = pivotX * widthScale;
-                float calculatedPivotY = pivotY * heightScale;
+                float calculatedPivotX = (pivotX - interactiveImageViewSize.getWidth() / 2f) * widthScale + width / 2f;
+                float calculatedPivotY = (pivotY - interactiveImageViewSize.getHeight() / 2f) * heightScale + height / 2f;
                 getPreviewMatrix().postRotate(rotation, calculatedPivotX, calculatedPivotY);
             };
 

@@ -334,6 +334,40 @@ public class PrintJobsTest {
         StartRig.save(preview, new File("target/jobs"), "print-hplpp");
     }
 
+    /**
+     * A drag moves the page as it moves the preview, on a photo not shaped like the frame: twice as tall as wide (pale
+     * cream on its left half, teal on its right), a yellow bar over its top tenth, dragged down past the frame's top
+     * and sprung back, shows the bar at the frame's top, and the Studio's page shows it there too, no white above it.
+     */
+    @Test
+    public void aTallPhotoDraggedDown_printsAsThePreviewShowsIt() throws Exception {
+        int cream = Color.rgb(250, 238, 215), teal = Color.rgb(40, 140, 130), yellow = Color.rgb(240, 220, 40);
+        pictures[0] = picture(500, 1000, cream);
+        Canvas canvas = new Canvas(pictures[0]);
+        Paint paint = new Paint();
+        paint.setColor(teal);
+        canvas.drawRect(250, 0, 500, 1000, paint);
+        paint.setColor(yellow);
+        canvas.drawRect(0, 0, 500, 100, paint);
+        studio = new HPLPPPrinterRig();
+        tapPhoto(gallery(), 0);
+        Activity preview = openPreview();
+        View photo = view(preview, "interactive_image_view");
+        float x = photo.getWidth() / 2f, y = photo.getHeight() / 3f, down = photo.getWidth() * 0.4f;
+        CanvasJobsTest.drag(preview, photo, new float[][] {{x, y}, {x, y + down / 2}, {x, y + down}, {x, y + down}});
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // it springs back to the frame's top
+        Bitmap shown = frame(preview, "tall-dragged-preview");
+        tap(preview, "preview_img_print");
+
+        assertTrue("the Studio printed nothing", until(() -> studio.printer.getPrintedJobs().size() == 1));
+        for (Bitmap picture : new Bitmap[] {shown, page(studio.printer.getPrintedJobs().get(0), "tall-dragged-studio")}) {
+            assertNear(yellow, at(picture, 0.25, 0.02));
+            assertNear(yellow, at(picture, 0.75, 0.02));
+            assertNear(cream, at(picture, 0.25, 0.16));
+            assertNear(teal, at(picture, 0.75, 0.5));
+        }
+    }
+
     static final int PURPLE = Color.rgb(120, 40, 160), LIME = Color.rgb(120, 220, 40);
 
     /** A landscape photo, purple, with a lime mark in its top-left corner. */
