@@ -106,6 +106,16 @@ public class CAEditViewActivityTest {
         settle();
     }
 
+    /** The Sticker panel opened on the strip's Nature category. */
+    private static void openNatureStickers(CAEditViewActivity editor) {
+        option(editor, 4);
+        RecyclerView folders = editor.findViewById(R.id.stickerFolderRecyclerView);
+        int nature = 1;
+        while (!"Nature".equals(((TextView) child(folders, nature).findViewById(R.id.stickerFolderOptionsText)).getText().toString())) nature++;
+        child(folders, nature).findViewById(R.id.stickerFolderOptionsFrameLayout).performClick();
+        settle();
+    }
+
     /** Leaves the editor through a button: the result the preview reads in its onActivityResult. */
     private Intent finish(CAEditViewActivity editor, int button) {
         editor.findViewById(button).performClick();
@@ -136,12 +146,7 @@ public class CAEditViewActivityTest {
         editor.findViewById(R.id.applyEditingButton).performClick();
 
         // a built-in sticker: the strip's Nature category, then its first sticker (Hibiscus), moved below the middle
-        option(editor, 4);
-        RecyclerView folders = editor.findViewById(R.id.stickerFolderRecyclerView);
-        int nature = 1;
-        while (!"Nature".equals(((TextView) child(folders, nature).findViewById(R.id.stickerFolderOptionsText)).getText().toString())) nature++;
-        child(folders, nature).findViewById(R.id.stickerFolderOptionsFrameLayout).performClick();
-        settle();
+        openNatureStickers(editor);
         StartRig.save(editor, new File("target/jobs"), "canvas-stickers");
         child(editor.findViewById(R.id.stickerRecyclerView), 0).performClick();
         settle();
@@ -392,12 +397,7 @@ public class CAEditViewActivityTest {
         assertEquals("the cyan stroke kept", cyan, at(editor, 0.5f, 0.25f));
 
         // the stickers: Nature's Hibiscus laid in the middle and applied, then its Plum blossom laid over it and cancelled
-        option(editor, 4);
-        RecyclerView folders = editor.findViewById(R.id.stickerFolderRecyclerView);
-        int nature = 1;
-        while (!"Nature".equals(((TextView) child(folders, nature).findViewById(R.id.stickerFolderOptionsText)).getText().toString())) nature++;
-        child(folders, nature).findViewById(R.id.stickerFolderOptionsFrameLayout).performClick();
-        settle();
+        openNatureStickers(editor);
         child(editor.findViewById(R.id.stickerRecyclerView), 0).performClick();
         settle();
         editor.findViewById(R.id.applyEditingButton).performClick();
