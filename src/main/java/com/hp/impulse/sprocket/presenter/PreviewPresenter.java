@@ -2755,12 +2755,14 @@ public class PreviewPresenter implements QueueConnectedComponent, SprocketStudio
      * This is synchronized so that two device callbacks cannot prepare the same job concurrently.
      */
     private synchronized void checkTilesAndPrint(SprocketDevice selectedDevice, PreprocessPrintService.Mode mode) {
-        // Tiles are cut from the transformed file using the device's scale factors. This path
+        // Tiles are cut from the transformed file using the device's scale factors, in the shape
+        // of its page (its print size, as the print service takes it). This path
         // assumes a non-null device.
         if (getCurrentPreviewFragment().hasTiles()) {
             Bitmap bitmap = BitmapFactory.decodeFile(getCurrentPreviewImage().getImageData().getTransformedBitmap().toString());
+            SprocketDeviceType deviceType = selectedDevice.getDeviceType() != null ? selectedDevice.getDeviceType() : SprocketDeviceType.NONE;
 
-            ArrayList<Bitmap> tileBitmaps = printImageManager.createTilesBitmaps(bitmap, getCurrentPreviewFragment().getTileMode(), selectedDevice.getTileScaleFactorX(), selectedDevice.getTileScaleFactorY());
+            ArrayList<Bitmap> tileBitmaps = printImageManager.createTilesBitmaps(bitmap, getCurrentPreviewFragment().getTileMode(), selectedDevice.getTileScaleFactorX(), selectedDevice.getTileScaleFactorY(), deviceType.getPrintSize());
             printImageManager.sendTilesToPrint(selectedDevice, tileBitmaps, getCurrentImageViewSource(), getCurrentPreviewImage(), getListener(selectedDevice));
 
             if (bitmap != null) {

@@ -130,21 +130,23 @@ public final class ImageUtil {
     // ------------------------------------------------------------------ tiles
 
     public static ArrayList<Bitmap> buildPrintableTileBitmap(Bitmap bitmap, int tiles) throws IOException {
-        return buildPrintableTileBitmap(bitmap, tiles, 0, 0);
+        return buildPrintableTileBitmap(bitmap, tiles, 0, 0, null);
     }
 
     /**
-     * Splits the part of the bitmap that a print of it shows (its centre in the paper's shape, as
-     * the preview's frame shows it) into a square grid of tiles (4 gives 2x2, 9 gives 3x3), in
-     * reading order, each in the paper's shape. Each tile is widened by widthRatio/heightRatio of
+     * Splits the part of the bitmap that a print of it shows (its centre in the shape of the paper
+     * of printSize, the first printers' paper when printSize is null) into a square grid of tiles
+     * (4 gives 2x2, 9 gives 3x3), in reading order, each in that paper's shape, so that the printer
+     * prints a tile whole. Each tile is widened by widthRatio/heightRatio of
      * its size on every side (clamped to that part) so the edge the printer trims off a borderless
      * print is taken from the neighbour and the printed tiles join up.
      */
-    public static ArrayList<Bitmap> buildPrintableTileBitmap(Bitmap bitmap, int tiles, double widthRatio, double heightRatio) throws IOException {
+    public static ArrayList<Bitmap> buildPrintableTileBitmap(Bitmap bitmap, int tiles, double widthRatio, double heightRatio, Point printSize) throws IOException {
         if (bitmap == null) {
             throw new IOException("no bitmap to tile");
         }
-        bitmap = cropToDefaultAspectRatio(bitmap);
+        Float aspectRatio = getAspectRatioFromPoint(printSize);
+        bitmap = cropToAspectRatio(bitmap, aspectRatio != null ? aspectRatio : DEFAULT_ASPECT_RATIO);
         int grid = (int) Math.round(Math.sqrt(tiles));
         if (grid < 1 || grid * grid != tiles) {
             throw new IOException("tile count must be a square: " + tiles);

@@ -325,6 +325,9 @@ public class PrintJobsTest {
     @Test
     public void singlePhoto_toTheHplppStudio_arrivesWholeAtItsSize_andIsReportedPrinted() throws Exception {
         pictures[0] = landscape();
+        Paint lime = new Paint();
+        lime.setColor(LIME);
+        new Canvas(pictures[0]).drawRect(470, 384, 490, 640, lime); // turned: a bar over the page's left 40 %, at 49-51 % of its height
         studio = new HPLPPPrinterRig(); // paired before the app starts
         Activity gallery = gallery();
         tapPhoto(gallery, 0);
@@ -342,6 +345,15 @@ public class PrintJobsTest {
         assertTrue("not reported printed", until(() -> queue.getLastPrintedItemsFromDevice(SprocketDeviceType.LUZON).size() == 1));
         assertEquals(0, queue.getAllUnprintedQueuedItems().size());
         StartRig.save(preview, new File("target/jobs"), "print-hplpp");
+
+        // its 2x2 tiles join with no strip between the rows: the bar ends the top-left page and begins the bottom-left one
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4)); // the print button is held off for 3 s
+        StartJobsTest.tap(preview, tab(preview, "Tiles"));
+        tap(preview, "tiles_four");
+        tap(preview, "preview_img_print");
+        assertTrue("the Studio printed no tiles", until(() -> studio.printer.getPrintedJobs().size() == 5));
+        assertNear(LIME, at(page(studio.printer.getPrintedJobs().get(1), "tiles-studio-0"), 0.5, 0.99));
+        assertNear(LIME, at(page(studio.printer.getPrintedJobs().get(3), "tiles-studio-2"), 0.5, 0.01));
     }
 
     /**

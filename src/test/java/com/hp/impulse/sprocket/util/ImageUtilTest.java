@@ -48,7 +48,7 @@ public class ImageUtilTest {
         assertEquals(150, tiles.get(3).getHeight());
         assertEquals(Color.RED, tiles.get(3).getPixel(50, 100));
 
-        List<Bitmap> bled = ImageUtil.buildPrintableTileBitmap(image, 9, 0.03, 0.03);
+        List<Bitmap> bled = ImageUtil.buildPrintableTileBitmap(image, 9, 0.03, 0.03, new Point(640, 1002));
         assertEquals(9, bled.size());
         // the centre tile (x 64..128 of that part) takes 2px (3% of 64) from each neighbour
         assertEquals(64 + 4, bled.get(4).getWidth());

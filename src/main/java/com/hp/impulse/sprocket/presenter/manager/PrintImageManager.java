@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Point;
 import android.os.Build;
 import android.widget.Toast;
 
@@ -269,19 +270,21 @@ public class PrintImageManager {
     }
 
     /**
-     * Splits one bitmap into 4 tiles for TileMode.FOUR and into 9 for any other mode. Returns null
+     * Splits one bitmap into 4 tiles for TileMode.FOUR and into 9 for any other mode, each in the
+     * shape of the printer's page (printSize). Returns null
      * if tiling throws an IOException, so callers must check before use.
      */
     public ArrayList<Bitmap> createTilesBitmaps(Bitmap imageBitmap,
                                                 PreviewFragment.TileMode tileMode,
                                                 double widthRatio,
-                                                double heightRatio) {
+                                                double heightRatio,
+                                                Point printSize) {
         ArrayList<Bitmap> tilesBmps = null;
         try {
             if (tileMode == PreviewFragment.TileMode.FOUR) {
-                tilesBmps = ImageUtil.buildPrintableTileBitmap(imageBitmap, 4, widthRatio, heightRatio);
+                tilesBmps = ImageUtil.buildPrintableTileBitmap(imageBitmap, 4, widthRatio, heightRatio, printSize);
             } else {
-                tilesBmps = ImageUtil.buildPrintableTileBitmap(imageBitmap, 9, widthRatio, heightRatio);
+                tilesBmps = ImageUtil.buildPrintableTileBitmap(imageBitmap, 9, widthRatio, heightRatio, printSize);
             }
         } catch (IOException e) {
             com.hp.impulse.sprocket.util.Log.e("SPROCKET_LOG", "Impossible to print tiles: " + e.getMessage());
