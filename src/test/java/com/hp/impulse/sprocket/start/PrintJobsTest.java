@@ -161,10 +161,16 @@ public class PrintJobsTest {
         StartJobsTest.tap(gallery, ((RecyclerView) view(gallery, "item_list_view")).getChildAt(position));
     }
 
-    /** Opens the preview that the gallery starts, once its photos have loaded (its print and share buttons wait for them). */
+    /**
+     * Opens the preview that the gallery starts, once its photos have loaded: its print and share buttons come on with the
+     * first page measured, but each page shows its spinner till its photo is measured into its print file, on a thread
+     * of its own (a print before that finds no print file for the page and queues nothing).
+     */
     Activity openPreview() throws InterruptedException {
         Activity preview = openStarted("PreviewActivity");
-        assertTrue("the preview's photos did not load", until(() -> view(preview, "preview_img_print").isEnabled()));
+        assertTrue("the preview's photos did not load", until(() -> view(preview, "preview_img_print").isEnabled()
+                && ((FragmentActivity) preview).getSupportFragmentManager().getFragments().stream().allMatch(page -> !(page instanceof DefaultPreviewFragment)
+                        || page.requireView().findViewById(id(preview, "loading_image_spinner")).getVisibility() == View.GONE)));
         return preview;
     }
 
