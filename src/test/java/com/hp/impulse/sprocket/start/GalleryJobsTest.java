@@ -218,14 +218,16 @@ public class GalleryJobsTest {
         String first = takePhoto(rig, "Camera", "a.jpg", Color.RED, 100, null);
         takePhoto(rig, "Trip", "b.jpg", Color.BLUE, 200, null);
         String newest = takePhoto(rig, "Camera", "c.jpg", Color.GREEN, 300, null);
+        takePhoto(rig, "Camera", "d.jpg", Color.CYAN, 60, null);
+        String oldest = takePhoto(rig, "Camera", "e.jpg", Color.YELLOW, 50, null);
         Activity gallery = launch();
         RecyclerView grid = (RecyclerView) shown(gallery.getWindow().getDecorView(), "item_list_view");
-        loadedCells(gallery, grid, 3);
+        loadedCells(gallery, grid, 5);
 
         StartJobsTest.tap(gallery, view(gallery, "tv_album"));
         RecyclerView albums = (RecyclerView) shown(gallery.getWindow().getDecorView(), "item_list_view");
         assertTrue(until(gallery, () -> albums.getChildCount() == 3));
-        String[][] expected = {{"All photos", "3 photos"}, {"Camera", "2 photos"}, {"Trip", "1 photos"}};
+        String[][] expected = {{"All photos", "5 photos"}, {"Camera", "4 photos"}, {"Trip", "1 photos"}};
         for (int i = 0; i < 3; i++) {
             assertEquals(expected[i][0], ((TextView) shown(albums.getChildAt(i), "album_name")).getText().toString());
             assertEquals(expected[i][1], ((TextView) shown(albums.getChildAt(i), "album_count")).getText().toString());
@@ -233,18 +235,27 @@ public class GalleryJobsTest {
         StartJobsTest.tap(gallery, albums.getChildAt(1));
         assertTrue(until(gallery, () -> "Camera".contentEquals(((TextView) view(gallery, "tv_album")).getText())));
         RecyclerView camera = (RecyclerView) shown(gallery.getWindow().getDecorView(), "item_list_view");
-        List<View> cells = loadedCells(gallery, camera, 2);
+        List<View> cells = loadedCells(gallery, camera, 4);
         assertTrue("newest first", near(Color.GREEN, colorOf(cells.get(0))) && near(Color.RED, colorOf(cells.get(1))));
 
         StartJobsTest.tap(gallery, view(gallery, "action_select_images"));
+        StartJobsTest.tap(gallery, cells.get(3));
         StartJobsTest.tap(gallery, cells.get(0));
         StartJobsTest.tap(gallery, cells.get(1));
-        StartRig.save(gallery, SHOTS, "gallery-two-picked");
-        assertEquals("2", ((TextView) view(gallery, "multi_select_txt")).getText().toString());
+        StartRig.save(gallery, SHOTS, "gallery-three-picked");
+        List<String> marks = new ArrayList<>(); // each cell's number, in the order picked, or the white square
+        for (int i = 0; i < 4; i++) {
+            View cell = camera.findViewHolderForAdapterPosition(i).itemView;
+            TextView number = cell.findViewById(com.hp.impulse.sprocket.R.id.selected);
+            marks.add(number.isShown() ? number.getText().toString()
+                    : cell.findViewById(com.hp.impulse.sprocket.R.id.not_selected).isShown() ? "white square" : "none");
+        }
+        assertEquals(List.of("2", "3", "white square", "1"), marks);
+        assertEquals("3", ((TextView) view(gallery, "multi_select_txt")).getText().toString());
         StartJobsTest.tap(gallery, view(gallery, "bt_center_container"));
         Intent preview = rig.nextStarted();
         assertEquals("com.hp.impulse.sprocket.activity.PreviewActivity", preview.getComponent().getClassName());
-        assertEquals(List.of(newest, first), imagesOf(preview));
+        assertEquals(List.of(oldest, newest, first), imagesOf(preview));
     }
 
     @Test

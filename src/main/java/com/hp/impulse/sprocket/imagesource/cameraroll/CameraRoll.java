@@ -350,13 +350,14 @@ public class CameraRoll extends CameraRollNew {
     /**
      * An album that is one MediaStore query. Its items are the query's rows in order; the photo and
      * video counts come from their own queries. The cursor is opened on first use and closed by
-     * release().
+     * release(); till then a row's item is handed out as the same object (the selection marks it).
      */
     public abstract static class CameraRollAlbum implements ImageSource.Album {
 
         protected final Context context;
         protected final Date lastFetched;
         private Cursor cursor;
+        private final Map<Integer, ImageData> images = new HashMap<>();
         private Request<Integer> imageCount;
         private Request<Integer> videoCount;
         private ImageSource.OnAlbumUpdate listener;
@@ -385,6 +386,7 @@ public class CameraRoll extends CameraRollNew {
                 cursor.close();
                 cursor = null;
             }
+            images.clear();
         }
 
         @Override
@@ -457,7 +459,12 @@ public class CameraRoll extends CameraRollNew {
             String path = dataColumn < 0 ? null : c.getString(dataColumn);
             String uri = path == null ? null : "file://" + path;
             boolean video = typeColumn >= 0 && c.getInt(typeColumn) == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO;
-            request.set(video ? ImageData.createVideoImageData(uri, 1) : new ImageData(uri, 1));
+            ImageData image = images.get(imageAt);
+            if (image == null) {
+                image = video ? ImageData.createVideoImageData(uri, 1) : new ImageData(uri, 1);
+                images.put(imageAt, image);
+            }
+            request.set(image);
             return request;
         }
 
