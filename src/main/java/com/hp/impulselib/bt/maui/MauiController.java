@@ -879,14 +879,16 @@ public class MauiController {
           if (mUpdateInfo != null
               && mUpdateInfo.getStatus() == MauiUpdateInfo.Status.TRANSFERRING) {
             byte[] data = mUpdateInfo.getCurrentPage();
+            byte[] part = mUpdateInfo.getCurrentBytes();
 
             Log.d(LOG_TAG, "TX " + Bytes.toHex(data));
 
             mRfcomm.writeEnsured(data);
 
-            // as for a print: the printer's answer to the last page may reset mUpdateInfo while
-            // writeEnsured is blocked
-            if (mUpdateInfo == null) {
+            // as for a print: the printer's answer to the last page may reset mUpdateInfo, or stage
+            // the next part, while writeEnsured is blocked; that part's pages wait for the answer to
+            // its own ready command
+            if (mUpdateInfo == null || mUpdateInfo.getCurrentBytes() != part) {
               return;
             }
             mUpdateInfo.confirmPage(data.length);

@@ -52,6 +52,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -248,8 +249,8 @@ public class PrinterJobsTest {
         image[0] = 1; // version 1.3.0 in the image's first bytes, as the printer reads it
         image[1] = 3;
         String url = server.release("Maui", "fw", "1.3.0", image);
-        server.release("Maui", "cnx", "11", new byte[64]); // the parts the printer already has
-        server.release("Maui", "tmd", "12", new byte[64]);
+        server.release("Maui", "cnx", "13", Arrays.copyOf(new byte[]{1, 3}, 64)); // newer than the printer's CNX 11 and TMD 12
+        server.release("Maui", "tmd", "14", Arrays.copyOf(new byte[]{1, 4}, 64));
         try {
             Activity settings = bluetoothPrinterSettings();
             assertTrue("no newer firmware offered", until(() -> view(settings, "firmware_update_container").isShown()));
@@ -272,7 +273,7 @@ public class PrinterJobsTest {
             shown(settings, "firmware-sent");
             back(settings); // the printer's settings, opened again, read its new version
             Activity reopened = printerSettings();
-            assertTrue("new version not read", until(() -> "1.30.11.12".equals(value(reopened, "firmware_version"))));
+            assertTrue("new version not read", until(() -> "1.30.13.14".equals(value(reopened, "firmware_version"))));
             assertFalse(view(reopened, "firmware_update_container").isShown());
             shown(reopened, "new-version");
         } finally {
