@@ -45,7 +45,7 @@ public class OAuthInterceptor implements Interceptor {
                         token = tokenProvider.refreshToken();
                     } catch (CopilotGeneralErrorException e) {
                         Timber.w("intercept: Unable to refresh token with error " + e.getMessage());
-                    } finally {
+                    }
                         // Runs after a swallowed refresh error too, so a failed refresh sends the
                         // request without an Authorization header instead of failing it. Only the
                         // refresh exception is caught; other IOExceptions from the refresh
@@ -54,7 +54,6 @@ public class OAuthInterceptor implements Interceptor {
                             Timber.e("intercept: token is null after refresh");
                             return chain.proceed(request);
                         }
-                    }
 
                 } else {
                     Timber.w("intercept: There's no token stored. Cannot refresh token.");
