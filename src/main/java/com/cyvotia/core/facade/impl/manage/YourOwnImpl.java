@@ -68,8 +68,10 @@ final public class YourOwnImpl extends YourOwn {
 
         ((YourOwnAuthInternal) Auth).setUserId(externalUserID);
         updateConsent(isCopilotAnalysisApproved);
-        // Each start builds a new repository; with no prior end, the previous one for the same
-        // user is not removed here.
+        // Each start builds a new repository; any previous one for the same user is removed first.
+        if (mExternalUserGeneralParametersRepository != null) {
+            clearAndRemoveParamsRepository();
+        }
         createAndAddParamsRepository(externalUserID);
         mSharedPref.setExternalUserId(externalUserID);
         mSessionLifeTimeListener.onLoggedInSessionStarted(externalUserID);
@@ -97,8 +99,8 @@ final public class YourOwnImpl extends YourOwn {
         // right after the key was removed.
         updateConsent(true);
         ((YourOwnAuthInternal) Auth).clearData();
-        // mUserId is not cleared here, so a later start with a different id calls sessionEnded
-        // again.
+        // mUserId is cleared here, so a later start with a different id does not end again.
+        mUserId = null;
         mSessionLifeTimeListener.onLoggedInSessionEnded();
     }
 
