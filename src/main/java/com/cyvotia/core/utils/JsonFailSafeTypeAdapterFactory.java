@@ -36,7 +36,7 @@ public final class JsonFailSafeTypeAdapterFactory implements TypeAdapterFactory 
         if (typeToken.getRawType().isPrimitive()) {
             return null;
         }
-        final TypeAdapter<T> delegateTypeAdapter = gson.getAdapter(typeToken);
+        final TypeAdapter<T> delegateTypeAdapter = gson.getDelegateAdapter(this, typeToken);
         return new JsonFailSafeTypeAdapter<T>(delegateTypeAdapter);
     }
 
