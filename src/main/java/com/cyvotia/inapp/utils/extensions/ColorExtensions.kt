@@ -25,9 +25,9 @@ internal fun Int.touchIndication(
 @ColorInt
 internal fun Int.lighter(factor: Float): Int {
     return Color.rgb(
-        (Color.red(this) * (1 + factor)).toInt(),
-        (Color.green(this) * (1 + factor)).toInt(),
-        (Color.blue(this) * (1 + factor)).toInt(),
+        (Color.red(this) * (1 + factor)).toInt().coerceAtMost(255),
+        (Color.green(this) * (1 + factor)).toInt().coerceAtMost(255),
+        (Color.blue(this) * (1 + factor)).toInt().coerceAtMost(255),
     )
 }
 
