@@ -185,6 +185,11 @@ public class RafDataResponseMapper extends ResponseMapper<RafDataResponse, RafDa
             for (RewardResponse rafRewardResponse : response.getRewards()) {
                 Reward.Type rewardType = null;
                 RewardResponse.RewardStatusResponse rewardStatusResponse = rafRewardResponse.getStatus();
+                if (rewardStatusResponse == null) {
+                    Timber.w("Reward with id " + rafRewardResponse.getId() + " has no recognized " +
+                            "status and will be ignored");
+                    continue;
+                }
 
                 switch (rewardStatusResponse) {
                     case Available:
