@@ -166,6 +166,8 @@ public class CreditsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         holder.background.setBackgroundResource(background);
+        holder.background.setChecked(current.isSelected());
+        holder.creditValue.setChecked(current.isSelected());
         holder.background.setEnabled(enabled);
         holder.creditValue.setEnabled(enabled);
         // The listener captures this bind's item, so a recycled holder gets a fresh listener on
