@@ -316,12 +316,14 @@ public class ReferAFriendFragment extends Fragment implements RafProgramFragment
             completeDialogText = String.format(getString(R.string.raf_claim_dialog_approval_no_amount), mRafData.getStaticData().getFooterTitle());
         }
         customContentTextView.setText(completeDialogText);
+        final boolean[] confirmed = {false};
         new AlertDialog.Builder(getActivity())
                 .setView(customContent)
                 .setTitle(R.string.raf_claim_credit_dialog_title)
                 .setPositiveButton(R.string.raf_claim_dialog_positive_button, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        confirmed[0] = true;
                         Copilot.getInstance().Report.logEvent(new RafTapGetDiscountConfirmAnalyticsEvent(amount, currencyCode));
                         mViewModel.claimCredit(credits);
                     }
@@ -330,7 +332,9 @@ public class ReferAFriendFragment extends Fragment implements RafProgramFragment
                 .setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-                        Copilot.getInstance().Report.logEvent(new RafTapGetDiscountCancelAnalyticsEvent());
+                        if (!confirmed[0]) {
+                            Copilot.getInstance().Report.logEvent(new RafTapGetDiscountCancelAnalyticsEvent());
+                        }
                     }
                 })
                 .show();
