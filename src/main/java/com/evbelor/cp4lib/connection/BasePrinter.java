@@ -83,9 +83,17 @@ public abstract class BasePrinter implements Printer2 {
             return;
         try {
 
-                // Four header bytes are always removed, even when fewer are queued. Unboxing the
-                // null that poll returns on a short buffer throws, and the catch below then clears
-                // the buffer.
+                // Nothing is removed until the whole packet is queued; a partial packet stays in
+                // the buffer for the next call.
+                Byte[] queued = buffer.toArray(new Byte[0]);
+                if (queued.length < 4)
+                    return;
+                if (queued[0] == 126) {
+                    if (queued.length < (queued[1] & 0xff) + (queued[2] & 0xff) * 256 + 3)
+                        return;
+                } else if (queued.length < 24) {
+                    return;
+                }
                 byte[] bytes = new byte[4];
                 bytes[0] = buffer.poll();
                 bytes[1] = buffer.poll();
