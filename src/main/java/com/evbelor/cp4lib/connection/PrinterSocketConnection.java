@@ -229,6 +229,9 @@ public class PrinterSocketConnection extends BasePrinter {
         if (mIn == null || mIn.isEmpty() || mIn.size() < 27) {
             return;
         }
+        if (!isPacketComplete(mIn)) {
+            return;
+        }
         try {
             int len5;
             byte[] cmdheader = new byte[4];
@@ -297,6 +300,25 @@ public class PrinterSocketConnection extends BasePrinter {
             e.printStackTrace();
             mIn.clear();
         }
+    }
+
+    //判断队首的包是否已完整接收
+    private boolean isPacketComplete(LinkedBlockingDeque<Byte> mIn) {
+        Byte[] q = mIn.toArray(new Byte[0]);
+        if (q.length < 27) {
+            return false;
+        }
+        for (int i = 0; i < 4; i++) {
+            if (Constant.CommandByte.CMD_HEAD[i] != q[i].byteValue()) {
+                return true;
+            }
+        }
+        byte f = q[4].byteValue();
+        if (f != 0x01 && f != 0x0C && f != 0x2F && f != 0x00) {
+            return true;
+        }
+        int dataLenInt = MyUtil.bytesToInt(new byte[]{q[14], q[15], q[16], q[17]}, 0);
+        return dataLenInt < 0 || q.length - 27 >= dataLenInt;
     }
 
     //解析包
