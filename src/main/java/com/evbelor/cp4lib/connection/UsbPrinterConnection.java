@@ -60,11 +60,12 @@ public class UsbPrinterConnection extends BasePrinter {
                     // another index gets no endpoints.
                     UsbInterface usbInterface = device.getInterface(0);
                     device.getInterfaceCount();
+                    inEndpoint = null;
+                    outEndpoint = null;
                     for (int i = 0; i < usbInterface.getEndpointCount(); i++) {
                         UsbEndpoint endpoint = usbInterface.getEndpoint(i);
                         // Endpoints are picked only when the interface class is 7. Otherwise
-                        // inEndpoint and outEndpoint keep whatever an earlier connect left in
-                        // them, and connected is still set to true.
+                        // inEndpoint and outEndpoint stay null and the connect fails.
                         if (7 == usbInterface.getInterfaceClass() && endpoint.getDirection() == UsbConstants.USB_DIR_IN) {
                             inEndpoint = endpoint;
                             // With a single endpoint, that endpoint serves as both the in and the
@@ -80,10 +81,16 @@ public class UsbPrinterConnection extends BasePrinter {
                             }
                         }
                     }
-                    // The result of claimInterface is not checked. Connection success depends only
-                    // on openDevice returning non-null.
-                    connection.claimInterface(usbInterface, true);
-                    connected = true;
+                    // The result of claimInterface is not checked. Connection success depends on
+                    // openDevice returning non-null and on both endpoints being found.
+                    if (inEndpoint == null || outEndpoint == null) {
+                        connection.close();
+                        connection = null;
+                        connected = false;
+                    } else {
+                        connection.claimInterface(usbInterface, true);
+                        connected = true;
+                    }
                 }
             } else {
                 connected = false;
