@@ -152,10 +152,21 @@ public class HPAuxViewRenderer implements SurfaceTexture.OnFrameAvailableListene
     }
 
     /**
-     * Deletes the texture only; the SurfaceTexture and Surface are left as they are.
+     * Deletes the texture and releases the SurfaceTexture and Surface.
      */
     public void destroy()
     {
+        Surface surface;
+        synchronized (this)
+        {
+            surface = mSurface;
+            mSurface = null;
+        }
+        if (surface != null) {
+            mSurfaceTexture.setOnFrameAvailableListener(null);
+            surface.release();
+            mSurfaceTexture.release();
+        }
         if (mGLTex > 0) {
             int[] dto = { mGLTex };
             GLES20.glDeleteTextures(1, dto, 0);
