@@ -293,6 +293,12 @@ public class HPORBARFragment extends Fragment {
         @Override
         public void onSurfaceCreated(GL10 gl, EGLConfig config) {
             String video = getArguments() != null ? getArguments().getString(ARG_VIDEO) : null;
+            final boolean replaced = movie != null;
+            if (movie != null) {
+                videoReady = false;
+                movie.destroy();
+                movie = null;
+            }
             if (movie == null && video != null) {
                 movie = new HPORBMovieTextureSource();
                 movie.setListener(new HPORBMovieTextureSource.Listener() {
@@ -301,6 +307,9 @@ public class HPORBARFragment extends Fragment {
                         videoReady = true;
                         if (paused) {
                             textureSource.pause();
+                        } else if (replaced) {
+                            // A source made again for a new GL context plays, as resume() asked of the old one.
+                            textureSource.resume();
                         }
                         mainHandler.post(() -> {
                             HPORBARFragmentListener l = listener();
