@@ -1063,21 +1063,24 @@ public class PESDKEvents implements ly.img.android.pesdk.backend.model.state.man
                 return;
             }
 
-            try {
-                handler = (ly.img.android.pesdk.backend.model.b) handlerClass.newInstance();
-            } catch (InstantiationException ex) {
-                ex.printStackTrace();
-            } catch (IllegalAccessException ex) {
-                ex.printStackTrace();
-            }
+            handler = this.handlersByClass.get(handlerClass);
+            if (handler == null) {
+                try {
+                    handler = (ly.img.android.pesdk.backend.model.b) handlerClass.newInstance();
+                } catch (InstantiationException ex) {
+                    ex.printStackTrace();
+                } catch (IllegalAccessException ex) {
+                    ex.printStackTrace();
+                }
 
-            // If newInstance failed, handler is still null here, and both this call and
-            // handler.a(event) below throw a NullPointerException.
-            this.registerDispatchers(handler);
-            // The cache key is the handler class, but the fast path above looks up the event
-            // class. The two match only when they are the same object, so in other cases every
-            // call takes the slow path and builds a new handler.
-            this.handlersByClass.put(handlerClass, handler);
+                // If newInstance failed, handler is still null here, and both this call and
+                // handler.a(event) below throw a NullPointerException.
+                this.registerDispatchers(handler);
+                this.handlersByClass.put(handlerClass, handler);
+            }
+            // The handler is cached under both the handler class and the event class, so the
+            // fast path above finds it for later events of this class.
+            this.handlersByClass.put(event.getClass(), handler);
             this.lock.unlock();
         }
 
