@@ -380,9 +380,14 @@ public abstract class BaseActivity extends BaseConnectedActivity implements Vers
 	@Override
 	protected void onStop() {
 		unbindSharedQueueService();
-		unbindService(serviceConnectionHP600);
+		if (hp600ServiceBound) {
+			unbindService(serviceConnectionHP600);
+			hp600ServiceBound = false;
+		}
 		super.onStop();
 	}
+
+	private boolean hp600ServiceBound = false;
 
 	@Override
 	public void onBackPressed() {
@@ -485,6 +490,7 @@ public abstract class BaseActivity extends BaseConnectedActivity implements Vers
 		// Bind to SharedQueueService
 		bindService(new Intent(this, SharedQueueService.class), sharedQueueServiceConnection, Context.BIND_AUTO_CREATE);
 		bindService(new Intent(BaseActivity.this, CP4ServiceClass.class), serviceConnectionHP600, Context.BIND_AUTO_CREATE);
+		hp600ServiceBound = true;
 
 	}
 
@@ -1048,7 +1054,8 @@ public abstract class BaseActivity extends BaseConnectedActivity implements Vers
 			waitingForPermissionResult = false;
 			// arrays are empty when the request was interrupted
 			if (permissions.length > 0 && grantResults.length > 0
-					&& PermissionUtil.hasPermission(permissions[0], "android.permission.ACCESS_FINE_LOCATION", grantResults[0])) {
+					&& (PermissionUtil.hasPermission(permissions[0], "android.permission.ACCESS_FINE_LOCATION", grantResults[0])
+					|| PermissionUtil.hasPermission(permissions[0], "android.permission.BLUETOOTH_SCAN", grantResults[0]))) {
 				checkBluetooth();
 			}
 		}
