@@ -154,6 +154,7 @@ public class CameraActivity extends AbstractCameraActivity implements AutoSaveDi
 
                     data.putExtra("data",
                             imageContext.buildResultThumbnail(shouldNormalizeOrientation()));
+                    setResult(RESULT_OK, data);
                 }
 
                 // Posted to the content view so the decision runs after the current frame's work,
