@@ -1047,11 +1047,9 @@ public class CameraKitActivity extends BaseActivity implements DialogInterface.O
             presenterOps.onHomePressed();
         }
         LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiverPrintQueue);
-        // The receiver is unregistered only on the photo tab, and unregisterConnectivityReceiver
-        // also checks its own flag.
-        if (getSelectedTab() == TAB_PHOTO) {
-            unregisterConnectivityReceiver();
-        }
+        // The receiver is unregistered whatever the current tab, and unregisterConnectivityReceiver
+        // checks its own flag.
+        unregisterConnectivityReceiver();
     }
 
     @Override
@@ -1383,6 +1381,7 @@ public class CameraKitActivity extends BaseActivity implements DialogInterface.O
                         @Override
                         public void onError(Exception e) {
                             Log.e(TAG, e.getMessage(), e);
+                            runOnUiThread(CameraKitActivity.this::hideOverlay);
                         }
                     });
         } else if (tab == TAB_PHOTOBOOTH) {
@@ -1428,6 +1427,8 @@ public class CameraKitActivity extends BaseActivity implements DialogInterface.O
                                         runOnUiThread(() -> Toast.makeText(this, R.string.picture_download_message, Toast.LENGTH_SHORT).show());
                                     }
                                     openPreviewActivity(Uri.fromFile(photoStripFile).toString(), new PreviewConfig(false));
+                                } else {
+                                    runOnUiThread(this::hideOverlay);
                                 }
                             });
                         } else {
@@ -1440,6 +1441,7 @@ public class CameraKitActivity extends BaseActivity implements DialogInterface.O
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        runOnUiThread(this::hideOverlay);
                     }
                 }).start();
             } else if (bitmapImages.size() < 4) {
