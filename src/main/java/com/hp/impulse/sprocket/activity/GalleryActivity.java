@@ -1148,6 +1148,8 @@ public class GalleryActivity extends BaseActivity
         String selectImageText = selectMultiplePhotos ? getString(R.string.select) : getString(R.string.clear);
         if (!selectMultiplePhotos) {
             clearListOfPhotos();
+        } else {
+            selectedPhotos.clear();
         }
         mTvSelectImage.setText(selectImageText);
         selectMultiplePhotos = !selectMultiplePhotos;
@@ -1626,8 +1628,7 @@ public class GalleryActivity extends BaseActivity
     }
 
     /**
-     * Only the print-queue receiver is unregistered here; the other receivers registered in
-     * onResume stay registered.
+     * The receivers registered in onResume are unregistered here.
      */
     @Override
     protected void onPause() {
@@ -1635,6 +1636,9 @@ public class GalleryActivity extends BaseActivity
         Log.d("SPROCKET_LOG", "GalleryActivity:onPause");
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(this);
         localBroadcastManager.unregisterReceiver(broadcastReceiverPrintQueue);
+        localBroadcastManager.unregisterReceiver(broadcastReceiverFiveMinutes);
+        localBroadcastManager.unregisterReceiver(broadcastReceiverJobFinished);
+        localBroadcastManager.unregisterReceiver(broadcastReceiverLogoutRequest);
     }
 
     @Override
