@@ -100,6 +100,7 @@ public class HowToActivity extends BaseActivity {
      * Holds one of the OPEN_DIRECTLY_* values and decides the first page and the back behaviour.
      */
     private int whatToOpenFirst = OPEN_DIRECTLY_ROOT;
+    private boolean directOpenDone = false;
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -185,8 +186,8 @@ public class HowToActivity extends BaseActivity {
 
         this.listView.setAdapter(howToItemAdapter);
 
-        // setDevice has already called openDirectly once, so a requested page may be opened a
-        // second time here.
+        // setDevice may already have opened the requested page, in which case this call does
+        // nothing.
         openDirectly();
         getConnectedPrinterObserver();
     }
@@ -294,15 +295,21 @@ public class HowToActivity extends BaseActivity {
      * whatever the device. The false argument is passed to the adapter unchanged.
      */
     private void openDirectly(){
+        if (this.directOpenDone) {
+            return;
+        }
         if((this.deviceSelected!=Constants.DeviceType.UNDEFINED)&&(this.whatToOpenFirst==OPEN_DIRECTLY_WHAT_PAPER_SIZE)) {
             this.howToItemAdapter.openFragment(HowToItem.Item.WHAT_PAPER_SIZE, false);
+            this.directOpenDone = true;
         }
 
         if(this.whatToOpenFirst==OPEN_DIRECTLY_REVEAL_LEARN_MORE) {
             this.howToItemAdapter.openFragment(HowToItem.Item.REMOVING_REVEAL, false);
+            this.directOpenDone = true;
         }
         if(this.whatToOpenFirst==OPEN_DIRECTLY_PRINT_QUALITY) {
             this.howToItemAdapter.openFragment(HowToItem.Item.PRINT_QUALITY, false);
+            this.directOpenDone = true;
         }
     }
 
@@ -430,7 +437,8 @@ public class HowToActivity extends BaseActivity {
         this.howToItemAdapter.setItems(HowToItem.getItems(this));
 
         // Runs again on every device change, because the paper-size shortcut needs a device other
-        // than UNDEFINED and may only become possible once one is set.
+        // than UNDEFINED and may only become possible once one is set. After the page has opened
+        // once, later calls do nothing.
         openDirectly();
     }
 
