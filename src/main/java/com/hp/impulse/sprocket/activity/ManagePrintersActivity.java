@@ -85,6 +85,7 @@ public class ManagePrintersActivity extends BaseActivity {
 
     Context context;
     private BleDevice bleDevice;
+    private boolean permissionsRequested;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -158,12 +159,14 @@ public class ManagePrintersActivity extends BaseActivity {
 
         // Android 12+ needs Bluetooth permissions as well
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
-            if (!PermissionUtil.isBluetoothAndLocationAllowed(this)) {
+            if (!PermissionUtil.isBluetoothAndLocationAllowed(this) && !permissionsRequested) {
+                permissionsRequested = true;
                 PermissionUtil.requestPermissions(this, ANDROID_12_BLE_PERMISSIONS, 271);
             }
         } else {
             // Android 11 or below
-            if (!PermissionUtil.isLocationAllowed(this)) {
+            if (!PermissionUtil.isLocationAllowed(this) && !permissionsRequested) {
+                permissionsRequested = true;
                 PermissionUtil.requestPermission(this, Manifest.permission.ACCESS_FINE_LOCATION, 266);
             }
         }
