@@ -453,16 +453,19 @@ public class MetarPayoffActivity extends BaseActivity implements
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        // This stores selectedPage, which becomes initialPage after recreation.
-        outState.putInt("selected_page", selectedPage);
+        // This stores selectedPage, or initialPage before any selection, which becomes initialPage
+        // after recreation.
+        outState.putInt("selected_page", selectedPage >= 0 ? selectedPage : initialPage);
 
-        HashMap<String, String> tags = new HashMap<String, String>();
-        // This assumes experiences have loaded and every experience has a fragment. Otherwise the
-        // loop fails.
-        for (Experience experience : experiences) {
-            tags.put(experience.getId(), experience.getFragment().getTag());
+        // Before experiences have loaded there are no fragment tags to store. This assumes every
+        // loaded experience has a fragment.
+        if (experiences != null) {
+            HashMap<String, String> tags = new HashMap<String, String>();
+            for (Experience experience : experiences) {
+                tags.put(experience.getId(), experience.getFragment().getTag());
+            }
+            outState.putSerializable("fragment_tags", tags);
         }
-        outState.putSerializable("fragment_tags", tags);
 
         if (tagPayload != null) {
             outState.putParcelable("tag_payload",

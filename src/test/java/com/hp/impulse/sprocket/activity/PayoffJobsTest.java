@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -53,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 import java.util.List;
@@ -115,6 +117,26 @@ public class PayoffJobsTest {
         assertEquals(1, pager.getAdapter().getCount());
         assertTrue(pager.getAdapter().instantiateItem(pager, 0) instanceof ErrorExperience.ErrorExperienceFragment);
         assertEquals(payoffScreen.getString(R.string.error_experience_title), text(payoffScreen, R.id.payoff_title_text));
+    }
+
+    @Test
+    public void payoffScreenLeftWhileItsExperiencesLoadComesBackWithThem() throws Exception {
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MetarPayoffActivity.class)
+                .putExtra("tag_payload", new TagPayloadTransfer.TagPayloadWrapper(load("https://service.example/api/v1/deep/tag-unknown", true)))
+                .putExtra("scan_session", "scan-1");
+        Bundle saved = new Bundle();
+        ShadowPausedAsyncTask.overrideExecutor(task -> { }); // the experiences are still loading
+        try {
+            Robolectric.buildActivity(MetarPayoffActivity.class, intent).setup().pause().saveInstanceState(saved).stop().destroy();
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+        }
+        MetarPayoffActivity payoffScreen = Robolectric.buildActivity(MetarPayoffActivity.class, intent).setup(saved).get();
+        assertTrue(until(() -> payoffScreen.findViewById(R.id.payoff_progress).getVisibility() == View.GONE));
+        idle();
+
+        ViewPager pager = payoffScreen.findViewById(R.id.payoff_pager);
+        assertTrue(pager.getAdapter().instantiateItem(pager, 0) instanceof ErrorExperience.ErrorExperienceFragment);
     }
 
     @Test
