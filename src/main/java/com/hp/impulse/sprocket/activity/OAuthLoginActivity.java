@@ -22,6 +22,7 @@ public class OAuthLoginActivity extends BaseActivity implements WebViewLoginFrag
     public static final String IMAGE_SOURCE_TYPE_ID = "image_source_type_id";
     private int imageSourceTypeId;
     private WebViewLoginFragment loginFragment;
+    private boolean loginFragmentAdded;
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -88,10 +89,10 @@ public class OAuthLoginActivity extends BaseActivity implements WebViewLoginFrag
 
     @Override
     public void internetConnected() {
-        // Skips the add while the fragment is resumed, to avoid adding it twice when connectivity
-        // is reported again. A fragment that is added but not resumed still gets added a second
-        // time.
-        if (!loginFragment.isResumed()) {
+        // Skips the add once the fragment has been committed, to avoid adding it twice when
+        // connectivity is reported again, even before the pending transaction has run.
+        if (!loginFragmentAdded) {
+            loginFragmentAdded = true;
             getSupportFragmentManager().beginTransaction().add(android.R.id.content, loginFragment).commit();
         }
     }
