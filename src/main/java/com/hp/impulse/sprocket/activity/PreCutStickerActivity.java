@@ -1406,9 +1406,11 @@ public class PreCutStickerActivity extends BaseActivity implements View.OnTouchL
     protected void onPause() {
         super.onPause();
         Log.d("SPROCKET_LOG", "PreCutStickerActivity:onPause");
-        // Only the print-queue receiver is unregistered on pause. The other local receivers stay
-        // registered and are registered again on each resume.
+        // The local receivers are unregistered on pause and registered again on each resume.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiverPrintQueue);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiverFiveMinutes);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiverJobFinished);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiverLogoutRequest);
     }
 
     @Override
