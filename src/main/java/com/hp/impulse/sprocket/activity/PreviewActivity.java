@@ -1069,7 +1069,7 @@ public class PreviewActivity extends BaseActivity implements ActivityCompat.OnRe
                     presenter.checkPrinterSelectedAndPrint();
                     android.util.Log.e("jdoe", "clickPrint: PreviewACtivity   1057   isFromPreCutReloadFlow  true");
                 } else {
-                    if (CP4Helper.INSTANCE.isConnect() && mPrinterDetails.getConnectedStatus().equals("true")) {
+                    if (CP4Helper.INSTANCE.isConnect() && mPrinterDetails != null && mPrinterDetails.getConnectedStatus().equals("true")) {
                         android.util.Log.e("jdoe", "clickPrint: PreviewACtivity   1057   isFromPreCutReloadFlow  true");
                         DialogUtils.buildDialogIncompatiblePrinter(this);
                     } else if (getSprocketService() != null && getSprocketService().getCurrentActiveDevice() != null) {
@@ -1080,7 +1080,7 @@ public class PreviewActivity extends BaseActivity implements ActivityCompat.OnRe
                         android.util.Log.e("jdoe", "clickPrint: PreviewACtivity   1057   isFromPreCutReloadFlow  true");
                     }
                 }
-            } else if (CP4Helper.INSTANCE.isConnect() && mPrinterDetails.getConnectedStatus().equals("true")) {
+            } else if (CP4Helper.INSTANCE.isConnect() && mPrinterDetails != null && mPrinterDetails.getConnectedStatus().equals("true")) {
                 android.util.Log.e("jdoe", "clickPrint: PreviewACtivity   1057   isFromPreCutReloadFlow  true");
                 DialogUtils.buildDialogIncompatiblePrinter(this);
             } else if (getSprocketService() != null && getSprocketService().getCurrentActiveDevice() != null) {
@@ -1093,7 +1093,7 @@ public class PreviewActivity extends BaseActivity implements ActivityCompat.OnRe
         } else {
             // A CP4 printer accepts one job at a time. While isPrintingDone is set, a new tap only
             // shows the in-progress dialog.
-            if (CP4Helper.INSTANCE.isConnect() && mPrinterDetails.getConnectedStatus().equals("true")) {
+            if (CP4Helper.INSTANCE.isConnect() && mPrinterDetails != null && mPrinterDetails.getConnectedStatus().equals("true")) {
                 android.util.Log.e("jdoe", "clickPrint:  PreviewActivity  1067 ");
                 if (!isPrintingDone) {
                     android.util.Log.e("jdoe", "clickPrint:  PreviewActivity  1068  value true");
