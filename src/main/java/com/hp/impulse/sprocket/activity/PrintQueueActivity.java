@@ -499,7 +499,9 @@ public class PrintQueueActivity extends BaseActivity implements
             // not keep sending jobs to a paused device.
             if (sprocketAccessoryInfo.get(SprocketAccessoryKey.PAUSE_PRINTING)) {
                 QueueService queueService = getQueueService();
-                queueService.pausePrinting();
+                if (queueService != null) {
+                    queueService.pausePrinting();
+                }
                 setPaused();
             } else {
                 setPrinting();
