@@ -50,6 +50,10 @@ public class RevealActivity extends BaseActivity {
    */
   private boolean delayScheduled = false;
 
+  private final Handler revealHandler = new Handler();
+  private final Runnable revealRunnable = () -> onDelayedRevealElapsed();
+  private int pendingRevealDelayMs;
+
   @Override public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
@@ -77,6 +81,16 @@ public class RevealActivity extends BaseActivity {
     // Refreshed on every resume, since the data collection settings screen can change
     // "metrics_data_allowed" while this activity is paused.
     updateRevealButtons();
+
+    if (delayScheduled) {
+      revealHandler.removeCallbacks(revealRunnable);
+      revealHandler.postDelayed(revealRunnable, pendingRevealDelayMs);
+    }
+  }
+
+  @Override protected void onPause() {
+    revealHandler.removeCallbacks(revealRunnable);
+    super.onPause();
   }
 
   private void showPermissionsDialog() {
@@ -176,9 +190,9 @@ public class RevealActivity extends BaseActivity {
   private void scheduleDelayedReveal(int delayedTime) {
     if (!delayScheduled) {
       delayScheduled = true;
-      // The Handler binds to the calling thread's looper, so this must run on the main thread; the
-      // post is not cancelled if the activity finishes first.
-      new Handler().postDelayed(() -> onDelayedRevealElapsed(), delayedTime);
+      // The post is cancelled in onPause and posted again in onResume while still pending.
+      pendingRevealDelayMs = delayedTime;
+      revealHandler.postDelayed(revealRunnable, delayedTime);
     }
   }
 
