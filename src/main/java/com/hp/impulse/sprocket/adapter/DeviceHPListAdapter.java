@@ -280,7 +280,7 @@ public class DeviceHPListAdapter extends RecyclerView.Adapter<DeviceHPListAdapte
                 StyleSpan start = new StyleSpan(android.graphics.Typeface.BOLD);
                 int verylast;
                 if (mPrinterDetails.getPrinterType().equals("AP")) {
-                    verylast = mActivity.getString(R.string.please_check_if_printer_not_connected).length() + mActivity.getString(R.string.hotspot_mode).length();
+                    verylast = mActivity.getString(R.string.please_check_if_printer_not_connected).length() + mPrinterDetails.getSsid().length();
                 } else {
                     verylast = mActivity.getString(R.string.please_check_if_printer_not_connected).length() + mPrinterDetails.getSsid().length();
                 }
