@@ -188,9 +188,12 @@ public class DeviceListItemAdapter extends RecyclerView.Adapter<DeviceListItemAd
                     // Selection is allowed only while isPrintingDone is false; otherwise a toast
                     // is shown instead.
                     if(!BaseActivity.isPrintingDone){
-                        // Reads the list at click time with the bound position, so the list must
-                        // not shrink between binding and the click.
-                        listener.onDeviceSelected(sprocketDeviceList.get(position));
+                        // Reads the list at click time with the holder's current position, so rows
+                        // removed after binding do not shift the selection.
+                        int currentPosition = holder.getAdapterPosition();
+                        if (currentPosition != RecyclerView.NO_POSITION) {
+                            listener.onDeviceSelected(sprocketDeviceList.get(currentPosition));
+                        }
                     }else {
                         showToastAnPrintIsInProgress(holder.itemView.getContext(),holder.itemView.getContext().getString(R.string.hp_600_print_restrict_message));
                     }

@@ -53,6 +53,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -145,6 +146,29 @@ public class PrinterJobsTest {
         assertTrue(service.getBondedDevices().isEmpty());
         assertEquals(wifi.name, rowName(saved, 0));
         shown(printers, "removed");
+    }
+
+    @Test
+    public void managePrinters_afterRemovingOne_aTapSelectsThePrinterTapped() throws Exception {
+        printers = managePrinters(rig.follow(rig.launcherIntent(), new ArrayList<>()));
+        // a second printer is paired while the list shows
+        BluetoothDevice second = bluetooth.adapter.getRemoteDevice("00:11:22:33:44:66");
+        shadowOf(second).setName(bluetooth.printer.getName() + " 2");
+        shadowOf(second).setBluetoothClass(bluetooth.device.getBluetoothClass());
+        shadowOf(second).setBondState(BluetoothDevice.BOND_BONDED);
+        shadowOf(bluetooth.adapter).setBondedDevices(new HashSet<>(Arrays.asList(bluetooth.device, second)));
+        rig.app.sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, second)
+                .putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDED));
+        RecyclerView paired = (RecyclerView) view(printers, "device_list");
+        assertTrue(until(() -> paired.getChildCount() == 2));
+        String below = rowName(paired, 1);
+
+        swipeLeft(printers, paired.getChildAt(0));
+        assertTrue("not removed", until(() -> paired.getAdapter().getItemCount() == 1));
+        tap(printers, paired.getChildAt(0));
+        SprocketService service = ((BaseActivity) printers).getSprocketService();
+        assertTrue("the printer tapped is not the one selected", until(() -> service.getCurrentActiveDevice() != null
+                && below.equals(service.getCurrentActiveDevice().getDisplayName())));
     }
 
     @Test
