@@ -80,11 +80,14 @@ public class DeviceOptionsAdapter extends RecyclerView.Adapter<DeviceOptionsAdap
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    resetSelection();
-
                     // Uses the position at click time, so the option clicked is right even after
                     // items have moved since binding.
                     int clickedOption = getAdapterPosition();
+                    if (clickedOption == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    resetSelection();
+
                     DeviceOption deviceOption = deviceOptions.get(clickedOption);
                     deviceOption.setSelected(true);
                     // Rebinds all rows so the previously checked option loses its mark.
