@@ -57,6 +57,7 @@ public class PhotoGridPreCutAdapter
         // cancel the previous Picasso load.
         // Avoid the old picture loaded to the recycled item view
         Picasso.get().cancelRequest(holder.thumbnail);
+        holder.itemView.setOnClickListener(null);
 
         final ImageData imageData = getItem(position);
         // The position is captured now, so the click reports where the row was at bind time even
@@ -66,7 +67,7 @@ public class PhotoGridPreCutAdapter
         ImageLoadUtil.loadThumbnail(true, mContext, holder.thumbnail, holder.progress, holder.spinner, imageData, isGridLayout, loaded -> {
             Log.e("SUKH", "SUKH holder.progress.getVisibility()  57 " + holder.progress.getVisibility());
             // The video icon and the click handler are set only once the progress view is GONE;
-            // until then, a recycled row keeps the listener from its previous bind.
+            // until then, the row has no click handler.
             if (holder.progress.getVisibility() == View.GONE) {
                 if (imageData.isVideo) {
                     holder.videoIcon.setVisibility(View.VISIBLE);
