@@ -207,7 +207,7 @@ public class CameraKitPhotoIdController {
 
             ConstraintSet showAlignmentSet = new ConstraintSet();
             showAlignmentSet.clone(mPhotoIdView);
-            showAlignmentSet.connect(R.id.center_head, ConstraintSet.BOTTOM, R.id.photo_id_crop_area, ConstraintSet.TOP);
+            showAlignmentSet.connect(R.id.center_head, ConstraintSet.BOTTOM, R.id.photo_id_crop_area, ConstraintSet.BOTTOM);
             showAlignmentSet.connect(R.id.center_head, ConstraintSet.TOP, R.id.photo_id_crop_area, ConstraintSet.TOP);
             animate(cameraContainerView, 1000, 0, showAlignmentSet, mPhotoIdView);
         } else {
