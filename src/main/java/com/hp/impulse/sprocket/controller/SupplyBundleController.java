@@ -385,8 +385,8 @@ public class SupplyBundleController {
     /**
      * 200 stores the order as succeeded and records the time. With removePending it also clears
      * the pending copy and reports the accepted reorder. 410 and 412 only mark the subscription as
-     * ended. 409 stores a null succeeded entry, which Gson writes as "null"; the order then reads
-     * back as null, but the key exists. Any other code keeps the order pending so
+     * ended. 409 stores the order as succeeded, so the same reorder is not placed again. Any
+     * other code keeps the order pending so
      * sendPendingOrders can retry it.
      */
     private void handleOrderSupply(final ResupplyRequest resupplyRequest, final boolean removePending, int responseCode) {
@@ -414,7 +414,7 @@ public class SupplyBundleController {
                 setSubscriptionEnds();
                 break;
             case HttpURLConnection.HTTP_CONFLICT:
-                storeOrder(SupplyBundleKeys.SUCCEEDED_ORDER.toString(), resupplyRequest.getRessuplyTrigger(), resupplyRequest.getSerial(), null, context);
+                storeOrder(SupplyBundleKeys.SUCCEEDED_ORDER.toString(), resupplyRequest.getRessuplyTrigger(), resupplyRequest.getSerial(), resupplyRequest, context);
 
                 MetricsManager.getInstance(context).sendEventReorderDeniedBundle();
                 break;
@@ -551,14 +551,13 @@ public class SupplyBundleController {
     }
 
     /**
-     * A missing info object yields 0L, but a missing BORN_ON_DATE key yields whatever the info
-     * lookup returns, possibly null.
+     * A missing info object or a missing BORN_ON_DATE value yields 0L.
      */
     private Long getSubscriptionStart(SprocketAccessoryInfo info) {
         if (info != null) {
             Long subscriptionStart = info.get(SprocketAccessoryKey.BORN_ON_DATE);
             Log.d("SPROCKET_LOG", "SupplyBundleController:getSubscriptionStart: " + subscriptionStart);
-            return subscriptionStart;
+            return subscriptionStart != null ? subscriptionStart : 0L;
         } else {
             Log.d("SPROCKET_LOG", "SupplyBundleController:getSubscriptionStart:296 Info is NULL");
             return 0L;
