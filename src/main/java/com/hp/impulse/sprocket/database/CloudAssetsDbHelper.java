@@ -781,9 +781,12 @@ public class CloudAssetsDbHelper extends SQLiteOpenHelper {
         try {
             db = getWritableDatabase();
             db.beginTransaction();
-            key = saveCatalog(catalog, saveSubItems, db);
-            db.setTransactionSuccessful();
-            db.endTransaction();
+            try {
+                key = saveCatalog(catalog, saveSubItems, db);
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+            }
         } catch (Exception e) {
             Log.e(TAG, "CloudAssetsDbHelper:saveCatalog:FAILED:" + e.getMessage());
         } finally {
@@ -874,9 +877,12 @@ public class CloudAssetsDbHelper extends SQLiteOpenHelper {
         try {
             db = getWritableDatabase();
             db.beginTransaction();
-            key = saveCategory(object, saveSubItems, db);
-            db.setTransactionSuccessful();
-            db.endTransaction();
+            try {
+                key = saveCategory(object, saveSubItems, db);
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+            }
         } catch (Exception e) {
             Log.e(TAG, "CloudAssetsDbHelper:saveCategory:FAILED:" + e.getMessage());
         } finally {
