@@ -166,14 +166,15 @@ public class InternalEventHandlerDbHelper  extends SQLiteOpenHelper {
             id = saveEvent(item, db);
 
             db.setTransactionSuccessful();
-            // If anything throws before this line, endTransaction is never called, and close runs
-            // with the transaction still open.
+            // If anything throws before this line, the finally block ends the transaction before
+            // close runs.
             db.endTransaction();
         }catch(Exception e){
             id = null;
             Log.d(TAG, "saveEvent:ERROR:"+ e.getMessage());
         } finally {
             if (db != null){
+                if (db.inTransaction()) db.endTransaction();
                 db.close();
             }
         }
@@ -199,6 +200,7 @@ public class InternalEventHandlerDbHelper  extends SQLiteOpenHelper {
             Log.d("SPROCKET_LOG","InternalEventHandlerDbHelper:deleteEvent ERROR: "+ e.getMessage());
         }finally{
             if(db != null){
+               if (db.inTransaction()) db.endTransaction();
                db.close();
             }
         }
