@@ -36,6 +36,7 @@ public class AddPrinterBluetoothConnectingFragment extends BaseConnectedFragment
 
     private static final long FINISH_DELAY = 500L;
     private static final long FETCH_INFORMATION_DELAY = 500L;
+    private static final String ARG_BLE_DEVICE = "ble_device";
     /**
      * The fetch delay and max tries are never read in this class.
      */
@@ -51,12 +52,17 @@ public class AddPrinterBluetoothConnectingFragment extends BaseConnectedFragment
     TextView mDescription;
 
     private Unbinder mUnbinder;
+    private boolean mServiceBound;
     CP4ServiceClass cp4ServiceClass;
     /**
-     * Static field, so every instance shares the last device passed to newInstance, and it is not
-     * saved in arguments.
+     * Static field, so every instance shares the last device passed to newInstance; each fragment
+     * reads its own device from its arguments.
      */
     static BleDevice mBleDevice;
+
+    private BleDevice getBleDevice() {
+        return getArguments() != null ? getArguments().getParcelable(ARG_BLE_DEVICE) : mBleDevice;
+    }
 
     public interface Listener {
         void onBluetoothConnectionSuccess(BleDevice bleDevice);
@@ -83,16 +89,16 @@ public class AddPrinterBluetoothConnectingFragment extends BaseConnectedFragment
 
             // Already on the printer's Wi-Fi: use AP mode, otherwise connect over Bluetooth
             if(DeviceUtil.getCurrentConnectedDeviceWifiInfo(getActivity()).startsWith("DIRECT-") ||
-                    (DeviceUtil.getCurrentConnectedDeviceWifiInfo(getActivity()).startsWith("HP Sprocket Studio Plus") && DeviceUtil.getCurrentConnectedDeviceWifiInfo(getActivity()).equals(mBleDevice.getName()))){
+                    (DeviceUtil.getCurrentConnectedDeviceWifiInfo(getActivity()).startsWith("HP Sprocket Studio Plus") && DeviceUtil.getCurrentConnectedDeviceWifiInfo(getActivity()).equals(getBleDevice().getName()))){
                 // The service was assigned just above, so this null check always passes.
                 if (cp4ServiceClass != null) {
-                    cp4ServiceClass.onAPModeScanning(getActivity(), mBleDevice.getName(), new PrinterDetails());
-                    cp4ServiceClass.addBleDevice(mBleDevice);
+                    cp4ServiceClass.onAPModeScanning(getActivity(), getBleDevice().getName(), new PrinterDetails());
+                    cp4ServiceClass.addBleDevice(getBleDevice());
                 }
             }else {
                 // Bluetooth must be set up before connectPrinter is called.
                 cp4ServiceClass.initBluetooth(getActivity());
-                cp4ServiceClass.connectPrinter(mBleDevice);
+                cp4ServiceClass.connectPrinter(getBleDevice());
             }
 
             // Runs after either connect path has started.
@@ -108,10 +114,14 @@ public class AddPrinterBluetoothConnectingFragment extends BaseConnectedFragment
     };
 
     public static AddPrinterBluetoothConnectingFragment newInstance(BleDevice bleDevice) {
-        // Stores the device in a static field before creating the fragment, so the fragment can
+        // Stores the device in a static field and in the fragment's arguments, so the fragment can
         // read it later.
         mBleDevice = bleDevice;
-        return new AddPrinterBluetoothConnectingFragment();
+        AddPrinterBluetoothConnectingFragment fragment = new AddPrinterBluetoothConnectingFragment();
+        Bundle args = new Bundle();
+        args.putParcelable(ARG_BLE_DEVICE, bleDevice);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -142,13 +152,16 @@ public class AddPrinterBluetoothConnectingFragment extends BaseConnectedFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mServiceBound) {
+            getActivity().unbindService(serviceConnection);
+        }
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        // The bind here has no matching unbind in this class.
-        getActivity().bindService(new Intent(getActivity(), CP4ServiceClass.class), serviceConnection, Context.BIND_AUTO_CREATE);
+        // The bind here is released in onDestroy.
+        mServiceBound = getActivity().bindService(new Intent(getActivity(), CP4ServiceClass.class), serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     STAModeFunctionClass apModeFunctionClass = new STAModeFunctionClass() {
@@ -174,6 +187,7 @@ public class AddPrinterBluetoothConnectingFragment extends BaseConnectedFragment
             if(getActivity() != null) {
                 getActivity().runOnUiThread(() -> {
                 Log.e("onConnectSuccess"," onBleConnected");
+                    if (mLoading == null) return;
                     mLoading.setVisibility(View.GONE);
                     mCheckImage.setVisibility(View.VISIBLE);
                     mDescription.setText(getString(R.string.printer_connection_status));
@@ -183,7 +197,7 @@ public class AddPrinterBluetoothConnectingFragment extends BaseConnectedFragment
                     new Handler().postDelayed(() -> {
                         Listener listener = getListener();
                         if (listener != null) {
-                            listener.onBluetoothConnectionSuccess(mBleDevice);
+                            listener.onBluetoothConnectionSuccess(getBleDevice());
                         }
                     }, FINISH_DELAY+600);
 
@@ -194,13 +208,14 @@ public class AddPrinterBluetoothConnectingFragment extends BaseConnectedFragment
         @Override
         public void onPrinterConnected() {
             if(getActivity() != null) {
-                // Reacts only on the printer's direct or studio Wi-Fi. The views are touched here
-                // before the hop to the UI thread.
+                // Reacts only on the printer's direct or studio Wi-Fi. The views are touched on
+                // the UI thread.
                 if (DeviceUtil.getCurrentConnectedDeviceWifiInfo(getActivity()).startsWith("DIRECT-") || DeviceUtil.getCurrentConnectedDeviceWifiInfo(getActivity()).startsWith("HP Sprocket Studio Plus")) {
-                    mLoading.setVisibility(View.GONE);
-                    mCheckImage.setVisibility(View.VISIBLE);
-                    mDescription.setText(getString(R.string.printer_connection_status));
                     getActivity().runOnUiThread(() -> {
+                        if (mLoading == null) return;
+                        mLoading.setVisibility(View.GONE);
+                        mCheckImage.setVisibility(View.VISIBLE);
+                        mDescription.setText(getString(R.string.printer_connection_status));
                         Listener listener = getListener();
                         if (listener != null)
                             listener.onConnectPrinter();
