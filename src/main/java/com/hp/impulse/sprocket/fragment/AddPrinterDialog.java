@@ -134,6 +134,7 @@ public class AddPrinterDialog
     CP4ServiceClass cp4ServiceClass;
     View mCloseView;
     Boolean checkIfAppInBackground = false;
+    private boolean mPendingComplete = false;
     private Unbinder mUnbinder;
     private SetupState mState;
     private SprocketDevice mPreviousDevice;
@@ -586,12 +587,15 @@ public class AddPrinterDialog
     }
 
     /**
-     * Does nothing while the app is in the background (onStop sets the flag and onResume clears
-     * it), so COMPLETE is not shown off-screen. The arguments are not used.
+     * While the app is in the background (onStop sets the flag and onResume clears it), the move
+     * to COMPLETE is deferred until onResume, so COMPLETE is not shown off-screen. The arguments
+     * are not used.
      */
     private void finishDialog(String printerType, BleDevice mBleDevice, CP4Printer cp4Printer) {
         if (!checkIfAppInBackground) {
             moveToState(SetupState.COMPLETE);
+        } else {
+            mPendingComplete = true;
         }
     }
 
@@ -716,6 +720,10 @@ public class AddPrinterDialog
                 service.selectActiveDevice(mSelectedDevice, new SprocketService.DeviceAccessListener() {
                     @Override
                     public void onSelectedDevice(SprocketClient sprocketClient) {
+                        disposeSelectedClient();
+                        mSelectedClient = sprocketClient;
+                        mSelectedClient.setSetupLocked(true);
+                        mSelectedDevice = mSelectedClient.getDevice();
                         moveToState(SetupState.CONNECT);
                     }
 
@@ -770,6 +778,10 @@ public class AddPrinterDialog
         super.onResume();
         showEnableLocation();
         checkIfAppInBackground = false;
+        if (mPendingComplete) {
+            mPendingComplete = false;
+            finishDialog("", null, null);
+        }
     }
 
     /**
@@ -1196,6 +1208,7 @@ public class AddPrinterDialog
         com.hp.impulse.sprocket.util.Log.e("CMD_CONFIG_NETWORK----", "onStop :-");
         // Read by finishDialog to suppress the move to COMPLETE until the dialog is resumed.
         checkIfAppInBackground = true;
+        getActivity().unbindService(serviceConnection);
     }
 
     @Override
@@ -1214,6 +1227,9 @@ public class AddPrinterDialog
         } else if (mState == SetupState.HOTSPOT_CONNECTION_MODE && HotspotModeFragment.mIsNativeOn == 1) {
             if (DeviceUtil.getCurrentConnectedDeviceWifiInfo(getActivity()).startsWith("DIRECT-") ||
                     (DeviceUtil.getCurrentConnectedDeviceWifiInfo(getActivity()).startsWith("HP Sprocket Studio Plus") && (!CP4Helper.INSTANCE.isConnect()))) {
+                if (mCloseView == null) {
+                    mCloseView = mClose;
+                }
                 mCloseView.bringToFront();
                 showToastTopRight(mCloseView);
             } else {
