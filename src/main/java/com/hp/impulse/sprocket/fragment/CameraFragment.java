@@ -198,6 +198,7 @@ public class CameraFragment extends Fragment {
     public void shutdown() {
         handler.removeCallbacksAndMessages(null);
         countdownRunning = false;
+        photoBoothShots = 0;
         if (engine != null) {
             engine.close();
         }
