@@ -45,6 +45,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -507,7 +508,7 @@ public class CollageFragment extends PreviewFragment {
     }
 
     private void createBitmapOfCollageViewHp600(final Bitmap printablePhotoBitmap) {
-        Handler handler = new Handler();
+        Handler handler = new Handler(Looper.getMainLooper());
         // The shared map is cleared first so it only ever holds this collage, at key 0.
         handler.postDelayed(() -> {
             //first always clear
@@ -825,7 +826,7 @@ public class CollageFragment extends PreviewFragment {
 
     @Override
     public void drawBitmap() {
-        createImage();
+        ThreadUtils.runOnUiThread(this::createImage);
     }
 
     public PhotoIDUtils.PaperSizeMM getPaperSize() {
@@ -883,7 +884,7 @@ public class CollageFragment extends PreviewFragment {
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) binding.singleImagePreviewContainer.getLayoutParams();
         // The container keeps the paper's aspect ratio. Example: width 50 and height 76 give
         // "50:76".
-        layoutParams.dimensionRatio = String.format("%d:%d", width, height);
+        layoutParams.dimensionRatio = String.format(Locale.US, "%d:%d", width, height);
         binding.singleImagePreviewContainer.invalidate();
     }
 
@@ -913,7 +914,7 @@ public class CollageFragment extends PreviewFragment {
         @Override
         public void onFinish() {
             Log.d("CollageImageListener", "onFinish");
-            // After each interaction ends, the collage bitmap is rebuilt on a background thread.
+            // After each interaction ends, the collage bitmap is rebuilt on the UI thread.
             AsyncTask.execute(CollageFragment.this::drawBitmap);
         }
 
