@@ -384,7 +384,7 @@ public class CustomDialogFragment extends DialogFragment {
     // When cancel-is-negative is set, backing out through back press, the close button or an
     // outside tap runs the negative listener before the cancel listener, and the dismiss that
     // follows still runs the dismiss listener.
-    if (getBoolean(ARG_CANCEL_IS_NEGATIVE)) {
+    if (getBoolean(ARG_CANCEL_IS_NEGATIVE) && sOnNegative != null) {
       sOnNegative.onClick(this);
     }
     if (sOnCancel != null) {
