@@ -117,9 +117,8 @@ public class CustomVerticalDialogFragment extends DialogFragment {
                 mButton_bottom.setVisibility(View.GONE);
             }
 
-            // Only the key's presence is checked, so setShowClose(false) still shows the close
-            // button.
-            if (args.containsKey(SHOW_CLOSE)) {
+            // The close button is shown only when setShowClose(true) was called.
+            if (args.getBoolean(SHOW_CLOSE)) {
                 mCloseButton.setVisibility(View.VISIBLE);
             }
 
@@ -232,8 +231,8 @@ public class CustomVerticalDialogFragment extends DialogFragment {
 
     @OnClick(2131296471)
     public void onClose(){
-        // Cancelling also reaches onCancel, so the close callback can run twice for one tap.
-        getDialog().cancel();
+        // Dismissing does not reach onCancel, so the close callback runs once per tap.
+        getDialog().dismiss();
 
         if (closeCallback != null) {
             closeCallback.onClose();
