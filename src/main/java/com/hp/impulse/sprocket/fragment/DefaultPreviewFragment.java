@@ -87,6 +87,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -212,6 +213,7 @@ public class DefaultPreviewFragment extends PreviewFragment implements TextureVi
     ImageView nineTileSelect9;
 
     private MediaPlayer mediaPlayer; // used for videos
+    private Surface videoSurface;
     private int mVideoHeight;
     private int mVideoWidth;
     private int mSeekIntent;
@@ -419,15 +421,15 @@ public class DefaultPreviewFragment extends PreviewFragment implements TextureVi
         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) interactiveImageViewContainer.getLayoutParams();
         // The ratio string is in ConstraintLayout's "W:H" form, for example "54:86". All three
         // containers get the same ratio so the image, tiles and video line up.
-        params.dimensionRatio = String.format("%d:%d", width, height);
+        params.dimensionRatio = String.format(Locale.US, "%d:%d", width, height);
         interactiveImageViewContainer.setLayoutParams(params);
 
         ConstraintLayout.LayoutParams paramsTiles = (ConstraintLayout.LayoutParams) tile_fl_layout.getLayoutParams();
-        paramsTiles.dimensionRatio = String.format("%d:%d", width, height);
+        paramsTiles.dimensionRatio = String.format(Locale.US, "%d:%d", width, height);
         tile_fl_layout.setLayoutParams(paramsTiles);
 
         ConstraintLayout.LayoutParams paramsVideo = (ConstraintLayout.LayoutParams) videoTextViewContainer.getLayoutParams();
-        paramsVideo.dimensionRatio = String.format("%d:%d", width, height);
+        paramsVideo.dimensionRatio = String.format(Locale.US, "%d:%d", width, height);
         videoTextViewContainer.setLayoutParams(paramsVideo);
 
         interactiveImageView.invalidate();
@@ -559,10 +561,10 @@ public class DefaultPreviewFragment extends PreviewFragment implements TextureVi
             this.viewModel.resetTransformation();
         }
 
-        // This observer is tied to the activity's lifecycle, not the fragment's, so it can still
-        // fire after this fragment's view is gone. The listener is held through a WeakReference
+        // This observer is tied to the lifecycle of this fragment's view, so it is removed when
+        // the view is gone. The listener is held through a WeakReference
         // and is checked for null first.
-        this.viewModel.hasWorkException().observe(fragmentActivity, hasException -> {
+        this.viewModel.hasWorkException().observe(getViewLifecycleOwner(), hasException -> {
             if (hasException != null) {
                 OnInteractionListener listener = this.listener.get();
                 if (listener != null) {
@@ -928,11 +930,11 @@ public class DefaultPreviewFragment extends PreviewFragment implements TextureVi
     private void processRatioBitmap(Bitmap bitmap) {
         try {
             double dynamicRatio = 0.0;
-            DecimalFormat decimalFormat = new DecimalFormat("#.0");
+            DecimalFormat decimalFormat = new DecimalFormat("#.0", DecimalFormatSymbols.getInstance(Locale.US));
             // The width-to-height ratio is doubled, 0.1 is added, and the result is rounded to one
             // decimal. For example, 1200x800 gives 1.5*2+0.1 = 3.1. The result is clamped to 1.0
-            // through 9.0 and becomes paper_length. DecimalFormat follows the default locale, so a
-            // comma decimal separator makes parseDouble throw and leaves paper_length unchanged.
+            // through 9.0 and becomes paper_length. DecimalFormat uses US symbols, so the decimal
+            // separator is always a dot that parseDouble can read.
             dynamicRatio = Double.parseDouble(decimalFormat.format((double) (((double) bitmap.getWidth() / (double) bitmap.getHeight()) * 2.0) + 0.1));
             if (bitmap.getWidth() > bitmap.getHeight()) {
                 ApplicationController.isPortrait = false;
@@ -1441,18 +1443,21 @@ public class DefaultPreviewFragment extends PreviewFragment implements TextureVi
         }
 
         // A player is created only for video items. If setDataSource fails, the new player is
-        // dropped unreleased and playback stays unavailable.
+        // released and playback stays unavailable.
+        releaseMediaPlayer();
         mediaPlayer = new MediaPlayer();
         try {
             mediaPlayer.setDataSource(getContext(), Uri.parse(imageData.videoUri));
         } catch (IOException e) {
+            releaseMediaPlayer();
             return; // do nothing
         }
 
         // Volume 0 on both channels mutes the preview regardless of system volume.
         mediaPlayer.setVolume(0, 0); // hard mute
         mediaPlayer.setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT);
-        mediaPlayer.setSurface(new Surface(surface));
+        videoSurface = new Surface(surface);
+        mediaPlayer.setSurface(videoSurface);
         // register listeners
         mediaPlayer.setOnPreparedListener(this);
         mediaPlayer.setOnInfoListener(this);
@@ -1470,7 +1475,19 @@ public class DefaultPreviewFragment extends PreviewFragment implements TextureVi
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        return false;
+        releaseMediaPlayer();
+        return true;
+    }
+
+    private void releaseMediaPlayer() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        if (videoSurface != null) {
+            videoSurface.release();
+            videoSurface = null;
+        }
     }
 
     @Override
@@ -1821,9 +1838,7 @@ public class DefaultPreviewFragment extends PreviewFragment implements TextureVi
             handler.removeMessages(MESSAGE_SHOW_COLLAGE_STICKER);
             handler.removeMessages(MESSAGE_LOAD_BITMAPS_IN_STICKERS);
             handler.removeMessages(MESSAGE_DISABLE_IMAGE_INTERACTION);
-            // The handler is set to null on the first cleanup, so later calls do nothing. Any code
-            // that posts after onDestroyView would throw.
-            handler = null;
+            // The handler is kept, so messages can be posted again once the view is recreated.
         }
     }
 
