@@ -285,8 +285,8 @@ public class DeviceDetailFragment extends BaseConnectedFragment implements Abstr
 
         @Override
         public void onDeviceState(SprocketDevice device, SprocketDeviceState deviceState) {
-            Log.d("SPROCKET_LOG", "DeviceDetailFragment:SprocketDeviceState:323 " + deviceState.getPrinterStatus());
-            Log.d("HPsprocket tester", "DeviceDetailFragment:SprocketDeviceState:323 " + deviceState.getPrinterStatus());
+            Log.d("SPROCKET_LOG", "DeviceDetailFragment:SprocketDeviceState:323 " + (deviceState != null ? deviceState.getPrinterStatus() : null));
+            Log.d("HPsprocket tester", "DeviceDetailFragment:SprocketDeviceState:323 " + (deviceState != null ? deviceState.getPrinterStatus() : null));
 
             if (!isActivityAlive()) {
                 return;
