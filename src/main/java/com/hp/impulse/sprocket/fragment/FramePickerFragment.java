@@ -325,6 +325,9 @@ public class FramePickerFragment extends Fragment {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                 fullSizeBitmap = BitmapFactory.decodeFile(Uri.parse(frame.getBitmapFileLocation()).getPath(), options);
+                if (fullSizeBitmap == null) {
+                    continue;
+                }
                 frame.setThumbnailImage(getScaledBitmap(fullSizeBitmap));
 
                 if (i == getCurrentFrameIndex()) {
