@@ -22,6 +22,7 @@ import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LiveData;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import butterknife.BindString;
@@ -73,6 +74,7 @@ import com.evbelor.cp4lib.CP4Helper;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 
 public class NavDrawerFragment extends BaseConnectedFragment implements QueueConnectedComponent {
@@ -130,6 +132,7 @@ public class NavDrawerFragment extends BaseConnectedFragment implements QueueCon
     private FetchInfoAgent fetchInfoAgent;
     private AppDatabase mDb;
     private PrinterDetails mPrinterDetails = null;
+    private LiveData<List<PrinterDetails>> mPrinterConnected;
 
     private static final int TAP_COUNT = 5;
     private final Handler mHandler = new Handler();
@@ -171,12 +174,15 @@ public class NavDrawerFragment extends BaseConnectedFragment implements QueueCon
     }
 
     /**
-     * Registers a LiveData observer tied to the activity's lifecycle. It is called from both
-     * onCreateView and onResume, so each resume adds another observer on the same query.
+     * Registers a LiveData observer tied to the fragment view's lifecycle. It is called from
+     * onCreateView, onResume and on opening the drawer; each call replaces the previous observer.
      */
     public void getConnectedPrinterObserver() {
-
-        mDb.printerSave().getPrinterConnected().observe(getActivity(), printerConnectedList -> {
+        if (mPrinterConnected != null) {
+            mPrinterConnected.removeObservers(getViewLifecycleOwner());
+        }
+        mPrinterConnected = mDb.printerSave().getPrinterConnected();
+        mPrinterConnected.observe(getViewLifecycleOwner(), printerConnectedList -> {
             // An empty or null list clears the cached printer, but the UI is not reset here. The
             // connected view stays until another path calls setHP600UIStatus(false).
             if (printerConnectedList == null || printerConnectedList.isEmpty()) {
