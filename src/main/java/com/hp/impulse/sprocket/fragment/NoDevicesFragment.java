@@ -64,7 +64,7 @@ public class NoDevicesFragment extends Fragment {
             } else {
                 PermissionUtil.createGoToSettingsAlert(getActivity(), PermissionUtil.AlertType.MISSING_PERMISSION_LOCATION);
             }
-        } else if (showMessage) {
+        } else if (!isBluetoothEnabled() && showMessage) {
 
             PermissionUtil.createGoToSettingsAlert(getActivity(), PermissionUtil.AlertType.BLUETOOTH_OFF);
         }
