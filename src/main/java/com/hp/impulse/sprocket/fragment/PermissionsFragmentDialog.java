@@ -42,6 +42,8 @@ import java.util.List;
 public class PermissionsFragmentDialog extends DialogFragment {
 
     public static final String DIALOG_TAG = "PermissionsFragmentDialog";
+    private static final String ARG_PERMISSIONS_TO_GIVE = "permissions_to_give";
+    private static final String ARG_PERMISSIONS_REQUIRED = "permissions_required";
 
     public enum PermissionToGive {
         LOCATION,
@@ -95,11 +97,15 @@ public class PermissionsFragmentDialog extends DialogFragment {
         }
 
         /**
-         * The host activity and listeners are held as plain fields, not in arguments. They are
-         * therefore not restored if the fragment is recreated by the system.
+         * The listeners are held as plain fields, not in arguments. They are therefore not
+         * restored if the fragment is recreated by the system.
          */
         public PermissionsFragmentDialog build(BaseActivity activity) {
             PermissionsFragmentDialog fragment = new PermissionsFragmentDialog();
+            Bundle args = new Bundle();
+            args.putSerializable(ARG_PERMISSIONS_TO_GIVE, mPermissionsToGive);
+            args.putSerializable(ARG_PERMISSIONS_REQUIRED, mPermissionsRequired);
+            fragment.setArguments(args);
 
             fragment.mPermissionsRequired = mPermissionsRequired;
             fragment.mPermissionsToGive = mPermissionsToGive;
@@ -195,11 +201,7 @@ public class PermissionsFragmentDialog extends DialogFragment {
     }
 
     private void updateNextButton() {
-        // Enable next if:
-        //     Location, Bluetooth and Storage switches are on and exactly these three are requested
-        //     OR Location and Bluetooth switches are on and two permissions are requested
-        //     OR Camera and Microphone switches are on and two permissions are requested
-        //     OR Storage switch is on and it is the only permission requested
+        // Enable next if the switch of every requested permission is on.
 
         if (mPermissionsToGive.contains(PermissionToGive.LOCATION) && bLocationOk
                 && (!mPermissionsRequired.contains(PermissionToGive.LOCATION) || mLocationSwitch.isChecked())) {
@@ -223,24 +225,40 @@ public class PermissionsFragmentDialog extends DialogFragment {
             ++permissionsCount;
         }
 
-        boolean enable;
-        // Next is enabled only by switch states and set size, not by which values the set holds:
-        // with {CAMERA, STORAGE} the size is 2 but neither two-permission rule applies, so Next
-        // stays disabled. A three-member set other than Location+Bluetooth+Storage can never
-        // enable it.
-        if ((mLocationSwitch.isChecked() && mBluetoothSwitch.isChecked() && mStorageSwitch.isChecked()) &&
-                (mPermissionsToGive.size() == 3)) {
-            enable = true;
-        } else if (mLocationSwitch.isChecked() && mBluetoothSwitch.isChecked() && mPermissionsToGive.size() == 2) {
-            enable = true;
-        } else if (mCameraSwitch.isChecked() && mMicrophoneSwitch.isChecked() && mPermissionsToGive.size() == 2) {
-            enable = true;
-        } else if (mStorageSwitch.isChecked() && mPermissionsToGive.size() == 1) {
-            enable = true;
-        } else {
-            enable = false;
+        // Next is enabled only when the set is not empty and each requested permission's switch
+        // is on.
+        boolean enable = !mPermissionsToGive.isEmpty();
+        for (PermissionToGive permission : mPermissionsToGive) {
+            enable = enable && isSwitchChecked(permission);
         }
         mNext.setEnabled(enable);
+    }
+
+    private boolean isSwitchChecked(PermissionToGive permission) {
+        switch (permission) {
+            case LOCATION:
+                return mLocationSwitch.isChecked();
+            case CAMERA:
+                return mCameraSwitch.isChecked();
+            case STORAGE:
+                return mStorageSwitch.isChecked();
+            case MICROPHONE:
+                return mMicrophoneSwitch.isChecked();
+            case BLUETOOTH:
+                return mBluetoothSwitch.isChecked();
+            default:
+                return true;
+        }
+    }
+
+    private boolean isStorageResultGranted(String[] permissions, int[] grantResults) {
+        String storage = getPermissionString(PermissionToGive.STORAGE);
+        for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
+            if (storage.equals(permissions[i])) {
+                return grantResults[i] == PackageManager.PERMISSION_GRANTED;
+            }
+        }
+        return false;
     }
 
     /**
@@ -253,7 +271,10 @@ public class PermissionsFragmentDialog extends DialogFragment {
 
         for (PermissionToGive permission : mPermissionsToGive) {
             if (ContextCompat.checkSelfPermission(ApplicationController.context,
-                    getPermissionString(permission)) == PackageManager.PERMISSION_GRANTED) {
+                    getPermissionString(permission)) == PackageManager.PERMISSION_GRANTED
+                    && (permission != PermissionToGive.BLUETOOTH || Build.VERSION.SDK_INT < Build.VERSION_CODES.S
+                    || ContextCompat.checkSelfPermission(ApplicationController.context,
+                    Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED)) {
                 permissionCount++;
                 if (permissionCount == mPermissionsToGive.size()) {
                     enable = true;
@@ -271,10 +292,16 @@ public class PermissionsFragmentDialog extends DialogFragment {
             case CAMERA:
                 return Manifest.permission.CAMERA;
             case STORAGE:
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    return Manifest.permission.READ_MEDIA_IMAGES;
+                }
                 return Manifest.permission.WRITE_EXTERNAL_STORAGE;
             case MICROPHONE:
                 return Manifest.permission.RECORD_AUDIO;
             case BLUETOOTH:
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                    return Manifest.permission.BLUETOOTH_SCAN;
+                }
                 return Manifest.permission.BLUETOOTH;
         }
 
@@ -317,6 +344,13 @@ public class PermissionsFragmentDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savInstanceState) {
         super.onCreate(savInstanceState);
+        if (mPermissionsToGive == null && getArguments() != null) {
+            mPermissionsToGive = (EnumSet<PermissionToGive>) getArguments().getSerializable(ARG_PERMISSIONS_TO_GIVE);
+            mPermissionsRequired = (EnumSet<PermissionToGive>) getArguments().getSerializable(ARG_PERMISSIONS_REQUIRED);
+        }
+        if (mActivity == null && getActivity() instanceof BaseActivity) {
+            mActivity = (BaseActivity) getActivity();
+        }
     }
 
     @Override
@@ -491,9 +525,10 @@ public class PermissionsFragmentDialog extends DialogFragment {
 
     /**
      * Each request code matches the one its switch handler passes: 266 location, 271 bluetooth,
-     * 267 camera, 268 storage, 269 microphone. Only the first grant result is examined, so with
-     * several permissions in one request the later results do not affect the switch. An empty
-     * result array counts as denial.
+     * 267 camera, 268 storage, 269 microphone. Except for storage, which uses the result of the
+     * storage or image permission, only the first grant result is examined, so with several
+     * permissions in one request the later results do not affect the switch. An empty result
+     * array counts as denial.
      */
     @Override
     public void onRequestPermissionsResult(final int requestCode, String[] permissions, int[] grantResults) {
@@ -534,7 +569,7 @@ public class PermissionsFragmentDialog extends DialogFragment {
             }
             break;
         case 268:
-            if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            if (!isStorageResultGranted(permissions, grantResults)) {
                 mStorageSwitch.setChecked(false);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {

@@ -213,6 +213,22 @@ public class CameraKitJobsTest {
     }
 
     @Test
+    public void thePermissionsDialogWaitsForTheCameraAndMicrophone_andComesBackWhenThePhoneTurns() throws Exception {
+        // the printer's permissions (location, Bluetooth) are granted, the camera's are not
+        shadowOf(rig.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        FragmentActivity camera = (FragmentActivity) rig.open(new Intent(rig.app, CameraKitActivity.class));
+        DialogFragment permissions = (DialogFragment) camera.getSupportFragmentManager().findFragmentByTag("PermissionsFragmentDialog");
+        assertFalse("Next before camera and microphone", permissions.requireView().findViewById(R.id.permissions_next).isEnabled());
+
+        rig.lifecycle(camera).recreate();
+        StartRig.idle();
+        FragmentActivity turned = (FragmentActivity) rig.lifecycle(camera).get();
+        permissions = (DialogFragment) turned.getSupportFragmentManager().findFragmentByTag("PermissionsFragmentDialog");
+        assertEquals(View.VISIBLE, permissions.requireView().findViewById(R.id.camera_item).getVisibility());
+    }
+
+    @Test
     public void denyingTheCameraShowsWhyAndTheWayToSettings() throws Exception {
         // no permission yet: the gallery's camera button opens the camera screen (the deep link needs the permission)
         FragmentActivity camera = (FragmentActivity) rig.open(new Intent(rig.app, CameraKitActivity.class));
