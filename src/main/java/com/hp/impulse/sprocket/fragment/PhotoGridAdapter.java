@@ -519,7 +519,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<PhotoGridAdapter.View
                     if (request.hasException()) {
                         Log.e("SPROCKET_LOG", "Error getting image for: " + holder
                                 .position, request.getException());
-                        disabledPositions.add(holder.position);
+                        disabledPositions.add(position);
                         return;
                     }
 
@@ -537,6 +537,11 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<PhotoGridAdapter.View
                     }
 
                     if (null == imageData) {
+                        return;
+                    }
+
+                    // if our recyclerview is reused by the time the data is ready, abort
+                    if (holder.position != position) {
                         return;
                     }
 
@@ -574,10 +579,6 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<PhotoGridAdapter.View
                         holder.videoIcon.setVisibility(View.VISIBLE);
                     } else {
                         holder.videoIcon.setVisibility(View.GONE);
-                    }
-                    // if our recyclerview is reused by the time the data is ready, abort
-                    if (holder.position != position) {
-                        return;
                     }
 
                     if (context == null) {
