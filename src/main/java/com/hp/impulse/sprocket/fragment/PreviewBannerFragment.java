@@ -180,6 +180,9 @@ public class PreviewBannerFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (closeAnimator != null) {
+            closeAnimator.cancel();
+        }
         unbinder.unbind();
     }
 
