@@ -478,6 +478,8 @@ public class PrintPreviewFragment extends Fragment {
             } catch (Exception e) {
                 Toast.makeText(getActivity(), getResources().getString(R.string.an_error_ocurred), Toast.LENGTH_SHORT).show();
                 Log.e(LOG_TAG, e.getMessage());
+                loadingImageSpinner.setVisibility(View.GONE);
+                unlockScreen();
             }
         }
     }
