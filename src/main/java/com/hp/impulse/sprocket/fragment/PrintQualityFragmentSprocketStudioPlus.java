@@ -111,6 +111,15 @@ public class PrintQualityFragmentSprocketStudioPlus extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        // The listener went to the window's observer when the view was attached; it is taken off
+        // there, or it would keep this fragment and run on every later scroll of the screen.
+        getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnScrollChangedListener(onScrollChangedListener);
+        observer = null;
+        super.onDestroyView();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // The page name always comes from the stored device type, not from a device passed in the
