@@ -100,6 +100,15 @@ public class PrintQualityHP400Fragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        // The listener went to the window's observer when the view was attached; it is taken off
+        // there, or it would keep this fragment and run on every later scroll of the screen.
+        getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnScrollChangedListener(onScrollChangedListener);
+        observer = null;
+        super.onDestroyView();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
 
@@ -136,7 +145,7 @@ public class PrintQualityHP400Fragment extends Fragment {
         if (observer == null) {
             observer = scrollViewContainer.getViewTreeObserver();
 
-            // The listener is never removed when the view is destroyed.
+            // The listener is removed again in onDestroyView.
             observer.addOnScrollChangedListener(onScrollChangedListener);
 
         } else if (!observer.isAlive()) {
