@@ -89,6 +89,15 @@ public class PrintQualityStudioFragment extends Fragment {
         MetricsManager.getInstance(getContext()).logScreenView(currentScreen);
     }
 
+    @Override
+    public void onDestroyView() {
+        // The listener went to the window's observer when the view was attached; it is taken off
+        // there, or it would keep this fragment and run on every later scroll of the screen.
+        getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
+        scrollObserver = null;
+        super.onDestroyView();
+    }
+
     private void setupScrollListener() {
         // Set the floating 'back to top' button on/off based on if the buttons/image are visible in
         // the current scrollView region.
