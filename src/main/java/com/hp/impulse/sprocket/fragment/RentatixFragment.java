@@ -759,7 +759,7 @@ public class RentatixFragment extends Experience.PayoffFragment {
 
         private void onAuraQueried(String auraId, Aura auraResponse, Throwable queryError) {
             try {
-                AppLog.debug("SPROCKET_LOG", "RentatixFragment:auraStarted waiting cache service for " + currentAura.getAuraId());
+                AppLog.debug("SPROCKET_LOG", "RentatixFragment:auraStarted waiting cache service for " + auraId);
                 RentatixSessionManager.getInstance().cacheAura(auraId, (result, throwable) -> onAuraCached(auraResponse, auraId, result, throwable));
             } catch (RentatixException e) {
                 AppLog.debug("SPROCKET_LOG", "RentatixFragment::auraStarted - Error caching aura id " + auraId);
@@ -767,7 +767,7 @@ public class RentatixFragment extends Experience.PayoffFragment {
         }
 
         private void onAuraCached(Aura auraResponse, String auraId, Void aVoid, Throwable cacheError) {
-            AppLog.debug("SPROCKET_LOG", "RentatixFragment:auraStarted got cache service response for " + currentAura.getAuraId());
+            AppLog.debug("SPROCKET_LOG", "RentatixFragment:auraStarted got cache service response for " + auraId);
             // A caching failure means no typed aura is created and the placeholder stays.
             if (cacheError == null) {
                 mainHandler.post(() -> onAuraReady(auraResponse, auraId));
@@ -1097,8 +1097,9 @@ public class RentatixFragment extends Experience.PayoffFragment {
 
     private void uncacheCurrentAura() {
         if (currentAura != null && currentAura.getAuraId() != null) {
+            String auraId = currentAura.getAuraId();
             try {
-                RentatixSessionManager.getInstance().uncacheAura(currentAura.getAuraId(), (result, throwable) -> onUncacheResult(result, throwable));
+                RentatixSessionManager.getInstance().uncacheAura(auraId, (result, throwable) -> onUncacheResult(auraId, result, throwable));
             } catch (RentatixException e) {
                 AppLog.debug("SPROCKET_LOG", "RentatixFragment::stopServices - Error uncaching aura id " + currentAura.getAuraId());
             } finally {
@@ -1110,9 +1111,9 @@ public class RentatixFragment extends Experience.PayoffFragment {
         }
     }
 
-    private void onUncacheResult(Void aVoid, Throwable throwable) {
+    private void onUncacheResult(String auraId, Void aVoid, Throwable throwable) {
         if (throwable != null) {
-            AppLog.debug("SPROCKET_LOG", "RentatixFragment::stopServices - Error uncaching aura id " + currentAura.getAuraId());
+            AppLog.debug("SPROCKET_LOG", "RentatixFragment::stopServices - Error uncaching aura id " + auraId);
         }
     }
 
@@ -1149,8 +1150,9 @@ public class RentatixFragment extends Experience.PayoffFragment {
     public void stopDetachedAura() {
         if (trackingController != null) {
             if (currentAura != null && currentAura.getAuraId() != null) {
+                String auraId = currentAura.getAuraId();
                 try {
-                    RentatixSessionManager.getInstance().uncacheAura(currentAura.getAuraId(), (result, throwable) -> onDetachedAuraUncached(result, throwable));
+                    RentatixSessionManager.getInstance().uncacheAura(auraId, (result, throwable) -> onDetachedAuraUncached(auraId, result, throwable));
                 } catch (RentatixException e) {
                     AppLog.debug("SPROCKET_LOG", "RentatixFragment::stopDetached - Error uncaching aura id " + currentAura.getAuraId());
                 } finally {
@@ -1165,9 +1167,9 @@ public class RentatixFragment extends Experience.PayoffFragment {
         }
     }
 
-    private void onDetachedAuraUncached(Void result, Throwable exception) {
+    private void onDetachedAuraUncached(String auraId, Void result, Throwable exception) {
         if (exception != null) {
-            AppLog.debug("SPROCKET_LOG", "RentatixFragment::stopDetached - Error uncaching aura id " + currentAura.getAuraId());
+            AppLog.debug("SPROCKET_LOG", "RentatixFragment::stopDetached - Error uncaching aura id " + auraId);
         }
     }
 
