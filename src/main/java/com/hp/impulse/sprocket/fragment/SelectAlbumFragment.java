@@ -613,6 +613,7 @@ public class SelectAlbumFragment extends Fragment {
         }
 
         albumsRequest = imageSource.getAlbums();
+        final Request<List<AlbumHeader>> request = albumsRequest;
         // The callback may run off the UI thread. View work is therefore posted with
         // runOnUiThread, and the callback returns early if the fragment is no longer resumed.
         albumsRequest.whenReady(albumHeaderRequest -> {
@@ -621,14 +622,18 @@ public class SelectAlbumFragment extends Fragment {
                 Log.d("SPROCKET_LOG", "SelectAlbumFragment:refreshItems isResumed");
                 return;
             }
-            if(!albumsRequest.isCancelled()){
+            if(!request.isCancelled()){
                 Activity activity = getActivity();
                 try {
                     // get() surfaces a failed load as ExecutionException or InterruptedException,
                     // which are handled below.
-                    adapter.model = albumHeaderRequest.get();
+                    List<AlbumHeader> albums = albumHeaderRequest.get();
                     if (activity != null) {
                         activity.runOnUiThread(() -> {
+                            if (request.isCancelled()) {
+                                return;
+                            }
+                            adapter.model = albums;
                             adapter.notifyDataSetChanged();
                             refreshView.setRefreshing(false);
                             albumsRequest = null;
@@ -671,8 +676,14 @@ public class SelectAlbumFragment extends Fragment {
                     }
                 }
             }
-            adapter.model = Collections.emptyList();
-            refreshView.setRefreshing(false);
+            Activity uiActivity = getActivity();
+            if (uiActivity != null) {
+                uiActivity.runOnUiThread(() -> {
+                    adapter.model = Collections.emptyList();
+                    adapter.notifyDataSetChanged();
+                    refreshView.setRefreshing(false);
+                });
+            }
         });
     }
 
