@@ -991,13 +991,16 @@ public class SelectPhotoFragment extends Fragment implements RecommendInteractor
         ArrayList list = new ArrayList<>();
         list.add(album.getImageCount());
         list.add(album.getVideoCount());
-        imageCountRequest = new MultAccumulateRequest(list);
+        final Request<Integer> countRequest = new MultAccumulateRequest(list);
+        imageCountRequest = countRequest;
 
-        imageCountRequest.whenReady(request -> {
+        countRequest.whenReady(request -> {
             // A request cancelled by a newer refresh or by onPause is dropped without touching the
             // adapter.
-            if (imageCountRequest.isCancelled()) {
-                imageCountRequest = null;
+            if (countRequest.isCancelled()) {
+                if (imageCountRequest == countRequest) {
+                    imageCountRequest = null;
+                }
                 return;
             }
 
@@ -1013,7 +1016,9 @@ public class SelectPhotoFragment extends Fragment implements RecommendInteractor
                 Log.e(TAG, "Error refreshing photos", e);
             }
             refreshView.setRefreshing(false);
-            imageCountRequest = null;
+            if (imageCountRequest == countRequest) {
+                imageCountRequest = null;
+            }
         });
 
         if (photoGridRecommendAdapter != null) {
@@ -1088,11 +1093,15 @@ public class SelectPhotoFragment extends Fragment implements RecommendInteractor
 
         });
 
-        // Video count callback: positions 0 to count minus 1 are read with getImageAt and matched
+        // Total count callback: positions 0 to count minus 1 are read with getImageAt and matched
         // by video or image URI, depending on the item type.
-        myAlbum.getVideoCount().whenReady(request -> {
+        ArrayList countList = new ArrayList<>();
+        countList.add(myAlbum.getImageCount());
+        countList.add(myAlbum.getVideoCount());
+        final Request<Integer> totalCountRequest = new MultAccumulateRequest(countList);
+        totalCountRequest.whenReady(request -> {
             try {
-                Integer count = request.get();
+                Integer count = (Integer) request.get();
                 for (int index = 0; index < count; index++) {
                     int position = index;
                     myAlbum.getImageAt(index).whenReady(imageDataRequest -> {
