@@ -782,11 +782,13 @@ public class SelectionFragment extends Fragment {
 
         if (albumSelectedRequest != null) {
             // The callback may run after a newer goToPhotos call has replaced
-            // albumSelectedRequest, so both branches clear the field, and the cancelled check
-            // reads the field rather than the request that was passed in.
+            // albumSelectedRequest, so the field is cleared only while it still holds this
+            // request, and the cancelled check reads the request that was passed in.
             albumSelectedRequest.whenReady(request -> {
-                if (albumSelectedRequest.isCancelled()) {
-                    albumSelectedRequest = null;
+                if (request != albumSelectedRequest || request.isCancelled()) {
+                    if (request == albumSelectedRequest) {
+                        albumSelectedRequest = null;
+                    }
                 } else {
                     albumSelectedRequest = null;
                     if (request.hasException()) {
