@@ -140,14 +140,13 @@ public class SetupFragment extends Fragment {
   }
 
   /**
-   * The image count is also passed as the animation id. A nonzero count therefore takes the
-   * animation branch in onCreateView, and the sprite is not drawn. The enums must not be null,
-   * because getCode is called on them.
+   * No animation id is stored, so onCreateView takes the image branch and draws the sprite. The
+   * enums must not be null, because getCode is called on them.
    */
   public static SetupFragment newSpriteInstance(int position, NavigationType navigationType, InfoState infoState, ButtonClickNavigation buttonClickNavigation, int imageID, int titleTextID,
       int bodyTextID, int subBodyTextID, int imageCols, int imageCount, int[] imageOrders, int[] imageDurations, boolean buttonConnectEnabled, String screenName) {
     SetupFragment fragment = SetupFragment.newInstance(position, navigationType, infoState, buttonClickNavigation, imageID, titleTextID, bodyTextID, subBodyTextID, buttonConnectEnabled,
-        screenName, imageCount);
+        screenName);
     // This reuses the Bundle already attached by newInstance and adds the sprite keys to it.
     Bundle args = fragment.getArguments();
     args.putBoolean(ARG_IS_SPRITE, true);
