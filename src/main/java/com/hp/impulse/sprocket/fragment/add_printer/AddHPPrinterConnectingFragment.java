@@ -275,6 +275,7 @@ public class AddHPPrinterConnectingFragment extends BaseConnectedFragment {
 
     @Override
     public void onDestroy() {
+        removeOnboardingStateListener();
         super.onDestroy();
     }
 
