@@ -144,11 +144,10 @@ public class AddPrinterScanFragment extends BaseConnectedFragment {
     }
 
     /**
-     * Observes with the activity as lifecycle owner, so the observer lives as long as the
-     * activity, not this fragment's view.
+     * Observes with this fragment's view as lifecycle owner, so the observer goes with the view.
      */
     private void getConnectedPrinterObserver() {
-        AppDatabase.getDatabase(getActivity()).printerSave().getPrinterConnected().observe(getActivity(), printerDetailsLiveData -> {
+        AppDatabase.getDatabase(getActivity()).printerSave().getPrinterConnected().observe(getViewLifecycleOwner(), printerDetailsLiveData -> {
             try {
                 if (printerDetailsLiveData != null && printerDetailsLiveData.size() > 0){
                     addPrinterScanningObject = printerDetailsLiveData.get(0);
@@ -214,7 +213,7 @@ public class AddPrinterScanFragment extends BaseConnectedFragment {
 
                 // Skips the printer that is already connected, matched by name, so it is not
                 // offered again.
-                if ((CP4Helper.INSTANCE.isConnect() && addPrinterScanningObject != null) && (result.getName().equals(addPrinterScanningObject.getName()))){
+                if ((CP4Helper.INSTANCE.isConnect() && addPrinterScanningObject != null) && (result.getName() != null && result.getName().equals(addPrinterScanningObject.getName()))){
                     return;
                 }
 
@@ -256,7 +255,7 @@ public class AddPrinterScanFragment extends BaseConnectedFragment {
 
             for (BleDevice printers : hpPrinterListFilteredDuplicate) {
 
-                if (printers.getName().equals(device.getName()) || printers.equals(device)) {
+                if ((printers.getName() != null && printers.getName().equals(device.getName())) || printers.equals(device)) {
                     isDuplicate = true;
                     break;
                 }
@@ -279,9 +278,6 @@ public class AddPrinterScanFragment extends BaseConnectedFragment {
     private final DiscoveryListener mDiscoveryListener = new DiscoveryListener() {
         @Override
         public void onDevices(List<SprocketDevice> devices) {
-            // Each discovery callback restarts the BLE scan as well.
-            initBluetooth();
-            startCp4Scanning();
             ArrayList<SprocketDevice> passList = new ArrayList<>();
 
             for (SprocketDevice device : devices) {
