@@ -63,6 +63,7 @@ public class DialogPrinterOfflineFragment extends DialogFragment {
     PrinterDetails mPrinterDetails;
 
     CP4ServiceClass cp4ServiceClass;
+    private boolean mServiceBound;
 
 
     private PrinterChangeNetworkDialogFragment.Listener getListener() {
@@ -114,6 +115,9 @@ public class DialogPrinterOfflineFragment extends DialogFragment {
         // The button is switched to its connecting state first so a second tap cannot start
         // another reconnect while this one runs.
         mTryAgain.setOnClickListener(view -> {
+            if (mPrinterDetails == null) {
+                return;
+            }
             changeUIOnReconnection(true);
             // mPrinterDetails comes from the database observer and stays null until the first
             // non-empty result arrives.
@@ -142,9 +146,8 @@ public class DialogPrinterOfflineFragment extends DialogFragment {
     }
 
     private void getConnectedPrinterObserver() {
-        // Observed with the activity as lifecycle owner, so updates continue as long as the
-        // activity lives; only the first row is kept.
-        mDb.printerSave().getPrinterConnected().observe(getActivity(), list -> {
+        // Observed with the dialog's view as lifecycle owner; only the first row is kept.
+        mDb.printerSave().getPrinterConnected().observe(getViewLifecycleOwner(), list -> {
             if (list != null && list.size() > 0) {
                 mPrinterDetails = list.get(0);
             }
@@ -205,7 +208,17 @@ public class DialogPrinterOfflineFragment extends DialogFragment {
         // The service is bound on every start; cp4ServiceClass stays null until onServiceConnected
         // runs.
         Intent service = new Intent(getActivity(), CP4ServiceClass.class);
-        getActivity().bindService(service, serviceConnection, Context.BIND_AUTO_CREATE);
+        mServiceBound = getActivity().bindService(service, serviceConnection, Context.BIND_AUTO_CREATE);
+    }
+
+    @Override
+    public void onStop() {
+        if (mServiceBound) {
+            getActivity().unbindService(serviceConnection);
+            mServiceBound = false;
+        }
+        cp4ServiceClass = null;
+        super.onStop();
     }
 
     /**
