@@ -130,7 +130,7 @@ public class PrinterChangeNetworkDialogFragment extends DialogFragment {
     private void getConnectedPrinterObserver() {
         // Keeps the first connected printer from the database; the previous value and its SSID
         // stay on screen when the list comes back empty.
-        mDb.printerSave().getPrinterConnected().observe(getActivity(), list -> {
+        mDb.printerSave().getPrinterConnected().observe(getViewLifecycleOwner(), list -> {
             if (list != null && list.size() > 0) {
                 mPrinterDetails = list.get(0);
             }
@@ -148,6 +148,13 @@ public class PrinterChangeNetworkDialogFragment extends DialogFragment {
         // callback arrives.
         Intent service = new Intent(getActivity(), CP4ServiceClass.class);
         getActivity().bindService(service, serviceConnection, Context.BIND_AUTO_CREATE);
+    }
+
+    @Override
+    public void onStop() {
+        getActivity().unbindService(serviceConnection);
+        cp4ServiceClass = null;
+        super.onStop();
     }
 
     private final ServiceConnection serviceConnection = new ServiceConnection() {
