@@ -91,7 +91,7 @@ public class PrinterDeleteWarningScreenFragment extends DialogFragment {
             getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         }
-        // Nothing in this class releases the view model, the bindings or the observer. The
+        // Nothing in this class releases the view model or the bindings. The
         // mUnbinder field is never unbound.
         mViewModel = new PrinterViewModal(getActivity().getApplication());
         // The views must be bound before initListeners runs, because that method calls
@@ -113,10 +113,10 @@ public class PrinterDeleteWarningScreenFragment extends DialogFragment {
     }
 
     private void getConnectedPrinterObserver() {
-        // The observer is tied to the activity's lifecycle, not the dialog's, so it keeps running
-        // after dismissal. Only the first row of a non-empty list is kept. An empty or null list
+        // The observer is tied to the dialog's lifecycle and is removed when the dialog is
+        // destroyed. Only the first row of a non-empty list is kept. An empty or null list
         // leaves mPrinterDetails unchanged.
-        mDb.printerSave().getPrinterConnected().observe(getActivity(), printerDetails -> {
+        mDb.printerSave().getPrinterConnected().observe(this, printerDetails -> {
             if (printerDetails != null && printerDetails.size() > 0)
                 mPrinterDetails = printerDetails.get(0);
         });
@@ -124,12 +124,14 @@ public class PrinterDeleteWarningScreenFragment extends DialogFragment {
 
     /**
      * The printer is disconnected through CP4Helper before its row is deleted by id. If no
-     * connected row has arrived from the observer yet, mPrinterDetails is null and this throws.
+     * connected row has arrived from the observer yet, no row is deleted.
      */
     private void disconnectPrinter() {
         CP4Helper.INSTANCE.disconnect();
-        Log.e("id- ", String.valueOf(mPrinterDetails.getId()));
-        mViewModel.deleteConnectedSinglePrinterById(String.valueOf(mPrinterDetails.getId()));
+        if (mPrinterDetails != null) {
+            Log.e("id- ", String.valueOf(mPrinterDetails.getId()));
+            mViewModel.deleteConnectedSinglePrinterById(String.valueOf(mPrinterDetails.getId()));
+        }
         // The service call is skipped when the binding has not connected yet or has been lost.
         if (cp4ServiceClass != null)
             cp4ServiceClass.disconnectConnectedPrinters(getActivity());
@@ -164,9 +166,16 @@ public class PrinterDeleteWarningScreenFragment extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        // Each onStart binds the service again with the same connection, and nothing here unbinds
+        // Each onStart binds the service again with the same connection, and onStop unbinds
         // it.
         getActivity().bindService(new Intent(getActivity(), CP4ServiceClass.class), serviceConnection, Context.BIND_AUTO_CREATE);
+    }
+
+    @Override
+    public void onStop() {
+        getActivity().unbindService(serviceConnection);
+        cp4ServiceClass = null;
+        super.onStop();
     }
 
     public interface Listener {
