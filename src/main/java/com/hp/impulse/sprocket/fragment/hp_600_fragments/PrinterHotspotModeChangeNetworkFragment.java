@@ -109,9 +109,9 @@ public class PrinterHotspotModeChangeNetworkFragment extends DialogFragment {
     }
 
     private void getConnectedPrinterObserver() {
-        // The observer uses the activity as its lifecycle owner, so it outlives this dialog. Only
-        // the first connected printer is stored, and an empty result keeps the previous value.
-        mDb.printerSave().getPrinterConnected().observe(getActivity(), printerDetails -> {
+        // The observer uses the dialog's view as its lifecycle owner. Only the first connected
+        // printer is stored, and an empty result keeps the previous value.
+        mDb.printerSave().getPrinterConnected().observe(getViewLifecycleOwner(), printerDetails -> {
             if (printerDetails != null && printerDetails.size() > 0) {
                 mPrinterDetails = printerDetails.get(0);
             }
@@ -134,7 +134,14 @@ public class PrinterHotspotModeChangeNetworkFragment extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        // The service is bound again on every onStart and is never unbound here.
+        // The service is bound on every onStart and unbound again in onStop.
         getActivity().bindService(new Intent(getActivity(), CP4ServiceClass.class), serviceConnection, Context.BIND_AUTO_CREATE);
+    }
+
+    @Override
+    public void onStop() {
+        getActivity().unbindService(serviceConnection);
+        cp4ServiceClass = null;
+        super.onStop();
     }
 }
