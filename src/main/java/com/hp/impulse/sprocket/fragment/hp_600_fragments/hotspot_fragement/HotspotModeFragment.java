@@ -53,6 +53,7 @@ public class HotspotModeFragment extends BaseConnectedFragment implements View.O
     public FrameLayout mFrameWifi;
     private Unbinder mUnbinder;
     private AppDatabase mDb;
+    private LiveData<List<PrinterDetails>> mConnectedPrinterData;
     /**
      * Static, so it outlives one instance: 1 after the user is sent to the system Wi-Fi picker,
      * reset to 0 in onDestroy. onResume reads it to bring the progress bar back on return.
@@ -116,13 +117,17 @@ public class HotspotModeFragment extends BaseConnectedFragment implements View.O
         return view;
     }
     /**
-     * A new observer is added on every call (once in onCreateView, again in each onResume), and
-     * all are tied to the activity's lifecycle, not this fragment's. A non-empty connected-printer
+     * Each call (once in onCreateView, again in each onResume) replaces the previous observer,
+     * which is tied to this fragment's view lifecycle. A non-empty connected-printer
      * list stores "AP" as the printer type.
      */
     private void getConnectedPrinterObserver() {
+        if (mConnectedPrinterData != null) {
+            mConnectedPrinterData.removeObservers(getViewLifecycleOwner());
+        }
         LiveData<List<PrinterDetails>> getconnectedprinter = mDb.printerSave().getPrinterConnected();
-        getconnectedprinter.observe(getActivity(), printerList -> {
+        mConnectedPrinterData = getconnectedprinter;
+        getconnectedprinter.observe(getViewLifecycleOwner(), printerList -> {
             if (printerList != null) {
                 if (printerList.size() > 0) {
                     // The same key is given "STA" in onClick; whichever write runs last decides
@@ -137,8 +142,14 @@ public class HotspotModeFragment extends BaseConnectedFragment implements View.O
     public void onStart() {
         super.onStart();
         Intent serviceIntent = new Intent(getActivity(), CP4ServiceClass.class);
-        // The binding is made on each onStart and is not released anywhere in this class.
+        // The binding is made on each onStart and released in onStop.
         getActivity().bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+    }
+
+    @Override
+    public void onStop() {
+        getActivity().unbindService(serviceConnection);
+        super.onStop();
     }
 
     @Override
