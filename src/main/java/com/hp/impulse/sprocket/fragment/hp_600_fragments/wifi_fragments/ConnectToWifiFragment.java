@@ -144,6 +144,12 @@ public class ConnectToWifiFragment extends BaseConnectedDialogFragment implement
         getActivity().bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
+    @Override
+    public void onStop() {
+        getActivity().unbindService(serviceConnection);
+        super.onStop();
+    }
+
     public static ConnectToWifiFragment newInstance() {
         return new ConnectToWifiFragment();
     }
@@ -208,13 +214,16 @@ public class ConnectToWifiFragment extends BaseConnectedDialogFragment implement
      * path leaves the spinner visible.
      */
     private void onConnect() {
+        if (cp4ServiceClass == null) {
+            return;
+        }
         mMainConstraintLayout.setVisibility(View.GONE);//hide main layout
         mProgressContainer.setVisibility(View.VISIBLE);//show progressContainer
         onConnectPrinter(false);//sub title changed text
 
         // Needs the service bound; if the connect button is pressed before onServiceConnected
-        // runs, cp4ServiceClass is null and this throws. The SSID is trimmed, the password sent
-        // exactly as typed.
+        // runs, cp4ServiceClass is null and the method returns early. The SSID is trimmed, the
+        // password sent exactly as typed.
         cp4ServiceClass.configWithWifi(mWifiSpinner.getText().toString().trim(),
                 mEditPassword.getText().toString(), apModeFunctionClass);
 
