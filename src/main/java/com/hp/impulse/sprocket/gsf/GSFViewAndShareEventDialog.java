@@ -316,8 +316,11 @@ public class GSFViewAndShareEventDialog extends DialogFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // A new timer is started on every resume, on top of the one started in onCreateView; only
-        // the latest is held in countDownTimer.
+        // A new timer is started on every resume; the one held in countDownTimer is cancelled
+        // first so only the latest runs.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         startCountDownTimer();
     }
 }
