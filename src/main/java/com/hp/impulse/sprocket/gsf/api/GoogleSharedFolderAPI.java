@@ -349,7 +349,7 @@ public class GoogleSharedFolderAPI {
 
     private void setHeaders(HttpURLConnection conn, String method, Map<String, String> custom) throws ProtocolException {
         conn.setDoInput(true);
-        conn.setDoInput(true);
+        conn.setDoOutput(!"GET".equals(method));
         // Chunked streaming with the default chunk size sends the body without a Content-Length
         // header, so the body size need not be known before writing.
         conn.setChunkedStreamingMode(0);
