@@ -821,7 +821,7 @@ class CustomPaperLengthActivity : AppCompatActivity(), View.OnClickListener {
             val params = interactiveImageViewContainer!!.layoutParams as ConstraintLayout.LayoutParams
             // The container's ConstraintLayout aspect ratio becomes "width:height" as whole
             // numbers. For example, 900.0 and 600.0 become "900:600".
-            params.dimensionRatio = String.format("%d:%d", width.toInt(), height.toInt())
+            params.dimensionRatio = String.format(Locale.US, "%d:%d", width.toInt(), height.toInt())
             interactiveImageViewContainer!!.layoutParams = params
 
             // The canvas size is stored with each side raised to at least 300 units (one inch).
