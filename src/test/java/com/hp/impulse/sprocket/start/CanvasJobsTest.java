@@ -35,6 +35,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.Locale;
 
 /**
  * The custom canvas from the start: a returning user taps the gallery's "Blank canvas", picks a custom length on the
@@ -160,6 +161,21 @@ public class CanvasJobsTest {
         // in the colour that the canvas shows it
         PrintJobsTest.assertNear(ink(canvas, 0, 0, canvas.getWidth(), canvas.getHeight()), ink(page, w / 4, h / 3, 3 * w / 4, 2 * h / 3));
         assertTrue("the canvas white round it", dark(page, 0, 0, w, h / 3) + dark(page, 0, 2 * h / 3, w, h) < 0.01);
+    }
+
+    /** A phone set to German, whose numbers take a decimal comma: the ruler opens and takes the length slid to. */
+    @Test
+    public void onAGermanPhone_theRulerTakesTheLengthChosen() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Activity ruler = rulerOfABlankCanvas();
+            slideTo(ruler, 4.5f);
+            assertEquals(1350, ApplicationController.canvasWidth);
+            assertEquals(600, ApplicationController.canvasHeight);
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test

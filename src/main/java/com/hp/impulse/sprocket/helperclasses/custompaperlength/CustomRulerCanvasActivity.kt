@@ -77,6 +77,7 @@ import io.github.inflationx.viewpump.ViewPumpContextWrapper
 import java.io.File
 import java.text.DecimalFormat
 import java.util.ArrayList
+import java.util.Locale
 
 import me.zhanghai.android.materialprogressbar.IndeterminateHorizontalProgressDrawable
 
@@ -134,7 +135,6 @@ class CustomRulerCanvasActivity : FragmentActivity(), View.OnClickListener, Prev
 
     // message 1: pre-cut sticker data, message 2: hide collage loading
     private var handler: Handler = Handler(Looper.getMainLooper(), Handler.Callback { m ->
-        handler = Handler(Looper.getMainLooper())
         if (m.what == 1) {
             handler.removeMessages(1)
             if (isFromPreCutFlow()) {
@@ -353,8 +353,8 @@ class CustomRulerCanvasActivity : FragmentActivity(), View.OnClickListener, Prev
                     }
 
                     // When the slider was moved in code (setSeekBar, setRange), the flag skips the
-                    // first resize once and clears itself. The block further down still resizes
-                    // the canvas in either case.
+                    // first resize once and clears itself. Otherwise the canvas is resized once
+                    // here.
                     if (isSeekBarUpdateFromDragging) {
                         isSeekBarUpdateFromDragging = false
                         return
@@ -363,16 +363,14 @@ class CustomRulerCanvasActivity : FragmentActivity(), View.OnClickListener, Prev
                             Log.e("PT Test", "leftValue :- " + leftValue)
                             // Values under 1.0 are pushed up by the density offset before sizing,
                             // so sub-inch lengths get a canvas that is not too small to show.
-                            leftValue = leftValue + manageCanvasAndRurallessThen2InchForPoint5
-
-                            value = format.format(leftValue)
-                            setCanvasSize(value.toFloat())
+                            value = format.format(leftValue + manageCanvasAndRurallessThen2InchForPoint5)
+                            setCanvasSize(value.replace(",", ".").toFloat())
                             Log.e("PT Test", "leftValue with 0.5 :- " + leftValue)
                         } else {
                             value = format.format(leftValue)
-                            setCanvasSize(value.toFloat())
+                            setCanvasSize(value.replace(",", ".").toFloat())
                         }
-
+                        return
                     }
 
                     if (leftValue < 1.0f) {
@@ -415,7 +413,7 @@ class CustomRulerCanvasActivity : FragmentActivity(), View.OnClickListener, Prev
             Handler(Looper.getMainLooper()).postDelayed({
                 val format: DecimalFormat = DecimalFormat("#.0")
                 val value: String = format.format(ratio)
-                setCanvasSize(value.toFloat())
+                setCanvasSize(value.replace(",", ".").toFloat())
             }, 100L)
 
             Handler(Looper.getMainLooper()).postDelayed({
@@ -561,7 +559,7 @@ class CustomRulerCanvasActivity : FragmentActivity(), View.OnClickListener, Prev
                     val layoutParams = llDottedLandView?.getLayoutParams() as ConstraintLayout.LayoutParams
                     // Dimension ratio 2700:600 keeps the landscape guide at a fixed 4.5 to 1 shape
                     // inside the ConstraintLayout.
-                    layoutParams.dimensionRatio = String.format("%d:%d", 2700, 600)
+                    layoutParams.dimensionRatio = String.format(Locale.US, "%d:%d", 2700, 600)
 
                     llDottedLandView?.setLayoutParams(layoutParams)
                     rlTwo!!.getViewTreeObserver().removeOnGlobalLayoutListener(this)
@@ -603,7 +601,7 @@ class CustomRulerCanvasActivity : FragmentActivity(), View.OnClickListener, Prev
                     val layoutParams = llDottedPortView?.getLayoutParams() as ConstraintLayout.LayoutParams
                     // The portrait guide uses the inverse ratio, 600:2700. With a height of 0
                     // below, it is sized from its width.
-                    layoutParams.dimensionRatio = String.format("%d:%d", 600, 2700)
+                    layoutParams.dimensionRatio = String.format(Locale.US, "%d:%d", 600, 2700)
 
                     llDottedPortView?.setLayoutParams(layoutParams)
                     llDottedPortView!!.setGravity(Gravity.CENTER)
@@ -974,7 +972,6 @@ class CustomRulerCanvasActivity : FragmentActivity(), View.OnClickListener, Prev
 
     fun sendFinalBitmapSticker() {
         // A 10 ms delay lets the current frame finish before the pre-cut sticker data is built.
-        // This works only while the first handler is still in place.
         handler.sendEmptyMessageDelayed(1, 10)
     }
 
