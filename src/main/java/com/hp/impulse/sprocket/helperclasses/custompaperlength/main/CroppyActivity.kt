@@ -36,12 +36,19 @@ class CroppyActivity : AppCompatActivity() {
             finish()
         }
         // the container is the layout's root, which the layout gives no id
-        if (binding.containerCroppy.id == View.NO_ID) binding.containerCroppy.id = View.generateViewId()
+        if (binding.containerCroppy.id == View.NO_ID) binding.containerCroppy.id =
+            savedInstanceState?.getInt(KEY_CONTAINER_ID, View.NO_ID)?.takeIf { it != View.NO_ID } ?: View.generateViewId()
         supportFragmentManager.beginTransaction().replace(binding.containerCroppy.id, fragment).commitNow()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(KEY_CONTAINER_ID, binding.containerCroppy.id)
     }
 
     companion object {
         private const val KEY_CROP_REQUEST = "KEY_CROP_REQUEST"
+        private const val KEY_CONTAINER_ID = "KEY_CONTAINER_ID"
 
         fun newIntent(context: Context, cropRequest: CropRequest): Intent =
             Intent(context, CroppyActivity::class.java).putExtra(KEY_CROP_REQUEST, cropRequest)
