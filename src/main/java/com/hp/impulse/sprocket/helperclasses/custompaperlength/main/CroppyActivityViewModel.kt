@@ -32,9 +32,9 @@ class CroppyActivityViewModel(val app: Application) : AndroidViewModel(app) {
                 disposable.add(BitmapUtils.saveBitmap(croppedBitmapData, cropRequest.destinationUri.toFile())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe {
+                    .subscribe({
                         _saveBitmapLiveData.value = cropRequest.destinationUri
-                    })
+                    }, { }))
                 // Records the destination in the companion, so any other code reads it without
                 // waiting for the save to finish.
                 uri = cropRequest.destinationUri
@@ -55,7 +55,7 @@ class CroppyActivityViewModel(val app: Application) : AndroidViewModel(app) {
                 disposable.add(BitmapUtils.saveBitmap(croppedBitmapData, uri.toFile())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe { _saveBitmapLiveData.value = uri })
+                    .subscribe({ _saveBitmapLiveData.value = uri }, { }))
                 // Written before the save completes; a reader may find the file not yet written.
                 Companion.uri = uri
             }
