@@ -63,9 +63,9 @@ data class CropFragmentViewState(
                     dynamicHeight = widthRatio * baseRatio
                     dynamicWidth = 2.0 * baseRatio
 
-                    // This replaces the value set just above, and integer division truncates
-                    // first, e.g. 300x700 gives 2 times 2, so 4.0.
-                    dynamicHeight = (height / width).toDouble() * fixedWidth
+                    // This replaces the value set just above, height over width scaled to a base
+                    // of 2, e.g. 300x700 gives about 2.33 times 2, so 4.7.
+                    dynamicHeight = (height.toDouble() / width) * fixedWidth
                     dynamicPortraitRatio = df.format(dynamicHeight).toDouble()
 
                 }
