@@ -73,6 +73,7 @@ class ImageCropFragment : Fragment(), NegativeSeekBar.OnSeekBarChangeListener, R
 
         binding.rotateSeekBar.setOnSeekBarChangeListener(this)
         binding.rotateSeekBar.setProgress(0.0)
+        seekBarRotation = 0f
         // When the crop view is flagged invisible, the app bar, bottom controls and reset row are
         // hidden, and black backgrounds are applied.
         if (AppConstant.isCropViewVisible) {
@@ -213,14 +214,12 @@ class ImageCropFragment : Fragment(), NegativeSeekBar.OnSeekBarChangeListener, R
         val BOX_WIDTH = bitmap.width
         val BOX_HEIGHT = bitmap.height
         val RotationAngle = ROTATE_SEEK_BAR_angle.toDouble()
-        // The second crop starts at the centre of the source plus half the rotated box, with
-        // sin/cos taken in radians of a value given in degrees. Its width and height are the full
-        // rotated size, so any positive offset runs past the edge and Bitmap.createBitmap throws
-        // IllegalArgumentException.
+        // The second crop starts at the origin and takes the full rotated size, so it stays
+        // inside the rotated bitmap.
         val rotatedBitmap: Bitmap = Bitmap.createBitmap(
             bitmap,
-            (centerX + BOX_WIDTH / 2.0f * cos(RotationAngle)).toInt(),
-            (centerY + BOX_HEIGHT / 2.0f * sin(RotationAngle)).toInt(),
+            0,
+            0,
             bitmap.width,
             bitmap.height
         )
@@ -272,10 +271,10 @@ class ImageCropFragment : Fragment(), NegativeSeekBar.OnSeekBarChangeListener, R
         seekbarInitPosition = seekbarMidPosition
 
         val scrollBarValue = (value * step * 0.9).toFloat()
+        val previousRotation = seekBarRotation
         seekBarRotation = scrollBarValue
-        // Passes the stored button rotation, not the slider value, so each slider event rotates by
-        // angleRotation again.
-        rotateAngleSeekbar(angleRotation, seekBarRotation)
+        // Passes the change in slider angle since the last event, so the matrix follows the slider.
+        rotateAngleSeekbar(scrollBarValue - previousRotation, seekBarRotation)
 
         // Truncates toward zero for the label, so -12.6 shows as -12 while the float kept for
         // rotation stays -12.6.
