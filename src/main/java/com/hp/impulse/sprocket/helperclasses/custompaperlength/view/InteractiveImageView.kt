@@ -209,7 +209,7 @@ class InteractiveImageView @JvmOverloads constructor(context: Context, attrs: At
 
         // Once the size is known, we need to calculate the base transform, which
         // markers and icons will be added.
-        if (oldw != w && oldh != h && drawable != null) {
+        if ((oldw != w || oldh != h) && drawable != null) {
             collectImageGeometry(w.toFloat(), h.toFloat())
             super.setImageMatrix(transform)
             if (ApplicationController.isRotate && shouldEntertainPositionFixOnSizeChange) {
@@ -866,7 +866,7 @@ class InteractiveImageView @JvmOverloads constructor(context: Context, attrs: At
             GestureDetector.SimpleOnGestureListener() {
 
         override fun onSingleTapUp(e: MotionEvent): Boolean {
-            callOnClick()
+            if (!basicInteraction) callOnClick()
             isAllowSetMatrix = false
             return false
         }
