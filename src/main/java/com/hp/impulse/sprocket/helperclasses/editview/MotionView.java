@@ -74,6 +74,9 @@ public class MotionView extends FrameLayout {
                     selectedEntity = newEntity;
                     selectedEntity.setIsSelected(true);
                     selectEntity(selectedEntity, true);
+                } else {
+                    fromZoomView = false;
+                    setTouchEnabled(false);
                 }
             } else {
                 if (selectedEntity == null) {
@@ -230,7 +233,7 @@ public class MotionView extends FrameLayout {
         if (isMoving && selectedEntity != null) {
             drawCenterLines(canvas);
         }
-        if (isStickerZoomed) {
+        if (isStickerZoomed && selectedEntity != null) {
             Paint paint = new Paint();
             paint.setColor(Color.CYAN); // Set line color
             paint.setStyle(Paint.Style.STROKE);
@@ -570,11 +573,12 @@ public class MotionView extends FrameLayout {
 
     public void removeEntity(MotionEntity entity) {
         entities.remove(entity);
-        if (selectedEntity != null) {
-            // Releases and clears the current selection, whether or not it is the entity passed
-            // in.
-            selectedEntity.release();
-            selectedEntity = null;
+        if (entity != null) {
+            // Releases the entity passed in, and clears the selection only if it is that entity.
+            entity.release();
+            if (selectedEntity == entity) {
+                selectedEntity = null;
+            }
         }
         invalidate();
     }
