@@ -207,7 +207,7 @@ class ScanCustomStickerActivity : AppCompatActivity(), SurfaceHolder.Callback, V
                 mCameraId = getFirstBackCameraId()
                 mCamera = Camera.open(mCameraId)
                 configureCamera()
-            } catch (e: IOException) {
+            } catch (e: Exception) {
                 Toast.makeText(this, R.string.an_error_ocurred, Toast.LENGTH_LONG).show()
                 finish()
             }
