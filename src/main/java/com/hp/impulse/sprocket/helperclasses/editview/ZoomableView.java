@@ -54,7 +54,10 @@ public class ZoomableView extends FrameLayout {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (!touchEnabled) return false;
-        scaleGestureDetector.onTouchEvent(event);
+        MotionEvent parentEvent = MotionEvent.obtain(event);
+        parentEvent.transform(getMatrix());
+        scaleGestureDetector.onTouchEvent(parentEvent);
+        parentEvent.recycle();
         return true;
     }
 }
