@@ -3,6 +3,7 @@ package com.hp.impulse.sprocket.helperclasses.editview.view
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
@@ -68,6 +69,7 @@ class CameraBackgroundView : ConstraintLayout {
             if (this.mDrawTransparentBox) {
                 // SRC_OUT keeps the destination only where the source is absent, so drawing the
                 // inset rect erases the overlay there and leaves a clear window over the target.
+                paint.color = Color.TRANSPARENT
                 paint.xfermode = PorterDuffXfermode(PorterDuff.Mode.SRC_OUT)
                 val globalVisibleRectOfPartialView = Rect()
                 // Global coordinates are used as-is on this view's canvas, which lines up only
