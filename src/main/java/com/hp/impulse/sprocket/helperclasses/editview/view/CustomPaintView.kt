@@ -175,10 +175,11 @@ class CustomPaintView : View {
     }
 
     fun reset() {
-        // After recycling, paintBit is null but mPaintCanvas still points at the recycled bitmap
-        // until a resize or setBitmaps replaces it.
+        // After recycling, a blank buffer of the view's size and a canvas on it replace the old
+        // ones.
         paintBit?.recycle()
         paintBit = null
+        newBlankBuffer()
         path.reset()
         postInvalidate()
     }
@@ -186,13 +187,24 @@ class CustomPaintView : View {
     fun resetClear() {
         if (paintBit != null) {
             paintBit = null
+            newBlankBuffer()
         }
         postInvalidate()
     }
 
+    private fun newBlankBuffer() {
+        if (width > 0 && height > 0) {
+            paintBit = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+            mPaintCanvas = Canvas(paintBit!!)
+        } else {
+            paintBit = null
+            mPaintCanvas = null
+        }
+    }
+
     /**
-     * Undo: drops the newest snapshot and restores a copy of the previous one, or a blank buffer
-     * of the view's size when none remain.
+     * Undo: drops the newest snapshot and restores a copy of the previous one, or a buffer of the
+     * view's size holding only mainBitmap, if any, when none remain.
      */
     fun removeLastBitmap() {
         if (!bitmaps.isEmpty()) {
@@ -211,6 +223,7 @@ class CustomPaintView : View {
             } else {
                 paintBit = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
                 mPaintCanvas = Canvas(paintBit!!)
+                mainBitmap?.let { mPaintCanvas?.drawBitmap(it, 0f, 0f, null) }
             }
             invalidate()
         }
