@@ -290,8 +290,13 @@ class TextStickerItem : Cloneable {
         canvas.rotate(rotate, mHelpBoxRect.centerX(), mHelpBoxRect.centerY())
 
         var tempY = y
+        val drawX = when (mPaint.textAlign) {
+            Paint.Align.CENTER -> left + maxTextWidth / 2
+            Paint.Align.RIGHT -> left + maxTextWidth
+            else -> left
+        }
         for (tempString in mTextContents) {
-            canvas.drawText(tempString, left.toFloat(), tempY.toFloat(), mPaint)
+            canvas.drawText(tempString, drawX.toFloat(), tempY.toFloat(), mPaint)
             tempY += textHeight + textTopPadding
         }
         canvas.restore()
