@@ -36,6 +36,8 @@ import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileOutputStream
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -285,7 +287,7 @@ class EditViewModel : ViewModel() {
 
         var pattern = "#.0"   //Rounds to one decimal place i.e 1.2283 comes to 1.2
 
-        val decf = DecimalFormat(pattern)         //The DecimalFormat class will help us set the value according to the pattern
+        val decf = DecimalFormat(pattern, DecimalFormatSymbols(Locale.US))         //The DecimalFormat class will help us set the value according to the pattern
 
         // For a ratio of 1.5 the result is 3.0; it is stored as dynamicRatio and ends up in
         // AppConstant.paperLength.
@@ -298,9 +300,10 @@ class EditViewModel : ViewModel() {
             dynamicWidth = (result * 300)
             dynamicHeight = (300 * 2.0)
             dynamicPortraitRatio = 0.0
+        } else {
+            dynamicHeight = (result * 300)
+            dynamicWidth = (300 * 2.0)
         }
-        dynamicHeight = (result * 300)
-        dynamicWidth = (300 * 2.0)
 
         // Inverse ratio times two, rounded the same way; for 3000x2000 this is 1.3.
         result = (decf.format(hei / wid * 2).toDouble())
