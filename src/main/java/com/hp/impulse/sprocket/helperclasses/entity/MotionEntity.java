@@ -127,11 +127,13 @@ public abstract class MotionEntity {
     public void flipHorizontally(boolean flipped) {
         layer.setLayerFlipped(flipped);
         layer.x = 1f - layer.x;
+        layer.rotationInDegrees = -layer.rotationInDegrees;
     }
 
     public void flipVertically(boolean flipped) {
         layer.setLayerFlippedVertical(flipped);
         layer.y = 1f - layer.y;
+        layer.rotationInDegrees = -layer.rotationInDegrees;
     }
 
     /** The entity itself was mirrored in place (its layer flag is already turned): mirror its turn too. */
