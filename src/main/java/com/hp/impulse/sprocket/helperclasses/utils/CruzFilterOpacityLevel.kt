@@ -19,7 +19,7 @@ object CruzFilterOpacityLevel {
         // Levels are matched in bands of ten, each band closed at its lower bound, so 90 through
         // 100 share this filter. Anything above 100 or below 0 matches no band and yields null.
         if (opacityLevel <= 100 && opacityLevel >= 90) {
-            return FilterOpacity.getCruzFilter(-1F, 1.3F, 20)
+            return FilterOpacity.getCruzFilter(0F, 1.3F, 20)
         } else if (opacityLevel < 90 && opacityLevel >= 80) {
             return FilterOpacity.getCruzFilter(0.1F, 1.2F, 18)
         } else if (opacityLevel < 80 && opacityLevel >= 70) {
