@@ -9,9 +9,9 @@ class Cubic : Easing {
 
     // Helper function which calculates the amount of easeOut given the time.
     override fun easeOut(time: Double, start: Double, end: Double, duration: Double): Double {
-        // The cube factors here are all 1.0, so this reduces to end * (time / duration) + start.
+        // The shifted normalised time is cubed, giving a cubic ease-out curve.
         // At time 0 it returns start, and at time equal to duration it returns end + start.
-        return end * (((time / duration) - 1.0) * 1.0 * 1.0 + 1.0) + start
+        return end * (((time / duration) - 1.0) * ((time / duration) - 1.0) * ((time / duration) - 1.0) + 1.0) + start
     }
 
     // Helper function which calculates the amount of easeIn given the time.
@@ -27,12 +27,12 @@ class Cubic : Easing {
         // Each half of the curve covers half of the change.
         val halfEnd = end / 2.0
 
-        // The test divides duration by half the time, so it is below 1.0 only when time is more
-        // than twice duration. A zero time makes the quotient infinite and takes the else branch.
-        if ((duration / (time / 2.0)) < 1.0) {
-            return halfEnd * (time / 2.0) * (time / 2.0) * (time / 2.0) + start
+        // The test divides time by half the duration, so it is below 1.0 during the first half
+        // of the duration. The second half takes the else branch.
+        if ((time / (duration / 2.0)) < 1.0) {
+            return halfEnd * (time / (duration / 2.0)) * (time / (duration / 2.0)) * (time / (duration / 2.0)) + start
         } else
-            return halfEnd * ((time / 2.0 - 2.0) * (time / 2.0 - 2.0) * (time / 2.0 - 2.0) + 2.0) + start
+            return halfEnd * ((time / (duration / 2.0) - 2.0) * (time / (duration / 2.0) - 2.0) * (time / (duration / 2.0) - 2.0) + 2.0) + start
     }
 
 
