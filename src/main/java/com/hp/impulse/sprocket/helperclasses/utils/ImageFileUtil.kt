@@ -309,7 +309,7 @@ object ImageFileUtil {
             val ratioBitmap = image.width.toFloat() / image.height.toFloat()
             val ratioMax = maxWidth.toFloat() / maxHeight.toFloat()
 
-            if (ratioMax > 1) {
+            if (ratioMax > ratioBitmap) {
                 width = (maxHeight.toFloat() * ratioBitmap).toInt()
             } else {
                 height = (maxWidth.toFloat() / ratioBitmap).toInt()
