@@ -21,6 +21,13 @@ import rx.schedulers.Schedulers
 
 object ImagePreviewUtil {
     private var isFromPreCut = false
+    private var picasso: Picasso? = null
+
+    private fun getPicasso(context: Context): Picasso {
+        return picasso ?: Picasso.Builder(context.applicationContext)
+            .memoryCache(PicassoUtil.getPicassoCache(context)!!).build()
+            .also { picasso = it }
+    }
 
     fun loadImageData(
         context: Context?,
@@ -97,11 +104,10 @@ object ImagePreviewUtil {
             interactiveImageView.imageType = imageBegin
             interactiveImageView.updateOriginalFileSize(uri)
 
-            // A new Picasso instance is built per call over the shared cache, and NO_CACHE on both
+            // One Picasso instance is shared over the shared cache, and NO_CACHE on both
             // policies forces a fresh decode so an edited file at the same URI is not served
             // stale.
-            var builder = Picasso.Builder(context)
-                .memoryCache(PicassoUtil.getPicassoCache(context)!!).build()
+            var builder = getPicasso(context)
                 .load(imageUri)
                 .networkPolicy(NetworkPolicy.NO_CACHE)
                 .memoryPolicy(MemoryPolicy.NO_CACHE)
@@ -180,8 +186,7 @@ object ImagePreviewUtil {
             interactiveImageView?.imageType = ImageUtil.getImageDimensionType(context, imageUri)
             interactiveImageView?.updateOriginalFileSize(uri)
 
-            var builder = Picasso.Builder(context!!)
-                .memoryCache(PicassoUtil.getPicassoCache(context)!!).build()
+            var builder = getPicasso(context!!)
                 .load(imageUri)
                 .networkPolicy(NetworkPolicy.NO_CACHE)
                 .memoryPolicy(MemoryPolicy.NO_CACHE)
@@ -218,8 +223,7 @@ object ImagePreviewUtil {
             interactiveImageView.imageType = imageBegin
             interactiveImageView.updateOriginalFileSize(uri)
 
-            var builder = Picasso.Builder(context)
-                .memoryCache(PicassoUtil.getPicassoCache(context)!!).build()
+            var builder = getPicasso(context)
                 .load(imageUri)
                 .networkPolicy(NetworkPolicy.NO_CACHE)
                 .memoryPolicy(MemoryPolicy.NO_CACHE)
