@@ -33,9 +33,9 @@ object LoFiFilterOpacityLevel {
         } else if (opacityLevel < 70 && opacityLevel >= 60) {
             // Each band's three knot sets go to FilterOpacity.getLoFiFilter in red, green, blue
             // order; swapping arguments would swap channels.
-            val lowLevelRedKnots = getRedKnotsLevel60To50()
-            val lowLevelGreenKnots = getGreenKnotsLevel60To50()
-            val lowLevelBlueKnots = getBlueKnotsLevel60To50()
+            val lowLevelRedKnots = getRedKnotsLevel70To60()
+            val lowLevelGreenKnots = getGreenKnotsLevel70To60()
+            val lowLevelBlueKnots = getBlueKnotsLevel70To60()
             FilterOpacity.getLoFiFilter(lowLevelRedKnots, lowLevelGreenKnots, lowLevelBlueKnots)
         } else if (opacityLevel < 60 && opacityLevel >= 50) {
             val lowLevelRedKnots = getRedKnotsLevel60To50()
@@ -127,7 +127,7 @@ object LoFiFilterOpacityLevel {
                 com.zomato.photofilters.geometry.Point(88f, 83f),
                 com.zomato.photofilters.geometry.Point(128f, 143f),
                 com.zomato.photofilters.geometry.Point(170f, 188f),
-                com.zomato.photofilters.geometry.Point(230f, 139f),
+                com.zomato.photofilters.geometry.Point(230f, 239f),
                 com.zomato.photofilters.geometry.Point(255f, 255f))
     }
 
