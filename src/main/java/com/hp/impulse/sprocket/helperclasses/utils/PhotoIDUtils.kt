@@ -108,20 +108,20 @@ object PhotoIDUtils {
         if (countLandscape > countPortrait) {
             val countHeight = imageCountLandscapeHeight(imgHeight, width, photoPadding * 2)
             val countWidth = imageCountLandscapeWidth(imgWidth, height, photoPadding * 2, textHeight)
-            // Half the width of the rotated column block; passing width minus this to the drawer
-            // starts the columns from the right edge.
+            // Half the width of the rotated column block; half the sheet width minus this is the
+            // margin that centres the columns horizontally.
             val centralPaddingH = (photoPadding * 2 + imgHeight) * countHeight / 2
             // Leftover vertical space above the text band, split equally so the grid is centred.
             val centralPaddingW = (height - textHeight - (photoPadding * 2 + imgWidth) * countWidth) / 2
 
-            drawPhotoIDLandscape(canvas, photoIdImage, width, height, textHeight, textSize, photoPadding, width - centralPaddingH, centralPaddingW, description)
+            drawPhotoIDLandscape(canvas, photoIdImage, width, height, textHeight, textSize, photoPadding, width / 2 - centralPaddingH, centralPaddingW, description)
         } else {
             val countWidth = imageCountPortraitWidth(imgWidth, width, photoPadding * 2)
             val countHeight = imageCountPortraitHeight(imgHeight, height, photoPadding * 2, textHeight)
             val centralPaddingW = (photoPadding * 2 + imgWidth) * countWidth / 2
             val centralPaddingH = (height - textHeight - (photoPadding * 2 + imgHeight) * countHeight) / 2
 
-            drawPhotoIDPortrait(canvas, photoIdImage, width, height, textHeight, textSize, photoPadding, width - centralPaddingW, centralPaddingH, description)
+            drawPhotoIDPortrait(canvas, photoIdImage, width, height, textHeight, textSize, photoPadding, width / 2 - centralPaddingW, centralPaddingH, description)
         }
         return image
     }
@@ -145,12 +145,12 @@ object PhotoIDUtils {
         dashedPaint.pathEffect = DashPathEffect(floatArrayOf(dashInterval, dashInterval), 0F)
 
         x = width
-        // A column is drawn only while a full rotated photo plus padding still fits to the left of
-        // x.
-        while (x >= imgHeight + offset) {
+        // As many columns and rows are drawn as the centring counts, so the grid stays inside
+        // its margins.
+        repeat(imageCountLandscapeHeight(imgHeight, width, offset)) {
             y = 0
             // The text band at the bottom, textHeight tall, is kept free of photos.
-            while (y + imgWidth + offset < height - textHeight) {
+            repeat(imageCountLandscapeWidth(imgWidth, height, offset, textHeight)) {
                 path.reset()
 
                 // strokePadding leaves room between the dashed border and the photo.
@@ -199,10 +199,10 @@ object PhotoIDUtils {
         dashedPaint.strokeWidth = width * strokeWidthScaleFactor
         dashedPaint.pathEffect = DashPathEffect(floatArrayOf(dashInterval, dashInterval), 0F)
 
-        // The strict comparison leaves a column out when it would exactly touch the right edge.
-        while (x + imgWidth + offset < width) {
+        // As many columns and rows are drawn as the centring counts.
+        repeat(imageCountPortraitWidth(imgWidth, width, offset)) {
             y = 0
-            while (y + imgHeight + offset < height - textHeight) {
+            repeat(imageCountPortraitHeight(imgHeight, height, offset, textHeight)) {
                 path.reset()
 
                 // strokePadding leaves room between the dashed border and the photo.
@@ -254,7 +254,7 @@ object PhotoIDUtils {
     /**
      * Each cell is image plus both paddings plus both stroke gaps. For example, imgWidth 350,
      * offset 50 and strokePadding 8 make a 416 px step, so a width of 1000 fits 2. The drawers
-     * advance without the stroke gaps, so they may place more than the count shows.
+     * place this many, advancing without the stroke gaps.
      */
     private fun imageCountPortraitWidth(imgWidth: Int, width: Int, offset: Int): Int {
         var count = 0
