@@ -23,7 +23,7 @@ object StoreUtil {
             getValue1(key, defaultValue.toString(), context).toBoolean()
 
     /**
-     * Unlike the Boolean and Int overloads, this one reads the default shared preferences, so it
+     * Unlike the Boolean overload, this one reads the default shared preferences, so it
      * sees values written by savePair.
      */
     fun getValue(key: String, defaultValue: String?, context: Context?): String? =
@@ -54,7 +54,7 @@ object StoreUtil {
      * Throws NumberFormatException if the stored text is not an integer.
      */
     fun getValue(key: String, defaultValue: Int, context: Context?) =
-            getValue1(key, defaultValue.toString(), context).toInt()
+            getValue(key, defaultValue.toString(), context)!!.toInt()
 
     /**
      * Ints are stored as their decimal text through the String overload.
