@@ -55,7 +55,12 @@ object SutroFilterOpacityLevel {
             val greenKnots = greenKnotsLevel30To20
             val blueKnots = blueKnotsLevel30To20
             filter = FilterOpacity.getSutroFilter(redKnots, greenKnots, blueKnots)
-        } else if (opacityLevel < 20 && opacityLevel >= 5) {
+        } else if (opacityLevel < 20 && opacityLevel >= 10) {
+            val redKnots = redKnotsLevel20To10
+            val greenKnots = greenKnotsLevel20To10
+            val blueKnots = blueKnotsLevel20To10
+            filter = FilterOpacity.getSutroFilter(redKnots, greenKnots, blueKnots)
+        } else if (opacityLevel < 10 && opacityLevel >= 5) {
             val redKnots = redKnotsLevel10To0
             val greenKnots = greenKnotsLevel10To0
             val blueKnots = blueKnotsLevel10To0
