@@ -334,20 +334,31 @@ public class Facebook implements ImageSource {
                 return queued;
             }
             Request<Boolean> future = new Request<>();
+            boolean idle = nextPhotosRequest == null || nextPhotosRequest.isDone();
             loadingQueue.put(targetPage, future);
-            loadUntil(targetPage, future);
+            if (idle) {
+                loadUntil(targetPage, future);
+            }
             return future;
         }
 
         private void loadUntil(final int targetPage, final Request<Boolean> future) {
             nextPhotosRequest = getNextPhotos();
             nextPhotosRequest.whenReady(r -> {
-                if (r.isCancelled() || future.isCancelled()) {
+                if (r.isCancelled()) {
                     return;
                 }
                 if (r.hasException()) {
-                    loadingQueue.remove(targetPage);
-                    future.setException(r.getException());
+                    List<Request<Boolean>> failed = new ArrayList<>();
+                    for (int i = 0; i < loadingQueue.size(); i++) {
+                        failed.add(loadingQueue.valueAt(i));
+                    }
+                    loadingQueue.clear();
+                    for (Request<Boolean> waiting : failed) {
+                        if (!waiting.isCancelled()) {
+                            waiting.setException(r.getException());
+                        }
+                    }
                     return;
                 }
                 try {
@@ -362,11 +373,23 @@ public class Facebook implements ImageSource {
                 if (listener != null) {
                     listener.onImageCountChanged(this, availablePhotos.size());
                 }
-                if (availablePhotos.size() < targetPage * PAGE_SIZE && !endReached) {
-                    loadUntil(targetPage, future);
-                } else {
-                    loadingQueue.remove(targetPage);
-                    future.set(true);
+                List<Request<Boolean>> done = new ArrayList<>();
+                for (int i = loadingQueue.size() - 1; i >= 0; i--) {
+                    Request<Boolean> waiting = loadingQueue.valueAt(i);
+                    if (waiting.isCancelled() || endReached
+                            || availablePhotos.size() >= loadingQueue.keyAt(i) * PAGE_SIZE) {
+                        loadingQueue.removeAt(i);
+                        done.add(waiting);
+                    }
+                }
+                if (loadingQueue.size() > 0) {
+                    int last = loadingQueue.size() - 1;
+                    loadUntil(loadingQueue.keyAt(last), loadingQueue.valueAt(last));
+                }
+                for (Request<Boolean> waiting : done) {
+                    if (!waiting.isCancelled()) {
+                        waiting.set(true);
+                    }
                 }
             });
         }
