@@ -431,6 +431,10 @@ public class FlickrImageSource implements ImageSource {
             if (request != null) {
                 refreshingPagesRequest = request;
             } else {
+                // Earlier pages not yet loaded are queued first, so pages are fetched in order.
+                if (page > 1) {
+                    refreshPagesTo(position - PAGE_SIZE);
+                }
                 refreshingPagesRequest = new Request<>();
                 loadingQueue.put(page, refreshingPagesRequest);
                 // Pages queued behind a pending page are loaded one after another by the callback
@@ -513,12 +517,13 @@ public class FlickrImageSource implements ImageSource {
                                 // because RequestContext is set per thread and calls made without
                                 // it are unauthenticated.
                                 photoset = f.getPhotosetsInterface().getInfo(albumHeader.albumId);
-                                // The Request is only set when reading the photoset succeeds;
-                                // after a failure it stays unset.
+                                // The Request is set with the photoset on success and with the
+                                // exception on failure.
                                 photosetRequest.set(photoset);
 
                             } catch (IOException | FlickrException | JSONException e) {
                                 e.printStackTrace();
+                                photosetRequest.setException(e);
                             }
 
                             return null;
@@ -532,11 +537,13 @@ public class FlickrImageSource implements ImageSource {
 
         private Request<List<ImageData>> getNextPhotos(final int pageRef) {
             final Request<List<ImageData>> future = new Request<>();
-            RequestContext.getRequestContext().setOAuth(auth);
             AsyncTask<Void, Void, List<ImageData>> loadPagesTask =
                     new AsyncTask<Void, Void, List<ImageData>>() {
+                        private Exception exception;
+
                         @Override
                         protected List<ImageData> doInBackground(Void... voids) {
+                            RequestContext.getRequestContext().setOAuth(auth);
                             List<ImageData> list;
                             try {
                                 // Extras ask Flickr for date taken, geo data, thumbnail and
@@ -557,8 +564,8 @@ public class FlickrImageSource implements ImageSource {
                                 }
                             } catch (IOException | JSONException | FlickrException e) {
                                 e.printStackTrace();
-                                // A failed page is passed on as null; the completion callback then
-                                // hands that null to addToAvailableImages.
+                                // A failed page is passed on as an exception on the Request.
+                                exception = e;
                                 list = null;
                             }
                             return list;
@@ -567,7 +574,11 @@ public class FlickrImageSource implements ImageSource {
 
                         @Override
                         protected void onPostExecute(List<ImageData> imageData) {
-                            future.set(imageData);
+                            if (exception != null) {
+                                future.setException(exception);
+                            } else {
+                                future.set(imageData);
+                            }
                         }
 
                         private ImageData buildImageData(Photo photo,
@@ -591,8 +602,10 @@ public class FlickrImageSource implements ImageSource {
                             // loginUser is the profile held when the album was created;
                             // requestUserProfile fills it in asynchronously, so it can still be
                             // null here.
-                            imageData.loginUsername = loginUser.username;
-                            imageData.loginUserId = loginUser.id;
+                            if (loginUser != null) {
+                                imageData.loginUsername = loginUser.username;
+                                imageData.loginUserId = loginUser.id;
+                            }
                             if (photo.getGeoData() != null) {
                                 imageData.latitude = photo.getGeoData().getLatitude();
                                 imageData.longitude = photo.getGeoData().getLongitude();
