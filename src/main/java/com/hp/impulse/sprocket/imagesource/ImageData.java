@@ -230,6 +230,9 @@ public class ImageData implements Parcelable{
     public ImageData(ImageData id)
     {
         this.imageUri = id.imageUri;
+        this.canvasRatio = id.canvasRatio;
+        this.isImagePortrait = id.isImagePortrait;
+        this.isCanvasPortrait = id.isCanvasPortrait;
 
         this.placeName = id.placeName;
         this.authorName = id.authorName;
