@@ -48,43 +48,61 @@ public class ImageSourceFactory {
             case PHOTO:
             // Both ids share one CameraRoll instance, which is always built with PHOTO as its id.
             case PHOTO_RECOMMEND: {
-                if(cameraRoll == null || cameraRoll.get() == null)
-                    cameraRoll = new WeakReference<>(new CameraRoll(context, PHOTO));
-                result = cameraRoll.get();
+                CameraRoll roll = cameraRoll == null ? null : cameraRoll.get();
+                if(roll == null) {
+                    roll = new CameraRoll(context, PHOTO);
+                    cameraRoll = new WeakReference<>(roll);
+                }
+                result = roll;
                 break;
             }
             case INSTAGRAM: {
-                if(instagram == null || instagram.get() == null)
-                    instagram = new WeakReference<>(new Instagram(context, INSTAGRAM));
-                result = instagram.get();
+                Instagram source = instagram == null ? null : instagram.get();
+                if(source == null) {
+                    source = new Instagram(context, INSTAGRAM);
+                    instagram = new WeakReference<>(source);
+                }
+                result = source;
                 break;
             }
 
             case QZONE: {
-                if(qzone == null || qzone.get() == null)
-                    qzone = new WeakReference<>(new QzoneImageSource(context, QZONE));
-                result = qzone.get();
+                QzoneImageSource source = qzone == null ? null : qzone.get();
+                if(source == null) {
+                    source = new QzoneImageSource(context, QZONE);
+                    qzone = new WeakReference<>(source);
+                }
+                result = source;
                 break;
             }
 
             case GOOGLE: {
-                if(google == null || google.get() == null)
-                    google = new WeakReference<>(new GoogleImageSource(context, GOOGLE));
-                result = google.get();
+                GoogleImageSource source = google == null ? null : google.get();
+                if(source == null) {
+                    source = new GoogleImageSource(context, GOOGLE);
+                    google = new WeakReference<>(source);
+                }
+                result = source;
                 break;
             }
 
             case FACEBOOK: {
-                if(facebook == null || facebook.get() == null)
-                    facebook = new WeakReference<>(new Facebook(context, FACEBOOK));
-                result = facebook.get();
+                Facebook source = facebook == null ? null : facebook.get();
+                if(source == null) {
+                    source = new Facebook(context, FACEBOOK);
+                    facebook = new WeakReference<>(source);
+                }
+                result = source;
                 break;
             }
 
             case SHARE: {
-                if(share == null || share.get() == null)
-                    share = new WeakReference<>(new ShareImageSource(context, SHARE));
-                result = share.get();
+                ShareImageSource source = share == null ? null : share.get();
+                if(source == null) {
+                    source = new ShareImageSource(context, SHARE);
+                    share = new WeakReference<>(source);
+                }
+                result = source;
                 break;
             }
 
