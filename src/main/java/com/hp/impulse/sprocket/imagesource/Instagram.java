@@ -339,8 +339,24 @@ public class Instagram implements ImageSource {
                 return queued;
             }
             final Request<Boolean> future = new Request<>();
+            final Request<Boolean> running = loadingQueue.size() > 0
+                    ? loadingQueue.valueAt(loadingQueue.size() - 1) : null;
             loadingQueue.put(targetPage, future);
-            loadUntil(targetPage, future);
+            if (running == null) {
+                loadUntil(targetPage, future);
+                return future;
+            }
+            running.whenReady(r -> {
+                if (future.isCancelled()) {
+                    return;
+                }
+                if (availablePhotos.size() >= targetPage * PAGE_SIZE || endReached) {
+                    loadingQueue.remove(targetPage);
+                    future.set(true);
+                } else {
+                    loadUntil(targetPage, future);
+                }
+            });
             return future;
         }
 
@@ -386,6 +402,9 @@ public class Instagram implements ImageSource {
                     new Callback<InstagramMediaResponse>() {
                         @Override
                         public void onResponse(Call<InstagramMediaResponse> call, Response<InstagramMediaResponse> response) {
+                            if (future.isCancelled()) {
+                                return;
+                            }
                             InstagramMediaResponse body = response.body();
                             if (!response.isSuccessful() || body == null) {
                                 future.setException(new IllegalStateException("Instagram answered " + response.code()));
