@@ -295,8 +295,8 @@ public class QzoneImageSource implements ImageSource {
     }
 
     /**
-     * On a parse failure the request is still completed with a null album. Errors and cancels only
-     * log and never complete it, so get() would wait forever.
+     * On a parse failure the request is still completed with a null album. Errors and cancels log
+     * and cancel the request.
      */
     private class PhotoAlbumListener implements IUiListener {
 
@@ -324,11 +324,13 @@ public class QzoneImageSource implements ImageSource {
         @Override
         public void onError(UiError uiError) {
             Log.e("QZONE", "QzoneImageSource - PhotoAlbumListener:onError:140 " + uiError.errorMessage);
+            this.future.cancel(true);
         }
 
         @Override
         public void onCancel() {
             Log.d("QZONE", "QzoneImageSource - PhotoAlbumListener:onCancel:146 ");
+            this.future.cancel(true);
         }
     }
 
