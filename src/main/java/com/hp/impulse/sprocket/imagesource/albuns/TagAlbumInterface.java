@@ -119,6 +119,7 @@ public interface TagAlbumInterface {
                         getLoadingQueue().remove(index);
                     }
                 } catch (Exception e) {
+                    getLoadingQueue().remove(index);
                     future.setException(e);
                 }
             }
@@ -168,6 +169,9 @@ public interface TagAlbumInterface {
                     if (getNextPageToken() == null) {
                         setEndReached(true);
                         getCountChangeListener().onLoadFinished(getAvailablePhotos().size());
+                        if(!promise.isDone()) {
+                            promise.set(getAvailablePhotos().size());
+                        }
                     } else {
                         getInitialImages(promise);
                     }
