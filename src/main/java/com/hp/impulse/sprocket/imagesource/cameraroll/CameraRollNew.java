@@ -21,6 +21,7 @@ import com.hp.impulse.sprocket.util.PermissionUtil;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
@@ -61,7 +62,7 @@ public class CameraRollNew implements ImageSource {
     private List<AlbumHeader> albumNameList; 
 
     // Keep a cache of all of the albums we've created
-    private Map<String, Album> albums;
+    private Map<String, Album> albums = new HashMap<>();
 
     static {
         // Built once at class load; the OR selection includes videos and is used only when DPL is
@@ -226,8 +227,8 @@ public class CameraRollNew implements ImageSource {
 
     /**
      * Groups every external image by folder path. For "/sdcard/DCIM/Camera/a.jpg" with bucket
-     * "Camera" the key is "/sdcard/DCIM/Camera/". The headers go into a local list that is only
-     * logged, and the returned albumsRequest is never set.
+     * "Camera" the key is "/sdcard/DCIM/Camera/". The headers go into a local list that is
+     * logged and then set on the returned albumsRequest.
      */
     private Request<List<AlbumHeader>> getAlbumNameCollector1() {
 
@@ -292,6 +293,7 @@ public class CameraRollNew implements ImageSource {
                     " and path = "+ albumNameList.get(i).getPath() +" " + albumNameList.get(i).getNumberOfPics());
         }
 
+            albumsRequest.set(albumNameList);
             return albumsRequest;
     }
 
@@ -333,8 +335,8 @@ public class CameraRollNew implements ImageSource {
     private AlbumHeader insertFirstAlbumName(CameraRoll.AllAlbum allAlbum, int imageCount,
                                              int videoCount, ImageData allImage) {
         AlbumHeader allAlbums = new AlbumHeader(allAlbum.getName(), allImage, null, true, imageCount, videoCount);
-        // Index 0 keeps the "all" album at the top of the list. This assumes albumNameList and
-        // albums are already set, since neither field is assigned in this class.
+        // Index 0 keeps the "all" album at the top of the list. This assumes albumNameList is
+        // already set, since that field is not assigned in this class.
         albumNameList.add(0, allAlbums);
         albums.put(allAlbum.getName(), allAlbum);
         return allAlbums;
