@@ -111,10 +111,12 @@ public class GoogleAlbum implements ImageSource.Album {
             };
 
             // A fetch is issued only for the first page or while the server still returns a page
-            // token. Otherwise the future is never set, so callers waiting on it get no callback.
+            // token. Otherwise the future is set with the list already loaded.
             if (nextPageToken != null || imageDataList.isEmpty()) {
                 // Photos are downloaded 100 per request
                 googleApi.searchCategoryFilter(albumHeader.name, nextPageToken, callback, DEFAULT_DOWNLOAD_PAGE_SIZE, 0);
+            } else {
+                future.set(imageDataList);
             }
         } else {
             SearchCallback callback = new SearchCallback() {
@@ -134,9 +136,11 @@ public class GoogleAlbum implements ImageSource.Album {
             };
 
             // Same guard as the filter branch: no token after the first page means the end was
-            // reached, and the returned future stays unresolved.
+            // reached, and the returned future is set with the list already loaded.
             if (nextPageToken != null || imageDataList.isEmpty()) {
                 googleApi.searchAlbum(albumHeader.albumId, nextPageToken, callback);
+            } else {
+                future.set(imageDataList);
             }
         }
     }
@@ -257,9 +261,9 @@ public class GoogleAlbum implements ImageSource.Album {
                         try {
                             newCount = mRequest.get();
                             if (newCount != null && albumUpdateListener != null) {
-                                // The list is cleared before reloading, but nextPageToken is left
-                                // as is. Unless it is null, the reload continues from the stored
-                                // token rather than the first page.
+                                // The list and nextPageToken are reset before reloading, so the
+                                // reload starts from the first page.
+                                nextPageToken = null;
                                 imageDataList.clear();
                                 Request<List<ImageData>> imageDataRequest = getNextPhotos();
 
@@ -373,7 +377,7 @@ public class GoogleAlbum implements ImageSource.Album {
                     // the next page load.
                     loadingGetImageAt.set(false);
 
-                    if (needAddMore) {
+                    if (needAddMore && nextPageToken != null) {
                         // size + 1 is always past the end, so it forces another page fetch. The
                         // fetch continues until pending indexes are covered or no more pages
                         // exist.
