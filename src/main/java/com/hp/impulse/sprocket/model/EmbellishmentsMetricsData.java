@@ -235,13 +235,17 @@ public class EmbellishmentsMetricsData implements Serializable {
     }
 
     /**
-     * Brush values and the template name are not checked here, so brush-only or template-only
-     * edits produce an empty map from toMap while getEmbellishmentsCount still counts them.
+     * Brush values and the template name are checked here as well, so brush-only or template-only
+     * edits are reported by toMap just as getEmbellishmentsCount counts them.
      */
     public boolean isEmpty() {
         return mBrightness == 0f &&
                 mContrast == 0f &&
                 mSaturation == 0f &&
+                mBrushColor == 0 &&
+                mBrushSize == 0f &&
+                mBrushHardness == 0f &&
+                usedTemplateConfigName == null &&
                 TextUtils.isEmpty(frameId) &&
                 TextUtils.isEmpty(filter) &&
                 stickersId.isEmpty() &&
@@ -307,11 +311,10 @@ public class EmbellishmentsMetricsData implements Serializable {
                         buffer.append(NAME_LABEL).append(":").append(model.getName());
                         buffer.append(", ").append(CATEGORY_LABEL).append(":");
                         if (model.getCategory() == Category.FRAME_CATEGORY) {
-                            // The version lookup is passed the enum constant name, such as
-                            // "FRAME_CATEGORY", not the entry's id.
-                            buffer.append(model.getCategory().label).append(getFrameVersion(model.getCategory().name()));
+                            // The version lookup is passed the entry's id.
+                            buffer.append(model.getCategory().label).append(getFrameVersion(model.getName()));
                         } else if (model.getCategory() == Category.STICKER_CATEGORY) {
-                            buffer.append(model.getCategory().label).append(getStickerVersion(model.getCategory().name()));
+                            buffer.append(model.getCategory().label).append(getStickerVersion(model.getName()));
                         } else {
                             buffer.append(model.getCategory().label);
                         }
