@@ -141,6 +141,7 @@ public class TokenRefreshHandler implements Authenticator, Interceptor {
                 // When no new token can be had, the original response is returned unchanged.
                 return response;
             }
+            response.close();
             response = chain.proceed(newRequest);
         }
         return response;
