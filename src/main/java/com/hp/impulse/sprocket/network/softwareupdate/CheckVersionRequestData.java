@@ -9,6 +9,8 @@ import com.hp.impulselib.device.SprocketDeviceType;
 import com.hp.impulselib.model.SprocketAccessoryInfo;
 import com.hp.impulselib.model.SprocketDeviceState;
 
+import java.util.Locale;
+
 public class CheckVersionRequestData {
 
     private Reference reference = new Reference();
@@ -54,7 +56,7 @@ public class CheckVersionRequestData {
     }
 
     private static String getProductName(SprocketDevice device) {
-        return device.getDeviceType().toString().toLowerCase().replace("_", "");
+        return device.getDeviceType().toString().toLowerCase(Locale.ROOT).replace("_", "");
     }
 
     public Reference getReference() {
