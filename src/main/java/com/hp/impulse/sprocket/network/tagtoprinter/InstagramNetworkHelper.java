@@ -34,11 +34,11 @@ public class InstagramNetworkHelper {
     }
 
     /**
-     * Each helper builds its own OkHttp client with BASIC logging, which logs request lines
-     * including the query string that carries the access token.
+     * Each helper builds its own OkHttp client with logging set to NONE, so request lines
+     * and the query string that carries the access token are not logged.
      */
     private static InstagramNetworkService createRetrofitInstance() {
-        HttpLoggingInterceptor logging = new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BASIC);
+        HttpLoggingInterceptor logging = new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.NONE);
         OkHttpClient client = new OkHttpClient().newBuilder().addInterceptor(logging).build();
 
         return new Retrofit.Builder()
