@@ -1836,7 +1836,8 @@ public class PreviewPresenter implements QueueConnectedComponent, SprocketStudio
                 try {
                     settingsList = photoEditorManager.getSettingsList(previewActivity, bitmap1, sprocketDevice);
                 } catch (IOException e) {
-                    throw new RuntimeException(e);
+                    Log.e(LOG_TAG, e.getMessage(), e);
+                    return false;
                 }
 
                 metricsManager.changeScreen("Editor");
@@ -1862,9 +1863,12 @@ public class PreviewPresenter implements QueueConnectedComponent, SprocketStudio
             protected void onPostExecute(Boolean result) {
                 super.onPostExecute(result);
                 if (!result) {
-                    new CustomPhotoEditorBuilder(previewActivity)
-                            .setSettingsList(settingsList)
-                            .startActivityForResult(previewActivity, 1);
+                    enableScreen();
+                    if (settingsList != null) {
+                        new CustomPhotoEditorBuilder(previewActivity)
+                                .setSettingsList(settingsList)
+                                .startActivityForResult(previewActivity, 1);
+                    }
                     previewActivity.showToastAnErrorOccurred();
                 }
             }
@@ -2470,9 +2474,14 @@ public class PreviewPresenter implements QueueConnectedComponent, SprocketStudio
 
         if (!isAllImagesReadyToAction()) {
             android.util.Log.e("vikas", "checkImagesReadyAndPrintHP600:  PP isAllImageReady  2034");
-            CustomDialogFragment dialog = DialogUtils.buildDialogNotAllImagesWereDownloaded(this::checkBluetoothAndPrint);
+            CustomDialogFragment dialog = DialogUtils.buildDialogNotAllImagesWereDownloaded(() -> printHP600(CpService));
             dialog.show(previewActivity.getSupportFragmentManager());
         } else {
+            printHP600(CpService);
+        }
+    }
+
+    private void printHP600(CP4ServiceClass CpService) {
             // Nothing is sent while an earlier print is still marked as in progress.
             if (!BaseActivity.isPrintingDone) {
                 android.util.Log.e("vikas", "checkImagesReadyAndPrintHP600:  PP isPrintingznotDone");
@@ -2502,7 +2511,6 @@ public class PreviewPresenter implements QueueConnectedComponent, SprocketStudio
                 final Runnable runnable = () -> CpService.checkPrintMode(numberOfCopies);
                 handler.postDelayed(runnable, 200);
             }
-        }
     }
 
     /**
@@ -3280,7 +3288,7 @@ public class PreviewPresenter implements QueueConnectedComponent, SprocketStudio
                 previewActivity.updatePrinterNameLabel(previewActivity.mPrinterDetails.getName());
                 previewActivity.showJobColorDot(0,previewActivity.mPrinterDetails);
                 Log.e("SPROCKET_LOG", "CP4Helper.INSTANCE.getModel");
-            } else if (previewActivity.mPrinterDetails.getConnectedStatus().equals("true")) {
+            } else if (previewActivity.mPrinterDetails != null && previewActivity.mPrinterDetails.getConnectedStatus() != null && previewActivity.mPrinterDetails.getConnectedStatus().equals("true")) {
                 previewActivity.updatePrinterNameLabel(previewActivity.mPrinterDetails.getName());
                 previewActivity.showJobColorDot(0,previewActivity.mPrinterDetails);
                 Log.e("SPROCKET_LOG", "CP4Helper.INSTANCE.getModel");
