@@ -289,7 +289,8 @@ public class PrintQueuePresenter implements QueueConnectedComponent {
     public void handleRequestPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
         // Reads only the first permission and result. If both host and join are pending, host
         // takes precedence.
-        if (PermissionUtil.hasPermission(permissions[0], "android.permission.ACCESS_FINE_LOCATION", grantResults[0])) {
+        if (permissions.length > 0 && grantResults.length > 0
+                && PermissionUtil.hasPermission(permissions[0], "android.permission.ACCESS_FINE_LOCATION", grantResults[0])) {
             if (shouldStartHosting) {
                 hostQueue();
             } else if (shouldStartJoining) {

@@ -1,9 +1,11 @@
 package com.hp.impulse.sprocket.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
@@ -47,6 +49,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowBluetoothGattServer;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
@@ -148,6 +151,23 @@ public class SharedQueueJobsTest {
         }));
         // the host deletes the downloaded object on a thread of its own, after the item is queued
         assertTrue("the photo stays in the bucket", Taps.until(() -> cloud.objects().isEmpty()));
+    }
+
+    @Test
+    public void hostingAsked_thePermissionPromptInterrupted_theQueueStaysUnshared() throws Exception {
+        FeaturesController.get().setBoolean(RuntimeEnvironment.getApplication(), FeaturesController.Features.SHARED_QUEUE_ALLOWED, true);
+        Activity gallery = phone.galleryOfAReturningUser(true);
+        rig = phone.rig;
+        Activity queue = printQueueWithThePrinterInUse(gallery);
+        shadowOf(rig.app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION); // refused once before
+        shadowOf(rig.app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true);
+        Taps.tap(queue, Taps.view(queue, "print_queue_shared_button"));
+        // the system's prompt for location is interrupted: it answers with empty lists
+        ShadowActivity.PermissionsRequest asked = shadowOf(queue).getLastRequestedPermission();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked.requestedPermissions[0]);
+        queue.onRequestPermissionsResult(asked.requestCode, new String[0], new int[0]);
+        Taps.idle(500);
+        assertFalse(SharedQueueUtil.isHostModeActive(rig.app));
     }
 
     @Test
