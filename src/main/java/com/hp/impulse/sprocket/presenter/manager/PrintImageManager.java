@@ -28,6 +28,7 @@ import com.hp.impulse.sprocket.services.PreprocessPrintServiceData;
 import com.hp.impulse.sprocket.util.ImageFileUtil;
 import com.hp.impulse.sprocket.util.ImageUtil;
 import com.hp.impulse.sprocket.util.PermissionUtil;
+import com.hp.impulse.sprocket.util.StoreUtil;
 import com.hp.impulse.sprocket.util.PrintUtils;
 import com.hp.impulse.sprocket.util.SharedQueueUtil;
 import com.hp.impulselib.device.SprocketDevice;
@@ -73,7 +74,9 @@ public class PrintImageManager {
     public boolean checkPermissions() {
 
         if (Build.VERSION.SDK_INT >= 23 && !PermissionUtil.isAllowed(Manifest.permission.ACCESS_FINE_LOCATION, context)) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.ACCESS_FINE_LOCATION)) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.ACCESS_FINE_LOCATION)
+                    || !StoreUtil.getValue("permission-asked-" + Manifest.permission.ACCESS_FINE_LOCATION, false, activity)) {
+                StoreUtil.savePair("permission-asked-" + Manifest.permission.ACCESS_FINE_LOCATION, true, activity);
                 PermissionUtil.requestPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION, 34);
                 return false;
             } else {
