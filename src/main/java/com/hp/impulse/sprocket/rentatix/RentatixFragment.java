@@ -48,6 +48,10 @@ public class RentatixFragment extends Fragment implements
      */
     private boolean started = false;
     private boolean autoStart = true;
+    /**
+     * Token of the login whose completion may still start tracking; cleared by stopRentatix.
+     */
+    private Object pendingLogin;
     private TrackingController trackingController;
     /**
      * Last reported state; cacheAura2 only downloads while this is Idle or Detecting.
@@ -239,6 +243,8 @@ public class RentatixFragment extends Fragment implements
     public void startRentatix() {
         if (!started) {
             mRentatixView.setVisibility(View.VISIBLE);
+            final Object loginToken = new Object();
+            pendingLogin = loginToken;
             RentatixGlobalContext.getInstance().login(new ResultHandler<Void>() {
                 @Override
                 public void handleResult(Void result, Throwable exception) {
@@ -250,7 +256,12 @@ public class RentatixFragment extends Fragment implements
                         runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
-                                initTracking();
+                                if (pendingLogin == loginToken) {
+                                    pendingLogin = null;
+                                    initTracking();
+                                } else {
+                                    RentatixGlobalContext.getInstance().release();
+                                }
                             }
                         });
                     }
@@ -327,6 +338,7 @@ public class RentatixFragment extends Fragment implements
         // The controller reference is kept after destroy, so a later failed init can still reach
         // the old instance in the null check.
         started = false;
+        pendingLogin = null;
     }
 
     @Override
