@@ -1047,7 +1047,7 @@ public class DownloadCloudAssetsService extends Service {
     }
 
     private void reportError(Throwable error) {
-        String errorMessage = error.getLocalizedMessage();
+        String errorMessage = error.getLocalizedMessage() != null ? error.getLocalizedMessage() : error.toString();
         // The greedy pattern removes everything up to the last ": ". For example,
         // "java.io.IOException: No space left" becomes "No space left". A message without ": " is
         // kept whole.
