@@ -91,10 +91,12 @@ public class LocalWatermarkPrintServiceSynch extends BasicPrintService {
         Log.c("SPROCKET_LOG", "LocalWatermarkPrintServiceSynch:getResultHandler:111 DONE LOCAL WATERMARKING IN: " +
                 (System.currentTimeMillis() - embedStartTime) / 1000.00 + " secs");
         if (bitmap == null) {
+            startProgressTicker(true);
             callback.a(new PreprocessPrintServiceException("Preprocess Print Service Exception  Bitmat is Null"));
             return;
         }
         if (throwable != null) {
+            startProgressTicker(true);
             callback.a(new PreprocessPrintServiceException("Preprocess Print Service Exception " + throwable.getMessage()));
             return;
         } else {
@@ -215,6 +217,7 @@ public class LocalWatermarkPrintServiceSynch extends BasicPrintService {
     private class EmbedderSameImage extends AsyncTask<Void, Void, PreprocessPrintServiceData[]> {
         PreprocessPrintServiceData[] data;
         PreprocessPrintServiceCallback callback;
+        PreprocessPrintServiceException error;
 
         public EmbedderSameImage(PreprocessPrintServiceData[] data, PreprocessPrintServiceCallback callback) {
             this.data = data;
@@ -238,11 +241,13 @@ public class LocalWatermarkPrintServiceSynch extends BasicPrintService {
                 Bitmap bitmapSrc = null;
                 PreprocessPrintServiceData d = this.data[i];
                 try {
-                    // On failure the source stays null and is still passed to ImageUtil.
+                    // On failure the error is kept and reported once the task finishes.
                     bitmapSrc = a(d);
 
                 } catch (PreprocessPrintServiceException e) {
                     e.printStackTrace();
+                    error = e;
+                    return null;
                 }
                 Bitmap bitmapOut = ImageUtil.b(bitmapSrc, a());
                 d.a(bitmapOut);
@@ -253,6 +258,10 @@ public class LocalWatermarkPrintServiceSynch extends BasicPrintService {
 
         protected void onImagesEmbedded(PreprocessPrintServiceData[] data) {
             super.onPostExecute(data);
+            if (error != null) {
+                callback.a(error);
+                return;
+            }
             callback.a(data);
         }
 
