@@ -31,7 +31,7 @@ public class RecommendForPrintService {
 
     public static final int MIN_NUMBER_OF_PHOTOS = 100;
     private static final long ONE_WEEK = TimeUnit.DAYS.toMillis(7);
-    private static final long ONE_SEASON = -813934592L;
+    private static final long ONE_SEASON = TimeUnit.DAYS.toMillis(90);
 
     private static Context context;
 
@@ -40,13 +40,13 @@ public class RecommendForPrintService {
             MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
 
     private static final String SELECT_TAKEN_IN_WEEKS = String.format("%s>%s ",
-            MediaStore.Files.FileColumns.DATE_MODIFIED, TimeUnit.DAYS.convert(System.currentTimeMillis() - (ONE_WEEK*2), TimeUnit.MILLISECONDS));
+            MediaStore.Files.FileColumns.DATE_MODIFIED, TimeUnit.SECONDS.convert(System.currentTimeMillis() - (ONE_WEEK*2), TimeUnit.MILLISECONDS));
 
     private static final String SELECT_OLDER_THAN_90_DAYS = String.format("%s<%s ",
-            MediaStore.Files.FileColumns.DATE_MODIFIED, TimeUnit.DAYS.convert(System.currentTimeMillis() - ONE_SEASON, TimeUnit.MILLISECONDS));
+            MediaStore.Files.FileColumns.DATE_MODIFIED, TimeUnit.SECONDS.convert(System.currentTimeMillis() - ONE_SEASON, TimeUnit.MILLISECONDS));
 
     private static final String SELECT_EARLIER_THAN_180_DAYS = String.format("%s>%s ",
-            MediaStore.Files.FileColumns.DATE_MODIFIED, TimeUnit.DAYS.convert(System.currentTimeMillis() - (ONE_SEASON * 2), TimeUnit.MILLISECONDS));
+            MediaStore.Files.FileColumns.DATE_MODIFIED, TimeUnit.SECONDS.convert(System.currentTimeMillis() - (ONE_SEASON * 2), TimeUnit.MILLISECONDS));
 
     private static List<ImageData> cachedRecommendedList = new ArrayList<>();
     private static Cursor cachedCursor;
@@ -186,6 +186,9 @@ public class RecommendForPrintService {
             if(cursor != null && cursor.getCount() >= FeaturesController.get().getMinPhotosRequired(context)){
                 hasMinimumPhotos = true;
             }
+            if(cursor != null){
+                cursor.close();
+            }
         } catch (Exception e) {
             Log.d("SPROCKET_LOG", "RecommendForPrint :: onRecommendError");
         }
@@ -201,10 +204,13 @@ public class RecommendForPrintService {
         }
 
         try {
-            // The cursor is queried once and reused until clearCache; the filters advance it with
+            // The cursor is queried once and reused until clearCache or an expanded search; the filters advance it with
             // moveToNext, so a later pass over the same cursor continues from where the last scan
             // stopped.
-            if (cachedCursor == null) {
+            if (cachedCursor == null || isExpandSearch) {
+                if (cachedCursor != null) {
+                    cachedCursor.close();
+                }
                 cachedCursor = getCursor(true, isExpandSearch);
             }
         } catch (Exception ex) {
@@ -298,6 +304,9 @@ public class RecommendForPrintService {
             // Asks for at most one address; a photo counts as named when any returned address has
             // a non-null feature name.
             List<Address> addresses = geocoder.getFromLocation(exifData.latitude, exifData.longitude, 1);
+            if (addresses == null) {
+                return false;
+            }
             for (Address address : addresses) {
                 String featureName = address.getFeatureName();
                 if(featureName != null){

@@ -324,6 +324,11 @@ public class GalleryJobsTest {
 
     /** A returning user who turned recommendations on, with 100 photos (the least they need), 3 taken where a position is known. */
     private List<String> recommendationsSeeded(boolean anyWithAPosition) throws IOException {
+        return recommendationsSeeded(anyWithAPosition, 0);
+    }
+
+    /** As above, the 3 with a position taken placedAgo seconds earlier. */
+    private List<String> recommendationsSeeded(boolean anyWithAPosition, long placedAgo) throws IOException {
         shadowOf(rig.app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         Prefs.put("feature-ENABLE_RECOMMEND_FOR_PRINT", true, rig.app);
         Prefs.put("feature-ENABLE_GEOCODER_ALGORITHM", false, rig.app);
@@ -331,7 +336,7 @@ public class GalleryJobsTest {
         List<String> placed = new ArrayList<>();
         for (int i = 0; i < 100; i++) {
             boolean atAPlace = anyWithAPosition && i % 30 == 5;
-            String uri = takePhoto(rig, "Camera", "r" + i + ".jpg", atAPlace ? Color.MAGENTA : Color.YELLOW, now - i,
+            String uri = takePhoto(rig, "Camera", "r" + i + ".jpg", atAPlace ? Color.MAGENTA : Color.YELLOW, now - i - (atAPlace ? placedAgo : 0),
                     atAPlace ? new double[]{48.8606, 2.3376} : null);
             if (atAPlace) {
                 placed.add(uri);
@@ -353,6 +358,15 @@ public class GalleryJobsTest {
         StartJobsTest.tap(gallery, cells.get(0));
         Intent preview = rig.nextStarted();
         assertTrue(placed.containsAll(imagesOf(preview)));
+    }
+
+    /** Recommendations come from the last two weeks, or else from the season before last: a month ago is neither. */
+    @Test
+    public void recommendedPhotos_placedOnlyAMonthAgo_offerToTryAgain() throws Exception {
+        recommendationsSeeded(true, 30 * 86400L);
+        Activity gallery = launch();
+        assertTrue(until(gallery, () -> view(gallery, "recommend_bar_error").isShown()));
+        assertFalse(view(gallery, "recommended_item_list_view").isShown());
     }
 
     @Test
