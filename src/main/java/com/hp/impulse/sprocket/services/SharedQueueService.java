@@ -53,7 +53,7 @@ public class SharedQueueService extends Service implements BaseConnectedLifecycl
     private final IBinder binder = new LocalBinder();
     private SprocketService sprocketService;
     private PreviewPresenter presenter;
-    private ArrayList<SharedQueueMessageListener> sharedQueueMessageListeners;
+    private ArrayList<SharedQueueMessageListener> sharedQueueMessageListeners = new ArrayList<>();
     private SharedQueueStatus sharedQueueStatus;
     private boolean sessionFirstImageReceived = false;
     private Integer mSharedQueueSwitchLock;
@@ -99,9 +99,8 @@ public class SharedQueueService extends Service implements BaseConnectedLifecycl
     }
 
     /**
-     * The list is created lazily, so updateStatus, scanError, advertiseError and
-     * removeSharedQueueMessageListener throw NullPointerException if called before the first
-     * listener is added.
+     * The list is created with the service, so updateStatus, scanError, advertiseError and
+     * removeSharedQueueMessageListener can be called before the first listener is added.
      */
     public void addSharedQueueMessageListener(SharedQueueMessageListener listener) {
         if (sharedQueueMessageListeners == null) {
