@@ -21,6 +21,8 @@ public class TimerService extends IntentService {
     private static final int FIVE_MINUTES = 5 * ONE_MINUTE; //units of milliseconds
     private static final int ONE_SECOND = 1000; //units of milliseconds
 
+    private volatile Thread ticker;
+
     /**
      * A constructor is required, and must call the super IntentService(String)
      * constructor with a name for the worker thread.
@@ -33,7 +35,7 @@ public class TimerService extends IntentService {
     protected void onHandleIntent(Intent intent) {
 
         // start a new thread to do the time measuring. Make sure we don't overflow. start counting from 1
-        new Thread() {
+        ticker = new Thread() {
            public void run() {
 
                int seconds = 1;
@@ -65,8 +67,23 @@ public class TimerService extends IntentService {
                    }
                }
            }
-        }.start();
+        };
+        ticker.start();
+        try {
+            ticker.join();
+        } catch (InterruptedException e) {
+            ticker.interrupt();
+        }
 
+    }
+
+    @Override
+    public void onDestroy() {
+        Thread t = ticker;
+        if (t != null) {
+            t.interrupt();
+        }
+        super.onDestroy();
     }
 
     private void executeOneSecondTask() {
