@@ -173,6 +173,7 @@ public class FetchInfoAgent extends BaseSprocketClientAgent {
             // acquisition time.
             mHandler.post(() -> mListener.onSelectedDeviceChanged(device, connectedState));
 
+            mHandler.removeCallbacks(mPollRunnable);
             fetchInfo();
         }
 
@@ -221,7 +222,8 @@ public class FetchInfoAgent extends BaseSprocketClientAgent {
                 // arrives, so a fetch that never answers, or a disconnected client without cache,
                 // ends the cycle. For example, with an interval of 5000 the next fetch runs about
                 // 5 seconds after each reply.
-                mHandler.postDelayed(() -> fetchInfo(), mPollingInterval);
+                mHandler.removeCallbacks(mPollRunnable);
+                mHandler.postDelayed(mPollRunnable, mPollingInterval);
             }
         }
     };
@@ -232,6 +234,7 @@ public class FetchInfoAgent extends BaseSprocketClientAgent {
     private final Listener mListener;
 
     private final Handler mHandler;
+    private final Runnable mPollRunnable = () -> fetchInfo();
     /**
      * In milliseconds as passed to postDelayed; 0 disables polling.
      */
