@@ -227,8 +227,8 @@ class CP4ServiceClass : Service(), STAModeFunctionClass, APModeFunctionClass {
         mContext = context
         mCP4Discovery = CP4Discovery()
         // With no BLE printer selected, the printer whose name equals mPrinterName is taken. With
-        // one selected, only a name match with it connects; any other discovered printer stops
-        // discovery without connecting.
+        // one selected, only a name match with it connects; other discovered printers are skipped
+        // and discovery goes on until a printer is connected.
         mCP4Discovery.startDiscovery { printer ->
             if (mSelectedbleDevice == null) {
                 if (!CP4Helper.isConnect() && mPrinterName == printer.name) {
@@ -240,7 +240,7 @@ class CP4ServiceClass : Service(), STAModeFunctionClass, APModeFunctionClass {
                 mCP4Discovery.stopDiscovery()
                 mCP4Printer = printer
                 connectDevice(printer, printer.addr)
-            } else {
+            } else if (CP4Helper.isConnect()) {
                 mCP4Discovery.stopDiscovery()
             }
             // An empty name leaves the current printer details in place.
@@ -647,14 +647,12 @@ class CP4ServiceClass : Service(), STAModeFunctionClass, APModeFunctionClass {
                         status = "Failed"
                         printerStatus = status
                         isPrintingDone = false
-                        mErrorSnackBarDismiss = true
                         PreviewActivity.HP600_PRINTER_ERROR = 8
                         updateSnackBarView(status)
                     } else if (counter == 9) {
                         status = "Ribbon Failed"
                         printerStatus = status
                         updateSnackBarView(status)
-                        mErrorSnackBarDismiss = true
                         isPrintingDone = false
                         PreviewActivity.HP600_PRINTER_ERROR = 9
                         onPrintFailedCopilotEvent(status, 9)
@@ -662,28 +660,28 @@ class CP4ServiceClass : Service(), STAModeFunctionClass, APModeFunctionClass {
                         status = "Paper Failed"
                         printerStatus = status
                         updateSnackBarView(status)
-                        mErrorSnackBarDismiss = true
                         isPrintingDone = false
                         PreviewActivity.HP600_PRINTER_ERROR = 10
                         onPrintFailedCopilotEvent(status, 10)
                     }
                 }
 
-                CP4Helper.setConnectListener(object : ConnectListener {
-                    override fun onResult(resultData: ResultData<Any>) {}
-                    override fun onConnectChange(bluetoothDevice: BluetoothDevice, connected: Boolean) {
-                        if (connected) {
-                            android.util.Log.v("cpp4_connect", "Connected")
-                        } else {
-                            android.util.Log.v("cpp4_connect", "Disconnectd")
-                            onCp4PrinterDisconnect()
-                        }
-                    }
-                })
                 // Every print callback overwrites the stored status, including with "" for
                 // counters not handled above.
                 mPrinterDetails.printerStatus = status
             }
+
+            CP4Helper.setConnectListener(object : ConnectListener {
+                override fun onResult(resultData: ResultData<Any>) {}
+                override fun onConnectChange(bluetoothDevice: BluetoothDevice, connected: Boolean) {
+                    if (connected) {
+                        android.util.Log.v("cpp4_connect", "Connected")
+                    } else {
+                        android.util.Log.v("cpp4_connect", "Disconnectd")
+                        onCp4PrinterDisconnect()
+                    }
+                }
+            })
             updatePrinterStatusAndPDetails()
         }
     }
@@ -968,9 +966,11 @@ class CP4ServiceClass : Service(), STAModeFunctionClass, APModeFunctionClass {
         observeMtu.observeOn(Schedulers.io())
             .concatMap { observeNotify }
             .observeOn(Schedulers.io())
-            .subscribe { o ->
+            .subscribe({ o ->
                 //do nothing
-            }
+            }, { e ->
+                Log.e("bleNotify", "BLE notify error - " + e)
+            })
     }
 
     fun bluetoothResultCallbackListenersAutoConnection(baseActivityPrinterDetails: PrinterDetails, context: Context) {
@@ -997,7 +997,9 @@ class CP4ServiceClass : Service(), STAModeFunctionClass, APModeFunctionClass {
                     }
                 })
         }
-        observeMtu.observeOn(Schedulers.io()).concatMap { observeNotify }.observeOn(  Schedulers.io()).subscribe { o -> }
+        observeMtu.observeOn(Schedulers.io()).concatMap { observeNotify }.observeOn(  Schedulers.io()).subscribe({ o -> }, { e ->
+            Log.e("bleNotify", "BLE notify error - " + e)
+        })
     }
 
     fun autoConnectPrinter(
@@ -1230,7 +1232,8 @@ class CP4ServiceClass : Service(), STAModeFunctionClass, APModeFunctionClass {
             .concatMap { mConfigWithWifi4Observable }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ // do nothing
-            }, { // do nothing
+            }, {
+                mSTAModeFunctionClass.onConnectionFailed()
             }) { // do nothing
             }
     }
