@@ -48,7 +48,7 @@ class FirmwareUploadAction(
                         // nor error report is called.
                         if (error != "") {
                             firmwareSendListener.onFirmwareError(error)
-                            BaseActivity.mFWUpdationIsRunning
+                            BaseActivity.mFWUpdationIsRunning = false
                             cpsc.onErrorReportEvent(error, error)
                         }
                     }
