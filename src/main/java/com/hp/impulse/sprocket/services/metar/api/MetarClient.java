@@ -250,6 +250,9 @@ public class MetarClient {
 
         // Decodes with the platform default charset. A read of zero or less ends the loop,
         // including -1 at end of stream.
+        if (stream == null) {
+            return "";
+        }
         BufferedReader rd = new BufferedReader(new InputStreamReader(stream));
 
         StringBuilder result = new StringBuilder();
@@ -605,7 +608,7 @@ public class MetarClient {
             public String getPath() {
                 // Both dpi 300 and wpi 75 and the strength of 8 are fixed here; only the count n
                 // varies.
-                return String.format(Locale.getDefault(), "/resource/tag?options=%d,%d,8&n=%d", 300, 75, n);
+                return String.format(Locale.ENGLISH, "/resource/tag?options=%d,%d,8&n=%d", 300, 75, n);
             }
 
             @Override
