@@ -62,7 +62,8 @@ public class CameraKitTasks {
          */
         private int doInBackground(final byte[] photoData) {
 
-            if (viewOps.get().isActivityReady()) {
+            CameraKitInterfaces.ViewOps ops = viewOps.get();
+            if (ops != null && ops.isActivityReady()) {
                 try {
                     // The hash is taken before any file work so onPostExecute can report it even
                     // when storing fails.
@@ -70,7 +71,7 @@ public class CameraKitTasks {
 
 
                     if (callback != null) {
-                        Context context = viewOps.get().getApplicationContext();
+                        Context context = ops.getApplicationContext();
                         Bitmap bitmap = ExifUtil.rotateBitmap(photoData);
                         // When the config asks to scan as media, null is passed as the target
                         // file, otherwise a temporary file is created for it.
@@ -128,15 +129,16 @@ public class CameraKitTasks {
          * the stored videoUri is set only on success.
          */
         private int doInBackground(final String videoUri) {
-            if (viewOps.get().isActivityReady() &&
+            CameraKitInterfaces.ViewOps ops = viewOps.get();
+            if (ops != null && ops.isActivityReady() &&
                     videoUri != null) {
                 try {
                     File videoFile = new File(videoUri);
-                    if (viewOps.get().isCameraAutoSave()) {
+                    if (ops.isCameraAutoSave()) {
 
                         // With auto-save on, the raw path is replaced by the shareable copy, so
                         // the preview opens the copy rather than the original.
-                        videoFile = ImageFileUtil.createShareableVideoFile(viewOps.get().getApplicationContext(), Uri.parse(videoUri), true);
+                        videoFile = ImageFileUtil.createShareableVideoFile(ops.getApplicationContext(), Uri.parse(videoUri), true);
                     }
 
                     this.videoUri = Uri.fromFile(videoFile).toString();
@@ -153,16 +155,17 @@ public class CameraKitTasks {
 
             // The activity is checked again on the main thread because it may have stopped while
             // the background step ran.
-            if (viewOps.get().isActivityReady()) {
+            CameraKitInterfaces.ViewOps ops = viewOps.get();
+            if (ops != null && ops.isActivityReady()) {
                 if (result == 1) {
-                    if (viewOps.get().isCameraAutoSave()) {
-                        Toast.makeText(viewOps.get().getApplicationContext(), R.string.picture_download_message, Toast.LENGTH_SHORT).show();
+                    if (ops.isCameraAutoSave()) {
+                        Toast.makeText(ops.getApplicationContext(), R.string.picture_download_message, Toast.LENGTH_SHORT).show();
                     }
-                    viewOps.get().openPreviewActivity(videoUri, new PreviewConfig(true));
+                    ops.openPreviewActivity(videoUri, new PreviewConfig(true));
                 }else{
                     // Any failure result is reported to the user as a lack of space, whichever
                     // cause produced it.
-                    Toast.makeText(viewOps.get().getApplicationContext(), R.string.not_enough_space_message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ops.getApplicationContext(), R.string.not_enough_space_message, Toast.LENGTH_SHORT).show();
                 }
             }
         }
