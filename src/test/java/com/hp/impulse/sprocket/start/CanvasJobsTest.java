@@ -195,6 +195,26 @@ public class CanvasJobsTest {
         assertNull(shadowOf(jobs.rig.app).peekNextStartedActivity());
     }
 
+    /** The same drag on a phone whose numbers take a decimal comma: the seek bar value is still read back. */
+    @Test
+    public void aPortraitCanvasDraggedPastNineInchesOnACommaLocale_staysAtNine() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Activity ruler = rulerOfABlankCanvas();
+            jobs.tap(ruler, "llLandPortTwo");
+            Taps.frames(ruler, 1000);
+            View bottomEdge = PrintJobsTest.view(ruler, "rlBottomHorizontalLine");
+            float[][] down = new float[120][];
+            for (int i = 0; i < down.length; i++) down[i] = new float[] {bottomEdge.getWidth() / 2f, 4f * i};
+            drag(ruler, bottomEdge, down);
+            Taps.idle(100);
+            assertEquals(2700, ApplicationController.canvasHeight);
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
     /** The preview's edit button, the editor's Adjust with the brightness lowered, Save, then Print: the page is darker, not black. */
     @Test
     public void aPhotoDarkenedInTheEditor_printsDarkerButNotBlack() throws Exception {

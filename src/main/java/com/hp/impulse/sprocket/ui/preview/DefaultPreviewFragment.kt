@@ -54,6 +54,7 @@ import java.io.File
 import java.io.InputStream
 import java.lang.ref.WeakReference
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
 import java.util.ArrayList
 import java.util.Locale
 
@@ -208,7 +209,6 @@ class DefaultPreviewFragment : PreviewFragment(), TextureView.SurfaceTextureList
     // 1 captures the pre-cut preview bitmaps, 2 loads the stickers, 3 locks touch on the image, 4 shows the sticker outlines
     private var handler: Handler = Handler(Looper.getMainLooper(), Handler.Callback { msg ->
         val activity = activity
-        handler = Handler(Looper.getMainLooper())
         if (activity != null) {
             // What 1 snapshots the pre-cut view twice. The first capture includes the sticker
             // outlines and goes to the final preview. The outlines are then hidden and the view
@@ -348,11 +348,11 @@ class DefaultPreviewFragment : PreviewFragment(), TextureView.SurfaceTextureList
     override fun updatePreviewRatio(width: Int, height: Int) {
         if (interactiveImageViewContainer != null) {
             var layoutParamsOrigin = interactiveImageViewContainer!!.layoutParams
-            (layoutParamsOrigin as ConstraintLayout.LayoutParams).dimensionRatio = String.format("%d:%d", width, height)
+            (layoutParamsOrigin as ConstraintLayout.LayoutParams).dimensionRatio = String.format(Locale.US, "%d:%d", width, height)
             interactiveImageViewContainer!!.layoutParams = layoutParamsOrigin
 
             var layoutParams = canvasDraggingContainer!!.layoutParams
-            (layoutParams as ConstraintLayout.LayoutParams).dimensionRatio = String.format("%d:%d", width, height)
+            (layoutParams as ConstraintLayout.LayoutParams).dimensionRatio = String.format(Locale.US, "%d:%d", width, height)
             canvasDraggingContainer!!.layoutParams = layoutParams
 
             setPortraitViewHW()
@@ -360,13 +360,13 @@ class DefaultPreviewFragment : PreviewFragment(), TextureView.SurfaceTextureList
             interactiveImageView!!.requestLayout()
             interactiveImageViewContainer!!.invalidate()
             interactiveImageViewContainer!!.requestLayout()
-            // The handles are reattached after a ratio change, so the drag starts from the new
-            // canvas size.
-            blueCornerTouchListener()
             // Record the canvas size globally. The corner drag listeners start from these values
             // when they are reattached.
             ApplicationController.canvasWidth = width
             ApplicationController.canvasHeight = height
+            // The handles are reattached after a ratio change, so the drag starts from the new
+            // canvas size.
+            blueCornerTouchListener()
         }
     }
 
@@ -685,7 +685,7 @@ class DefaultPreviewFragment : PreviewFragment(), TextureView.SurfaceTextureList
 
         var currentPreviewImage: PreviewImage?=null
         if(reloadImage){
-            currentPreviewImage= null
+            currentPreviewImage = this.currentPreviewImage
         }else{
             currentPreviewImage = this.currentPreviewImage
         }
@@ -1178,7 +1178,7 @@ class DefaultPreviewFragment : PreviewFragment(), TextureView.SurfaceTextureList
                     // 1.0 the controller term cancels out, leaving a net −0.2 (e.g. 240 px → 0.8 →
                     // 0.6), with a floor of 0.5.
                     var seekbarRange = (finalWidthTemp / 300f).toDouble()
-                    val decimalFormat = DecimalFormat("#.0")
+                    val decimalFormat = DecimalFormat("#.0", DecimalFormatSymbols(Locale.US))
                     if (seekbarRange < 1) {
                         Log.e("PT Test", "seekbarRange :- $seekbarRange")
                         Log.e("PT Test",
@@ -1238,7 +1238,7 @@ class DefaultPreviewFragment : PreviewFragment(), TextureView.SurfaceTextureList
                     // Height maps to the seek bar the same way as width. For example, 150 px → 0.5
                     // and 2700 px → 9.0.
                     val truncatedHeight = (copyFinalHeight / 300f).toDouble()
-                    val decimalFormat = DecimalFormat("#.0")
+                    val decimalFormat = DecimalFormat("#.0", DecimalFormatSymbols(Locale.US))
                     (activity as CustomRulerCanvasActivity?)!!.setSeekBar(decimalFormat.format(truncatedHeight).toFloat())
                     try {
                         var layoutParamsOrigin = interactiveImageViewContainer!!.layoutParams
