@@ -61,7 +61,7 @@ class DefaultPreviewFragmentViewModel(application: Application) : AndroidViewMod
     fun measureImageSize(imageData: ImageData, size: Size) {
         // Starts at most one background measure; a call made while one is running or after one has
         // finished does nothing.
-        if (!isWorking.get() && !hasMeasureValues()) {
+        if (!hasMeasureValues() && isWorking.compareAndSet(false, true)) {
             hasFinishMeasureWork.postValue(false)
             Thread(Runnable {
                 performImageSizeMeasureWork(imageData, size)
