@@ -203,13 +203,14 @@ class TextEditorDialogFragment : DialogFragment(),
 
 
         }
-        // A non-zero colour is rebuilt with the alpha stored under progressPosition and the RGB of
-        // the original. For example, 0xFF3366CC with progress 128 becomes 0x803366CC. The palette
-        // lookup above has already overwritten argColorValue when colorPosition > 0.
+        // A non-zero colour is rebuilt with alphaValue (the stored progress, 255 when none is
+        // stored) and the RGB of the original. For example, 0xFF3366CC with progress 128 becomes
+        // 0x803366CC. The palette lookup above has already overwritten argColorValue when
+        // colorPosition > 0.
         if (argColorValue != 0) {
             if (arguments != null) {
                 argColorValue = Color.argb(
-                    requireArguments().getInt(progressPosition),
+                    alphaValue,
                     Color.red(argColorValue),
                     Color.green(argColorValue),
                     Color.blue(argColorValue)
@@ -287,7 +288,7 @@ class TextEditorDialogFragment : DialogFragment(),
         if (argColorValue != 0) {
             // This round-trips the ARGB int through a "#aarrggbb" string. For example, 0xFF112233
             // gives "#ff112233", which parses back to the same colour.
-            val hexColor = Color.parseColor("#" + Integer.toHexString(argColorValue))
+            val hexColor = Color.parseColor("#" + String.format("%08x", argColorValue))
             if (colorsImageView != null) colorsImageView!!.setColorFilter(
                 hexColor,
                 PorterDuff.Mode.MULTIPLY
