@@ -22,6 +22,7 @@ public class CustomMagnifierView extends View {
     private Paint paint;
     private boolean isMagnifierEnabled = false; // Flag to track magnifier state
     private boolean keepMagnifierOn = false;
+    private boolean isCapturing = false; // Set while the parent is rendered into the snapshot
 
     public interface ColorPickerListener {
         void onColorSelected(int color);
@@ -54,6 +55,10 @@ public class CustomMagnifierView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+
+        if (isCapturing) {
+            return;
+        }
 
         // The magnifier is drawn while a finger is down or after enableMagnifier/showMagnifier,
         // and only once a snapshot bitmap exists.
@@ -106,10 +111,10 @@ public class CustomMagnifierView extends View {
                 canvas.drawLine(touchX - 47.5f, touchY, touchX + 47.5f, touchY, paint);
                 canvas.drawLine(touchX, touchY - 47.5f, touchX, touchY + 47.5f, paint);
 
-                // Halves the distance from the source corner, so with startX 155 and touchX 250
-                // the colour is read at x 202.
-                int adjustedTouchX = (int) (startX + (touchX - startX) / 2);
-                int adjustedTouchY = (int) (startY + (touchY - startY) / 2);
+                // Reads the source pixel that the 2x content places under the crosshair, so with
+                // startX 155 and width 190 the colour is read at x 250.
+                int adjustedTouchX = startX + magnifierWidth / 2;
+                int adjustedTouchY = startY + magnifierHeight / 2;
                 int color = getColorFromBitmap(adjustedTouchX, adjustedTouchY);
 
                 listener.onColorSelected(color);
@@ -190,7 +195,12 @@ public class CustomMagnifierView extends View {
             Canvas canvas = new Canvas(bitmap);
             View rootView = (View) getParent();
             if (rootView != null) {
-                rootView.draw(canvas); // Draw the parent view into the canvas
+                isCapturing = true;
+                try {
+                    rootView.draw(canvas); // Draw the parent view into the canvas
+                } finally {
+                    isCapturing = false;
+                }
             }
         }
     }
