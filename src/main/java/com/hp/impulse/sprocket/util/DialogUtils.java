@@ -1640,6 +1640,7 @@ public abstract class DialogUtils {
                     // can.
                     mDialog.setCancelable(false);
                     mDialog.show();
+                    final Dialog tipsDialog = mDialog;
 
                     Handler handler=new Handler();
                     handler.postDelayed(new Runnable() {
@@ -1650,7 +1651,7 @@ public abstract class DialogUtils {
                             if (mActivity.isFinishing())
                                 return;
                             else
-                            mDialog.dismiss();
+                            tipsDialog.dismiss();
                         }
                     },5000);
                 } catch (Exception e) {
