@@ -395,6 +395,10 @@ public class FeatureTooltipUtil {
                     }
                 }
 
+                if (!shown) {
+                    removeTooltipPriority(tooltipId);
+                }
+
                 Log.d("SPROCKET_LOG", "FeatureTooltipUtil:" + tooltipId + ":showTooltip:before:" + shown);
 
                 return shown;
