@@ -300,10 +300,12 @@ public abstract class ImageFileUtil {
 
             Bitmap selectedBitmap = null;
             if (processedImage != null) {
-                // A null processedImage leaves the bitmap null, which is then passed on to
-                // storeImage. BitmapFactory.decodeFile also returns null when the file cannot be
-                // decoded.
+                // A null processedImage leaves the bitmap null. BitmapFactory.decodeFile also
+                // returns null when the file cannot be decoded.
                 selectedBitmap = BitmapFactory.decodeFile(processedImage.getTransformedBitmap().toString());
+            }
+            if (selectedBitmap == null) {
+                throw new IOException("Unable to decode image");
             }
 
             // Create the image file in the "Pictures" folder.
@@ -573,11 +575,10 @@ public abstract class ImageFileUtil {
 
             int finalWidth = maxWidth;
             int finalHeight = maxHeight;
-            // Only the shape of the box decides which side is kept, so the result can exceed the
-            // other maximum. For example, a 300x300 bitmap in a 400x200 box has ratioMax 2, which
-            // keeps height 200 and gives a width of 200*1 = 200. A 600x100 bitmap in the same box
-            // gives 200*6 = 1200 wide.
-            if (ratioMax > 1) {
+            // The side that limits the bitmap is kept, so the result stays inside the box. For
+            // example, a 300x300 bitmap in a 400x200 box keeps height 200 and gives a width of
+            // 200*1 = 200. A 600x100 bitmap in the same box keeps width 400, 400/6 = 66 high.
+            if (ratioMax > ratioBitmap) {
                 finalWidth = (int) ((float) maxHeight * ratioBitmap);
             } else {
                 finalHeight = (int) ((float) maxWidth / ratioBitmap);
@@ -640,9 +641,10 @@ public abstract class ImageFileUtil {
         Bitmap correctSizeBitmap = ImageLoadUtil.getCorrectSizeBitmap(context, uri,
                 imageDesiredWidth);
 
-        // A null bitmap is only logged here; the compress call below then dereferences it.
+        // A null bitmap is logged here and reported as an IOException.
         if (correctSizeBitmap == null) {
             Log.e(TAG, "ERROR LOADING BITMAP");
+            throw new IOException("ERROR LOADING BITMAP");
         }
 
         File file = createTemporaryFile(context);
