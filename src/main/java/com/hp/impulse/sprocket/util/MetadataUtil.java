@@ -9,6 +9,7 @@ import com.hp.impulse.sprocket.imagesource.ImageData;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -136,9 +137,10 @@ public class MetadataUtil {
     private static Long parseDate(String dateString) {
         try {
             // Tries a compact timestamp such as "20170315T143000", then "yyyy MM dd". Both use the
-            // default locale and time zone, and trailing text is ignored. Returns null if both
-            // fail.
+            // default locale; the first is read as UTC, the second in the default time zone, and
+            // trailing text is ignored. Returns null if both fail.
             SimpleDateFormat simpleDataFormat = new SimpleDateFormat("yyyyMMdd'T'HHmmss", Locale.getDefault());
+            simpleDataFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date date = simpleDataFormat.parse(dateString);
             return date.getTime();
         } catch (Exception e) {
