@@ -61,8 +61,9 @@ public final class NetworkUtil {
     }
 
     /**
-     * Whether the active network offers the internet. A network that says it has no internet
-     * (such as the printer's hotspot in AP mode) fails this check even though it is connected.
+     * Whether the active network offers the internet. A network whose internet access the system
+     * has not validated (such as the printer's hotspot in AP mode) fails this check even though it
+     * is connected.
      */
     public static boolean checkConnection(Context context) {
         if (!isConnected(context)) {
@@ -71,7 +72,8 @@ public final class NetworkUtil {
         ConnectivityManager cm = manager(context);
         Network network = cm.getActiveNetwork();
         NetworkCapabilities capabilities = network == null ? null : cm.getNetworkCapabilities(network);
-        return capabilities == null || capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        return capabilities == null || (capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+                && capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED));
     }
 
     public static NetworkType getNetworkType(Context context) {

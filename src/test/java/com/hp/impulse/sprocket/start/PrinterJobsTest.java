@@ -290,6 +290,7 @@ public class PrinterJobsTest {
 
             NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
             shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+            shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
             shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), internet);
             updateNow(settings);
             assertTrue("not sent", until(() -> bluetooth.printer.getFirmwareVersion() == 0x010300));
