@@ -309,7 +309,8 @@ public class PermissionUtil {
 
     public static void showMessageStorageNotAllowed(@NonNull Activity activity) {
         ActivityCompat.requestPermissions(activity,
-                new String[]{Manifest.permission.READ_MEDIA_IMAGES},
+                new String[]{Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                        ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 STORAGE_CALLBACK_INFO);
     }
 
@@ -327,7 +328,8 @@ public class PermissionUtil {
 
     public static void showMessageCameraAndStorageNotAllowed(@NonNull Activity activity) {
         ActivityCompat.requestPermissions(activity,
-                new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.ACCESS_FINE_LOCATION},
+                new String[]{Manifest.permission.CAMERA, Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                        ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION},
                 CAMERA_AND_STORAGE_CALLBACK_INFO);
     }
 
