@@ -259,8 +259,8 @@ public class PhotoIDUtils {
       dashedPaint.setStrokeWidth(strokeWidth);
       dashedPaint.setPathEffect(new DashPathEffect(new float[]{strokeLineSize, strokeLineSize}, 0.0F));
       // columns are placed from the right edge, photos rotated by 90 degrees
-      for (int offsetX = 0, imageWidth = portraitWidth; imageWidth >= photoHeight + doublePaddingSize; offsetX += photoHeight + doublePaddingSize, imageWidth = portraitWidth - offsetX) {
-        for (int offsetY = 0, imageHeight = photoWidth; offsetY + imageHeight + doublePaddingSize < portraitHeight - textHeightArea; offsetY += imageHeight + doublePaddingSize) {
+      for (int offsetX = 0, imageWidth = portraitWidth, column = imageCountLandscapeHeight(photoHeight, portraitWidth, doublePaddingSize); column > 0; offsetX += photoHeight + doublePaddingSize, imageWidth = portraitWidth - offsetX, column--) {
+        for (int offsetY = 0, imageHeight = photoWidth, row = imageCountLandscapeWidth(photoWidth, portraitHeight, doublePaddingSize, textHeightArea); row > 0; offsetY += imageHeight + doublePaddingSize, row--) {
           // The guide sits STROKE_PADDING outside the photo on every side, so the dashes never
           // cover image pixels.
           float left = imageWidth - paddingSize - startOffsetX + STROKE_PADDING;
@@ -328,10 +328,10 @@ public class PhotoIDUtils {
       dashedPaint.setStrokeWidth(strokeWidth);
       dashedPaint.setPathEffect(new DashPathEffect(new float[]{strokeLineSize, strokeLineSize}, 0.0F));
   
-      // Copies are placed only while one more still fits before the edge, keeping the last row off
+      // Copies are placed as many times as the centring counts allow, keeping the last row off
       // the caption band.
-      for (int offsetX = 0, imageWidth = photoWidth; offsetX + imageWidth + doublePaddingSize < portraitWidth; offsetX += imageWidth + doublePaddingSize) {
-        for (int offsetY = 0, imageHeight = photoHeight; offsetY + imageHeight + doublePaddingSize < portraitHeight - textHeightArea; offsetY += imageHeight + doublePaddingSize) {
+      for (int offsetX = 0, imageWidth = photoWidth, column = imageCountPortraitWidth(photoWidth, portraitWidth, doublePaddingSize); column > 0; offsetX += imageWidth + doublePaddingSize, column--) {
+        for (int offsetY = 0, imageHeight = photoHeight, row = imageCountPortraitHeight(photoHeight, portraitHeight, doublePaddingSize, textHeightArea); row > 0; offsetY += imageHeight + doublePaddingSize, row--) {
           path.reset();
           float left = offsetX + paddingSize + startOffsetX - STROKE_PADDING;
           float top = offsetY + paddingSize + startOffsetY - STROKE_PADDING;
