@@ -268,11 +268,10 @@ public class VideoUtils {
 
     public static Bitmap getThumbnailVideoFrameFromVideoPath(Context context, String videoPath, long startTime) throws IOException, ExecutionException, InterruptedException {
         Bitmap bitmap = getVideoFrameFromVideoPath(context, videoPath, startTime);
-        // OPTIONS_RECYCLE_INPUT recycles the loaded frame, so only the returned 512x512 crop may
-        // be used afterwards.
+        // The loaded frame is not recycled, since Glide still manages it.
         if (bitmap != null) {
             // Center-crop the frame to a square thumbnail
-            return ThumbnailUtils.extractThumbnail(bitmap, VIDEO_THUMBNAIL_SIZE, VIDEO_THUMBNAIL_SIZE, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
+            return ThumbnailUtils.extractThumbnail(bitmap, VIDEO_THUMBNAIL_SIZE, VIDEO_THUMBNAIL_SIZE);
         } else {
             return null;
         }
