@@ -584,7 +584,7 @@ public class WebFirmwareUtil
                 + " isUpdateable" + (latestFw != null ? latestFw.fwLatest : null));
 
         // With upgrades disabled, the latest entry is compared with the device. If the device is
-        // not older, the callback gets a map holding that latest entry. If the server is newer,
+        // not older, the callback gets an empty map. If the server is newer,
         // the dependency walk below runs. With upgrades enabled, the latest entry is offered
         // without any compare.
         if (!FeaturesController.get().hasFirmwareUpgrade(ApplicationController.getApplicationControlerContext()) && latestFw != null)
@@ -593,7 +593,7 @@ public class WebFirmwareUtil
             webFirmwareInfoMap.put(SprocketUpdateParameters.UpdateType.DEFAULT, latestFw);
             if (updateNeeded != SprocketFirmwareUpdateResolver.Result.SERVER_GREATER)
             {
-                checkLatestFirmwareCallback.onSuccess(webFirmwareInfoMap);
+                checkLatestFirmwareCallback.onSuccess(new HashMap<>());
                 return;
             }
         }
@@ -607,13 +607,13 @@ public class WebFirmwareUtil
         // This loop walks the dependency chain down from the latest entry. It keeps stepping to
         // the dependency while the device still reports that dependency as older, then offers the
         // last entry the device can take. The bound of size + 1 passes stops a chain that loops
-        // back on itself. If every pass is used up, the callback gets null instead of a map.
+        // back on itself. If every pass is used up, the callback gets an error instead of a map.
         int loopTimes = 0;
         while (loopTimes <= webFirmwareInfoArray.size())
         {
             if (loopTimes == webFirmwareInfoArray.size())
             {
-                checkLatestFirmwareCallback.onSuccess(null);
+                checkLatestFirmwareCallback.onError(new Exception("Could not retrieve data"));
                 return;
             }
             loopTimes++;
@@ -680,9 +680,10 @@ public class WebFirmwareUtil
                     compareVersion(SprocketUpdateParameters.UpdateType.DEFAULT, latestFw.fwVer, mPrinterDetails);
 
             // A null result means a version was missing or both were equal. In that case, and for
-            // SERVER_LESSER, this method returns without calling the callback at all.
+            // SERVER_LESSER, the callback gets an empty map.
             if (result == null)
             {
+                checkLatestFirmwareCallback.onSuccess(webFirmwareInfoMap);
                 return;
             }
 
@@ -695,6 +696,7 @@ public class WebFirmwareUtil
 
             else if (result == SprocketFirmwareUpdateResolver.Result.SERVER_LESSER)
             {
+                checkLatestFirmwareCallback.onSuccess(webFirmwareInfoMap);
                 return;
             }
 
