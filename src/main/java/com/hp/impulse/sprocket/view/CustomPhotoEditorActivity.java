@@ -334,8 +334,9 @@ public class CustomPhotoEditorActivity extends PhotoEditorActivity implements St
 
     private void sendImageEditorClosedEvent() {
         // The three service intents are skipped while the app is in the background, since a
-        // foreground service start can be refused then.
+        // foreground service start can be refused then; the lock is then cleared directly.
         if (ApplicationController.isAppInBackgroundState) {
+            DownloadCloudAssetsService.releaseDBLock(this);
             return;
         }
 
