@@ -1172,6 +1172,11 @@ public class HPToast {
                     anchor.removeOnLayoutChangeListener(layoutListener);
                     anchor.getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
                 }
+                // A popup closed by the system or an outside touch still holds its popup, so it is
+                // removed from the list here.
+                if (wrapper.getPopup() != null) {
+                    popups.remove(wrapper);
+                }
             }
         });
 
@@ -1299,10 +1304,11 @@ public class HPToast {
          */
         public void dismiss() {
             if (mPopup != null) {
-                mPopup.dismiss();
+                PopupWindow popup = mPopup;
                 // The popup reference is dropped so that isShowing reports false and a second
                 // dismiss does nothing.
                 mPopup = null;
+                popup.dismiss();
             }
         }
     }
