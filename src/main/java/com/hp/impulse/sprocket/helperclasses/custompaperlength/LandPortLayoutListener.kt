@@ -4,6 +4,7 @@ import android.util.Log
 import android.view.Gravity
 import android.view.ViewTreeObserver
 import androidx.constraintlayout.widget.ConstraintLayout
+import java.util.Locale
 
 class LandPortLayoutListener(private val activity : CustomRulerCanvasActivity) : ViewTreeObserver.OnGlobalLayoutListener
 {
@@ -17,7 +18,7 @@ class LandPortLayoutListener(private val activity : CustomRulerCanvasActivity) :
         val params = activity.llDottedLandView?.layoutParams as ConstraintLayout.LayoutParams
         // With one side set to 0, ConstraintLayout derives it from the other side at 2700:600. A
         // height of 200 gives a width of 900.
-        params.dimensionRatio = String.format("%d:%d",2700, 600)
+        params.dimensionRatio = String.format(Locale.US, "%d:%d",2700, 600)
         activity.llDottedLandView!!.layoutParams = params
         // Removing itself makes this run once; the layout changes below would otherwise trigger it
         // again.
