@@ -224,7 +224,7 @@ public class ScanActivity extends BaseActivity implements Camera.PictureCallback
                 mCamera = Camera.open(mCameraId);
                 configureCamera();
             }
-            catch (IOException exception) {
+            catch (Exception exception) {
                 Log.e("SPROCKET_LOG", exception.getMessage(), exception);
                 Toast.makeText(this, R.string.an_error_ocurred, Toast.LENGTH_LONG).show();
                 finish();
