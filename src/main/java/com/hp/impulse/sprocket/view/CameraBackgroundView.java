@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -73,6 +74,7 @@ public class CameraBackgroundView extends ConstraintLayout {
 
             if (mDrawTransparentBox) {
                 // Cut a transparent hole over the target view, inset by the padding
+                paint.setColor(Color.TRANSPARENT);
                 paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));
                 Rect boundsRect;
                 boundsRect = new Rect();
