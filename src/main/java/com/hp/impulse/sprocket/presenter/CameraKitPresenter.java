@@ -138,7 +138,8 @@ public class CameraKitPresenter implements CameraKitInterfaces.PresenterOps {
                     // Success for the fourth image is reported only when its bytesPosition equals
                     // that hash, so done() fires once, and not at all if that save fails or the
                     // activity is not ready.
-                    if (viewOps.get().isActivityReady()) {
+                    CameraKitInterfaces.ViewOps ops = viewOps.get();
+                    if (ops != null && ops.isActivityReady()) {
                         if (success) {
                             if (lastCodePhotoTaken == bytesPosition) {
                                 if (savedImagesCallback != null) {
