@@ -408,9 +408,8 @@ public class InteractiveImageView extends AppCompatImageView implements ImageVie
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
 
-        // Requires both dimensions to change, so a change in width only or height only does not
-        // rebuild the geometry.
-        if (oldw != w && oldh != h && getDrawable() != null) {
+        // A change in either dimension rebuilds the geometry.
+        if ((oldw != w || oldh != h) && getDrawable() != null) {
             // Does not change scale value, we only scale base Transform to maintain fix aspect ratio
             collectImageGeometry(w, h);
             super.setImageMatrix(this.transform);
