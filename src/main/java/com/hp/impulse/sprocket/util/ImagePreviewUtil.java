@@ -38,6 +38,8 @@ public final class ImagePreviewUtil {
     /** JPEG quality of the written print bitmap. */
     private static final int PRINT_BITMAP_QUALITY = 90;
 
+    private static Picasso picasso;
+
     private ImagePreviewUtil() {
     }
 
@@ -103,8 +105,7 @@ public final class ImagePreviewUtil {
         imageView.setImageType(imageType(context, uri));
         imageView.updateOriginalFileSize(uri);
         imageView.setBaseRotated(preview && imageView.isLandscape());
-        RequestCreator request = new Picasso.Builder(context)
-                .memoryCache(PicassoUtil.getPicassoCache(context)).build()
+        RequestCreator request = picasso(context)
                 .load(imageUri)
                 .networkPolicy(NetworkPolicy.NO_CACHE)
                 .memoryPolicy(MemoryPolicy.NO_CACHE);
@@ -117,6 +118,14 @@ public final class ImagePreviewUtil {
             request = request.fit();
         }
         request.centerInside().into(imageView, callback);
+    }
+
+    private static synchronized Picasso picasso(Context context) {
+        if (picasso == null) {
+            picasso = new Picasso.Builder(context.getApplicationContext())
+                    .memoryCache(PicassoUtil.getPicassoCache(context)).build();
+        }
+        return picasso;
     }
 
     private static InteractiveImageView.ImageType imageType(Context context, Uri uri) {
