@@ -69,7 +69,7 @@ public class DefaultPreviewFragmentViewModel extends AndroidViewModel {
 
     public void measureImageSize(ImageData imageData, final Size interactiveImageViewSize) {
         // Measuring runs at most once at a time and is skipped once its results exist.
-        if (isWorking.get() || hasMeasureValues()) return;
+        if (hasMeasureValues() || !isWorking.compareAndSet(false, true)) return;
         hasFinishMeasureWork.postValue(false);
         new Thread(() -> performImageSizeMeasureWork(imageData, interactiveImageViewSize)).start();
     }
