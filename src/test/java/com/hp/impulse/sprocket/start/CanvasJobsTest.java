@@ -35,6 +35,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.Locale;
 
 /**
  * The custom canvas from the start: a returning user taps the gallery's "Blank canvas", picks a custom length on the
@@ -162,6 +163,21 @@ public class CanvasJobsTest {
         assertTrue("the canvas white round it", dark(page, 0, 0, w, h / 3) + dark(page, 0, 2 * h / 3, w, h) < 0.01);
     }
 
+    /** A phone set to German, whose numbers take a decimal comma: the ruler opens and takes the length slid to. */
+    @Test
+    public void onAGermanPhone_theRulerTakesTheLengthChosen() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Activity ruler = rulerOfABlankCanvas();
+            slideTo(ruler, 4.5f);
+            assertEquals(1350, ApplicationController.canvasWidth);
+            assertEquals(600, ApplicationController.canvasHeight);
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
     @Test
     public void aPortraitCanvasDraggedPastNineInches_staysAtNine() throws Exception {
         Activity ruler = rulerOfABlankCanvas();
@@ -177,6 +193,26 @@ public class CanvasJobsTest {
         assertEquals("9.0", ((TextView) PrintJobsTest.view(ruler, "seekValueTV")).getText().toString());
         assertEquals(2700, ApplicationController.canvasHeight);
         assertNull(shadowOf(jobs.rig.app).peekNextStartedActivity());
+    }
+
+    /** The same drag on a phone whose numbers take a decimal comma: the seek bar value is still read back. */
+    @Test
+    public void aPortraitCanvasDraggedPastNineInchesOnACommaLocale_staysAtNine() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Activity ruler = rulerOfABlankCanvas();
+            jobs.tap(ruler, "llLandPortTwo");
+            Taps.frames(ruler, 1000);
+            View bottomEdge = PrintJobsTest.view(ruler, "rlBottomHorizontalLine");
+            float[][] down = new float[120][];
+            for (int i = 0; i < down.length; i++) down[i] = new float[] {bottomEdge.getWidth() / 2f, 4f * i};
+            drag(ruler, bottomEdge, down);
+            Taps.idle(100);
+            assertEquals(2700, ApplicationController.canvasHeight);
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     /** The preview's edit button, the editor's Adjust with the brightness lowered, Save, then Print: the page is darker, not black. */
