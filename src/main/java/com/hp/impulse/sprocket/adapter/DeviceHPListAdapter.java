@@ -278,12 +278,7 @@ public class DeviceHPListAdapter extends RecyclerView.Adapter<DeviceHPListAdapte
             } else {
                 SpannableString name = new SpannableString(mActivity.getString(R.string.please_check_if_printer_not_connected) + " " + mPrinterDetails.getSsid());
                 StyleSpan start = new StyleSpan(android.graphics.Typeface.BOLD);
-                int verylast;
-                if (mPrinterDetails.getPrinterType().equals("AP")) {
-                    verylast = mActivity.getString(R.string.please_check_if_printer_not_connected).length() + mPrinterDetails.getSsid().length();
-                } else {
-                    verylast = mActivity.getString(R.string.please_check_if_printer_not_connected).length() + mPrinterDetails.getSsid().length();
-                }
+                int verylast = mActivity.getString(R.string.please_check_if_printer_not_connected).length() + mPrinterDetails.getSsid().length();
 
                 // Uses the same span rule as the other branch, with the end offset plus one for
                 // the joining space.

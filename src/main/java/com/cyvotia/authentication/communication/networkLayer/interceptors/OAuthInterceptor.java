@@ -46,14 +46,14 @@ public class OAuthInterceptor implements Interceptor {
                     } catch (CopilotGeneralErrorException e) {
                         Timber.w("intercept: Unable to refresh token with error " + e.getMessage());
                     }
-                        // Runs after a swallowed refresh error too, so a failed refresh sends the
-                        // request without an Authorization header instead of failing it. Only the
-                        // refresh exception is caught; other IOExceptions from the refresh
-                        // propagate.
-                        if (token == null || token.getAccessToken() == null) {
-                            Timber.e("intercept: token is null after refresh");
-                            return chain.proceed(request);
-                        }
+                    // Runs after a swallowed refresh error too, so a failed refresh sends the
+                    // request without an Authorization header instead of failing it. Only the
+                    // refresh exception is caught; other IOExceptions from the refresh
+                    // propagate.
+                    if (token == null || token.getAccessToken() == null) {
+                        Timber.e("intercept: token is null after refresh");
+                        return chain.proceed(request);
+                    }
 
                 } else {
                     Timber.w("intercept: There's no token stored. Cannot refresh token.");

@@ -681,14 +681,7 @@ class DefaultPreviewFragment : PreviewFragment(), TextureView.SurfaceTextureList
 
         val activity =   requireActivity() as CustomRulerCanvasActivity
 
-        val reloadImage = activity.isFromPreCutReloadFlow()
-
-        var currentPreviewImage: PreviewImage?=null
-        if(reloadImage){
-            currentPreviewImage = this.currentPreviewImage
-        }else{
-            currentPreviewImage = this.currentPreviewImage
-        }
+        val currentPreviewImage: PreviewImage? = this.currentPreviewImage
         val makerNotes: MakerNotes? = ImagePreviewUtil.getPhotoMakerNotes(currentPreviewImage!!)
         listener!!.get()!!.hideCannotFitPhotoIDMessage()
         if (isPhotoIDPreview && PhotoIDUtils.hasValidMakerNotesForPhotoID(makerNotes)) {
