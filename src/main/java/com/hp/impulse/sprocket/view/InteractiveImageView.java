@@ -286,18 +286,14 @@ public class InteractiveImageView extends AppCompatImageView implements ImageVie
 
         this.gestureDetector.onTouchEvent(event);
 
-        // In basic mode only taps are handled; ACTION_UP returns the click result and every other
+        // In basic mode only taps are handled; the click comes from the tap listener and every
         // event is consumed without moving the image.
         if (basicInteraction) {
-            int action = MotionEventCompat.getActionMasked(event);
-            if (action == MotionEvent.ACTION_UP) {
-                return callOnClick();
-            }
             return true;
         }
         // A new touch stops any running fling or spring-back so the finger takes over from the
         // current position.
-        if (panAnimator != null) {
+        if (panAnimator != null && MotionEventCompat.getActionMasked(event) == MotionEvent.ACTION_DOWN) {
             panAnimator.cancel();
             panAnimator = null;
         }
@@ -803,11 +799,16 @@ public class InteractiveImageView extends AppCompatImageView implements ImageVie
         } else {
             scale = scale > sx / drawable_x ? scale : sx / drawable_x;
         }
-        // Replaces the transform without baseTransform, so this places the bitmap directly in view
-        // coordinates with a fill scale.
+        // Replaces the transform with the same rotation as baseTransform followed by a fill scale
+        // and centring in view coordinates.
         transform.setScale(scale, scale);
         transform.postTranslate((sx * 0.5f) - (0.5f * drawable_x * scale),
                                 (sy * 0.5f) - (0.5f * drawable_y * scale));
+        if (baseRotated) {
+            float shiftDelta = (drawable_x - drawable_y) / 2;
+            transform.preTranslate(shiftDelta, -shiftDelta);
+            transform.preRotate(90, drawable_y / 2f, drawable_x / 2f);
+        }
         zoom = INITIAL_ZOOM;
 
         if (mListener != null) {
