@@ -161,6 +161,9 @@ public class PhotogramView extends FrameLayout {
         picBox.setOnLongClickListener(new OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
+                if (imageData == null) {
+                    return false;
+                }
 
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(context,R.style.Theme_AppCompat_Dialog_Alert);
 
@@ -786,6 +789,7 @@ public class PhotogramView extends FrameLayout {
             case "username":
                 if (data.authorName != null) {
                     view.setText(data.authorName);
+                    showComponent(id);
                 } else {
                     hideComponent(id);
                 }
@@ -806,6 +810,8 @@ public class PhotogramView extends FrameLayout {
                     // single-line.
                     view.setSingleLine(false);
                     view.setText(sdf.format(dateTaken.getTime()).replace("\\n", "\n"));
+                    showComponent(id);
+                    showComponent("calendar");
                 } else {
                     hideComponent(id);
                     hideComponent("calendar");
@@ -817,6 +823,7 @@ public class PhotogramView extends FrameLayout {
                     // 1600 gives "1k", and 1000 stays "1000".
                     view.setText((data.iso > 1000) ? String.format("%dk", data.iso/1000) :
                             String.format("%d", data.iso));
+                    showComponent(id);
                 } else {
                     hideComponent(id);
                 }
@@ -826,6 +833,7 @@ public class PhotogramView extends FrameLayout {
                     // Shown as a reciprocal fraction. Example: 0.004 s gives "1/250".
                     int reciprocal = Math.round(1 / data.exposureTime);
                     view.setText(String.format("1/%d", reciprocal));
+                    showComponent(id);
                 } else {
                     hideComponent(id);
                 }
@@ -836,6 +844,7 @@ public class PhotogramView extends FrameLayout {
                 if (data.hasPosition || (data.placeName != null && !data.placeName.isEmpty())) {
                     if (data.placeName != null && !data.placeName.isEmpty()) {
                         view.setText(data.placeName);
+                        showComponent("location");
                     } else {
                         // Resolve the place name in the background using the application context.
                         final Context applicationContext = getContext().getApplicationContext();
@@ -875,6 +884,7 @@ public class PhotogramView extends FrameLayout {
             case "likes":
                 if (data.likes > 0) {
                     view.setText(String.valueOf(data.likes));
+                    showComponent(id);
                 } else {
                     hideComponent(id);
                 }
@@ -882,6 +892,7 @@ public class PhotogramView extends FrameLayout {
             case "comments":
                 if (data.comments > 0) {
                     view.setText(String.valueOf(data.comments));
+                    showComponent(id);
                 } else {
                     hideComponent(id);
                 }
