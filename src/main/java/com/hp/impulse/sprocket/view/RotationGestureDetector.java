@@ -119,6 +119,8 @@ public class RotationGestureDetector {
         // this gesture only.
         if (!inProgress && event.getPointerCount() > 1) {
             prevTime = currTime;
+            prevFocusX = nfx;
+            prevFocusY = nfy;
             historyCursorPoints.clear();
             inProgress = listener.onRotationBegin(this);
         }
@@ -144,11 +146,11 @@ public class RotationGestureDetector {
                     float alpha = (float) Math.atan2(dy, dx);
                     float beta = (float) Math.atan2(pdy, pdx);
 
-                    if (alpha < 0)
-                        alpha += 360f;
+                    if (alpha - beta > Math.PI)
+                        alpha -= (float) (2 * Math.PI);
 
-                    if (beta < 0)
-                        beta += 360f;
+                    if (alpha - beta < -Math.PI)
+                        alpha += (float) (2 * Math.PI);
 
                     rotateRadians += alpha - beta;
                 }
