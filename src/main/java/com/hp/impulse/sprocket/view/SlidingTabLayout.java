@@ -79,8 +79,8 @@ public class SlidingTabLayout extends HorizontalScrollView {
             // moves the strip here. During a drag or settle, onPageScrolled already tracks the
             // position.
             if (mScrollState == ViewPager.SCROLL_STATE_IDLE) {
-                mTabStrip.onViewPagerPageChanged(position, 0f);
-                scrollToTab(position, -1);
+                mTabStrip.onViewPagerPageChanged(position + 1, 0f);
+                scrollToTab(position + 1, 0);
             }
 
             int adjustedPosition = position;
@@ -394,7 +394,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
         lastTab.setPadding(lastTabPaddingLR, 0, lastTabPaddingLR, 0);
 
         // Scrolling has to wait until the new spacer padding is laid out. Tab 0 needs no scroll,
-        // since the view already starts at the left. The index passed here is not shifted past the
+        // since the view already starts at the left. The index passed here is shifted past the
         // left spacer.
         if (mViewPager.getCurrentItem() != 0) {
             // scroll to the current tab once the new padding has been laid out
@@ -402,7 +402,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
                     new ViewTreeObserver.OnGlobalLayoutListener(){
                         @Override
                         public void onGlobalLayout() {
-                            scrollToTab(mViewPager.getCurrentItem(), -1);
+                            scrollToTab(mViewPager.getCurrentItem() + 1, 0);
                             getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         }
                     });
