@@ -82,8 +82,8 @@ public class SnackBarView extends FrameLayout {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Always returns null, so a call to show() cannot be chained.
-        return null;
+        // Returns this snackbar, so a call to show() can be chained.
+        return this;
     }
 
     public ViewGroup getParentView() {
