@@ -115,9 +115,12 @@ public class ImageSourcePagerAdapter extends FragmentPagerAdapter implements Pag
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         super.destroyItem(container, position, object);
-        // The position must still be valid in the current list. If the list shrank before this
-        // call, getItemId throws.
-        imageSourceToFragment.remove((int) getItemId(position));
+        // Looked up by fragment rather than by position, since the list may have shrunk before
+        // this call.
+        int index = imageSourceToFragment.indexOfValue((SelectionFragment) object);
+        if (index >= 0) {
+            imageSourceToFragment.removeAt(index);
+        }
     }
 
     @Override
