@@ -47,8 +47,8 @@ public class ExpandAnimationManager {
             expandAnimator = null;
         }
         if (collapseAction != null) {
-            // Runs collapse, which reuses expandAnimator for the shrink, so it must come after the
-            // old animator is cleared.
+            // Runs collapse, which uses collapseAnimator for the shrink, after the expansion
+            // animator is cleared.
             collapseAction.run(); // Keeps collapsing finally.
             collapseAction = null;
         }
@@ -98,14 +98,14 @@ public class ExpandAnimationManager {
     private void collapse(final View view, final int initViewHeight) {
         // Starts from the current height, so a cancel part-way through shrinks from wherever the
         // expansion reached.
-        expandAnimator = ValueAnimator.ofInt(view.getHeight(), initViewHeight);
-        expandAnimator.addUpdateListener(animator -> {
+        collapseAnimator = ValueAnimator.ofInt(view.getHeight(), initViewHeight);
+        collapseAnimator.addUpdateListener(animator -> {
             int val = (Integer) animator.getAnimatedValue();
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
             layoutParams.height = val;
             view.setLayoutParams(layoutParams);
         });
-        expandAnimator.setDuration(DURATION);
-        expandAnimator.start();
+        collapseAnimator.setDuration(DURATION);
+        collapseAnimator.start();
     }
 }
