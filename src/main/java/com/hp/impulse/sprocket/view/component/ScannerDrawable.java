@@ -175,11 +175,12 @@ public class ScannerDrawable extends Drawable {
         mat.postScale(1, -1);
         // Flipping about y = centerY maps the upper overlay onto the lower half.
         mat.postTranslate(0, realCenterY);
-        canvas.setMatrix(mat);
+        canvas.save();
+        canvas.concat(mat);
         canvas.drawPath(path, paintFill);
 
-        // Reset the matrix to avoid messing things further down
-        canvas.setMatrix(null);
+        // Restore the matrix to avoid messing things further down
+        canvas.restore();
 
         // Draw the dash frame
         Paint paintStroke = new Paint(Paint.ANTI_ALIAS_FLAG);
