@@ -30,8 +30,8 @@ public class VersionAlertDialog extends DialogFragment implements View.OnClickLi
     private VersionAlertDialogActionListener alertDialogActionListener;
 
     /**
-     * Factory that sets fields directly. The listener must be non-null, since both button handlers
-     * call it without checking.
+     * Factory that sets fields directly. The listener is not restored when the system recreates the
+     * fragment, so both button handlers skip it when it is null.
      */
     public static VersionAlertDialog getInstance(VersionAlertDialogActionListener alertDialogActionListener, boolean hasNeutralButton,
                                                  String title, String okButtonTitle, String cancelButtonTitle, int type) {
@@ -142,12 +142,14 @@ public class VersionAlertDialog extends DialogFragment implements View.OnClickLi
             }
         }
         // This runs whether or not either store launch succeeded.
-        alertDialogActionListener.onPositiveButtonClick(type);
+        if (alertDialogActionListener != null)
+            alertDialogActionListener.onPositiveButtonClick(type);
     }
 
     private void handleCancel() {
         dismiss();
-        alertDialogActionListener.onNegativeButtonClick();
+        if (alertDialogActionListener != null)
+            alertDialogActionListener.onNegativeButtonClick();
     }
 
     public interface VersionAlertDialogActionListener {
