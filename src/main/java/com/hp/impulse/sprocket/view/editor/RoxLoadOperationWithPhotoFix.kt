@@ -112,7 +112,7 @@ class RoxLoadOperationWithPhotoFix : RoxLoadOperation() {
         val name: String = "Render Photo Fix" + System.identityHashCode(null)
         object : ThreadUtils.SequencedThreadRunnable(name) {
             override fun run(){
-                if (photoFixImageLowQualityUri == null) {
+                if ((if (isInExportMode) photoFixImageHighQualityUri else photoFixImageLowQualityUri) == null) {
                     photoFixSettings.isBusy = true
                     val imageSource: ImageSource? = loadState.imageSource
                     if (imageSource != null) {
