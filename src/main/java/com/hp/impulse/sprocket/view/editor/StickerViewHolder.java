@@ -75,8 +75,8 @@ public class StickerViewHolder extends DataSourceListAdapter.DataSourceViewHolde
     public void onClick(View v) {
         if (isLoadingSticker())
             return;
-        // Casts dataSource to CustomStickerItem, so a click on any other item type throws
-        // ClassCastException before reaching selection.
+        // Only a CustomStickerItem can report loading; any other item type goes straight
+        // on to selection.
         if (!isLoading()) {
             Log.e("alex", "onClick: StickerViewHolder   115" + !isLoading() );
             if(stateHandler != null) {
@@ -220,7 +220,7 @@ public class StickerViewHolder extends DataSourceListAdapter.DataSourceViewHolde
     }
 
     private boolean isLoading() {
-        return ((CustomStickerItem) dataSource).isLoading();
+        return dataSource instanceof CustomStickerItem && ((CustomStickerItem) dataSource).isLoading();
     }
 
     public interface DeleteDialogControl {
