@@ -35,10 +35,11 @@ public class TemplateViewHolder extends
         if (textView != null && item.isLocalTemplateEnabled()) {
             textView.setText(item.getId());
         }
-        // A thumbnail is only shown when a bitmap exists; otherwise the view keeps whatever image
-        // it had.
+        // A thumbnail is only shown when a bitmap exists; otherwise the image is cleared.
         if (imageView != null && item.getThumbnailBitmap() != null) {
             imageView.setImageSource(item.getThumbnailSource());
+        } else if (imageView != null) {
+            imageView.setImageDrawable(null);
         }
     }
 
