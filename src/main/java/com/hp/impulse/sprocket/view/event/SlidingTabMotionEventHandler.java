@@ -116,6 +116,7 @@ public class SlidingTabMotionEventHandler {
                     // Below the threshold the pager is reset to the item it had at touch down.
                     mViewPager.setCurrentItem(mInitialTabSelectedIndex, false);
                     sts.scrollToTab(mInitialTabSelectedIndex + 1, 0);
+                    setScrollState(sts, ViewPager.SCROLL_STATE_IDLE);
                 }
                 break;
         }
