@@ -282,7 +282,7 @@ public class DefaultPreviewFragmentViewModel extends AndroidViewModel {
     private void changeBackgroundColor(Bitmap bitmap, int color, ImageData imageData) {
         Bitmap result = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
         Canvas canvas = new Canvas(result);
-        canvas.drawColor(color);
+        canvas.drawColor(getApplication().getResources().getColor(color));
         canvas.drawBitmap(bitmap, 0f, 0f, null);
         ImagePreviewUtil.writeBitmap(getApplication(), result,imageData);
     }
