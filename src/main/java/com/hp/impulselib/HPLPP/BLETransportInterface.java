@@ -185,6 +185,8 @@ public class BLETransportInterface implements TransportInterface {
 
             @Override
             public void onDisconnect() {
+                receiveBuffer.clear();
+                previousSequence = 0;
                 BLETransportInterface.this.updateConnectionState(ConnectionState.DISCONNECTED);
             }
 
