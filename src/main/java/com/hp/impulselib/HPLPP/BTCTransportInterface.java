@@ -306,7 +306,7 @@ public class BTCTransportInterface implements TransportInterface {
             Log.d(LOG_TAG, "RX: " + Bytes.toHex(data));
             try {
                 // Moves the unread bytes to the front before new data is appended.
-                if (receiveBuffer.getPosition() != 0) {
+                if (receiveBuffer.getPosition() != 0 || receiveBuffer.remaining() != RECEIVE_BUFF_SIZE) {
                     receiveBuffer.compact();
                 }
                 receiveBuffer.writeByteArray(data);
