@@ -197,13 +197,15 @@ public class Controller  {
 
             @Override
             public void run() {
-                if (cm == message && !cm.hasMessageRun()) {
+                if (cm == currentMessage && !cm.hasMessageRun()) {
                     if(cm.getRetryCount() == retryCountValue) {
                         Log.d(LOG_TAG, "Message timed out: " + cm.getMessage().getCommandCode());
 
                         disconnect();
                         cleanup();
-                        cm.getListener().onError(new TimeoutException());
+                        if (cm.getListener() != null) {
+                            cm.getListener().onError(new TimeoutException());
+                        }
 
                     }
                 }
@@ -320,7 +322,12 @@ public class Controller  {
                                     currentMessage.incrementRetryCount();
                                     Log.w(LOG_TAG, "Got RETRY, issuing retry number " + currentMessage.getRetryCount());
                                     cancelMessageTimeout(currentMessage);
-                                    postDelayed(() -> sendMessage(currentMessage), currentMessage.getRetryCount() * MESSAGE_RETRY_DELAY_INC);
+                                    final MessageQueueItem retryMessage = currentMessage;
+                                    postDelayed(() -> {
+                                        if (currentMessage == retryMessage) {
+                                            sendMessage(retryMessage);
+                                        }
+                                    }, currentMessage.getRetryCount() * MESSAGE_RETRY_DELAY_INC);
                                     return;
                                 } else {
                                     Log.e(LOG_TAG, "message timed out due to too many retries");
