@@ -41,8 +41,8 @@ public class HPLPPBLEcommClient extends BluetoothCommClient {
     private BluetoothGattCharacteristic txCharacteristic;
     private BluetoothGattCharacteristic rxCharacteristic;
     /**
-     * Set only once the notification descriptor write succeeds, so write() and disconnect() throw
-     * NullPointerException if called before onConnected.
+     * Set when connecting starts, so disconnect() can release the link at any stage; write()
+     * still needs the characteristics found during service discovery.
      */
     public BluetoothGatt gatt;
     BluetoothCommListener listener;
@@ -160,10 +160,11 @@ public class HPLPPBLEcommClient extends BluetoothCommClient {
             super.onDescriptorWrite(gatt, descriptor, status);
             Log.d("HPLPPBLEcommClient", "onDescriptorWrite: " + status);
             if (status == BluetoothGatt.GATT_SUCCESS) {
-                // Storing gatt here, not at connect time, keeps write() unusable until
-                // notifications are set up.
+                // Keeps the handle current once notifications are set up.
                 HPLPPBLEcommClient.this.gatt = gatt;
                 listener.onConnected();
+            } else {
+                listener.onError(new IOException());
             }
         }
 
@@ -221,7 +222,7 @@ public class HPLPPBLEcommClient extends BluetoothCommClient {
     }
 
     public void connect() {
-        device.connectGatt(context, false, gattCallback);
+        gatt = device.connectGatt(context, false, gattCallback);
     }
 
     public void disconnect() {
