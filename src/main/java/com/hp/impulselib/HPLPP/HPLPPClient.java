@@ -84,6 +84,7 @@ public class HPLPPClient {
             @Override
             public void onError(Exception e) {
                 super.onError(e);
+                listener.onFailure(0);
             }
 
             @Override
@@ -106,7 +107,7 @@ public class HPLPPClient {
             @Override
             public void onError(Exception e) {
                 super.onError(e);
-
+                listener.onFailure(0);
             }
 
             @Override
