@@ -258,14 +258,14 @@ public class MessageClient {
 
                     @Override
                     public void onError(Exception e) {
-
+                        bleController.disconnect();
                     }
                 }));
             }
 
             @Override
             public void onError(Exception e) {
-
+                bleController.disconnect();
             }
         }));
     }
@@ -507,7 +507,8 @@ public class MessageClient {
                         controllerListener.onOperationProgress(Operation.PRINT_TRANSFER, printParameters.getProgress());
                         unblockQueuePolling();
                         controllerListener.onOperationCompleted(Operation.PRINT_TRANSFER);
-                        if (currentFirmwareTransferInfo != null) {
+                        if (currentFirmwareTransferInfo != null
+                                && currentFirmwareTransferInfo.getTransferState() != HPLPPTransferInfo.TransferState.COMPLETE) {
                             sendFirmwareUpdate(currentFirmwareTransferInfo);
                         }
                     }
@@ -639,12 +640,18 @@ public class MessageClient {
                     noFirmwareTransferPrint(printParameters);
                 } else {
                     Log.d(LOG_TAG, "FIRMWARE UNSUCCESSFULLY CANCELED");
+                    if (controllerListener != null) {
+                        controllerListener.onOperationError(Operation.PRINT_TRANSFER, new HPLPPException("Print Transfer failed"));
+                    }
                 }
             }
 
             @Override
             public void onError(Exception e) {
                 Log.d(LOG_TAG, "FIRMWARE CANCELED ERROR");
+                if (controllerListener != null) {
+                    controllerListener.onOperationError(Operation.PRINT_TRANSFER, new HPLPPException("Print Transfer failed"));
+                }
             }
         }));
     }
@@ -1263,7 +1270,8 @@ public class MessageClient {
         if (isSwitching) {
             return SprocketClientListener.ConnectedState.CONNECTING;
         }
-        SprocketClientListener.ConnectedState bleState = bleController.getConnectedState();
+        SprocketClientListener.ConnectedState bleState = bleController == null
+                ? SprocketClientListener.ConnectedState.DISCONNECTED : bleController.getConnectedState();
         SprocketClientListener.ConnectedState hplppState = mainController.getConnectedState();
         if (hplppState != SprocketClientListener.ConnectedState.DISCONNECTED) {
             if (setupState != SetupState.DONE) {
@@ -1350,6 +1358,7 @@ public class MessageClient {
             @Override
             public void onError(Exception e) {
                 Log.e(LOG_TAG, "feature discovery failed", e);
+                next.run();
             }
         }));
 
