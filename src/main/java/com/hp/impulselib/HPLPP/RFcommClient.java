@@ -24,7 +24,7 @@ public class RFcommClient extends BluetoothCommClient implements AutoCloseable {
     private HandlerThread handlerThread;
     private BTCTransportInterface transport;
 
-    private BluetoothSocket socket;
+    private volatile BluetoothSocket socket;
 
     private boolean connected;
 
@@ -103,15 +103,19 @@ public class RFcommClient extends BluetoothCommClient implements AutoCloseable {
 
     /**
      * Runs on the caller's thread, not the handler thread. It requires that the connect has
-     * completed, or socket is still null.
+     * completed, or socket is still null and an error is reported.
      */
     public void writeBytes(byte[] bytes) {
 
         Log.d("RFcommClient", "TX " + Bytes.toHex(bytes));
         Log.d("RFcommClient", "write() len=" + bytes.length);
 
+        BluetoothSocket currentSocket = socket;
         try {
-            socket.getOutputStream().write(bytes);
+            if (currentSocket == null) {
+                throw new IOException("Socket is not connected");
+            }
+            currentSocket.getOutputStream().write(bytes);
         } catch (IOException bluetoothSocketException) {
             connected = false;
             transport.onError(bluetoothSocketException);
