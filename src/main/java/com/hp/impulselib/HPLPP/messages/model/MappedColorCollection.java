@@ -25,13 +25,13 @@ public class MappedColorCollection implements Parcelable {
      * writeToParcel would dereference.
      */
     protected MappedColorCollection(Parcel in) {
-        MappedColor[] mappedColors = (MappedColor[]) in.readParcelableArray(MappedColor.class.getClassLoader());
+        Parcelable[] mappedColors = in.readParcelableArray(MappedColor.class.getClassLoader());
         if (mappedColors != null) {
-            mMappedColors = Arrays.asList(mappedColors);
+            mMappedColors = Arrays.asList(Arrays.copyOf(mappedColors, mappedColors.length, MappedColor[].class));
         }
-        MappedColor[] legacyMappedColors = (MappedColor[]) in.readParcelableArray(MappedColor.class.getClassLoader());
+        Parcelable[] legacyMappedColors = in.readParcelableArray(MappedColor.class.getClassLoader());
         if (legacyMappedColors != null) {
-            mLegacyMappedColors = Arrays.asList(legacyMappedColors);
+            mLegacyMappedColors = Arrays.asList(Arrays.copyOf(legacyMappedColors, legacyMappedColors.length, MappedColor[].class));
         }
         mFallbackColor = in.readParcelable(MappedColor.class.getClassLoader());
     }
