@@ -358,7 +358,6 @@ public class SprocketService extends Service implements BLEScanner.BLEScanCallba
         mSprocketContext = new SprocketContext(this);
         mBLEScanner = new BLEScanner(this);
         mBLEScanner.installFactory(new HPLPPBLEDeviceFactory(mSprocketContext));
-        mBluetoothReceiver = new BluetoothReceiver();
         IntentFilter filter = new IntentFilter();
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
@@ -408,6 +407,7 @@ public class SprocketService extends Service implements BLEScanner.BLEScanCallba
         filter.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);
         filter.addAction(BluetoothDevice.ACTION_PAIRING_REQUEST);
         filter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
+        mBluetoothReceiver = new BluetoothReceiver();
         registerReceiver(mBluetoothReceiver, filter);
 
         // With this override every bonded classic device is unpaired at startup, before discovery
@@ -490,9 +490,9 @@ public class SprocketService extends Service implements BLEScanner.BLEScanCallba
         mShuttingDown = true;
         updateDiscovery();
         if(Api32BehaviourUtils.getInstance().isBluetoothPermissionEnable(this)){
-            // Called with true even though discovery was just stopped; the meaning of the flag
-            // lies inside BLEScanner.
-            mBLEScanner.scanBLEDevice(true);
+            // Called with false so BLE scanning stays stopped even if updateDiscovery returned
+            // early.
+            mBLEScanner.scanBLEDevice(false);
         }
 
         if (mBluetoothReceiver != null) {
@@ -1193,7 +1193,7 @@ public class SprocketService extends Service implements BLEScanner.BLEScanCallba
      * active client it fails at once with "No Device Selected". For a manual connection to a
      * client that is not yet CONNECTED, it connects and reports success only on CONNECTED. On
      * DISCONNECTED it reports ErrorConnectionFailed and disposes the client. A connection error
-     * only detaches the listener, so the caller then hears nothing.
+     * is reported through onError and detaches the listener.
      */
     public void getCurrentDevice(final DeviceAccessListener deviceAccessListener, boolean manuallyConnected) {
         if (mActiveClient == null) {
@@ -1219,6 +1219,7 @@ public class SprocketService extends Service implements BLEScanner.BLEScanCallba
 
                     @Override
                     public void onConnectionError(SprocketClient sprocketClient, SprocketException coverException) {
+                        deviceAccessListener.onError(coverException);
                         sprocketClient.removeListener(this);
                     }
                 });

@@ -113,6 +113,11 @@ public class BluetoothPrinterTest {
         assertTrue(await(() -> !found.isEmpty()));
         assertTrue(found.get(0) instanceof MauiDevice);
         assertEquals(rig.printer.getName(), found.get(0).getDisplayName());
+
+        // the service going away leaves no scan for printers running
+        controller.destroy();
+        controller = null;
+        assertTrue(shadowOf(rig.adapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty());
     }
 
     @Test
