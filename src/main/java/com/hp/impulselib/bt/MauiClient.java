@@ -137,7 +137,7 @@ public class MauiClient extends MauiBaseClient implements SprocketClient {
                 accessoryInfo[0] = Bytes.toByte(calendar.get(Calendar.YEAR) - 2000, 0);
                 accessoryInfo[1] = Bytes.toByte(calendar.get(Calendar.MONTH) + 1, 0);
                 accessoryInfo[2] = Bytes.toByte(calendar.get(Calendar.DAY_OF_MONTH), 1);
-                accessoryInfo[3] = Bytes.toByte(calendar.get(Calendar.HOUR), 1);
+                accessoryInfo[3] = Bytes.toByte(calendar.get(Calendar.HOUR_OF_DAY), 1);
                 accessoryInfo[4] = Bytes.toByte(calendar.get(Calendar.MINUTE), 1);
                 break;
             case soundLevel:
