@@ -61,14 +61,18 @@ public class MauiPrintClient extends MauiBaseClient {
      * static flag; close() clears the same place.
      */
     public void print(byte[] image) {
+        // ensure the jpeg is right side up, otherwise rotate
+        final Bitmap bmp = BitmapFactory.decodeByteArray(image, 0, image.length);
+        if (bmp == null) {
+            Log.d("MauiPrintClient", "image could not be decoded");
+            return;
+        }
+
         if (binding.getService() == null) {
             SprocketService.setPrintingFlag(true);
         } else {
             binding.getService().setPrinting(true);
         }
-
-        // ensure the jpeg is right side up, otherwise rotate
-        final Bitmap bmp = BitmapFactory.decodeByteArray(image, 0, image.length);
         // A portrait bitmap is rotated a quarter turn and re-encoded, so only landscape bytes are
         // sent; a landscape image is sent unchanged.
         if (bmp.getWidth() < bmp.getHeight()) {
@@ -357,8 +361,7 @@ public class MauiPrintClient extends MauiBaseClient {
         data[0] = Bytes.toByte(c.get(Calendar.YEAR) - 2000, 0);
         data[1] = Bytes.toByte(c.get(Calendar.MONTH) + 1, 0);
         data[2] = Bytes.toByte(c.get(Calendar.DAY_OF_MONTH), 1);
-        // Calendar.HOUR is the 12-hour value, 0 to 11.
-        data[3] = Bytes.toByte(c.get(Calendar.HOUR), 1);
+        data[3] = Bytes.toByte(c.get(Calendar.HOUR_OF_DAY), 1);
         data[4] = Bytes.toByte(c.get(Calendar.MINUTE), 1);
         timeSyncPending = true;
         packet.setPayload(data);
