@@ -235,7 +235,7 @@ public class Obex {
                         if (buffer.remaining() >= 2) {
                             // A length below 3 gives an empty value; a value longer than the data
                             // left gives no header, which ends parsing.
-                            short len = buffer.getShort();
+                            int len = buffer.getShort() & 0xFFFF;
                             // the length field counts the header id and the length field itself
                             int valueLen = Math.max(len - 3, 0);
                             byte[] bytes = new byte[valueLen];
