@@ -67,9 +67,9 @@ class SprocketPacket {
   }
 
   public int readValue() {
-    // Bytes are signed, so a byte of 0x80 or above sign-extends and its high bits override the
+    // Bytes are signed, so the low byte is masked to keep its sign extension from overriding the
     // other byte.
-    return data[valueOffset] << 8 | data[valueOffset + 1];
+    return data[valueOffset] << 8 | (data[valueOffset + 1] & 0xff);
   }
 
   public int getCommand() {
