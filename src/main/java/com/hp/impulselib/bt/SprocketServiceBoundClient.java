@@ -235,5 +235,9 @@ public class SprocketServiceBoundClient implements SprocketClient {
         // Set before unbindService for the same reason as in bindSprocketService.
         unboundListener = listener;
         context.unbindService(connection);
+        if (unboundListener != null) {
+            unboundListener.onSprocketServiceUnbound(this);
+            unboundListener = null;
+        }
     }
 }
