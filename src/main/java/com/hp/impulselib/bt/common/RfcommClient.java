@@ -183,8 +183,8 @@ public class RfcommClient {
                 }
             }
         }
-        setStatus(Status.DISCONNECTED);
         disposeSocket();
+        setStatus(Status.DISCONNECTED);
     }
 
     /**
@@ -263,8 +263,8 @@ public class RfcommClient {
     }
 
     public RfcommClient(BluetoothDevice device, UUID service, RfcommListener listener, boolean ensureBond) {
-        // Bonding is always ensured here; the flag is not used
-        this(device, service, listener, true, false);
+        // Bonding follows the flag; the transport is not forced
+        this(device, service, listener, ensureBond, false);
     }
     public RfcommClient(BluetoothDevice device, UUID service, RfcommListener listener) {
         this(device, service, listener, true);
