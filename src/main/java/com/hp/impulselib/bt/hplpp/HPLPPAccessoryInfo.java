@@ -223,6 +223,7 @@ public class HPLPPAccessoryInfo extends SprocketAccessoryInfo {
         setup = (Byte) in.readValue(Byte.class.getClassLoader());
         allocatedJobColor = in.readParcelable(RgbColor.class.getClassLoader());
         numberOfHosts = (Integer) in.readValue(Integer.class.getClassLoader());
+        batteryLevel = (Integer) in.readValue(Integer.class.getClassLoader());
     }
 
     @Override
@@ -254,6 +255,7 @@ public class HPLPPAccessoryInfo extends SprocketAccessoryInfo {
         dest.writeValue(setup);
         dest.writeParcelable(allocatedJobColor, flags);
         dest.writeValue(numberOfHosts);
+        dest.writeValue(batteryLevel);
     }
 
     @Override
