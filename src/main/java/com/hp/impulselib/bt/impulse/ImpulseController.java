@@ -452,6 +452,10 @@ public class ImpulseController {
     }
 
     private void performUpdateSinglePageTransfer() {
+        ImpulseUpdateInfo updateInfo = mUpdateInfo;
+        if (updateInfo == null) {
+            return;
+        }
         // Each page is posted after the update's additional delay, which grows on every
         // wrong-customer retry so the device receives data more slowly.
         mHandler.postDelayed(() -> {
@@ -460,9 +464,9 @@ public class ImpulseController {
                 rfCommLock.readLock().unlock();
                 return;
             }
-            if (mUpdateInfo.getStatus() == ImpulseUpdateInfo.Status.TRANSFERRING
+            if (updateInfo.getStatus() == ImpulseUpdateInfo.Status.TRANSFERRING
                     && mRfcomm != null) {
-                byte[] page = mUpdateInfo.getCurrentPage();
+                byte[] page = updateInfo.getCurrentPage();
 
                 ImpulsePacket packet = new ImpulsePacket(COMMAND_BULK_TRANSFER, mCustomerCode, page.length + BULK_TRANSFER_HEADER_SIZE);
                 packet.setBulkPayloadLength(page.length);
@@ -474,12 +478,12 @@ public class ImpulseController {
 
                 // The page is confirmed only after writeEnsured returns, so progress and isDone
                 // reflect bytes actually handed to the socket.
-                mUpdateInfo.confirmPage(page.length);
+                updateInfo.confirmPage(page.length);
                 if (mListener != null) {
-                    mListener.onOperationProgress(Operation.UPDATE, mUpdateInfo.getProgress());
+                    mListener.onOperationProgress(Operation.UPDATE, updateInfo.getProgress());
                 }
-                if (mUpdateInfo.isDone()) {
-                    mUpdateInfo.setStatus(ImpulseUpdateInfo.Status.APPLYING);
+                if (updateInfo.isDone()) {
+                    updateInfo.setStatus(ImpulseUpdateInfo.Status.APPLYING);
                     Log.d(LOG_TAG, "DONE");
                 } else {
                     performUpdateSinglePageTransfer();
@@ -487,7 +491,7 @@ public class ImpulseController {
             } else {
                 rfCommLock.readLock().unlock();
             }
-        }, mUpdateInfo.getAdditionalDelay());
+        }, updateInfo.getAdditionalDelay());
     }
 
     private void sendUpdateReadyPacket() {
