@@ -15,9 +15,9 @@ public class ImpulseFirmwareUpdateResolver implements SprocketFirmwareUpdateReso
         if (target != SprocketUpdateParameters.UpdateType.DEFAULT) {
             return Result.NOT_APPLICABLE;
         }
-        // A positive result means the offered version sorts after the device's, which is reported
+        // A positive result means the offered version is newer than the device's, which is reported
         // as the server being greater.
-        final int compareResult = version.compareTo(mAccessoryInfo.getFWVersionString());
+        final int compareResult = compareVersions(version, mAccessoryInfo.getFWVersionString());
         if (compareResult == 0) {
             return SprocketFirmwareUpdateResolver.Result.SAME;
         } else if (compareResult > 0) {
@@ -25,5 +25,24 @@ public class ImpulseFirmwareUpdateResolver implements SprocketFirmwareUpdateReso
         } else {
             return SprocketFirmwareUpdateResolver.Result.SERVER_LESSER;
         }
+    }
+
+    private static int compareVersions(final String a, final String b) {
+        final String[] left = a.split("\\.");
+        final String[] right = b.split("\\.");
+        for (int i = 0; i < Math.min(left.length, right.length); i++) {
+            int c;
+            if (left[i].matches("\\d+") && right[i].matches("\\d+")) {
+                final String l = left[i].replaceFirst("^0+(?=\\d)", "");
+                final String r = right[i].replaceFirst("^0+(?=\\d)", "");
+                c = l.length() != r.length() ? l.length() - r.length() : l.compareTo(r);
+            } else {
+                c = left[i].compareTo(right[i]);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return left.length - right.length;
     }
 }
