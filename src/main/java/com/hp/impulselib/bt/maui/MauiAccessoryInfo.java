@@ -172,7 +172,7 @@ public class MauiAccessoryInfo extends SprocketAccessoryInfo {
 
     @Override
     public String toString() {
-        return "MauiAccessoryInfo(" + "\n err=" + this.err + "\n batt=" + this.batteryStatus + "\n pwr=" + this.autoPowerOff + "\n fw=" + this.getMauiFWVersionString() + "\n soundLevel=" + this.soundLevel + "\n flashMode=" + this.flashMode + "\n cnxVersion=" + this.cnxVersion + "\n tmdVersion=" + this.tmdVersion + "\n productNumber=" + this.productNumber + "\n sdRemaining=" + this.sdRemaining + "\n sdCapacity=" + this.sdCapacity + "\n firstPrint=" + new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(this.firstPrint) + "\n shutterPress=" + this.shutterPress + "\n pagesPrintedCamera=" + this.pagesPrintedCamera + "\n calibrationCamera=" + this.calibrationCamera + "\n pagesPrintedPrinter=" + this.pagesPrintedPrinter + "\n calibrationPrinter=" + this.calibrationPrinter;
+        return "MauiAccessoryInfo(" + "\n err=" + this.err + "\n batt=" + this.batteryStatus + "\n pwr=" + this.autoPowerOff + "\n fw=" + this.getMauiFWVersionString() + "\n soundLevel=" + this.soundLevel + "\n flashMode=" + this.flashMode + "\n cnxVersion=" + this.cnxVersion + "\n tmdVersion=" + this.tmdVersion + "\n productNumber=" + this.productNumber + "\n sdRemaining=" + this.sdRemaining + "\n sdCapacity=" + this.sdCapacity + "\n firstPrint=" + (this.firstPrint == null ? "null" : new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(this.firstPrint)) + "\n shutterPress=" + this.shutterPress + "\n pagesPrintedCamera=" + this.pagesPrintedCamera + "\n calibrationCamera=" + this.calibrationCamera + "\n pagesPrintedPrinter=" + this.pagesPrintedPrinter + "\n calibrationPrinter=" + this.calibrationPrinter;
     }
 
     /**
