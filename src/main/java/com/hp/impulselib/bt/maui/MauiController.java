@@ -141,14 +141,19 @@ public class MauiController {
           // The same packet is resent up to RETRY_TOTAL times, each followed by a new
           // COMMAND_TIMEOUT_MS wait. With 3 and 3000 ms, a silent device is dropped after about 12
           // s: the first wait plus three retries. The counter is reset only by handleNextMessage.
-          if (currentRetry < RETRY_TOTAL) {
-            ++currentRetry;
-            write(currentPacket);
-            postDelayed(messageTimeout, COMMAND_TIMEOUT_MS);
-          } else {
-            // connection dead
-            mRfcomm.disconnect();
+          synchronized (MauiController.this) {
+            if (currentPacket == null) {
+              return;
+            }
+            if (currentRetry < RETRY_TOTAL) {
+              ++currentRetry;
+              write(currentPacket);
+              postDelayed(messageTimeout, COMMAND_TIMEOUT_MS);
+              return;
+            }
           }
+          // connection dead; outside the lock, as disconnect waits for the read thread
+          mRfcomm.disconnect();
         }
       };
 
@@ -245,10 +250,12 @@ public class MauiController {
   }
 
   private void handleNextMessage() {
-    currentRetry = 0;
-    cancelMessageTimeout();
-    currentPacket = null;
-    expectedResponse = null;
+    synchronized (this) {
+      currentRetry = 0;
+      cancelMessageTimeout();
+      currentPacket = null;
+      expectedResponse = null;
+    }
     post(this::operateQueue); // replies arrive on the read thread; the queue is worked on the handler thread
   }
 
@@ -392,7 +399,7 @@ public class MauiController {
     int year = cal.get(Calendar.YEAR) - 2000;
     int month = cal.get(Calendar.MONTH) + 1;
     int day = cal.get(Calendar.DAY_OF_MONTH);
-    int hour = cal.get(Calendar.HOUR);
+    int hour = cal.get(Calendar.HOUR_OF_DAY);
     int minute = cal.get(Calendar.MINUTE);
     byte[] payload =
         new byte[] {
@@ -670,7 +677,9 @@ public class MauiController {
             progress = 0.75f;
 
             // we have reached the printing phase where we may be cooling.
-            mPrintInfo.setIsCooling(false);
+            if (mPrintInfo != null) {
+              mPrintInfo.setIsCooling(false);
+            }
             break;
         }
         mListener.onOperationProgress(Operation.PRINT, progress);
