@@ -39,13 +39,13 @@ public class ConnectionEventInfo implements Parcelable {
     public void writeToParcel(Parcel out, int flags) {
         out.writeSerializable(connectionTimestamp);
         out.writeSerializable(errorTimestamp);
-        // The nullable Integer fields are unboxed here, so a null signal strength, error code or
-        // device count throws when writing to a parcel.
-        out.writeInt(signalStrength);
-        out.writeInt(errorCode);
+        // The nullable Integer fields are written as values, so a null signal strength, error code or
+        // device count is kept as null in the parcel.
+        out.writeValue(signalStrength);
+        out.writeValue(errorCode);
         out.writeSerializable(type);
         out.writeSerializable(bluetoothMode);
-        out.writeInt(numDiscoveredBluetoothDevices);
+        out.writeValue(numDiscoveredBluetoothDevices);
     }
     /**
      * These fields are declared after writeToParcel but read before it runs, as Java initializes
@@ -66,17 +66,17 @@ public class ConnectionEventInfo implements Parcelable {
     }
 
     /**
-     * Reads fields in the same order they were written; the Integer fields always come back
-     * non-null after a round trip.
+     * Reads fields in the same order they were written; the Integer fields come back null
+     * after a round trip if they were null when written.
      */
     public ConnectionEventInfo(Parcel in) {
         connectionTimestamp = (Date) in.readSerializable();
         errorTimestamp = (Date) in.readSerializable();
-        signalStrength = in.readInt();
-        errorCode = in.readInt();
+        signalStrength = (Integer) in.readValue(Integer.class.getClassLoader());
+        errorCode = (Integer) in.readValue(Integer.class.getClassLoader());
         type = (EventType) in.readSerializable();
         bluetoothMode = (TransportInterface.Mode) in.readSerializable();
-        numDiscoveredBluetoothDevices = in.readInt();
+        numDiscoveredBluetoothDevices = (Integer) in.readValue(Integer.class.getClassLoader());
 
     }
 
@@ -120,8 +120,8 @@ public class ConnectionEventInfo implements Parcelable {
     }
 
     /**
-     * Any field not set stays null; build does no checks, but the null Integer fields will later
-     * fail in writeToParcel.
+     * Any field not set stays null; build does no checks, and the null Integer fields are kept
+     * as null by writeToParcel.
      */
     public static class Builder {
         private Integer signalStrength;
