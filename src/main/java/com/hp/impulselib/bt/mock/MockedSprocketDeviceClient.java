@@ -9,6 +9,7 @@ import android.widget.Toast;
 import com.hp.impulselib.bt.client.SprocketClientAbstractImpl;
 import com.hp.impulselib.bt.client.SprocketClientListener;
 import com.hp.impulselib.exception.SprocketException;
+import com.hp.impulselib.model.ErrorState;
 import com.hp.impulselib.model.SprocketDeviceOptionsRequest;
 import com.hp.impulselib.model.SprocketDeviceState;
 import com.hp.impulselib.model.SprocketJobProperty;
@@ -84,7 +85,11 @@ public class MockedSprocketDeviceClient extends SprocketClientAbstractImpl {
 
 			// The outcome is posted connectDelayMs later; listeners always see CONNECTING first,
 			// even when the connection fails.
-			mHandler.postDelayed(() -> {
+			Handler handler = mHandler;
+			if (handler == null) {
+				return;
+			}
+			handler.postDelayed(() -> {
 				if (mRules.failConnection) {
 					updateConnectedState(SprocketClientListener.ConnectedState.DISCONNECTED);
 				} else {
@@ -111,9 +116,10 @@ public class MockedSprocketDeviceClient extends SprocketClientAbstractImpl {
 
     @Override
     public void dispose() {
-        // Runs on the caller's thread, not the handler. Tasks posted later, or still pending when
-        // the handler is cleared, have no handler to use.
+        // Runs on the caller's thread, not the handler. Pending tasks are cancelled before the
+        // handler is cleared, and tasks that run later skip posting.
         updateConnectedState(SprocketClientListener.ConnectedState.DISCONNECTED);
+        mHandler.removeCallbacksAndMessages(null);
         mHandler = null;
 		mHandlerThread.quitSafely();
 		mHandlerThread = null;
@@ -125,7 +131,10 @@ public class MockedSprocketDeviceClient extends SprocketClientAbstractImpl {
     }
 
     private void disconnectAfterDelay(long ms) {
-        mHandler.postDelayed(() -> updateConnectedState(SprocketClientListener.ConnectedState.DISCONNECTED), ms);
+        Handler handler = mHandler;
+        if (handler != null) {
+            handler.postDelayed(() -> updateConnectedState(SprocketClientListener.ConnectedState.DISCONNECTED), ms);
+        }
     }
 
     @Override
@@ -187,7 +196,7 @@ public class MockedSprocketDeviceClient extends SprocketClientAbstractImpl {
     @Override
     public void update(SprocketUpdateParameters parameters) {
         if (mRules.failUpdateWithError != SprocketError.ErrorNone) {
-            mHandler.postDelayed(() -> broadcastUpdateError(new SprocketException(mRules.failPrintingWithError)),
+            mHandler.postDelayed(() -> broadcastUpdateError(new SprocketException(new ErrorState(mRules.failUpdateWithError, true))),
                                  mRules.globalFailureDelayMs);
         } else {
             // Progress is the fraction of time elapsed. Example: with 2000 ms and 1500 ms
@@ -207,8 +216,11 @@ public class MockedSprocketDeviceClient extends SprocketClientAbstractImpl {
                     broadcastUpdateComplete();
 
 					// Simulate disconnection while installing
-					mHandler.postDelayed(() -> updateConnectedState(SprocketClientListener.ConnectedState.DISCONNECTED),
-										 mRules.updateDisconnectAfterFileTransferDelayMs);
+					Handler handler = mHandler;
+					if (handler != null) {
+						handler.postDelayed(() -> updateConnectedState(SprocketClientListener.ConnectedState.DISCONNECTED),
+											mRules.updateDisconnectAfterFileTransferDelayMs);
+					}
 				}
 			}.start();
 		}
@@ -243,7 +255,11 @@ public class MockedSprocketDeviceClient extends SprocketClientAbstractImpl {
 					// polling result that allows the next job.
 					mDeviceState = new SprocketDeviceState.Builder(mDeviceState).setPrinterStatus(SprocketDeviceState.PrinterStatus.PRINTING).build();
 
-					mHandler.postDelayed(() -> {
+					Handler handler = mHandler;
+					if (handler == null) {
+						return;
+					}
+					handler.postDelayed(() -> {
 						mDeviceState = new SprocketDeviceState.Builder(mDeviceState).setPrinterStatus(SprocketDeviceState.PrinterStatus.READY).build();
 
 						SprocketPollingResult result = new SprocketPollingResult();
