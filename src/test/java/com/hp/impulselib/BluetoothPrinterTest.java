@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.hp.impulselib.actions.PrintFileTransferAction;
 import com.hp.impulselib.actions.listeners.PrintFileTransferListener;
 import com.hp.impulselib.bt.client.AbstractSprocketClientListener;
 import com.hp.impulselib.bt.client.SprocketClient;
+import com.hp.impulselib.cache.SprocketCache;
 import com.hp.impulselib.device.MauiDevice;
 import com.hp.impulselib.device.SprocketDevice;
 import com.hp.impulselib.exception.SprocketException;
@@ -158,6 +160,14 @@ public class BluetoothPrinterTest {
         assertTrue(await(() -> statuses.contains(SprocketDeviceState.PrinterStatus.READY)));
         assertEquals(1, rig.printer.getPagesPrinted());
         assertEquals(9, rig.printer.getPaperLeft());
+    }
+
+    @Test
+    public void emptyCacheFile_connectedPrinterIsRemembered() throws Exception {
+        // a save cut short leaves the library's cache file empty
+        RuntimeEnvironment.getApplication().openFileOutput("sprocket-lib.cache", Context.MODE_PRIVATE).close();
+        connect();
+        assertEquals(BluetoothPrinterRig.ADDRESS, new SprocketCache(RuntimeEnvironment.getApplication()).getLastUsedDevice());
     }
 
     @Test

@@ -74,8 +74,11 @@ public class SprocketCache {
     try {
       FileInputStream inputStream = mContext.openFileInput(CACHE_FILENAME);
       InputStreamReader isr = new InputStreamReader(inputStream);
-      // Gson returns null for an empty file, so the later null checks on mContents are needed.
+      // Gson returns null for an empty file, so an empty cache is used instead.
       mContents = new GsonBuilder().create().fromJson(isr, CacheContents.class);
+      if (mContents == null) {
+        mContents = new CacheContents();
+      }
     } catch (Exception ex) {
       Log.w(TAG, "can't load cache", ex);
       mContents = new CacheContents();
