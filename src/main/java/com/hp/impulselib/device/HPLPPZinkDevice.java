@@ -129,16 +129,15 @@ public class HPLPPZinkDevice extends HPLPPDevice {
     }
 
     /**
-     * Built once and cached, so flags depend on the helper at the time of the first call. If
-     * getSupportHelper has not yet run, deviceSupportHelper is null and only REMOTE_QUEUE is set,
-     * and that result stays cached.
+     * Built once and cached, so flags depend on the helper at the time of the first call. The
+     * helper is created through getSupportHelper if it does not exist yet.
      */
     @Override
     public SprocketFeatures getFeatures() {
         if (mFeatures == null) {
             mFeatures = new SprocketFeatures();
             mFeatures.addKey(SprocketFeatureKey.REMOTE_QUEUE, true);
-            if(deviceSupportHelper != null) {
+            if(getSupportHelper() != null) {
                 if (deviceSupportHelper.supportsFWUpdateTiming(UpdateTimingIdentifier.SHUTDOWN)) {
                     mFeatures.addKey(SprocketFeatureKey.UPDATE_ON_SHUTDOWN, true);
                 }
@@ -191,14 +190,14 @@ public class HPLPPZinkDevice extends HPLPPDevice {
     }
 
     /**
-     * Computed once and cached. This reads the deviceSupportHelper field directly, so
-     * getSupportHelper must have run before this call.
+     * Computed once and cached. The helper is obtained through getSupportHelper, which creates it
+     * if needed.
      */
     @Override
     public MappedColorCollection getColorMap() {
         if (mappedColorCollection == null) {
-            List<String> firmwareColors = deviceSupportHelper.getColorPalette();
-            List<String> uxColors = deviceSupportHelper.getUXColorPalette();
+            List<String> firmwareColors = getSupportHelper().getColorPalette();
+            List<String> uxColors = getSupportHelper().getUXColorPalette();
             // If either palette is missing, the built-in defaults are used.
             if (firmwareColors == null || uxColors == null) {
                 mappedColorCollection = HPLPPZinkDevice.getDefaultColorCollection();
