@@ -102,9 +102,9 @@ public class LuzonDevice extends HPLPPDevice {
             mFeatures = new SprocketFeatures();
             mFeatures.addKey(SprocketFeatureKey.REMOTE_QUEUE, true);
             mFeatures.addKey(SprocketFeatureKey.ACTIONS, true);
-            // If getSupportHelper has not run yet, the firmware-update keys are left out, and
-            // because mFeatures is cached they stay out for the life of this object.
-            if (deviceSupportHelper != null) {
+            // The helper is obtained through getSupportHelper so the firmware-update keys are
+            // always evaluated before mFeatures is cached.
+            if (getSupportHelper() != null) {
                 if (deviceSupportHelper.supportsFWUpdateTiming(UpdateTimingIdentifier.SHUTDOWN)) {
                     mFeatures.addKey(SprocketFeatureKey.UPDATE_ON_SHUTDOWN, true);
                 }
@@ -158,9 +158,8 @@ public class LuzonDevice extends HPLPPDevice {
     @Override
     public MappedColorCollection getColorMap() {
         if (this.mappedColorCollection == null) {
-            // Uses the field directly, so this throws if getSupportHelper has not been called
-            // first.
-            List<String> fwColors = deviceSupportHelper.getColorPalette();
+            // Obtains the helper through getSupportHelper, which creates it if needed.
+            List<String> fwColors = getSupportHelper().getColorPalette();
             List<String> uxColors = deviceSupportHelper.getUXColorPalette();
 
             if (fwColors != null && uxColors != null) {
