@@ -183,6 +183,10 @@ public enum SprocketDeviceType {
 
         // The Studio test comes after the Select test; a name matching more than one list takes
         // the first match.
+        if (name.contains(PREFIX_HP600_DEVICE_NAME_3)) {
+            return HP600;
+        }
+
         for (String luzonBTID : HP_LUZON_PREFIX_NAMES) {
             if (name.contains(luzonBTID)) {
                 return LUZON;
