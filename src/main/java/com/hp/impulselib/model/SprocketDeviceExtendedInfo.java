@@ -75,9 +75,15 @@ public class SprocketDeviceExtendedInfo implements Parcelable{
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The count written is the full map size, but non-Serializable values are skipped below,
-        // so the reader can see fewer pairs than the count says.
-        dest.writeInt(mValues.size());
+        // The count written is the number of Serializable values, matching the pairs written below,
+        // where non-Serializable values are skipped.
+        int count = 0;
+        for (Object value : mValues.values())
+        {
+            if (value instanceof Serializable)
+                count++;
+        }
+        dest.writeInt(count);
         for (String key : mValues.keySet())
         {
             Object value = mValues.get(key);
