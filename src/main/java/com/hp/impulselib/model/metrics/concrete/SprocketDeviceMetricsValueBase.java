@@ -55,9 +55,10 @@ public class SprocketDeviceMetricsValueBase<T> extends SprocketDeviceMetricsValu
     @SuppressWarnings({"unchecked", "rawtypes"})
     @Override
     public boolean valueEquals(SprocketDeviceMetricsValue value) {
-        // True only when the argument's class is this class or a superclass of it and both values
-        // match under Objects.equals. A null argument is not handled.
+        // True only when the argument is a SprocketDeviceMetricsValueBase whose class is this class
+        // or a superclass of it and both values match under Objects.equals. A null argument is not handled.
         return value.getClass().isAssignableFrom(this.getClass())
-                && Objects.equals(((SprocketDeviceMetricsValueBase) getClass().cast(value)).mValue, mValue);
+                && value instanceof SprocketDeviceMetricsValueBase
+                && Objects.equals(((SprocketDeviceMetricsValueBase) value).mValue, mValue);
     }
 }
