@@ -138,7 +138,7 @@ public class EasyReadingFragment extends Fragment implements DetectionCallback {
         final Bundle bundle = new Bundle();
         bundle.putString(CLIENT_ID, clientId);
         fragment.setArguments(bundle);
-        appContext = context;
+        appContext = context.getApplicationContext();
         easyReadingCallback = callback;
         // The receiver is registered before authenticate starts, so a result broadcast from the
         // callback cannot arrive before anyone is listening.
@@ -268,6 +268,7 @@ public class EasyReadingFragment extends Fragment implements DetectionCallback {
         // Runs even when savedInstanceState is null, so retrieveState must accept null.
         linkReaderManager.retrieveState(savedInstanceState);
 
+        qrCodeResolverDomainDownloader = Injector.getObjectGraph().get(QRCodeResolverDomainDownloader.class);
         qrCodeResolverDomainDownloader.dispatchUpdateDomainsTask();
 
         // The fragment instance is kept across configuration changes, so onCreate is not repeated
@@ -524,7 +525,7 @@ public class EasyReadingFragment extends Fragment implements DetectionCallback {
             // cannot present are silently dropped.
             Presenter p = new Presenter();
             if (p.hasPresenter(payoff)) {
-                p.presentPayoff(payoff, appContext);
+                p.presentPayoff(payoff, getActivity());
             }
         }
     }
@@ -546,7 +547,7 @@ public class EasyReadingFragment extends Fragment implements DetectionCallback {
         Bundle args = new Bundle();
         args.putString("payoff_type", displayText);
         args.putString("payoff_content", description);
-        PayoffContentDialog dialog = new PayoffContentDialog(appContext, args);
+        PayoffContentDialog dialog = new PayoffContentDialog(getActivity(), args);
         dialog.show();
         // Scanning resumes only when the dialog is dismissed, so no codes are read while an error
         // is showing.
