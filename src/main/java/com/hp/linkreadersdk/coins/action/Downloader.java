@@ -66,9 +66,11 @@ public class Downloader {
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
                 if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)) {
-                    // The reference of the finished download in the intent is not checked here;
-                    // completion of any download triggers a query by this receiver's own
-                    // reference.
+                    // Completion broadcasts for other downloads are ignored; only this receiver's
+                    // own reference triggers a query.
+                    if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L) != downloadReference) {
+                        return;
+                    }
                     Uri downloadedFileLocalUri = getDownloadedFileLocalUri(downloadReference);
                     if (downloadedFileLocalUri == null) {
                         listener.onError(new IllegalStateException("Could not download file"));
