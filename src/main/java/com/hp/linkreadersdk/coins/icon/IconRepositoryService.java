@@ -60,7 +60,7 @@ public class IconRepositoryService {
                 String newEtag = linkHttpResponse.getHeaderField(ETAG_HEADER);
                 String oldEtag = this.iconRepository.getEtag();
                 // newEtag must not be null here or this throws NullPointerException.
-                if (newEtag.equals(oldEtag)) {
+                if (!newEtag.equals(oldEtag)) {
                     iconRepository = null;
                     // Recursion is bounded because iconRepository is now null, so the next call
                     // takes the fetch branch.
