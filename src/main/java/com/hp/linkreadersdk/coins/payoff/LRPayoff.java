@@ -127,9 +127,10 @@ public class LRPayoff {
     }
 
     public Map<String,Object> getData() {
-        // Throws NullPointerException if privateData lacks a "data" entry, and ClassCastException
-        // if it is not a Map; an empty map yields null.
-        return (privateData != null && !((Map) privateData.get(DATA_KEY)).isEmpty()) ?
+        // Returns null if privateData lacks a "data" entry, if it is not a Map,
+        // or if it is an empty map.
+        return (privateData != null && privateData.get(DATA_KEY) instanceof Map
+                && !((Map) privateData.get(DATA_KEY)).isEmpty()) ?
                 ((Map<String,Object>) privateData.get(DATA_KEY)) : null;
     }
 
