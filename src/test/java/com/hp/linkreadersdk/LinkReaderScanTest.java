@@ -12,6 +12,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.hp.linkreadersdk.hpreveal.HPRevealCallback;
 import com.hp.linkreadersdk.internal.payoff.UrlPayoff;
+import com.hp.linkreadersdk.internal.payoffs.EmailPayoff;
 import com.hp.linkreadersdk.payload.LRUid;
 import com.hp.linkreadersdk.payload.TriggerType;
 import com.hp.linkreadersdk.payoff.Payoff;
@@ -106,6 +107,16 @@ public class LinkReaderScanTest {
         assertTrue(payoffs.isEmpty());
         ResolveError error = (ResolveError) errors.get(0);
         assertEquals(ResolveError.ErrorCode.LINK_NO_LONGER_ACTIVE, error.getErrorFromStatusCode());
+    }
+
+    @Test
+    public void mailtoCodeOnAPrintGivesAnEmailPayoffWithItsSubject() throws Exception {
+        scan("mailto:ann@example.com?subject=Our%20prints", () -> !payoffs.isEmpty());
+
+        EmailPayoff payoff = (EmailPayoff) payoffs.get(0);
+        assertEquals("ann@example.com", payoff.getEmailAddress());
+        assertEquals("Our prints", payoff.getSubject());
+        assertTrue(errors.isEmpty());
     }
 
     /** Shows the camera frames of a print with a QR code until the SDK has answered. */

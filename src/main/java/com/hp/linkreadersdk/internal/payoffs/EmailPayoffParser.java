@@ -27,9 +27,9 @@ public class EmailPayoffParser {
         String body = null;
         String upper = text.toUpperCase(Locale.ENGLISH);
         if (upper.startsWith("MAILTO:")) {
-            Uri uri = Uri.parse(text);
             String ssp = text.substring("mailto:".length());
             int q = ssp.indexOf('?');
+            Uri uri = Uri.parse(q >= 0 ? ssp.substring(q) : "");
             address = Uri.decode(q >= 0 ? ssp.substring(0, q) : ssp);
             subject = uri.getQueryParameter("subject");
             body = uri.getQueryParameter("body");
