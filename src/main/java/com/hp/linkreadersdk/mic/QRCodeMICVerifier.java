@@ -22,7 +22,7 @@ public class QRCodeMICVerifier {
     public boolean isSecureLabelQrCode(String content) {
 
         for(String contentUrl : validUrls) {
-            if(content.toLowerCase(Locale.getDefault()).contains(contentUrl.toLowerCase(Locale.getDefault()))) {
+            if(content.toLowerCase(Locale.getDefault()).startsWith(contentUrl.toLowerCase(Locale.getDefault()))) {
                 return true;
             }
         }
