@@ -35,21 +35,31 @@ public class ImageValidationResponse implements Parcelable {
     }
 
     /**
-     * Only imageValidationResult is written, so the five string fields come back null after a trip
+     * Writes imageValidationResult followed by the five string fields, so all of them survive a trip
      * through a Parcel.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeValue(imageValidationResult);
+        dest.writeString(encodedResultHtml);
+        dest.writeString(resultBaseUrl);
+        dest.writeString(result);
+        dest.writeString(publicKey);
+        dest.writeString(resultUrl);
     }
 
     public static final Parcelable.Creator<ImageValidationResponse> CREATOR = new Creator<ImageValidationResponse>() {
         @Override
         public ImageValidationResponse createFromParcel(Parcel in) {
             ImageValidationResponse instance = new ImageValidationResponse();
-            // The read must mirror writeToParcel: a single value, read with the class loader of
-            // ImageValidationResult so that type can be restored.
+            // The read must mirror writeToParcel: a value, read with the class loader of
+            // ImageValidationResult so that type can be restored, then the five strings in order.
             instance.imageValidationResult = ((ImageValidationResult) in.readValue((ImageValidationResult.class.getClassLoader())));
+            instance.encodedResultHtml = in.readString();
+            instance.resultBaseUrl = in.readString();
+            instance.result = in.readString();
+            instance.publicKey = in.readString();
+            instance.resultUrl = in.readString();
             return instance;
         }
 
