@@ -25,6 +25,7 @@ import com.hp.linkreadersdk.enums.PayoffType;
 import com.hp.linkreadersdk.payload.TriggerType;
 import com.hp.linkreadersdk.payoff.Address;
 import com.hp.linkreadersdk.payoff.EmailAddress;
+import com.hp.linkreadersdk.payoff.Location;
 import com.hp.linkreadersdk.payoff.Payoff;
 import com.hp.linkreadersdk.payoff.PayoffActivity;
 import com.hp.linkreadersdk.payoff.PhoneCall;
@@ -47,7 +48,7 @@ public class PayoffPresenterFactory {
         } else if (payoff.getPayoffType() == PayoffType.CALENDAR_EVENT) {
             return Optional.of((PayoffPresenter) new CalendarEventPayoffPresenter());
         } else if (payoff.getPayoffType() == PayoffType.LOCATION) {
-            return Optional.of((PayoffPresenter) new CalendarEventPayoffPresenter());
+            return Optional.of((PayoffPresenter) new LocationPayoffPresenter());
         } else if (payoff.getPayoffType() == PayoffType.CONTACT) {
             return Optional.of((PayoffPresenter) new ContactPayoffPresenter());
         } else if (payoff.getPayoffType() == PayoffType.SMS) {
@@ -104,6 +105,7 @@ public class PayoffPresenterFactory {
             }
 
             Intent intent = new Intent(ContactsContract.Intents.Insert.ACTION);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             populateIntentWithContactData(contactPayoff, intent);
             if (canAndroidHandleIntent(context, intent)) {
                 context.startActivity(intent);
@@ -121,6 +123,7 @@ public class PayoffPresenterFactory {
             }
 
             Intent intent = new CalendarEventIntentFactory().createFromPayoff((CalendarEventPayoff) payoff);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (canAndroidHandleIntent(context, intent)) {
                 context.startActivity(intent);
             } else {
@@ -138,6 +141,7 @@ public class PayoffPresenterFactory {
             MmsPayoff mmsPayoff = (MmsPayoff) payoff;
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setType("vnd.android-dir/mms-sms");
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("address", mmsPayoff.getPhoneNumber());
             intent.putExtra("sms_body",
                     mmsPayoff.getMessage());
@@ -165,6 +169,7 @@ public class PayoffPresenterFactory {
 
             SmsPayoff smsPayoff = (SmsPayoff) payoff;
             Intent intent = smsIntentFactory.createSMSSendIntent(smsPayoff);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (canAndroidHandleIntent(context, intent)) {
 
                 TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -201,10 +206,31 @@ public class PayoffPresenterFactory {
 
             Intent intent = new Intent(Intent.ACTION_DIAL);
             intent.setData(Uri.parse("tel:" + phoneCallPayoff.getPhoneNumber()));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (canAndroidHandleIntent(context, intent)) {
                 context.startActivity(intent);
             } else {
                 throw new ErrorPresenter.PresentationException(ErrorPresenter.PresentationStatus.UNAVAILABLE_PHONE);
+            }
+        }
+    }
+
+    private static class LocationPayoffPresenter implements PayoffPresenter {
+        @Override
+        public void presentPayoff(Payoff payoff, Context context) throws ErrorPresenter.PresentationException {
+            if (payoff == null || context == null || !(payoff instanceof Location)) {
+                throw new ErrorPresenter.PresentationException(ErrorPresenter.PresentationStatus.UNEXPECTED);
+            }
+
+            Location location = (Location) payoff;
+
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse("geo:" + location.getLatitude() + "," + location.getLongitude()));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            if (canAndroidHandleIntent(context, intent)) {
+                context.startActivity(intent);
+            } else {
+                throw new ErrorPresenter.PresentationException(ErrorPresenter.PresentationStatus.UNSUPPORTED_TYPE);
             }
         }
     }
@@ -238,6 +264,7 @@ public class PayoffPresenterFactory {
 
             Intent intent = createEmailIntent(emailPayoff.getEmailAddress(),
                     emailPayoff.getSubject(), emailPayoff.getBody(), "message/rfc822");
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (canAndroidHandleIntent(context, intent)) {
                 context.startActivity(intent);
             } else {
@@ -393,6 +420,7 @@ public class PayoffPresenterFactory {
         public void presentPayoff(Payoff payoff, Context context)
                 throws ErrorPresenter.PresentationException {
             Intent intent = new Intent(context, SecureLabelWebViewActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             HtmlPayoff htmlPayoff = (HtmlPayoff) payoff;
             byte[] htmlBytes =  Base64.decode(htmlPayoff.getBase64EncodedHtml(), Base64.DEFAULT);
             String resultHtml = null;

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -188,6 +190,23 @@ public class PayoffJobsTest {
         assertEquals(resolver.baseUrl() + "/pages/9",
                 payoffActivity.getFragmentManager().findFragmentById(com.hp.linkreadersdk.R.id.payoff_fragment_container)
                         .getArguments().getString(PreviewInfoFragment.URL_TO_FETCH));
+    }
+
+    @Test
+    public void phoneNumberCodeWhoseSdkPresentsItOpensTheDialer() throws Exception {
+        LinkResolverStandIn.start();
+        ComponentName dialer = new ComponentName("com.example.dialer", "com.example.dialer.Dial");
+        IntentFilter dial = new IntentFilter(Intent.ACTION_DIAL);
+        dial.addDataScheme("tel");
+        shadowOf(rig.app.getPackageManager()).addActivityIfNotPresent(dialer);
+        shadowOf(rig.app.getPackageManager()).addIntentFilterForActivity(dialer, dial);
+
+        scanAndLetTheSdkPresent("tel:5551234");
+
+        Intent opened = shadowOf(rig.app).getNextStartedActivity();
+        assertNotNull("the SDK presented nothing", opened);
+        assertEquals(Intent.ACTION_DIAL, opened.getAction());
+        assertEquals("tel:5551234", opened.getDataString());
     }
 
     // ---- the scan, the metadata fetch and the payoff screen, as the app joins them ----
