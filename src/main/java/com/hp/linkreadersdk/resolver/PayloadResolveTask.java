@@ -133,6 +133,8 @@ public class PayloadResolveTask extends AsyncTask<String, Void, String> {
                 if (exception instanceof UnknownHostException) {
                     NetworkError error = new NetworkError(exception, false);
                     handler.onNetworkError(error);
+                } else {
+                    handler.onNetworkError(new NetworkError(exception, false));
                 }
             } else {
                 ResolveError error = null;
