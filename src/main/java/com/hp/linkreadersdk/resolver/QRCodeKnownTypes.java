@@ -275,7 +275,7 @@ public enum QRCodeKnownTypes {
     public static String removeBOMFromURI(String uri) {
 
         String noBOMString;
-        if (Character.isLetter(uri.charAt(0))) {
+        if (uri.isEmpty() || uri.charAt(0) != '\uFEFF') {
             noBOMString = uri;
         } else {
             noBOMString = uri.substring(URI_OFFSET);
