@@ -33,15 +33,17 @@ public class ResolverResponseHandlerBase implements ResolverResponseHandler {
     @Override
     public void onSuccess(final Payoff.RichPayoff data) {
         try {
-            // If one of these exceptions is caught, it is only printed and the callback receives
-            // nothing.
+            // Unsupported and invalid payoffs are reported to the callback with the same codes
+            // the string variant sends.
             talbemexCaptureCallback.sendDidFindPayoffEvent(PayoffFactory.getInstance().payoffForData(data, source));
         } catch (ClassCastException cce) {
             cce.printStackTrace();
         } catch (UnsupportedTypeException e) {
             e.printStackTrace();
+            talbemexCaptureCallback.sendPayoffResolveError(new PayoffError(PayoffError.ErrorCode.UNSUPPORTED_TYPE));
         } catch (InvalidPayoffException e) {
             e.printStackTrace();
+            talbemexCaptureCallback.sendPayoffResolveError(new PayoffError(PayoffError.ErrorCode.INVALID_PAYOFF));
         }
     }
 
