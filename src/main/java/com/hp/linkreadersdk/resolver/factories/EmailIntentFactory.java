@@ -138,10 +138,10 @@ public class EmailIntentFactory {
 
         enum MailToPattern {
             /**
-             * Case-insensitive, so "MAILTO:" is accepted; with no closing semicolon the capture
-             * runs to the end of the string.
+             * Case-insensitive, so "MAILTO:" is accepted; the capture stops at a semicolon or at the
+             * '?' of query parameters, else runs to the end of the string.
              */
-            ADDRESS("(?i).*mailto:([^\\\\;]*).*");
+            ADDRESS("(?i).*mailto:([^\\\\;?]*).*");
 
             public final String value;
 
