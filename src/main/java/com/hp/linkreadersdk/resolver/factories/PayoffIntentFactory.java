@@ -35,13 +35,13 @@ public class PayoffIntentFactory {
   }
 
   /**
-   * This constructor leaves phoneIntentFactory null, so a TELEPHONE code hits a
-   * NullPointerException in fromUri.
+   * PhoneIntentFactory needs nothing injected, so this constructor makes its own.
    */
   public PayoffIntentFactory(EmailIntentFactory emailIntentFactory, AddContactIntentFactory addContactIntentFactory, SMSIntentFactory smsIntentFactory, Context context) {
     this.emailIntentFactory = emailIntentFactory;
     this.addContactIntentFactory = addContactIntentFactory;
     this.smsIntentFactory = smsIntentFactory;
+    this.phoneIntentFactory = new PhoneIntentFactory();
     this.context = context;
   }
 
