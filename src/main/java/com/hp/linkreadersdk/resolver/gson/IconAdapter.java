@@ -37,6 +37,8 @@ public class IconAdapter extends TypeAdapter<Icon> {
         } else if (JsonToken.STRING.equals(token)) {
             // The string form is stored as the icon URL and leaves other fields unset.
             icon.setUrl(in.nextString());
+        } else {
+            in.skipValue();
         }
         return icon;
     }
