@@ -63,8 +63,8 @@ public class MimeTypeResolver {
 
     public String resolveMimeType(LinkHttpResponse response, String defaultMimeType) {
         String contentType = getContentTypeFromHeader(response);
-        // Throws if the response has no content-type header and getHeaderField returns null.
-        return contentType.isEmpty() ? defaultMimeType : contentType;
+        // Falls back to the default if the response has no content-type header and getHeaderField returns null.
+        return TextUtils.isEmpty(contentType) ? defaultMimeType : contentType;
     }
 
     public String resolveMimeType(String url, String defaultMimeType) throws IOException, URISyntaxException {
@@ -101,7 +101,7 @@ public class MimeTypeResolver {
         // Lower-casing is needed for the contains check, because contains is case-sensitive.
         contentType = contentType.toLowerCase();
 
-        return contentType.equalsIgnoreCase("application/json") || contentType.contains(MimeTypeResolver.DEFAULT_MIME_TYPE);
+        return contentType.startsWith("application/json") || contentType.contains(MimeTypeResolver.DEFAULT_MIME_TYPE);
     }
 
     public boolean isHtmlMimeType(LinkHttpResponse response) {
