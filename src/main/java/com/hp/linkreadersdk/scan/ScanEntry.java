@@ -98,12 +98,15 @@ public class ScanEntry extends Model implements Parcelable {
         return id;
     }
 
-    // Only the watermark id (1) is mapped back; every other stored value reads as QR code
+    // Watermark (1) and SDK (2) are mapped back; every other stored value reads as QR code
     public PayloadSource getSource() {
         PayloadSource result;
         switch (source) {
             case 1:
                 result = PayloadSource.WATERMARK;
+                break;
+            case 2:
+                result = PayloadSource.SDK;
                 break;
             default:
                 result = PayloadSource.QR_CODE;
@@ -112,8 +115,7 @@ public class ScanEntry extends Model implements Parcelable {
     }
 
     /**
-     * SDK is written as 2, but getSource reads 2 back as QR_CODE, so SDK does not survive a save
-     * and reload.
+     * SDK is written as 2, and getSource reads 2 back as SDK, so SDK survives a save and reload.
      */
     public void setSource(PayloadSource source) {
         switch (source) {
