@@ -35,6 +35,7 @@ public class Utils {
             is.close();
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
 
         return sb.toString();
