@@ -47,6 +47,7 @@ public class CoinView extends LinearLayout {
     private Picasso picasso;
     private int bitmapBytes;
     private Bus bus;
+    private boolean registeredOnBus;
 
     public CoinView(final Context context, final PayoffAction payoffAction, final CoinAction coinAction,
                     CoinLoadedCallback callback, final int index, Picasso picasso, Bus bus) {
@@ -58,6 +59,7 @@ public class CoinView extends LinearLayout {
         // Registered here and unregistered in onDetachedFromWindow, so a view that is never
         // attached stays registered on the bus.
         this.bus.register(this);
+        registeredOnBus = true;
         init(context, callback, index);
     }
 
@@ -103,9 +105,21 @@ public class CoinView extends LinearLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!registeredOnBus) {
+            bus.register(this);
+            registeredOnBus = true;
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        bus.unregister(this);
+        if (registeredOnBus) {
+            bus.unregister(this);
+            registeredOnBus = false;
+        }
         Log.i(CoinView.class.getSimpleName(), "Coin view detached from window");
     }
 
