@@ -364,18 +364,24 @@ public class HPMediaController extends FrameLayout {
             switch (msg.what) {
                 case FADE_OUT: {
                     // The weak reference lets the controller be collected while messages are still
-                    // queued; get() is not null-checked here.
+                    // queued; a null get() means the view is gone and the message is dropped.
                     HPMediaController controller = mediaController.get();
-                    controller.hide();
+                    if (controller != null) {
+                        controller.hide();
+                    }
                     break;
                 }
 
                 case SHOW_PROGRESS: {
-                    pos = mediaController.get().setProgress();
+                    HPMediaController controller = mediaController.get();
+                    if (controller == null) {
+                        break;
+                    }
+                    pos = controller.setProgress();
                     // The update loop only reschedules itself while showing, playing and not
                     // dragging; show() and onStopTrackingTouch restart it with a fresh
                     // SHOW_PROGRESS.
-                    if (!mediaController.get().isDragging && mediaController.get().isShowing && mediaController.get().hpVideoView.isPlaying()) {
+                    if (!controller.isDragging && controller.isShowing && controller.hpVideoView.isPlaying()) {
                         // schedule the next update at the next full second of playback
                         sendMessageDelayed(obtainMessage(SHOW_PROGRESS), 1000 - (pos % 1000));
                     }
