@@ -209,10 +209,13 @@ public class RichPayoffVideoView extends HPVideoView implements VideoTimeout.Cli
     }
 
     private void loadRichPayoffImage(RichPayoff payoff, final FinishCallback contentTypeLoadedCallback) {
-        // With no image URL the callback runs at once and only the play button is shown.
+        // With no image URL the callback runs at once and, without autoplay, only the play button
+        // is shown.
         if (TextUtils.isEmpty(payoff.getImageUrl())) {
             contentTypeLoadedCallback.onFinish();
-            onRichPayoffImageError();
+            if (!autoplay) {
+                onRichPayoffImageError();
+            }
         } else {
             timeToLoadPreviewImage.start();
             picasso.load(payoff.getImageUrl()).into(previewImage, new Callback() {
@@ -463,6 +466,8 @@ public class RichPayoffVideoView extends HPVideoView implements VideoTimeout.Cli
         super.onDetachedFromWindow();
         if (bus != null) {
             bus.unregister(this);
+            // A later detach, after the view is attached again, must not unregister a second time.
+            bus = null;
         }
     }
 
