@@ -458,7 +458,7 @@ class HostManager private constructor () : SharedQueueManager()
                 // hear of it once packets from the guest can arrive.
                 if (status == BluetoothGatt.GATT_SUCCESS)
                 {
-                    listeners.onPeripheralConnected(gatt.device.name)
+                    listeners.onPeripheralConnected(gatt.device.name ?: "")
                 } else {
                     listeners.onPeripheralError(Error.DESCRIPTOR_WRITE, status)
                 }
@@ -497,9 +497,9 @@ class HostManager private constructor () : SharedQueueManager()
     private fun gattForDevice(device: BluetoothDevice): BluetoothGatt?
     {
         synchronized(gattList) {
-            // A device matches on address or on name, so two different devices that share a name
-            // count as one and only the first of them gets connected.
-            return gattList.find { it.device.address == device.address || it.device.name == device.name }
+            // A device matches on address only, so two different devices that share a name
+            // are kept apart and each of them gets connected.
+            return gattList.find { it.device.address == device.address }
         }
     }
 
@@ -517,7 +517,7 @@ class HostManager private constructor () : SharedQueueManager()
     private fun removeGatt(gatt: BluetoothGatt)
     {
         synchronized(gattList) {
-            gattList.find { it.device.address == gatt.device.address || it.device.name == gatt.device.name }?.run {
+            gattList.find { it.device.address == gatt.device.address }?.run {
                 gattList.remove(this)
             }
         }
@@ -685,9 +685,6 @@ class HostManager private constructor () : SharedQueueManager()
     fun addListener(listener: HostManagerListener) = listeners.add(listener)
     fun removeListener(listener: HostManagerListener) =  with(listeners)  {
         remove(listener)
-        // Removing any listener also empties gattList without disconnecting or closing those
-        // handles.
-        gattList.clear()
     }
 
     /**

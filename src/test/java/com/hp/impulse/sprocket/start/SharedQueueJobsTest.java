@@ -38,6 +38,7 @@ import com.hp.hporb.standin.ShadowLanczosUtils;
 import com.hp.impulse.sprocket.R;
 import com.hp.impulse.sprocket.util.SharedQueueUtil;
 import com.hp.sprocket.sharedqueue.GuestManager;
+import com.hp.sprocket.sharedqueue.HostManager;
 import com.hp.sprocket.sharedqueue.standin.TransferServerStandIn;
 
 import org.junit.After;
@@ -131,7 +132,7 @@ public class SharedQueueJobsTest {
 
         // the second phone joins (no screen joins a queue: the join's own call), and the host's scan hears it
         SharedQueueUtil.joinQueue(rig.app);
-        hearGuest();
+        hearGuest("Guest phone");
         assertTrue("the guest did not join", Taps.until(() -> GuestManager.getInstance().getConnected()));
 
         // the guest prints a photo from its preview: it goes through the cloud to the host's queue, as a guest's item
@@ -151,6 +152,29 @@ public class SharedQueueJobsTest {
         }));
         // the host deletes the downloaded object on a thread of its own, after the item is queued
         assertTrue("the photo stays in the bucket", Taps.until(() -> cloud.objects().isEmpty()));
+    }
+
+    /** A guest phone that tells no name joins, and stays joined when a preview screen of the host closes. */
+    @Test
+    public void hostedQueue_keepsAGuestWithNoName_whenAPreviewCloses() throws Exception {
+        FeaturesController.get().setBoolean(RuntimeEnvironment.getApplication(), FeaturesController.Features.SHARED_QUEUE_ALLOWED, true);
+        Activity gallery = phone.galleryOfAReturningUser(true);
+        rig = phone.rig;
+        Activity queue = printQueueWithThePrinterInUse(gallery);
+        Taps.tap(queue, Taps.view(queue, "print_queue_shared_button"));
+        SharedQueueUtil.joinQueue(rig.app);
+        hearGuest(null);
+        assertTrue("the guest did not join", Taps.until(() -> HostManager.getInstance().getConnectedCount() == 1));
+        assertEquals(queue.getString(R.string.status_connected_guest_single), barText(queue));
+
+        Taps.frames(gallery, 1000); // the drawer slides shut
+        PrintJobsTest.tapPhoto(gallery, 0);
+        Activity preview = phone.openPreview();
+        assertTrue("the preview did not load", phone.until(() -> PrintJobsTest.view(preview, "preview_img_print").isEnabled()));
+        rig.lifecycle(preview).pause().stop().destroy();
+        Taps.idle(500);
+        assertEquals(1, HostManager.getInstance().getConnectedCount());
+        assertTrue(GuestManager.getInstance().getConnected());
     }
 
     @Test
@@ -226,11 +250,11 @@ public class SharedQueueJobsTest {
     }
 
     /** The host's scan hears the guest's advertisement of the queue's service (only while it advertises), and the link answers its connection. */
-    private void hearGuest() {
+    private void hearGuest(String name) {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         assertTrue("the guest does not advertise", shadowOf(adapter.getBluetoothLeAdvertiser()).getAdvertisementRequestCount() > 0);
         BluetoothDevice guestPhone = adapter.getRemoteDevice(GUEST_ADDRESS);
-        shadowOf(guestPhone).setName("Guest phone");
+        shadowOf(guestPhone).setName(name);
         shadowOf(guestPhone).setGattConnectionInterceptor(this::link);
         // its advertisement: the service UUID it advertises (128 bits, little-endian), then its name
         UUID service = GuestRadio.guest.service.getUuid();
