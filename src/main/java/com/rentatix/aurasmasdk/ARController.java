@@ -367,9 +367,9 @@ public abstract class ARController {
             handlerDelegate.handleResult((Void) null, new RentatixException("auraId should not be null", (Throwable) null, RentatixErrorType.PARAMETER_IS_NULL));
         } else {
             String remoteVideoUrl = "";
-            // Only http or https URIs are treated as remote. A URI with no scheme makes
-            // getScheme() return null and throws here.
-            if (videoUri.getScheme().equalsIgnoreCase("http") || videoUri.getScheme().equalsIgnoreCase("https")) {
+            // Only http or https URIs are treated as remote. A URI with no scheme is treated as
+            // local.
+            if ("http".equalsIgnoreCase(videoUri.getScheme()) || "https".equalsIgnoreCase(videoUri.getScheme())) {
                 remoteVideoUrl = videoUri.toString();
             }
 
@@ -413,8 +413,9 @@ public abstract class ARController {
             // This first pass reads only the dimensions, without decoding pixels.
             options.inJustDecodeBounds = true;
 
+            InputStream in = null;
             try {
-                InputStream in = this.rentatixContext.getContext().getContentResolver().openInputStream(imageUri);
+                in = this.rentatixContext.getContext().getContentResolver().openInputStream(imageUri);
                 BitmapFactory.decodeStream(in, (Rect) null, options);
                 // BitmapFactory reports -1 dimensions when the data is not a decodable image.
                 if (options.outHeight == -1 || options.outWidth == -1) {
@@ -427,6 +428,13 @@ public abstract class ARController {
             } catch (IllegalArgumentException e) {
                 handlerDelegate.handleResult((Void) null, new RentatixException("Problem reading the data at imageUri", e, RentatixErrorType.PARAMETER_INVALID));
                 return;
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
 
             String overlayId = "overlay-" + imageName;
@@ -479,8 +487,14 @@ public abstract class ARController {
 
         byte[] buffer = new byte[1024];
         int read;
-        while ((read = in.read(buffer)) != -1) {
-            out.write(buffer, 0, read);
+        try {
+            while ((read = in.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+            }
+        } finally {
+            if (in != null) {
+                in.close();
+            }
         }
 
         this.rentatixContext.getOverlayStore().insertOverlayData(out.toByteArray(), overlayId, objectId);
