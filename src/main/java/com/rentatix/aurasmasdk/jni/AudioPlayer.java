@@ -101,7 +101,7 @@ public class AudioPlayer implements AudioManager.OnAudioFocusChangeListener {
     @Override
     public void onAudioFocusChange(int focusChange) {
         // Volume is changed only while the track is initialized or playing.
-        if (this.audioTrack != null && (this.audioTrack.getState() == 3 || this.audioTrack.getState() == 2)) {
+        if (this.audioTrack != null && (this.audioTrack.getState() == 1 || this.audioTrack.getPlayState() == 3)) {
             if (focusChange == 1) {
                 this.audioTrack.setStereoVolume(1.0f, 1.0f);
             } else {
