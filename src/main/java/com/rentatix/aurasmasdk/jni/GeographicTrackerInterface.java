@@ -22,6 +22,7 @@ public class GeographicTrackerInterface extends NativeTracker implements Locatio
 	private LocationProvider trackerListener;
 
 	private ScheduledExecutorService scheduler;
+	private boolean released;
 	private static final int GEOUPDATE_INTERVAL = 5;
 
 	public GeographicTrackerInterface(TrackerEventHandlerContainer eventHandler,
@@ -55,11 +56,17 @@ public class GeographicTrackerInterface extends NativeTracker implements Locatio
 	public final void release() {
 		this.scheduler.shutdownNow();
 		this.trackerListener.setListener(null);
-		destroyNative();
+		synchronized (this) {
+			released = true;
+			destroyNative();
+		}
 	}
 
 	@Override
 	public final synchronized void onLocationChanged(Location location) {
+		if (released) {
+			return;
+		}
 		updateGeographicLocation(location.getLatitude(),
 				location.getLongitude(), location.getAccuracy());
 
@@ -67,6 +74,9 @@ public class GeographicTrackerInterface extends NativeTracker implements Locatio
 	}
 
 	public final synchronized void refreshTracker() {
+		if (released) {
+			return;
+		}
 		updateGeographicTrackerNative();
 	}
 
