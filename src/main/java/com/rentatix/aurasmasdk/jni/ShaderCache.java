@@ -17,7 +17,7 @@ public class ShaderCache extends NativeLoader {
 	 */
 	private static final Semaphore cacheSemaphore = new Semaphore(1);
 
-	public synchronized static void createCache() throws RentatixException {
+	public static void createCache() throws RentatixException {
 		try {
 			// Waits up to 2 seconds for a previous cache to be released; timing out or being
 			// interrupted throws TRACKER_NOT_RELEASED.
@@ -33,7 +33,9 @@ public class ShaderCache extends NativeLoader {
 		cacheSemaphore.drainPermits();
 
 		try {
-			init();
+			synchronized (ShaderCache.class) {
+				init();
+			}
 		} catch (Exception e) {
 			throw new RentatixException(e.getMessage(), e, RentatixErrorType.TRACKER_NOT_RELEASED);
 		}
