@@ -111,6 +111,7 @@ public final class GLTouchListener implements View.OnTouchListener
 				touchStartX = -1;
 				touchStartY = -1;
 				gestureType = GLTouchListener$GestureType.NONE;
+				gestureStarted = false;
 				return true;
 			}
 			
@@ -165,7 +166,7 @@ public final class GLTouchListener implements View.OnTouchListener
 						// Pinch change is weighed per 10 units against rotation change per 5
 						// degrees; the larger one decides whether this move is a zoom or a rotate.
 						// The angle difference also considers wrapping past 2π.
-						double deltaRotate = Math.min(Math.abs(newAngle - lastAngle), Math.abs(newAngle - lastAngle - (2*Math.PI)))/ (5 * (float) (Math.PI/180.0f)); 
+						double deltaRotate = Math.min(Math.abs(newAngle - lastAngle), (2*Math.PI) - Math.abs(newAngle - lastAngle))/ (5 * (float) (Math.PI/180.0f)); 
 						
 						if (deltaPinch > deltaRotate)
 						{
@@ -174,7 +175,7 @@ public final class GLTouchListener implements View.OnTouchListener
 								// Switching between rotate and zoom ends the current gesture and
 								// rebases on the latest span and angle, so the new gesture starts
 								// from ratio 1 or angle 0.
-								touchWrapper.endRotate(touchStartX, touchStartY, lastAngle);
+								touchWrapper.endRotate(touchStartX, touchStartY, lastAngle - initialAngle);
 								gestureStarted = false;
 							
 								initialAngle = lastAngle;
