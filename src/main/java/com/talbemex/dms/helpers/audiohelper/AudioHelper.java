@@ -52,6 +52,10 @@ public abstract class AudioHelper {
         if (running) {
             return;
         }
+        if (record != null) {
+            record.release();
+            record = null;
+        }
         int min = AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
         try {
             record = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
