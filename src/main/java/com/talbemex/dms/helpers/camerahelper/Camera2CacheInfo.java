@@ -154,8 +154,9 @@ public class Camera2CacheInfo {
 							// Camera ids are assumed to be decimal integers. A non-numeric id
 							// throws NumberFormatException, which is not caught here.
 							int arrIdx = Integer.parseInt(cams[idx]);
+							mCameraIds[idx] = arrIdx;
 							mCameraCharacteristics[idx] = mCamMgr.getCameraCharacteristics(Integer.toString(arrIdx));
-							boolean sideAccepted = isLevelAcceptable(getCharacteristic(arrIdx, CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LEGACY));
+							boolean sideAccepted = isLevelAcceptable(getCharacteristic(idx, CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LEGACY));
 							mCameraIdsFullSupportFlag[idx] = sideAccepted;
                             mSensorSensitivityRange[idx] = mCameraCharacteristics[idx].get(CameraCharacteristics.SENSOR_INFO_SENSITIVITY_RANGE);
                             if (null != mSensorSensitivityRange[idx]) {
@@ -183,6 +184,8 @@ public class Camera2CacheInfo {
 				}
 				getCameraOrientation();
 			} catch (CameraAccessException exp) {
+				Log.e(TAG, "Camera characteristics could not be read", exp);
+				flush();
 			}
 		} else {
 			Camera2Wrapper.get().onError(null, CameraHelper.CameraError.Error_Camera_Not_Available);
@@ -203,12 +206,14 @@ public class Camera2CacheInfo {
 		mImageFormat = imageFormat;
 	}
 	/**
-	 * Uses camera 0 only. Returns a 0x0 size when that camera has no stream configuration map.
+	 * Uses camera 0 only. Returns a 0x0 size when that camera has no stream configuration map
+	 * or no raw sensor output sizes.
 	 */
 	public Size getLargestRawSize() {
 		StreamConfigurationMap smap = mCameraCharacteristics[0].get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
-		if (smap != null) {
-			List<Size> lst = Arrays.asList(smap.getOutputSizes(ImageFormat.RAW_SENSOR));
+		Size[] rawSizes = (smap != null) ? smap.getOutputSizes(ImageFormat.RAW_SENSOR) : null;
+		if (rawSizes != null && rawSizes.length > 0) {
+			List<Size> lst = Arrays.asList(rawSizes);
 			return Collections.max(lst, new CompareSizesByArea());
 		} else {
 			return new Size(0,0);
@@ -235,7 +240,7 @@ public class Camera2CacheInfo {
 	String getCameraId() {
 		String  ret = null;
 		if (mChosenCam != NO_CAMERA_CHOSEN) {
-			ret = Integer.toString(mChosenCam);
+			ret = Integer.toString(mCameraIds[mChosenCam]);
 		}
 		return ret;
 	}
@@ -291,11 +296,10 @@ public class Camera2CacheInfo {
 		return forceCamera1API.exists();
 	}
 	private void setSupport(int camId, CameraCharacteristics characteristics) {
-		boolean sideAccepted = isLevelAcceptable(getCharacteristic(camId, CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LEGACY));
 		int camIdx = 0;
 		for (int idx : mCameraIds) {
 			if (idx == camId) {
-				mCameraIdsFullSupportFlag[camIdx] = sideAccepted;
+				mCameraIdsFullSupportFlag[camIdx] = isLevelAcceptable(getCharacteristic(camIdx, CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LEGACY));
 			}
 			camIdx++;
 		}
@@ -310,10 +314,10 @@ public class Camera2CacheInfo {
 		try {
 			mTorchSupportedFlag = new boolean[mCameraIds.length];
 			mEdgeModeSupportedFlag = new boolean[mCameraIds.length];
-			for (int idx : mCameraIds) {
+			for (int idx = 0; idx < mCameraIds.length; idx++) {
 				StreamConfigurationMap smap = mCameraCharacteristics[idx].get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
 				examineCameraInformation(idx, smap);
-				setSupport(idx, mCameraCharacteristics[idx]);
+				setSupport(mCameraIds[idx], mCameraCharacteristics[idx]);
 			}
 		} catch (Exception exp) {
 			if (exp instanceof UnsupportedOperationException) {
