@@ -154,8 +154,8 @@ public class Camera2SurfaceView extends Camera1SurfaceView implements TextureVie
         // full width is passed on.
         int widthS = (rowStride < width) ? width / 2 : width;
         // The number of chroma rows comes from the buffer capacity divided by the row stride.
-        // Integer division drops a final row that is shorter than a full stride.
-        int heightS = plane[1].getBuffer().capacity() / plane[1].getRowStride();
+        // The division rounds up so a final row that is shorter than a full stride is counted.
+        int heightS = (plane[1].getBuffer().capacity() + plane[1].getRowStride() - 1) / plane[1].getRowStride();
         Planar.packYvuInterleaved(
                 yuvBuffer.flip(),
                 plane[0].getBuffer(),
@@ -245,7 +245,7 @@ public class Camera2SurfaceView extends Camera1SurfaceView implements TextureVie
                                 int height = image.getHeight();
                                 ImageData inData;
 
-                                if (format == HelperCaptureFormat.YUV420P) {// 3 plane YUV420P
+                                if (format == HelperCaptureFormat.YUV420P && helper instanceof CameraHelperAdvance) {// 3 plane YUV420P
                                     for (int planenum = 0; planenum < plane.length; planenum++) {
                                         if (mYuvPlanes[planenum] != null) {
                                             mYuvPlanes[planenum].copy(plane[planenum]);
