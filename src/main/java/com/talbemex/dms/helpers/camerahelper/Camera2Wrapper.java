@@ -406,10 +406,11 @@ public class Camera2Wrapper extends CameraWrapperBase {
                 };
 
                 try {
-                    // Failures to open are only printed. No error reaches the helper in this path.
+                    // Failures to open are printed and reported to the helper.
                     manager.openCamera(camId, deviceCallback, mCamHandler);
                 } catch (CameraAccessException | SecurityException e) {
                     e.printStackTrace();
+                    onError(e, CameraHelper.CameraError.Error_Camera_Access_Exception);
                 }
             }
         });
@@ -839,6 +840,15 @@ public class Camera2Wrapper extends CameraWrapperBase {
             if (mCamera != null) {
                 mCamera.close();
                 mCamera = null;
+            }
+            if (mImageReader != null) {
+                mImageReader.close();
+                mImageReader = null;
+            }
+            if (mImageReaderRaw != null) {
+                mImageReaderRaw.close();
+                mImageReaderRaw = null;
+                mImageSurfaceRaw = null;
             }
 
             // Pending ops are dropped so they are not replayed on a later session.
