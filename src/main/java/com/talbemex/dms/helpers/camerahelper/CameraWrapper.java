@@ -456,13 +456,15 @@ public class CameraWrapper extends CameraWrapperBase implements Camera.AutoFocus
                 try
                 {
                     // The helper object may adjust the parameters. Any failure here aborts the
-                    // open, leaving mCamera held and the state Closed.
+                    // open, releasing the camera and leaving the state Closed.
                     cameraParams = mCameraHelperObject.configureCamera(camIdx, mCamera.getParameters());
                 }
                 catch (Exception e)
                 {
                     Log.e(TAG, "Error getting camera parameters");
                     handler.obtainMessage(UI_MSG_CAMERA_RUNTIME_EXCEPTION).sendToTarget();
+                    mCamera.release();
+                    mCamera = null;
                     return false;
                 }
 
@@ -511,6 +513,9 @@ public class CameraWrapper extends CameraWrapperBase implements Camera.AutoFocus
                     else
                         Log.v(TAG, "********* texture doesn't match");
 
+                    mCamera.release();
+                    mCamera = null;
+                    mCurrentCameraOrientation = -1;
                     return false;
                 }
 
@@ -1018,13 +1023,21 @@ public class CameraWrapper extends CameraWrapperBase implements Camera.AutoFocus
                             mWrapper.internalStopPreview();
                             mState = State_Open;
                             break;
+                        case Op_CloseCamera:
+                            if (data == null)
+                                return;
+                            mWrapper.internalStopPreview();
+                            mWrapper.internalClose((Semaphore)data);
+                            finishClose = true;
+                            mState = State_Closed;
+                            break;
                         default:
                             break;
                     }
                     break;
             }
 
-            // A close request that no state handled, or that reached a state other than Open,
+            // A close request that no state handled, or that reached the Closed state,
             // still releases the caller's semaphore here, so close() never blocks forever waiting
             // on it. finishClose doubles as the open result above, so an Open that succeeds sets
             // it true but op is not Close, and nothing is released.
