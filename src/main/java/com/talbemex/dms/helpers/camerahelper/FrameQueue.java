@@ -59,7 +59,8 @@ class FrameQueue<DataType> implements Cloneable {
         mSize = new Point();
 
         try {
-            mClone = Object.class.getMethod("clone");
+            mClone = Object.class.getDeclaredMethod("clone");
+            mClone.setAccessible(true);
         } catch (NoSuchMethodException e) { }
     }
 
