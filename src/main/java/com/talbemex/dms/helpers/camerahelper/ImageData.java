@@ -69,6 +69,10 @@ public class ImageData<BufferType> {
         mRowBytes = data.mRowBytes;
         mImageFormat = data.mImageFormat;
         mIsBitmap = data.mIsBitmap;
+        mRegionOffsetX = data.mRegionOffsetX;
+        mRegionOffsetY = data.mRegionOffsetY;
+        mRegionWidth = data.mRegionWidth;
+        mRegionHeight = data.mRegionHeight;
 
         // Copied from data, but the class comment notes these are set by the camera HAL.
         mGains = data.mGains;
