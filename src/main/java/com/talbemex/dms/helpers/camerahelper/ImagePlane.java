@@ -93,7 +93,11 @@ public class ImagePlane {
      * @param src
      */
     public void copy(Image.Plane src) {
-        copyBuf(mPlane, src.getBuffer());
+        ByteBuffer srcBuf = src.getBuffer();
+        if (mPlane == null || mPlane.capacity() < srcBuf.capacity())
+            mPlane = duplicateBuf(srcBuf);
+        else
+            copyBuf(mPlane, srcBuf);
         mPixelStride = src.getPixelStride();
         mRowStride = src.getRowStride();
     }
