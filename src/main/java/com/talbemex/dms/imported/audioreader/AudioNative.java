@@ -80,6 +80,7 @@ public class AudioNative extends ReaderNotify
     private String decoderName;
     private boolean synchronousMode = false;
     private ArrayList<ReadResult> resultsSync = new ArrayList<>();
+    private int pendingSync;                    // full buffers queued in synchronous mode and not yet detected, guarded by syncDetect
 
     private AtomicBoolean shouldReset = new AtomicBoolean(false);
     private AtomicBoolean shouldIdle = new AtomicBoolean(false);
@@ -222,6 +223,10 @@ public class AudioNative extends ReaderNotify
         {
             if (nativeHandle != 0)
             {
+                if (synchronousMode)
+                {
+                    clearResults();
+                }
                 int offset = 0;                                         // start of bytes to copy
                 int remaining = numBytes;
                 AudioFlow.Producer producerInterface = flow.getProducerInterface(); // output view
@@ -261,6 +266,10 @@ public class AudioNative extends ReaderNotify
                     // BUFFER_SIZE bytes.
                     if (dstBuffer.position() == dstBuffer.capacity())          // accumulated enough for detector
                     {
+                        if (synchronousMode)
+                        {
+                            waitForDetector(1);
+                        }
                         producerInterface.putBuffer(currentBuffer);           // will go to detector
                         currentBuffer = null;                                       // cleared
                     }
@@ -277,15 +286,12 @@ public class AudioNative extends ReaderNotify
                     {
                         try
                         {
-                            // Waits only when at least one buffer is queued; otherwise no detector
-                            // pass is pending and the wait could hang.
-                            AudioBufferBase buff = flow.getConsumerInterface().peek();
-
-                            if (buff != null)
+                            // Waits until the detector has processed every buffer this call
+                            // queued, so the results are complete when incomingAudioBufferSync
+                            // returns.
+                            while (pendingSync > 0)
                             {
-                                // clear results, and wait on the detect thread.
-                                clearResults();
-                                // Woken by the notify in runDetector's finally block after one
+                                // Woken by the notify in runDetector's finally block after each
                                 // buffer has been processed.
                                 syncDetect.wait();
                             }
@@ -391,6 +397,10 @@ public class AudioNative extends ReaderNotify
             {
                 synchronized (syncDetect)
                 {
+                    if (pendingSync > 0)
+                    {
+                        pendingSync--;
+                    }
                     syncDetect.notify();
                 }
             }
@@ -469,7 +479,26 @@ public class AudioNative extends ReaderNotify
 
     private void clearResults()
     {
-        resultsSync.clear();
+        resultsSync = new ArrayList<>();
+    }
+
+    private void waitForDetector(int queued)
+    {
+        synchronized (syncDetect)
+        {
+            try
+            {
+                while (pendingSync > 0)
+                {
+                    syncDetect.wait();
+                }
+            }
+            catch (InterruptedException e)
+            {
+                e.printStackTrace();
+            }
+            pendingSync += queued;
+        }
     }
 
     private void saveResults(ArrayList<ReadResult> resultsList)
