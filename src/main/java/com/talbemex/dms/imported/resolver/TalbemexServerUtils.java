@@ -48,9 +48,9 @@ public class TalbemexServerUtils
                 URL url = new URL(mUrl);
                 // Only an https URL counts as secure; any other protocol clears the flag.
                 mSecureConnection = url.getProtocol().equals("https");
-                // Port, query and path are dropped here; the URL path is kept by putting it in
-                // front of the API path instead.
-                mUrl = url.getProtocol() + "://" + url.getHost();
+                // Query and path are dropped here and an explicit port is kept; the URL path is
+                // kept by putting it in front of the API path instead.
+                mUrl = url.getProtocol() + "://" + url.getHost() + (url.getPort() != -1 ? ":" + url.getPort() : "");
                 // For a URL path "/x" the request path becomes "/x/api/v2/".
                 mPath = url.getPath() + mPath;
             }
