@@ -33,7 +33,7 @@ public class FrameStorage {
     private int mBufferSize = 0;
 
     private final List<byte[]> mAvailableBuffers = Collections.synchronizedList(new ArrayList<byte[]>());
-    private final Map<Integer, byte[]> mActiveBuffers = new HashMap<>();
+    private final Map<Integer, byte[]> mActiveBuffers = Collections.synchronizedMap(new HashMap<Integer, byte[]>());
 
     private boolean mParametersSet = false;
 
@@ -158,9 +158,8 @@ public class FrameStorage {
                 }
             }
 
-            // mActiveBuffers is a plain HashMap; it is only touched under the list lock in
-            // getTotalBufferCount, so id lookups from the two threads rely on the hand-off order
-            // between capture and recognition.
+            // mActiveBuffers is a synchronized map, so each id lookup or update from the two
+            // threads is atomic.
             mActiveBuffers.put(id, frame);
         }
 
