@@ -71,9 +71,9 @@ public class PayloadInfoBase {
         }
         if(mCpm.isValidEAN8()){
             if(mCpm.isWatermarkWithGtin()){
-                String gtinValue = mCpm.getBarcodeValue();
-                // For a watermark carrying a GTIN the barcode value is the 14-digit form, so
-                // dropping the first 6 characters leaves the 8 EAN-8 digits.
+                String gtinValue = StringUtils.padToLength(mCpm.getBarcodeValue(), 14);
+                // For a watermark carrying a GTIN the barcode value is padded to the 14-digit form,
+                // so dropping the first 6 characters leaves the 8 EAN-8 digits.
                 return gtinValue.substring(6);
             }
             else {
