@@ -287,7 +287,7 @@ public abstract class BaseNativeReader {
         float cameraX = mReadRegion.left;
         if (mCameraRotation == 90 || mCameraRotation == 270) {
             // Swap X and Y for a rotated camera
-            cameraX = mReadRegion.top;
+            cameraX = (mCameraRotation == 90) ? mReadRegion.top : 1 - mReadRegion.bottom;
         }
         return Math.round(cameraX * width);
     }
@@ -296,7 +296,7 @@ public abstract class BaseNativeReader {
         float cameraY = mReadRegion.top;
         if (mCameraRotation == 90 || mCameraRotation == 270) {
             // Swap X and Y for a rotated camera
-            cameraY = 1 - mReadRegion.right;
+            cameraY = (mCameraRotation == 90) ? 1 - mReadRegion.right : mReadRegion.left;
         }
         return Math.round(cameraY * height);
     }
