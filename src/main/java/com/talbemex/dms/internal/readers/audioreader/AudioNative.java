@@ -51,6 +51,7 @@ public class AudioNative extends ReaderNotify {
     private final PayloadCache mCache = new PayloadCache();
     private boolean synchronousMode = false;
     private ArrayList<ReadResult> resultsSync = new ArrayList<ReadResult>();
+    private int pendingSync;    // full buffers queued in synchronous mode and not yet detected, guarded by syncDetect
     private String mDecoderName;
     /**
      * The flag is only consumed by the detector thread, so the native reset always runs on the
@@ -173,6 +174,9 @@ public class AudioNative extends ReaderNotify {
         TimeEntry entry = mPerformanceTracker.startOperation(TimeEntry.TimeEntryType.Buffering, 0);
         synchronized (sync) {
             if (nativeHandle != 0) {
+                if (synchronousMode) {
+                    clearResults();
+                }
                 int remaining = readSize;
                 int startOffset = 0;
                 AudioFlow.Producer producer = flow.getProducerInterface();
@@ -202,6 +206,9 @@ public class AudioNative extends ReaderNotify {
                     // Only full buffers are queued, so the detector always receives exactly
                     // BUFFER_SIZE samples per call.
                     if (audioBuffer.position() == audioBuffer.capacity()) {
+                        if (synchronousMode) {
+                            waitForDetector(1);
+                        }
                         producer.putBuffer(currentBuffer);
                         currentBuffer = null;
                     }
@@ -216,12 +223,10 @@ public class AudioNative extends ReaderNotify {
                 if (synchronousMode) {
                     synchronized (syncDetect) {
                         try {
-                            AudioFlow.Consumer consumer = flow.getConsumerInterface();
                             // In synchronous mode the caller blocks until the detector finishes
-                            // one buffer, so results are ready when incomingAudioBufferSync
-                            // returns; it only waits if a full buffer is queued.
-                            if (consumer.peek() != null) {
-                                clearResults();
+                            // every queued buffer, so results are ready when incomingAudioBufferSync
+                            // returns.
+                            while (pendingSync > 0) {
                                 // wait releases syncDetect but not sync, so the detector must not
                                 // need sync while processing.
                                 syncDetect.wait();
@@ -343,6 +348,9 @@ public class AudioNative extends ReaderNotify {
             // when detection throws.
             if (synchronousMode) {
                 synchronized (syncDetect) {
+                    if (pendingSync > 0) {
+                        pendingSync--;
+                    }
                     syncDetect.notify();
                 }
             }
@@ -350,7 +358,20 @@ public class AudioNative extends ReaderNotify {
     }
 
     private void clearResults() {
-        resultsSync.clear();
+        resultsSync = new ArrayList<ReadResult>();
+    }
+
+    private void waitForDetector(int queued) {
+        synchronized (syncDetect) {
+            try {
+                while (pendingSync > 0) {
+                    syncDetect.wait();
+                }
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+            pendingSync += queued;
+        }
     }
 
     private void saveResults(ArrayList<ReadResult> results) {
