@@ -49,7 +49,7 @@ public class QRBarResult {
         // An odd-length string drops its last character, since len / 2 rounds down and the loop
         // would read past the end.
         byte[] data = new byte[len / 2];
-        for (int i = 0; i < len; i += 2) {
+        for (int i = 0; i + 1 < len; i += 2) {
             // Each two hex digits form one byte, e.g. "4A" gives 0x4A.
             data[i / 2] = (byte) ((Character.digit(nCode.charAt(i), 16) << 4)
                     + Character.digit(nCode.charAt(i + 1), 16));
