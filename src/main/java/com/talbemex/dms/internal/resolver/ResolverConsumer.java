@@ -18,9 +18,8 @@ public class ResolverConsumer extends Thread {
 
     private final ResolverCompletionService mResolverCompletionService;
     /**
-     * The list is synchronized for add and remove, but iterating it in the notify methods is not
-     * locked, so changing listeners while a notification runs can throw
-     * ConcurrentModificationException.
+     * The list is synchronized for add and remove; the notify methods iterate over a copy, so
+     * listeners may change while a notification runs.
      */
     private final List<OnResolvedListener> mServiceCallbackList = Collections.synchronizedList(new LinkedList<OnResolvedListener>());
 
@@ -92,13 +91,13 @@ public class ResolverConsumer extends Thread {
     }
 
     private void notifyListenersOfError(Payload payload, ResolveError2.ErrorType errCode) {
-        for (OnResolvedListener listener : mServiceCallbackList) {
+        for (OnResolvedListener listener : new LinkedList<OnResolvedListener>(mServiceCallbackList)) {
             listener.onError(payload, errCode);
         }
     }
 
     private void notifyListeners(ResolvedContainer resolvedContainer) {
-        for (OnResolvedListener listener : mServiceCallbackList) {
+        for (OnResolvedListener listener : new LinkedList<OnResolvedListener>(mServiceCallbackList)) {
             if (resolvedContainer.getContentData() != null) {
                 listener.onResolvedWithPayoff(resolvedContainer.getContentData());
             }
