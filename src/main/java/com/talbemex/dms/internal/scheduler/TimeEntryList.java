@@ -101,10 +101,10 @@ class TimeEntryList {
                     aRecord.mExpectedTime += aEntry.mExpectedDurationMs;
                 }
             }
-            // Pads with ",," per missing slot; with more than Max_FrameRate entries no padding is
-            // added and the row is longer.
+            // Pads with ",," per missing slot (a single "," for the first slot of an empty row);
+            // with more than Max_FrameRate entries no padding is added and the row is longer.
             while (entryCount < Max_FrameRate) {
-                buffer.append(",,");
+                buffer.append(buffer.length() == 0 ? "," : ",,");
                 entryCount++;
             }
             aRecord.mElapsedTime = now - segmentStart;
