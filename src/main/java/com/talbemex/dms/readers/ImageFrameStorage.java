@@ -33,7 +33,7 @@ public class ImageFrameStorage {
     public boolean storeFrame(String key, ImageFrame source) {
 
         // Storing under an existing key overwrites that buffer in place. If the new data is
-        // larger, copy fails silently and the stale frame remains stored.
+        // larger, the buffer is replaced by a new copy of the frame.
         ImageFrame target = mActiveBuffers.get(key);
 
         if (null == target) {
@@ -61,9 +61,12 @@ public class ImageFrameStorage {
             } else {
                 target.copy(source);
             }
-        } else {
+        } else if (target.isLargeEnough(source)) {
             // We can reuse existing data.
             target.copy(source);
+        } else {
+            // Existing buffer is too small, replace it with a new copy.
+            target = source.createCopy();
         }
 
         boolean result = false;
