@@ -492,28 +492,29 @@ public class PESDKEvents implements EventSetInterface {
      */
     @Override
     public void add(Object wrapper) {
-        RenderRequest renderRequest = this.listenersByClass.get(wrapper.getClass());
-        if (Objects.isNull(renderRequest)) {
-            this.lock.lock();
-            // look up the request class for the object's class or its nearest registered superclass
-            Class oClass = wrapper.getClass();
-            // ListenerRequestClasses.MAP maps a listener class to the RenderRequest subclass that
-            // serves it. When the exact class has no entry, its superclasses are tried from
-            // nearest to farthest. A subclass of a registered listener class therefore gets its
-            // parent's request class.
-            Class requestClass = ListenerRequestClasses.MAP.get(oClass);
-            while (Objects.isNull(requestClass)) {
-                oClass = oClass.getSuperclass();
-                requestClass = ListenerRequestClasses.MAP.get(oClass);
-                // The walk ends when it reaches Object or when the superclass chain runs out.
-                // requestClass then stays null.
-                if (Objects.isNull(oClass) || oClass == Object.class) {
-                    break;
-                }
+        RenderRequest renderRequest;
+        this.lock.lock();
+        // look up the request class for the object's class or its nearest registered superclass
+        Class oClass = wrapper.getClass();
+        // ListenerRequestClasses.MAP maps a listener class to the RenderRequest subclass that
+        // serves it. When the exact class has no entry, its superclasses are tried from
+        // nearest to farthest. A subclass of a registered listener class therefore gets its
+        // parent's request class.
+        Class requestClass = ListenerRequestClasses.MAP.get(oClass);
+        while (Objects.isNull(requestClass)) {
+            oClass = oClass.getSuperclass();
+            requestClass = ListenerRequestClasses.MAP.get(oClass);
+            // The walk ends when it reaches Object or when the superclass chain runs out.
+            // requestClass then stays null.
+            if (Objects.isNull(oClass) || oClass == Object.class) {
+                break;
             }
-            // With no request class found, the lock is released and the object is not registered
-            // anywhere. Nothing reports this to the caller.
-            if (!Objects.isNull(requestClass)) {
+        }
+        // With no request class found, the lock is released and the object is not registered
+        // anywhere. Nothing reports this to the caller.
+        if (!Objects.isNull(requestClass)) {
+            renderRequest = this.listenersByClass.get(requestClass);
+            if (Objects.isNull(renderRequest)) {
                 try {
                     // newInstance needs an accessible no-argument constructor on the request
                     // class. Its checked exceptions are printed and not rethrown.
@@ -528,11 +529,11 @@ public class PESDKEvents implements EventSetInterface {
                 // afterwards, as remove does, finds the request already attached to its handlers.
                 g(renderRequest);
                 this.listenersByClass.put(requestClass, renderRequest);
-                this.lock.unlock();
-            } else {
-                this.lock.unlock();
-                return;
             }
+            this.lock.unlock();
+        } else {
+            this.lock.unlock();
+            return;
         }
         // Runs outside the lock. The request keeps the listener objects itself; this class only
         // keeps the requests.
