@@ -420,8 +420,8 @@ public class PESDKEvents implements ly.img.android.pesdk.backend.model.state.man
         // A null target throws NullPointerException here.
         Class listener = target.getClass();
         ly.img.android.e0.b.d.b backendEventListener = listeners.get(listener);
-        // A new listener is only built when none is stored under the target's own class. Building
-        // and storing happen while the lock is held.
+        // A new listener is only built when none is stored under the resolved listener class.
+        // Building and storing happen while the lock is held.
         if (backendEventListener == null) {
             lock.lock();
             Class backendEventListenerClass = listener;
@@ -440,6 +440,9 @@ public class PESDKEvents implements ly.img.android.pesdk.backend.model.state.man
             // event. The lock is released before returning.
             if (selectedEventListenerClass == null) {lock.unlock();return;}
 
+            backendEventListener = listeners.get(selectedEventListenerClass);
+            if (backendEventListener == null) {
+
             try {
                 // This needs a no-argument constructor the caller can access.
                 // InstantiationException and IllegalAccessException are only printed.
@@ -454,6 +457,7 @@ public class PESDKEvents implements ly.img.android.pesdk.backend.model.state.man
             // join through add.
             addHandlers(backendEventListener);
             listeners.put(selectedEventListenerClass, backendEventListener);
+            }
             lock.unlock();
         }
         // Runs after the lock is released. The target joins whichever shared listener instance was
