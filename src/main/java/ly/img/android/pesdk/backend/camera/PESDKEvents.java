@@ -259,6 +259,13 @@ public class PESDKEvents implements ly.img.android.pesdk.backend.model.state.man
         return;
       }
 
+      eventSet = this.eventSets.get(setClass);
+      if (eventSet != null) {
+        this.lock.unlock();
+        eventSet.add(listener);
+        return;
+      }
+
       try {
         eventSet = (ly.img.android.e0.b.d.b) setClass.newInstance();
       } catch (InstantiationException exception) {
