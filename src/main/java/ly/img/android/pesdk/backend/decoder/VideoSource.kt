@@ -286,7 +286,12 @@ open class VideoSource : Parcelable, MediaSource {
     val foo = parcel.readInt()
     this.sourceType = SOURCE_TYPE.values()[foo]
     this.resourceId = parcel.readInt()
-    this.uri = parcel.readParcelable(Uri::class.java.classLoader)
+    val parcelUri: Uri? = parcel.readParcelable(Uri::class.java.classLoader)
+    if (sourceType == SOURCE_TYPE.EMPTY && parcelUri != null) {
+      this.videoFormat = create(parcelUri).videoFormat
+    } else {
+      this.uri = parcelUri
+    }
     val headers = parcel.readInt()
     for (i in 0 until headers) {
       this.headers[parcel.readString()!!] = parcel.readString()!!
@@ -335,7 +340,7 @@ open class VideoSource : Parcelable, MediaSource {
   override fun writeToParcel(parcel: Parcel, flags: Int) {
     parcel.writeInt(sourceType.ordinal)
     parcel.writeInt(resourceId)
-    parcel.writeParcelable(uri, flags)
+    parcel.writeParcelable(if (sourceType == SOURCE_TYPE.EMPTY) getSourceAsUri() else uri, flags)
     parcel.writeInt(headers.size)
     for (entry in headers) {
       parcel.writeString(entry.key)
@@ -534,6 +539,7 @@ open class VideoSource : Parcelable, MediaSource {
     isStoppedAtomic.set(false)
     // get only the input buffers from the decoder
     decoderInputBuffers = InputBufferCompat(decoder)
+    decoderOutputBuffers = null
     inputAvailable = true
     outputAvailable = true
     // Re-seeks to the current sample time with SEEK_TO_PREVIOUS_SYNC so decoding starts on a sync
@@ -563,7 +569,7 @@ open class VideoSource : Parcelable, MediaSource {
     with(decoderReference.value) {
       if (inputAvailable) {
         inputAvailable = queueInput(this) != 0
-      } else {
+      } else if (!outputAvailable) {
         return false
       }
 
@@ -614,7 +620,7 @@ open class VideoSource : Parcelable, MediaSource {
       while (!isFrameReached) {
         if (inputAvailable) {
           inputAvailable = queueInput(this) != 0
-        } else {
+        } else if (!outputAvailable) {
           return false
         }
 
@@ -683,7 +689,7 @@ open class VideoSource : Parcelable, MediaSource {
       // A composition copy is rebuilt from its size and frame rate only.
       SOURCE_TYPE.EMPTY -> createComposition(source.width, source.height, source.frameRate)
       SOURCE_TYPE.ASSET -> VideoSource(source.uri!!)
-      SOURCE_TYPE.URI -> VideoSource(source.uri!!)
+      SOURCE_TYPE.URI -> VideoSource(source.uri!!, source.headers)
       SOURCE_TYPE.NONE -> VideoSource(source.resourceId)
     }
 
@@ -821,7 +827,11 @@ open class VideoSource : Parcelable, MediaSource {
     decoderReference.ifExists?.run {
       // start runs only when the decoder was stopped.
       if (isStoppedAtomic.compareAndSet(true, false)) {
+        configure(getVideoFormat(), surface, null, 0)
         start()
+        decoderInputBuffers = InputBufferCompat(this)
+        decoderOutputBuffers = null
+        seekTo(extractor.sampleTime)
       }
     }
   }
