@@ -34,7 +34,7 @@ class AudioSourceMixPlayer(override var stateHandler: StateHandler) : StateHandl
       onDestroy = { it?.release() },
       onCreate = {
         AudioTrack(
-            AudioManager.STREAM_MUSIC, SAMPLE_RATE, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT,
+            AudioManager.STREAM_MUSIC, SAMPLE_RATE, AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_16BIT,
             bufferSize, AudioTrack.MODE_STREAM
         )
       }
@@ -302,7 +302,7 @@ class AudioSourceMixPlayer(override var stateHandler: StateHandler) : StateHandl
   companion object {
     const val CHANNEL_COUNT = 2
     const val SAMPLE_RATE = 44100
-    internal val bufferSize = AudioTrack.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT)
+    internal val bufferSize = AudioTrack.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_16BIT)
     /**
      * Span of one buffer, used as the drift tolerance before resyncing to the video.
      */
