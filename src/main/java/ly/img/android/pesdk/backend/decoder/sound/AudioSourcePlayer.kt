@@ -73,7 +73,7 @@ class AudioSourcePlayer(shouldPlay: Boolean = true) {
         while (isAlive) {
             doDecodeAndPlay.waitUntilTrue()
 
-            if (appIsInForeground && shouldPlay) {
+            if (appIsInForeground && isPlaying) {
                 if (audioTrack.playState != AudioTrack.PLAYSTATE_PLAYING)
                     audioTrack.play()
 
