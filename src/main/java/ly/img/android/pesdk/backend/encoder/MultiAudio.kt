@@ -106,19 +106,20 @@ class MultiAudio(private val outputSampleRate: Int = 48000) {
     }
 
     private fun stopTrack(track: Track) {
-        trackLock.write {
+        val stopOutput = trackLock.write {
             tracks.remove(track)
 
             // Once the last track is gone, the thread is stopped and audioTrack is stopped and
             // flushed, so that a later play starts with an empty output.
-            if (tracks.size <= 0 && audioTrack.playState == AudioTrack.PLAYSTATE_PLAYING) {
+            tracks.size <= 0 && audioTrack.playState == AudioTrack.PLAYSTATE_PLAYING
+        }
+        if (stopOutput) {
 
-                mixerThread.destroy {
-                    it.terminateSync()
-                    audioTrack.stop()
-                    audioTrack.flush()
-                    audioTrack.reloadStaticData()
-                }
+            mixerThread.destroy {
+                it.terminateSync()
+                audioTrack.stop()
+                audioTrack.flush()
+                audioTrack.reloadStaticData()
             }
         }
     }
@@ -214,7 +215,7 @@ class MultiAudio(private val outputSampleRate: Int = 48000) {
             // Reading past the end of the current buffer switches to the other slot and fills it
             // from the queue. If no data is ready, the silent dummy takes its place, so the mixer
             // never blocks for longer than 1 ns.
-            if (realIndex >= currentBuffer.size) {
+            while (realIndex >= currentBuffer.size) {
                 // This must run before realIndex is worked out again, so that the index lands at
                 // the start of the new buffer.
                 currentBufferOffset -= currentBuffer.size
@@ -316,9 +317,9 @@ class MultiAudio(private val outputSampleRate: Int = 48000) {
         // this time only set after audio track has written data to the speakers
         val presentationTimeInNanoseconds: Double
             get() {
-                // The head position counts frames. Multiplying by 1e6 and dividing by the sample
-                // rate gives microseconds, not nanoseconds.
-                val notePositionInNanoSec = playbackHeadPosition * 1e6.toDouble()
+                // The head position counts frames. Multiplying by 1e9 and dividing by the sample
+                // rate gives nanoseconds.
+                val notePositionInNanoSec = playbackHeadPosition * 1e9.toDouble()
                 return notePositionInNanoSec / outputSampleRate
             }
     }
@@ -333,7 +334,7 @@ class MultiAudio(private val outputSampleRate: Int = 48000) {
     }
 
     val playState: State
-        get() = State.get(audioTrack.state)
+        get() = State.get(audioTrack.playState)
 
     enum class State private constructor(val value: Int) {
         PAUSED(AudioTrack.PLAYSTATE_PAUSED),
