@@ -215,6 +215,7 @@ class NativeVideoEncoder(
 
   override fun finalizeVideo() {
     videoEncoder.signalEndOfInputStream()
+    audioEncoder?.signalEndOfInputStream()
 
     releaseEncoder()
   }
