@@ -422,8 +422,8 @@ public class PESDKEvents implements ly.img.android.pesdk.backend.model.state.man
 
     @Override
     public void register(Object eventListener) {
-        // The lookup key here is the listener's own class. A cached caller is reused only when an
-        // entry exists under that key.
+        // The first lookup key here is the listener's own class. On a miss, the caller class is
+        // looked up again under the lock, and a cached caller is reused from there.
         ly.img.android.core.event.call.EventCaller dispatcher = this.dispatchersByClass.get(eventListener.getClass());
         if (dispatcher == null) {
             // The lock is held from this point until the new caller has been wired into the
@@ -443,22 +443,25 @@ public class PESDKEvents implements ly.img.android.pesdk.backend.model.state.man
             // If no caller class exists anywhere in the hierarchy, the listener is not registered
             // at all and receives no events.
             if (dispatcherClass != null) {
-                try {
-                    // This needs a public no-argument constructor on the caller class. On an
-                    // instantiation failure the exception is only printed, and execution
-                    // continues.
-                    dispatcher = (ly.img.android.core.event.call.EventCaller) dispatcherClass.newInstance();
-                } catch (InstantiationException ignored) {
-                    ignored.printStackTrace();
-                } catch (IllegalAccessException ignored) {
-                    ignored.printStackTrace();
-                }
-                // The caller is enqueued into every per-event dispatcher whose Call interface it
-                // implements. Only after that is it cached.
-                addToDispatchers(dispatcher);
+                dispatcher = this.dispatchersByClass.get(dispatcherClass);
+                if (dispatcher == null) {
+                    try {
+                        // This needs a public no-argument constructor on the caller class. On an
+                        // instantiation failure the exception is only printed, and execution
+                        // continues.
+                        dispatcher = (ly.img.android.core.event.call.EventCaller) dispatcherClass.newInstance();
+                    } catch (InstantiationException ignored) {
+                        ignored.printStackTrace();
+                    } catch (IllegalAccessException ignored) {
+                        ignored.printStackTrace();
+                    }
+                    // The caller is enqueued into every per-event dispatcher whose Call interface it
+                    // implements. Only after that is it cached.
+                    addToDispatchers(dispatcher);
 
-                // The cache entry is keyed by the caller class, not by the listener class.
-                this.dispatchersByClass.put(dispatcherClass, dispatcher);
+                    // The cache entry is keyed by the caller class, not by the listener class.
+                    this.dispatchersByClass.put(dispatcherClass, dispatcher);
+                }
                 lock.unlock();
             } else {
                 lock.unlock();
