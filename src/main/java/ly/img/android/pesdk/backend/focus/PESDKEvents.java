@@ -268,21 +268,26 @@ public class PESDKEvents implements EventRegistry {
         return;
       }
 
-      try {
-        // The EventSet is created reflectively through its no-argument constructor. The reflective
-        // failures are only printed and not rethrown.
-        handler = (EventSet) result.newInstance();
-      } catch (InstantiationException e) {
-        e.printStackTrace();
-      } catch (IllegalAccessException e) {
-        e.printStackTrace();
+      handler = handlersByClass.get(result);
+      if (handler == null) {
+        try {
+          // The EventSet is created reflectively through its no-argument constructor. The reflective
+          // failures are only printed and not rethrown.
+          handler = (EventSet) result.newInstance();
+        } catch (InstantiationException e) {
+          e.printStackTrace();
+        } catch (IllegalAccessException e) {
+          e.printStackTrace();
+        }
+        // The new EventSet is attached to every dispatcher whose listener interface it implements
+        // before it is cached. Only after that do objects get added to it.
+        registerHandler(handler);
+        // The main cache key is the class that matched in the lookup table, which is not
+        // necessarily the runtime class of the object.
+        handlersByClass.put(result, handler);
       }
-      // The new EventSet is attached to every dispatcher whose listener interface it implements
-      // before it is cached. Only after that do objects get added to it.
-      registerHandler(handler);
-      // The cache key is the class that matched in the lookup table, which is not necessarily the
-      // runtime class of the object.
-      handlersByClass.put(result, handler);
+      // The runtime class is cached as well, so later objects of that class skip the lock.
+      handlersByClass.put(object.getClass(), handler);
       stateLock.unlock();
     }
     // One EventSet serves every registered object that resolves to the same handler class. Events
