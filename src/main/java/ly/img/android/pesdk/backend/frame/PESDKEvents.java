@@ -251,6 +251,13 @@ public class PESDKEvents implements EventManager {
                 return;
             }
 
+            eventHandlerInterface = handlersByClass.get(interfaceClass);
+            if (eventHandlerInterface != null) {
+                lock.unlock();
+                eventHandlerInterface.add(eventHandler);
+                return;
+            }
+
             try {
                 // newInstance needs a public no-argument constructor on the EventSet class.
                 eventHandlerInterface = (EventSet) interfaceClass.newInstance();
