@@ -300,8 +300,7 @@ open class FrameAsset : AbstractAsset {
                 && (frameMaskSource != null && frameMaskSource.equals(frameAsset.frameMaskSource)
                 || frameMaskSource == null && frameAsset.frameMaskSource == null)
                 && fixedRelativeScale == frameAsset.fixedRelativeScale
-                && (frameConfig != null && (frameConfig == frameAsset.frameConfig
-                || frameAsset.frameConfig == null))
+                && frameConfig == frameAsset.frameConfig
 
     }
 
