@@ -32,7 +32,7 @@ class MultiImageStickerAsset : ImageStickerAsset, AbstractAsset.MultiAsset {
 
         val that = other as MultiImageStickerAsset?
 
-        return stickerSource == that!!.stickerSource
+        return stickerAssets == that!!.stickerAssets && optionMode == that.optionMode
     }
 
     override fun hashCode(): Int {
