@@ -222,11 +222,11 @@ open class TrimSettings : ImglySettings {
             }
 
             val start = startTimeInNanosecondsValue
-            // Here a negative duration means unknown, while the getter uses a cutoff of one or
-            // less.
-            val currentDuration = videoDurationInNanoseconds.takeIf { it >= 0 } ?: Long.MAX_VALUE
+            // As in the getter, a duration of one or less means unknown. The maximal length falls
+            // back to that duration, so while it is unknown only the minimal length bounds the end.
+            val currentDuration = videoDurationInNanoseconds.takeIf { it > 1 } ?: Long.MAX_VALUE
             val min = start + minimalVideoLengthInNanoseconds
-            val max = start + maximumVideoLengthInNanoseconds
+            val max = if (currentDuration == Long.MAX_VALUE) Long.MAX_VALUE else start + maximumVideoLengthInNanoseconds
 
             endTimeInNanosecondsValue = value.clamp(
                 min.butMax(currentDuration),
