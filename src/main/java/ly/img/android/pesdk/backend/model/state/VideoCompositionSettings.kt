@@ -448,14 +448,18 @@ open class VideoCompositionSettings(parcel: Parcel? = null) : ImglySettings(parc
             }
 
         /**
-         * Only the VideoPart is parcelled, so trim changes made on this part and its links are not
+         * The VideoPart and the trim values of this part are parcelled; its links are not
          * kept.
          */
         constructor(parcel: Parcel) : this(parcel.readParcelable<VideoPart>(VideoPart::class.java.classLoader)!!) {
+            trimStartInNanoseconds = parcel.readLong()
+            trimEndInNanoseconds = parcel.readLong()
         }
 
         override fun writeToParcel(dest: Parcel, flags: Int) {
             dest.writeParcelable(videoPart, flags)
+            dest.writeLong(trimStartInNanoseconds)
+            dest.writeLong(trimEndInNanoseconds)
         }
 
         override fun describeContents(): Int {
