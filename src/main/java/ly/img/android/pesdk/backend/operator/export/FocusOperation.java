@@ -426,8 +426,8 @@ public class FocusOperation extends Operation<FocusSettings> {
 
         // Full width and height here, unlike the last-index offsets of the levels.
         focusScript.setInputOffset(new Float2(sourceRect.width(), sourceRect.height()));
-        // In compose only the mirrored type gets its own shape; every other type uses shape 0 with
-        // the center as start.
+        // In compose each type gets its own shape at full resolution; the radial type uses shape 0
+        // with the center as start.
         if (settings.getFocusType() == FocusSettings.FocusType.MIRRORED) {
             focusScript.setShapeType(1);
             matrix.setRotate(angle, centerX, centerY);
@@ -435,6 +435,15 @@ public class FocusOperation extends Operation<FocusSettings> {
             matrix.mapPoints(direction);
             focusScript.setFocusStart(new Float2(direction[0], direction[1]));
             focusScript.setFocusEnd(new Float2(direction[2], direction[3]));
+        } else if (settings.getFocusType() == FocusSettings.FocusType.LINEAR) {
+            focusScript.setShapeType(2);
+            matrix.setRotate(angle, centerX, centerY);
+            float[] direction = new float[]{centerX, centerY, centerX, centerY - region.getOuterRadius()};
+            matrix.mapPoints(direction);
+            focusScript.setFocusStart(new Float2(direction[0], direction[1]));
+            focusScript.setFocusEnd(new Float2(direction[2], direction[3]));
+        } else if (settings.getFocusType() == FocusSettings.FocusType.GAUSSIAN) {
+            focusScript.setShapeType(3);
         } else {
             focusScript.setShapeType(0);
             focusScript.setFocusStart(new Float2(centerX, centerY));
