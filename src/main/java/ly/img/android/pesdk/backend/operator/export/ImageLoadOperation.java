@@ -182,14 +182,15 @@ public class ImageLoadOperation extends Operation<EditorLoadSettings> {
         }
         try {
             sourceUri = settings.getImageUri();
+            regionDecoder = null;
             regionDecoder = BitmapRegionDecoder.newInstance(Decoder.getInputStream(settings.getImageUri()), false);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // Without a region decoder the image source is toggled between created and cleared
+        // Without a region decoder the image source is created for the current URI
         if (regionDecoder == null) {
             try {
-                imageSource = imageSource == null ? ImageSource.create(settings.getImageUri()) : null;
+                imageSource = ImageSource.create(settings.getImageUri());
             } catch (Exception ignore) {
             }
         }
