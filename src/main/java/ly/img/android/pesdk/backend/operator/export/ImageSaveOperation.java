@@ -246,7 +246,7 @@ public class ImageSaveOperation extends Operation<EditorSaveSettings> {
                             SourceAnswer answer = requestSourceAnswer(request, source);
                             // Retries the render with one-second pauses while no bitmap comes
                             // back, up to five attempts.
-                            while (answer == null || answer.getBitmap() == null && tries > 0) {
+                            while ((answer == null || answer.getBitmap() == null) && tries > 0) {
                                 System.gc();
                                 try {
                                     Thread.sleep(1000);
@@ -256,6 +256,9 @@ public class ImageSaveOperation extends Operation<EditorSaveSettings> {
                                 tries--;
                             }
 
+                            if (answer == null || answer.getBitmap() == null) {
+                                throw new IOException("Block render returned no bitmap");
+                            }
                             System.gc();
                             writer.writeBlock(answer.getBitmap());
                             // Each block is recycled right after it is written, so only one is
