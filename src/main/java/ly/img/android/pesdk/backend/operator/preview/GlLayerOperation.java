@@ -147,6 +147,7 @@ public class GlLayerOperation extends GlScreenOperation {
         backBuffer.setUsed(true);
         flipQuad.begin(textureBinder);
         textureBinder.setSource(source);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         flipQuad.reset();
         flipQuad.end();
         if (!skipLayer) {
