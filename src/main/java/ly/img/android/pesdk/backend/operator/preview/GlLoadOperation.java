@@ -22,8 +22,8 @@ public class GlLoadOperation extends GlFrameOperation {
     private ly.img.android.opengl.canvas.TextureQuad flipQuad;
     private ly.img.android.opengl.textures.FrameBuffer resultBuffer;
     private int orientation = 0;
-    private boolean loadPending = false;
-    private boolean bitmapConsumed = false;
+    private volatile boolean loadPending = false;
+    private volatile boolean bitmapConsumed = false;
     private Bitmap pendingBitmap = ly.img.android.core.utils.BitmapUtils.EMPTY_BITMAP;
     private Rect sourceRect = null;
 
@@ -36,8 +36,8 @@ public class GlLoadOperation extends GlFrameOperation {
     private void flipPreviewBitmap() {
         try {
             ly.img.android.core.backend.model.geometry.Region region = ly.img.android.core.backend.model.geometry.Region.obtain(
-                    Math.min(resultBuffer.getWidth(), resultBuffer.getHeight()),
-                    Math.min(resultBuffer.getWidth(), resultBuffer.getHeight()),
+                    0,
+                    0,
                     resultBuffer.getWidth(),
                     resultBuffer.getHeight());
             Rect helperRect = region.getRect();
@@ -79,7 +79,7 @@ public class GlLoadOperation extends GlFrameOperation {
         }
 
         // Nothing is drawn until loadPreview has set sourceRect. After that, the result buffer is
-        // recreated at sourceRect's size on every ready frame.
+        // created at sourceRect's size and recreated only when that size changes.
         if (isReady() && sourceRect != null) {
             // Only 0, 90, 180 and 270 are handled. Any other value keeps the quad's previous
             // rotation.
@@ -102,7 +102,9 @@ public class GlLoadOperation extends GlFrameOperation {
             // The decoded bitmap is drawn with source-alpha blending here. The premultiplied mode
             // is restored after the preview is taken.
             GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
-            resultBuffer = new ly.img.android.opengl.textures.FrameBuffer(sourceRect.width(), sourceRect.height());
+            if (resultBuffer == null || resultBuffer.getWidth() != sourceRect.width() || resultBuffer.getHeight() != sourceRect.height()) {
+                resultBuffer = new ly.img.android.opengl.textures.FrameBuffer(sourceRect.width(), sourceRect.height());
+            }
             resultBuffer.setTexParams(GLES20.GL_LINEAR, GLES20.GL_CLAMP_TO_EDGE);
             resultBuffer.bind();
             flipQuad.begin(textureBinder);
