@@ -71,8 +71,8 @@ abstract class RoxOperation protected constructor() : GlObject(), StateHandlerBi
 
   /** If true, the [doOperation] result will be cached and reused as long as the inputs are unchanged and the Operator is not [isDirty] */
   protected var canCache: Boolean = true
-    // Caching also requires a previous operation that is able to cache
-    get() = field && prevOperation?.canCache == true
+    // Caching also requires the previous operation, if any, to be able to cache
+    get() = field && (prevOperation?.canCache ?: true)
 
   protected var isDirty = true
   protected var needSetup : Boolean = true
