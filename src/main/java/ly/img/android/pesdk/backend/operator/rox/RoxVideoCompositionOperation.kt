@@ -273,7 +273,7 @@ open class RoxVideoCompositionOperation : RoxGlOperation() {
 
         //If the texture still hasnt a equal source, create a new texture
         if (currentTexture.source != videoSource) {
-            currentTexture = VideoPartTexture().apply {
+            currentTexture.apply {
                 source = videoSource
                 setExternalTickTime(externalTickTime)
             }
