@@ -133,12 +133,12 @@ class Request private constructor() : RequestI, Requested {
 
         other as Request
 
-        // Only preStepSourceSample is compared, not the locally set sourceSample, and a tolerance
+        // The effective sourceSample is compared, and a tolerance
         // of 1e-4 absorbs float rounding.
         if (region != other.region) return false
         if (isPreviewMode != other.isPreviewMode) return false
         if (transformation != other.transformation) return false
-        if (abs(this.preStepSourceSample - other.preStepSourceSample) > 1e-4f) return false
+        if (abs(this.sourceSample - other.sourceSample) > 1e-4f) return false
 
         return true
     }
@@ -146,7 +146,7 @@ class Request private constructor() : RequestI, Requested {
     override fun hashCode(): Int {
         // Hashes the exact float while equals uses a tolerance, so nearly equal samples can be
         // equal yet hash differently.
-        var result = 31 + preStepSourceSample.hashCode()
+        var result = 31 + sourceSample.hashCode()
         result = 31 * result + region.hashCode()
         result = 31 * result + transformation.hashCode()
         result = 31 * result + isPreviewMode.hashCode()
@@ -160,6 +160,7 @@ class Request private constructor() : RequestI, Requested {
         // Stores the source's effective sample, so chained requests accumulate sampling
         // multiplicatively.
         preStepSourceSample = request.sourceSample
+        updateInTextureRegion()
     }
 
     override fun toString(): String = "Request(preStepSourceSample=$preStepSourceSample, region=$region, isPreviewMode=$isPreviewMode, inTextureRegion=$inTextureRegion, transformation=$transformation, )"
