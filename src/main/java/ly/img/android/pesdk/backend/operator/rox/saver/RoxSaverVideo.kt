@@ -197,6 +197,7 @@ class RoxSaverVideo(saveOperation: RoxSaveOperation) : AbstractRoxSaver(saveOper
                 startExport()
                 return AbstractRoxSaver.ProcessResult.PROCESSING
             }
+            progressUpdateEnabled = false
             return AbstractRoxSaver.ProcessResult.DONE
         }
 
