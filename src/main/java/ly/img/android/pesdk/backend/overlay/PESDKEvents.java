@@ -595,19 +595,23 @@ public class PESDKEvents implements ly.img.android.pesdk.backend.model.state.man
         lock.unlock();
         return;
       }
-      try {
-        eventHandler = (ly.img.android.e0.b.d.b) generatedClass.newInstance();
-      } catch (InstantiationException e) {
-        e.printStackTrace();
-      } catch (IllegalAccessException e) {
-        e.printStackTrace();
+      eventHandler = handlersByClass.get(generatedClass);
+      if (eventHandler == null) {
+        try {
+          eventHandler = (ly.img.android.e0.b.d.b) generatedClass.newInstance();
+        } catch (InstantiationException e) {
+          e.printStackTrace();
+        } catch (IllegalAccessException e) {
+          e.printStackTrace();
+        }
+        // The handler is attached to its channels and then cached, both while the lock is held.
+        // Another thread creating a handler waits until both steps are done.
+        attachToChannels(eventHandler);
+        // One handler instance is kept per entry found in the map and shared by every object that
+        // resolves to it.
+        handlersByClass.put(generatedClass, eventHandler);
       }
-      // The handler is attached to its channels and then cached, both while the lock is held.
-      // Another thread creating a handler waits until both steps are done.
-      attachToChannels(eventHandler);
-      // One handler instance is kept per entry found in the map and shared by every object that
-      // resolves to it.
-      handlersByClass.put(generatedClass, eventHandler);
+      handlersByClass.put(clazz, eventHandler);
       lock.unlock();
     }
 
