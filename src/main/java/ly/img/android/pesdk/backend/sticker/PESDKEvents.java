@@ -1122,6 +1122,12 @@ public class PESDKEvents implements ly.img.android.pesdk.backend.model.state.man
         lock.unlock();
         return;
       }
+      dispatcher = instances.get(eventInstance);
+      if (dispatcher != null) {
+        lock.unlock();
+        dispatcher.add(eventObject);
+        return;
+      }
       // newInstance needs an accessible no-argument constructor. If it throws, the exception is
       // printed and dispatcher stays null.
       try {
