@@ -509,6 +509,12 @@ public class PESDKEvents
             this.lock.unlock();
             return;
          }
+         eventHandler = this.handlersByClass.get(handlerClass);
+         if (eventHandler != null) {
+            this.lock.unlock();
+            eventHandler.add(o);
+            return;
+         }
          try {
             eventHandler = (ly.img.android.e0.b.d.b) handlerClass.newInstance();
          } catch (final InstantiationException ex) {
