@@ -1254,6 +1254,14 @@ public class PESDKEvents implements EventSet {
                 return;
             }
 
+            // The cache is keyed by the dispatcher class, so reuse an existing dispatcher for it.
+            dispatcher = dispatcherByClass.get(cls2);
+            if (dispatcher != null) {
+                lock.unlock();
+                dispatcher.add(event);
+                return;
+            }
+
             try {
                 // Needs a public no-argument constructor. If instantiation fails, the exception is
                 // only printed and dispatcher stays null.
