@@ -100,7 +100,7 @@ open class TextDesignRowImage(words: Words, width: Float,
         // A single right image is pushed past the text frame, which getTextFrame leaves at full
         // width for this position.
         if (rightImage == null && imagePosition == ImagePosition.right) {
-            imageFrame.left += getTextFrame().width
+            imageFrame.offset(getTextFrame().width, 0F)
         }
 
         // Element order is relied on by render(): index 0 is the text, 1 the first image, 2 the
@@ -115,7 +115,7 @@ open class TextDesignRowImage(words: Words, width: Float,
             val firstChar = list.firstOrNull()
             if (firstChar != null) {
                 val secondImageFrame = MultiRect.obtain(imageFrame)
-                secondImageFrame.offset(firstChar.frame.width - secondImageFrame.width, secondImageFrame.top)
+                secondImageFrame.offsetTo(firstChar.frame.right, secondImageFrame.top)
                 list += TextDesignElement("stickerClock",
                         secondImageFrame,
                         attributes.font)
