@@ -60,7 +60,7 @@ open class TextDesignRowMultiline(
             }
         ).apply {
             // The row is never shorter than minimumHeight, even when sized to its content.
-            size.height = size.height.butMin(minimumHeight)
+            this@TextDesignRowMultiline.size.height = this@TextDesignRowMultiline.size.height.butMin(minimumHeight)
         }
     }
 
