@@ -259,6 +259,8 @@ public class PESDKEvents implements ly.img.android.pesdk.backend.model.state.man
         return;
       }
 
+      dispatcher = this.e.get(dispatcherClass);
+      if (dispatcher == null) {
       try {
         // newInstance needs a public no-arg constructor on the dispatcher class.
         dispatcher = (ly.img.android.e0.b.d.b) dispatcherClass.newInstance();
@@ -273,6 +275,7 @@ public class PESDKEvents implements ly.img.android.pesdk.backend.model.state.man
       // it is cached. This way a cached dispatcher is always already wired to its events.
       g(dispatcher);
       this.e.put(dispatcherClass, dispatcher);
+      }
       f.unlock();
     }
 
