@@ -317,7 +317,7 @@ open class EditorActivity : ImgLyActivity() {
         if (resultBroadcastAction != null || needExport) {
 
             editorSaveState.prepareOutputUri(this) {
-                RenderServiceDispatcher.startExport(this, stateHandler, resultBroadcastAction, resultBroadcastPermission)
+                if (!needExport) RenderServiceDispatcher.startExport(this, stateHandler, resultBroadcastAction, resultBroadcastPermission)
                 // Progress and saveResult run only on the local path. On the broadcast path
                 // needExport stays false, so the dispatcher alone reports the result.
                 if (needExport) {
