@@ -713,18 +713,22 @@ public class PESDKEvents implements StateEventManager {
                 return;
             }
             // newInstance needs an accessible no-argument constructor on the listener class.
-            try {
-                listener = (StateListener) listenerClass.newInstance();
-            } catch (InstantiationException e) {
-                e.printStackTrace();
-            } catch (IllegalAccessException e) {
-                e.printStackTrace();
+            listener = modelByClass.get(listenerClass);
+            if(listener == null) {
+                try {
+                    listener = (StateListener) listenerClass.newInstance();
+                } catch (InstantiationException e) {
+                    e.printStackTrace();
+                } catch (IllegalAccessException e) {
+                    e.printStackTrace();
+                }
+                // Routing runs once for each listener instance created here. Each matching interface
+                // adds the instance to one sync or async slot and binds it to the handler and the
+                // shared dirty flags.
+                routeToDispatchers(listener);
+                modelByClass.put(listenerClass, listener);
             }
-            // Routing runs once for each listener instance created here. Each matching interface
-            // adds the instance to one sync or async slot and binds it to the handler and the
-            // shared dirty flags.
-            routeToDispatchers(listener);
-            modelByClass.put(listenerClass, listener);
+            modelByClass.put(model.getClass(), listener);
             lock.unlock();
         }
         // Runs after the manager lock is released. The listener's handling of the model therefore
