@@ -509,21 +509,25 @@ public class PESDKEvents implements EventDispatcher {
                 lock.unlock();
                 return;
             }
-            try {
-                // Creates the handler reflectively, which requires a handler class with an
-                // accessible no-argument constructor. Failures are only printed.
-                classHandler = (EventHandler) found.newInstance();
-            } catch (InstantiationException e) {
-                e.printStackTrace();
-            } catch (IllegalAccessException e) {
-                e.printStackTrace();
+            classHandler = classHandlers.get(found);
+            if (classHandler == null) {
+                try {
+                    // Creates the handler reflectively, which requires a handler class with an
+                    // accessible no-argument constructor. Failures are only printed.
+                    classHandler = (EventHandler) found.newInstance();
+                } catch (InstantiationException e) {
+                    e.printStackTrace();
+                } catch (IllegalAccessException e) {
+                    e.printStackTrace();
+                }
+                // The handler is attached to every binding whose event interface it implements before
+                // it is cached. Once other threads can see it in the cache, it is already wired.
+                dispatchToBindings(classHandler);
+                classHandlers.put(found, classHandler);
             }
-            // The handler is attached to every binding whose event interface it implements before
-            // it is cached. Once other threads can see it in the cache, it is already wired.
-            dispatchToBindings(classHandler);
-            // The cache key is the registered class that was found, not the model's own class, so
-            // the fast path above only hits when the two match.
-            classHandlers.put(found, classHandler);
+            // The handler is cached under both the registered class that was found and the model's
+            // own class, so the fast path above hits for subclasses as well.
+            classHandlers.put(model.getClass(), classHandler);
             lock.unlock();
         }
         // Each handler instance can serve several models of its class, and this adds the model as
@@ -533,13 +537,13 @@ public class PESDKEvents implements EventDispatcher {
 
     @Override
     public void releaseEvent(Object model) {
-        // Resolves the handler class with the same superclass walk as handleEvent, but looks it up
-        // in HandlerClassRegistry.
+        // Resolves the handler class with the same superclass walk as handleEvent, and looks it up
+        // in the same UiHandlerClassRegistry.
         Class<?> type = model.getClass();
-        Class<?> found = HandlerClassRegistry.HANDLER_CLASSES.get(type);
+        Class<?> found = UiHandlerClassRegistry.HANDLER_CLASSES.get(type);
         while (found == null) {
             type = type.getSuperclass();
-            found = HandlerClassRegistry.HANDLER_CLASSES.get(type);
+            found = UiHandlerClassRegistry.HANDLER_CLASSES.get(type);
             if (type == null || type == Object.class) {
                 break;
             }
