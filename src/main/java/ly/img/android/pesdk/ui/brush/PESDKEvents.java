@@ -906,20 +906,25 @@ public class PESDKEvents implements StateEventManager {
         lock.unlock();
         return;
       }
-      try {
-        // The listener class needs an accessible no-argument constructor, since it is created
-        // reflectively.
-        model = (StateListener) c.newInstance();
-      } catch (InstantiationException e) {
-        e.printStackTrace();
-      } catch (IllegalAccessException e) {
-        e.printStackTrace();
+      model = modelsByClass.get(c);
+      if (model == null) {
+        try {
+          // The listener class needs an accessible no-argument constructor, since it is created
+          // reflectively.
+          model = (StateListener) c.newInstance();
+        } catch (InstantiationException e) {
+          e.printStackTrace();
+        } catch (IllegalAccessException e) {
+          e.printStackTrace();
+        }
+        // The new listener is registered with every matching dispatcher before it is cached. By the
+        // time it can be found through the cache, it already receives fired events.
+        addDispatchersFor(model);
+        // Stored under the listener class c, the same kind of key notifyModel looks up.
+        modelsByClass.put(c, model);
       }
-      // The new listener is registered with every matching dispatcher before it is cached. By the
-      // time it can be found through the cache, it already receives fired events.
-      addDispatchersFor(model);
-      // Stored under the listener class c, the same kind of key notifyModel looks up.
-      modelsByClass.put(c, model);
+      // Also stored under the event class, the key looked up at the top of this method.
+      modelsByClass.put(event.getClass(), model);
       lock.unlock();
     }
     // handle runs outside the lock, so a slow handler does not hold up other threads creating
