@@ -725,6 +725,14 @@ public class PESDKEvents implements StateEventManager {
                 return;
             }
 
+            // Reuse the listener already created for this listener class.
+            listener = instanceCache.get(listenerClass);
+            if (listener != null) {
+                lock.unlock();
+                listener.handleImmediate(event);
+                return;
+            }
+
             try {
                 // newInstance requires the listener class to have an accessible no-argument
                 // constructor.
