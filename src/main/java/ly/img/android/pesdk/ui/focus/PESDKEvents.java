@@ -513,17 +513,20 @@ public class PESDKEvents implements EventDispatcher {
                 lock.unlock();
                 return;
             }
-            try {
-                h = (EventTargetHandler) h_class.newInstance();
-            } catch (InstantiationException e) {
-                e.printStackTrace();
-            } catch (IllegalAccessException e) {
-                e.printStackTrace();
+            h = handlersByClass.get(h_class);
+            if (h == null) {
+                try {
+                    h = (EventTargetHandler) h_class.newInstance();
+                } catch (InstantiationException e) {
+                    e.printStackTrace();
+                } catch (IllegalAccessException e) {
+                    e.printStackTrace();
+                }
+                // The handler is attached to every event slot whose listener interface it implements,
+                // and only then cached. This creation happens once per handler class.
+                addToHandlers(h);
+                handlersByClass.put(h_class, h);
             }
-            // The handler is attached to every event slot whose listener interface it implements,
-            // and only then cached. This creation happens once per handler class.
-            addToHandlers(h);
-            handlersByClass.put(h_class, h);
             lock.unlock();
         }
         // Binding happens outside the lock on every call, including when the handler already
