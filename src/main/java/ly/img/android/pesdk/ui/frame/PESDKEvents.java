@@ -842,23 +842,26 @@ public class PESDKEvents implements EventDispatcher {
 			}
 
 			if (clazz != null) {
-
-				try {
-					// newInstance needs an accessible no-argument constructor on the handler
-					// class. On failure the exception is printed and eventHandler stays null.
-					eventHandler = (EventHandler) clazz.newInstance();
-				} catch (InstantiationException e1) {
-					e1.printStackTrace();
-				} catch (IllegalAccessException e1) {
-					e1.printStackTrace();
+				eventHandler = handlerCache.get(clazz);
+				if (eventHandler == null) {
+					try {
+						// newInstance needs an accessible no-argument constructor on the handler
+						// class. On failure the exception is printed and eventHandler stays null.
+						eventHandler = (EventHandler) clazz.newInstance();
+					} catch (InstantiationException e1) {
+						e1.printStackTrace();
+					} catch (IllegalAccessException e1) {
+						e1.printStackTrace();
+					}
+					// Registration comes before caching, so by the time the handler becomes visible in
+					// the cache it is already attached to every group whose listener interface it
+					// implements.
+					registerHandler(eventHandler);
+					// The cache entry is keyed by the handler class found in the registry, and also
+					// by the event's own class below.
+					handlerCache.put(clazz, eventHandler);
 				}
-				// Registration comes before caching, so by the time the handler becomes visible in
-				// the cache it is already attached to every group whose listener interface it
-				// implements.
-				registerHandler(eventHandler);
-				// The cache entry is keyed by the handler class found in the registry, not by the
-				// event's own class.
-				handlerCache.put(clazz, eventHandler);
+				handlerCache.put(event.getClass(), eventHandler);
 			} else {
 				lock.unlock();
 				return;
