@@ -541,6 +541,12 @@ public class PESDKEvents implements StateEventManager {
                 cacheLock.unlock();
                 return;
             }
+            handler = handlerCache.get(routeTo);
+            if (handler != null) {
+                cacheLock.unlock();
+                handler.bind(instance);
+                return;
+            }
             try {
                 // Class.newInstance needs an accessible no-argument constructor on the handler
                 // class. Its two checked failures are only printed here.
