@@ -597,21 +597,25 @@ public class PESDKEvents implements EventRegistry {
 				lock.unlock();
 				return;
 			}
-			try {
-				// The binding class needs an accessible no-argument constructor, since it is
-				// created reflectively.
-				queue = (EventBinding) mappedClass.newInstance();
-			} catch (InstantiationException exception) {
-				exception.printStackTrace();
-			} catch (IllegalAccessException exception) {
-				exception.printStackTrace();
+			queue = listenerCache.get(mappedClass);
+			if (queue == null) {
+				try {
+					// The binding class needs an accessible no-argument constructor, since it is
+					// created reflectively.
+					queue = (EventBinding) mappedClass.newInstance();
+				} catch (InstantiationException exception) {
+					exception.printStackTrace();
+				} catch (IllegalAccessException exception) {
+					exception.printStackTrace();
+				}
+				// The binding is put into the queues before it is cached, so any binding found in the
+				// cache is already registered with every queue it listens on.
+				dispatchToQueues(queue);
+				// The binding is cached under the binding class found by the walk.
+				listenerCache.put(mappedClass, queue);
 			}
-			// The binding is put into the queues before it is cached, so any binding found in the
-			// cache is already registered with every queue it listens on.
-			dispatchToQueues(queue);
-			// The cache key is the binding class found by the walk, not the event's own runtime
-			// class.
-			listenerCache.put(mappedClass, queue);
+			// Also cached under the event's runtime class so the fast-path read above finds it.
+			listenerCache.put(event.getClass(), queue);
 
 			lock.unlock();
 		}
