@@ -532,8 +532,8 @@ public class PESDKEvents implements ly.img.android.pesdk.backend.model.state.man
         Class clazz = entry.getClass();
         b handler;
 
-        // The cache is read without the lock first, so the common case takes no lock. The lock is
-        // taken only when a handler has to be created.
+        // The cache is read without the lock first. On a miss the lock is taken, and the cache is
+        // checked again under the registered class before a handler is created.
         handler = handlersByClass.get(clazz);
         if (handler == null) {
             lock.lock();
@@ -557,6 +557,12 @@ public class PESDKEvents implements ly.img.android.pesdk.backend.model.state.man
             // cached for it.
             if (aSuper == null) {
                 lock.unlock();
+                return;
+            }
+            handler = handlersByClass.get(aSuper);
+            if (handler != null) {
+                lock.unlock();
+                handler.a(entry);
                 return;
             }
             try {
