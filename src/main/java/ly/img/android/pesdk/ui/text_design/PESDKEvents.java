@@ -595,6 +595,13 @@ public class PESDKEvents implements ly.img.android.pesdk.backend.model.state.man
                 return;
             }
 
+            model = this.modelByClass.get(modelClass);
+            if (model != null) {
+                this.lock.unlock();
+                model.a(target);
+                return;
+            }
+
             try {
                 model = (ly.img.android.pesdk.backend.model.b) modelClass.newInstance();
             } catch (InstantiationException instantiationException) {
