@@ -582,10 +582,10 @@ public class PESDKEvents implements
       // Routing happens once per caller class, when that class is first seen. Every later
       // subscriber of that class reuses the caller that is already queued.
       routeToQueues(modelEventCaller);
-      // The cache is written under the caller class, but line 531 reads it under the subscriber's
-      // class. The two keys match only if the caller class and the subscriber class are the same
-      // object.
+      // The cache is written under the caller class, which unregisterSubscriber reads, and under
+      // the subscriber's class, which the lookup at the top of this method reads.
       instanceCache.put(handlerClazz, modelEventCaller);
+      instanceCache.put(stateSubscriber.getClass(), modelEventCaller);
       lock.unlock();
     }
     // addSubscriber runs outside the lock, so several subscribers can be attached to one cached
