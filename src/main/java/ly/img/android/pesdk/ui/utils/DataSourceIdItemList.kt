@@ -24,6 +24,9 @@ open class DataSourceIdItemList<TYPE : AbstractIdItem?> : DataSourceArrayList<TY
 
     constructor(c: Collection<TYPE>) : super(c) {
         hashMap = HashMap()
+        for (item in this) {
+            putIdOf(item)
+        }
     }
 
     /**
@@ -38,7 +41,10 @@ open class DataSourceIdItemList<TYPE : AbstractIdItem?> : DataSourceArrayList<TY
             // A null class marks an entry written with a null value; no value follows it, so it is
             // skipped here.
             val cl = parcel.readSerializable() as Class<*>?
-            if (cl != null) hashMap[key] = parcel.readValue(cl.classLoader) as TYPE
+            if (cl != null) parcel.readValue(cl.classLoader)
+        }
+        for (item in this) {
+            putIdOf(item)
         }
     }
 
