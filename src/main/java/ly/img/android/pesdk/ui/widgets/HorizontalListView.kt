@@ -243,9 +243,8 @@ public open class HorizontalListView @JvmOverloads @Throws(StateHandler.StateHan
       if (lastVisibleItemPosition >= 0) {
         val position = adapter.getPosition(entity)
         when {
-          // This ignores smoothScroll and always animates. The one-argument overload does not
-          // centre the item.
-          toMiddle -> smoothScrollToPosition(position) // animated
+          // This ignores smoothScroll and always animates. The item is scrolled to the centre.
+          toMiddle -> smoothScrollToPosition(position, true) // animated
           smoothScroll && childCount > 0 -> {
             // Targets the item after the entity, capped at the last index, so the next item is
             // also brought into view.
