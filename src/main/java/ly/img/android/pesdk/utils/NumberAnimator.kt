@@ -57,7 +57,7 @@ object NumberAnimator {
         vararg values: Number,
         noinline onChange: (value: T) -> Unit
     ): ValueAnimator {
-        val animator: ObjectAnimator = ObjectAnimator.ofObject(
+        val animator: ValueAnimator = ObjectAnimator.ofObject(
             DoubleEvaluator(),
             *values
         )
