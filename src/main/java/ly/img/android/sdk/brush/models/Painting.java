@@ -236,7 +236,7 @@ public class Painting implements Parcelable, Revertible<Painting.PaintingChunkLi
             if (this == o) return true;
             if (o == null || getClass() != o.getClass()) return false;
 
-            PaintingChunkList lazyList = (PaintingChunkList) o;
+            PaintingChunkList lazyList = new PaintingChunkList((PaintingChunkList) o);
             lazyList.lockList();
             lockList();
 
