@@ -234,14 +234,14 @@ public abstract class Decoder {
         /*Only cache data thought a MemoryFile when from an URI*/
         if (sourceType == SOURCE.URI) {
 
-            // The flag is set before lookup so readers wait; the early return leaves it set to
-            // true.
+            // The flag is set before lookup so readers wait; it is cleared once caching is done.
             isWhileCaching = true;
             memoryFileList.lock();
             memoryFile = memoryFileList.get(getPath());
             memoryFileList.unlock();
 
-            if (memoryFile == null) {
+            if (memoryFile != null) {
+                isWhileCaching = false;
                 return;
             } else {
                 try {
