@@ -12,6 +12,7 @@ import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 import androidx.appcompat.widget.AppCompatDrawableManager;
 import android.util.LongSparseArray;
 import android.util.TypedValue;
+import android.util.Xml;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -102,6 +103,7 @@ public class XmlDrawableDecoder extends VectorDecoder {
         // Bounds and state are changed on the drawable itself, so setup and drawing happen under
         // the lock.
         lock.lock();
+        try {
         drawable.setBounds(0, 0, roundedSrcW, roundedSrcH);
         if (state != null) {
             drawable.setState(state.stateList);
@@ -114,7 +116,9 @@ public class XmlDrawableDecoder extends VectorDecoder {
         if (roundedSrcW * roundedSrcH > maxCacheSize) {
             freeUpDrawableCache(drawable);
         }
-        lock.unlock();
+        } finally {
+            lock.unlock();
+        }
         // Detaches the bitmap from the canvas before returning it.
         canvas.setBitmap(null);
         return bitmap;
@@ -166,6 +170,7 @@ public class XmlDrawableDecoder extends VectorDecoder {
     public Drawable getDrawable() {
         Drawable drawable = this.drawable;
         lock.lock();
+        try {
         if (drawable == null) {
             switch (sourceType) {
                 case RESOURCE:
@@ -187,7 +192,13 @@ public class XmlDrawableDecoder extends VectorDecoder {
                         factory.setNamespaceAware(true);
                         XmlPullParser xpp = factory.newPullParser();
                         xpp.setInput(getInputStream(), null);
-                        drawable = VectorDrawableCompat.createFromXmlInner(getResources(), xpp, null);
+                        int type;
+                        while ((type = xpp.next()) != XmlPullParser.START_TAG && type != XmlPullParser.END_DOCUMENT) {
+                        }
+                        if (type != XmlPullParser.START_TAG) {
+                            throw new XmlPullParserException("No start tag found");
+                        }
+                        drawable = VectorDrawableCompat.createFromXmlInner(getResources(), xpp, Xml.asAttributeSet(xpp));
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     } catch (XmlPullParserException e) {
@@ -224,7 +235,9 @@ public class XmlDrawableDecoder extends VectorDecoder {
             // clears the field.
             this.drawable = drawable;
         }
-        lock.unlock();
+        } finally {
+            lock.unlock();
+        }
         return drawable;
     }
 
