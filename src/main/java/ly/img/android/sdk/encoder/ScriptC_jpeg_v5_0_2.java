@@ -44,7 +44,7 @@ public class ScriptC_jpeg_v5_0_2 extends ScriptC {
   }
 
   public synchronized void setOutputAllocation(Allocation v) {
-    setVar(7, v);
+    setVar(4, v);
     outputAllocation = v;
   }
 
