@@ -243,6 +243,7 @@ public class LutColorFilter extends ImageFilter implements ImageFilter.FilterCon
             } catch (Exception e) {
                 // Ignored, destroying the allocation may fail in rare cases.
             }
+            allocation = null;
         }
     }
 
