@@ -167,11 +167,10 @@ public class FrameGlLayer extends GlLayer implements ProcessableLayerI {
                 // appears to follow it.
                 cropRect.setCenter(touchCenterX - diff.translateX, touchCenterY - diff.translateY);
                 setCropRect(cropRect);
-                // The diff goes back to its pool here, but angleDelta is still read on the next
-                // line, so that read runs after recycle.
-                diff.recycle();
 
-                transformSettings.setScale(touchScale + diff.angleDelta);
+                transformSettings.setScale(touchScale * diff.scaleFactor);
+                // The diff goes back to its pool here, after its last read.
+                diff.recycle();
 
                 editorShowState.zoomToRect(getCropRect(), false);
             }
