@@ -226,7 +226,7 @@ public class OverlayGlLayer extends GlLayer
             canvas.save();
             // Shifts by the crop offset so full-image coordinates land in the cropped output.
             canvas.translate(-croppedRect.left, -croppedRect.top);
-            Bitmap bitmap = config.getBitmapSource().getBitmap(viewRect.width(), viewRect.height(), false);
+            Bitmap bitmap = config.getBitmapSource().getBitmap(reqSize.width(), reqSize.height(), false);
             if (bitmap == null) {
                 bitmap = BitmapFactory.decodeResource(PESDK.getAppResource(), R.drawable.imgly_broken_or_missing_file);
             }
