@@ -358,22 +358,22 @@ public class StickerGlLayer extends GlLayer
 
 
             // if the sticker position is outside of the active area
-            if (viewRect.left > x) {
-                startX += viewRect.left - x;
-                x = viewRect.left;
+            if (imageRect.left > x) {
+                startX += imageRect.left - x;
+                x = imageRect.left;
             }
-            if (viewRect.right < x) {
-                startX += viewRect.right - x;
-                x = viewRect.right;
+            if (imageRect.right < x) {
+                startX += imageRect.right - x;
+                x = imageRect.right;
             }
 
-            if (viewRect.top > y) {
-                startY += viewRect.top - y;
-                y = viewRect.top;
+            if (imageRect.top > y) {
+                startY += imageRect.top - y;
+                y = imageRect.top;
             }
-            if (viewRect.bottom < y) {
-                startY += viewRect.bottom - y;
-                y = viewRect.bottom;
+            if (imageRect.bottom < y) {
+                startY += imageRect.bottom - y;
+                y = imageRect.bottom;
             }
 
             scaleContext1.set(x, y, r, s);
@@ -720,11 +720,9 @@ public class StickerGlLayer extends GlLayer
 
             bitmapPaint.setAntiAlias(true);
             bitmapPaint.setFilterBitmap(true);
-            // The color filter is made once and then reused, so later color matrix changes do not
-            // reach this paint.
-            if (bitmapPaint.getColorFilter() == null) {
-                bitmapPaint.setColorFilter(new ColorMatrixColorFilter(settings.getColorMatrix()));
-            }
+            // The color filter is rebuilt on each draw, so later color matrix changes reach this
+            // paint.
+            bitmapPaint.setColorFilter(new ColorMatrixColorFilter(settings.getColorMatrix()));
 
             canvas.save();
             canvas.concat(imageTransform);
