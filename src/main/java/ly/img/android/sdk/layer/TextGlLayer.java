@@ -811,25 +811,25 @@ public class TextGlLayer extends GlLayer implements ProcessableLayerI, EventList
                     float newTextScale = startScale * transformDiff.scaleFactor;
                     transformDiff.recycle();
 
-                    // Clamps the centre inside viewRect and shifts the start point by the
+                    // Clamps the centre inside imageRect and shifts the start point by the
                     // overshoot. The next move is then measured from the clamped position, so the
                     // text does not jump back.
-                    if (viewRect.left > xPos) {
-                        touchStartX += viewRect.left - xPos;
-                        xPos = viewRect.left;
+                    if (imageRect.left > xPos) {
+                        touchStartX += imageRect.left - xPos;
+                        xPos = imageRect.left;
                     }
-                    if (viewRect.right < xPos) {
-                        touchStartX += viewRect.right - xPos;
-                        xPos = viewRect.right;
+                    if (imageRect.right < xPos) {
+                        touchStartX += imageRect.right - xPos;
+                        xPos = imageRect.right;
                     }
 
-                    if (viewRect.top > yPos) {
-                        touchStartY += viewRect.top - yPos;
-                        yPos = viewRect.top;
+                    if (imageRect.top > yPos) {
+                        touchStartY += imageRect.top - yPos;
+                        yPos = imageRect.top;
                     }
-                    if (viewRect.bottom < yPos) {
-                        touchStartY += viewRect.bottom - yPos;
-                        yPos = viewRect.bottom;
+                    if (imageRect.bottom < yPos) {
+                        touchStartY += imageRect.bottom - yPos;
+                        yPos = imageRect.bottom;
                     }
 
                     // Keeps the stored width consistent with the new scale: drawer width times
@@ -908,7 +908,7 @@ public class TextGlLayer extends GlLayer implements ProcessableLayerI, EventList
                 colorFilterPaint.setColorFilter(new ColorMatrixColorFilter(settings.getColorMatrix()));
             }
 
-            canvas.save();
+            canvas.saveLayer(destRect, colorFilterPaint, Canvas.ALL_SAVE_FLAG);
             canvas.concat(stickerTransformation);
             drawStickerText(canvas, croppedArea, stickerRect);
             canvas.restore();
