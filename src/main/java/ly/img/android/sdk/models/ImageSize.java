@@ -14,7 +14,7 @@ public final class ImageSize implements Parcelable {
   public final int width;
   public final int height;
   /**
-   * Stays null for the no-arg and Parcel constructors, and it is part of equality, so these do not
+   * Stays null for the no-arg constructor, and it is part of equality, so that size does not
    * equal an equal-sized ARGB_8888 size.
    */
   public Bitmap.Config config;
@@ -82,17 +82,20 @@ public final class ImageSize implements Parcelable {
   }
 
   /**
-   * Only width and height are written; config is lost and comes back null.
+   * Width, height and config are written; a null config comes back null.
    */
   @Override
   public void writeToParcel(Parcel dest, int flags) {
     dest.writeInt(this.width);
     dest.writeInt(this.height);
+    dest.writeString(this.config != null ? this.config.name() : null);
   }
 
   protected ImageSize(Parcel in) {
     this.width = in.readInt();
     this.height = in.readInt();
+    String configName = in.readString();
+    this.config = configName != null ? Bitmap.Config.valueOf(configName) : null;
   }
 
   public static final Creator<ImageSize> CREATOR = new Creator<ImageSize>() {
