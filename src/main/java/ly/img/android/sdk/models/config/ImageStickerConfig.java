@@ -25,9 +25,9 @@ public class ImageStickerConfig extends AbstractConfig implements StickerConfigI
     }
 
     public ImageStickerConfig(String identifier, String name, ImageSource localPath, ImageSource thumbnailSource, OPTION_MODE optionMode) {
-        super(name, localPath);
+        super(name, thumbnailSource);
         this.identifier = identifier;
-        this.imageSource = thumbnailSource;
+        this.imageSource = localPath;
         this.optionMode = optionMode;
     }
 
