@@ -247,8 +247,10 @@ public class EditorShowState extends StateObservable<EditorShowState.Event> {
             transformAnimator.cancel();
         }
         currentScale = scale;
-        // The transformation must already exist, because this is called before getTransformation
-        // has created it would throw.
+        // The transformation is created here if getTransformation has not created it yet.
+        if (transformation == null) {
+            transformation = new Transformation();
+        }
         transformation.setPolyScaleRotate(scale,
           transformSettings.getRotation(),
           transformSettings.getFlip(),
