@@ -97,10 +97,6 @@ public class LayerListSettings extends Settings<LayerListSettings.Event> {
                 hasOverlay = true;
             }
 
-            // Stops scanning once all three kinds are found.
-            if (hasBrush && hasFrame && hasOverlay) {
-                break;
-            }
         }
 
         // Starts as the list size. Each insert below increments it, so it keeps tracking the end
@@ -276,10 +272,10 @@ public class LayerListSettings extends Settings<LayerListSettings.Event> {
     public int getBackgroundColorInt() {
         // Each channel is scaled from 0..1 to 0..255 and rounded, e.g. 0.5 becomes 128.
         return Color.argb(
+                Math.round(backgroundColor[3] * 255),
                 Math.round(backgroundColor[0] * 255),
                 Math.round(backgroundColor[1] * 255),
-                Math.round(backgroundColor[2] * 255),
-                Math.round(backgroundColor[3] * 255)
+                Math.round(backgroundColor[2] * 255)
         );
     }
 
