@@ -43,8 +43,7 @@ public class ColorAdjustmentOperation extends Operation<ColorAdjustmentSettings>
     }
 
     /**
-     * Builds the script lazily; process destroys it after every call, so each call builds a new
-     * one.
+     * Builds the script lazily and keeps it for later calls.
      */
     protected synchronized ScriptC_render_adjust getScript() {
         if (adjustScript == null) {
@@ -58,7 +57,7 @@ public class ColorAdjustmentOperation extends Operation<ColorAdjustmentSettings>
         SourceRequestAnswerI source = fetchSource(operator, result.getRequest());
         RequestResultI out = result.getRequestResult();
 
-        ScriptC_render_adjust renderAdjust = getScript();
+        ScriptC_render_adjust renderAdjust = new ScriptC_render_adjust(renderScript);
         Bitmap cache = source.getBitmap();
         Allocation adjustIn = Allocation.createFromBitmap(renderScript, cache);
 
@@ -88,8 +87,7 @@ public class ColorAdjustmentOperation extends Operation<ColorAdjustmentSettings>
         adjustIn.destroy();
 
         out.setBitmap(cache);
-        adjustScript.destroy();
-        adjustScript = null;
+        renderAdjust.destroy();
         return out;
     }
 
