@@ -114,7 +114,7 @@ class InteractiveImageView @JvmOverloads constructor(context: Context, attrs: At
         } else {
             // A new touch stops any fling or spring-back animation, so only one thing drives
             // transform at a time.
-            if (panAnimator != null) {
+            if (panAnimator != null && event.actionMasked == MotionEvent.ACTION_DOWN) {
                 panAnimator!!.cancel()
                 panAnimator = null
             }
