@@ -97,6 +97,7 @@ class SlidingTabMotionEventHandler {
                     } else {
                         viewPager.setCurrentItem(mInitialTabSelectedIndex, false)
                         layout.scrollToTab(mInitialTabSelectedIndex + 1, 0)
+                        setScrollState(layout, ViewPager.SCROLL_STATE_IDLE)
                     }
                 }
 
