@@ -43,8 +43,8 @@ public class GlLoadOperation extends GlOperation {
 
     private GlShape drawShape;
     private GlProgramShapeDraw drawProgram;
-    private boolean loaded = false;
-    private boolean textureUploaded = false;
+    private volatile boolean loaded = false;
+    private volatile boolean textureUploaded = false;
 
     @Override
     protected void initialize() {
@@ -93,9 +93,11 @@ public class GlLoadOperation extends GlOperation {
             glEnable(GL_BLEND);
             glBlendFunc(GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA);
 
-            // A new framebuffer is created on every invalidated pass, sized to the stage rect
-            // taken when loading.
-            resultTexture = new GlFrameBufferTexture(visibleRect.width(), visibleRect.height());
+            // The framebuffer is created at the size of the stage rect taken when loading, and
+            // recreated only when that size changes.
+            if (resultTexture == null || resultTexture.getWidth() != visibleRect.width() || resultTexture.getHeight() != visibleRect.height()) {
+                resultTexture = new GlFrameBufferTexture(visibleRect.width(), visibleRect.height());
+            }
             resultTexture.setFilterAndWrap(GL_LINEAR, GL_CLAMP_TO_EDGE);
             resultTexture.startRecording();
 
@@ -118,11 +120,10 @@ public class GlLoadOperation extends GlOperation {
 
     private void flipAndStoreResult() {
         try {
-            // The rect starts at (min, min) and ends at (width, height), e.g. 800x600 gives
-            // (600,600)-(800,600), so it is empty in one dimension.
+            // The whole framebuffer is read back, from (0, 0) to (width, height).
             MultiRect viewRect = MultiRect.obtain(
-                    (double) Math.min(resultTexture.getWidth(), resultTexture.getHeight()),
-                    (double) Math.min(resultTexture.getWidth(), resultTexture.getHeight()),
+                    0d,
+                    0d,
                     (double) resultTexture.getWidth(),
                     (double) resultTexture.getHeight()
             );
