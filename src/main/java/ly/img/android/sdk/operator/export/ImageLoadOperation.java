@@ -199,17 +199,16 @@ public class ImageLoadOperation extends Operation<EditorLoadSettings> {
                 && (!settings.getSource().toString().equals(sourcePath) || regionDecoder == null)) {
             try {
                 sourcePath = settings.getSource().toString();
+                regionDecoder = null;
                 regionDecoder = BitmapRegionDecoder.newInstance(Decoder.getInputStream(settings.getSource()), false);
             } catch (IOException e) {
                 e.printStackTrace();
             }
             // imageSource is only set up when region decoding is unavailable, and it is created
-            // once. It is not rebuilt when the source changes.
+            // for the current source.
             if (regionDecoder == null) {
                 try {
-                    if (imageSource == null) {
-                        imageSource = ImageSource.create(settings.getSource());
-                    }
+                    imageSource = ImageSource.create(settings.getSource());
                 } catch (Exception ex) {
                     imageSource = null;
                 }
