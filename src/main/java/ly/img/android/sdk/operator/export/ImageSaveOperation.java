@@ -151,8 +151,8 @@ public class ImageSaveOperation extends Operation<EditorSaveSettings> {
           int counter = 5;
           SourceRequestAnswerI lastFetch = fetchSource(operator, request);
 
-          // Retry while there is no answer; while the bitmap is missing, retry at most 5 times
-          while (lastFetch == null || (lastFetch.getBitmap() == null && counter > 0)) {
+          // Retry while there is no answer or no bitmap, at most 5 times
+          while ((lastFetch == null || lastFetch.getBitmap() == null) && counter > 0) {
             System.gc();
             try {
               Thread.sleep(1000);
@@ -162,8 +162,10 @@ public class ImageSaveOperation extends Operation<EditorSaveSettings> {
             lastFetch = fetchSource(operator, request);
             counter--;
           }
+          if (lastFetch == null || lastFetch.getBitmap() == null) {
+            throw new IOException("Strip render returned no bitmap");
+          }
           System.gc();
-          // If all retries still give a null bitmap, that null is passed on to the encoder.
           imglyJpeg.encodeStrip(lastFetch.getBitmap());
           // give resources free if possible
           lastFetch.recycle();
