@@ -163,9 +163,12 @@ public class CanvasJobsTest {
         assertTrue("the canvas white round it", dark(page, 0, 0, w, h / 3) + dark(page, 0, 2 * h / 3, w, h) < 0.01);
     }
 
-    /** A phone set to German, whose numbers take a decimal comma: the ruler opens and takes the length slid to. */
+    /**
+     * A phone set to German, whose numbers take a decimal comma: the ruler opens and takes the length slid to, and a
+     * portrait canvas dragged past nine inches still reads its seek bar value back.
+     */
     @Test
-    public void onAGermanPhone_theRulerTakesTheLengthChosen() throws Exception {
+    public void onAGermanPhone_theRulerTakesTheLengthChosen_andAPortraitDragStaysAtNine() throws Exception {
         Locale before = Locale.getDefault();
         Locale.setDefault(Locale.GERMANY);
         try {
@@ -173,6 +176,15 @@ public class CanvasJobsTest {
             slideTo(ruler, 4.5f);
             assertEquals(1350, ApplicationController.canvasWidth);
             assertEquals(600, ApplicationController.canvasHeight);
+
+            jobs.tap(ruler, "llLandPortTwo");
+            Taps.frames(ruler, 1000);
+            View bottomEdge = PrintJobsTest.view(ruler, "rlBottomHorizontalLine");
+            float[][] down = new float[120][];
+            for (int i = 0; i < down.length; i++) down[i] = new float[] {bottomEdge.getWidth() / 2f, 4f * i};
+            drag(ruler, bottomEdge, down);
+            Taps.idle(100);
+            assertEquals(2700, ApplicationController.canvasHeight);
         } finally {
             Locale.setDefault(before);
         }
@@ -193,26 +205,6 @@ public class CanvasJobsTest {
         assertEquals("9.0", ((TextView) PrintJobsTest.view(ruler, "seekValueTV")).getText().toString());
         assertEquals(2700, ApplicationController.canvasHeight);
         assertNull(shadowOf(jobs.rig.app).peekNextStartedActivity());
-    }
-
-    /** The same drag on a phone whose numbers take a decimal comma: the seek bar value is still read back. */
-    @Test
-    public void aPortraitCanvasDraggedPastNineInchesOnACommaLocale_staysAtNine() throws Exception {
-        Locale before = Locale.getDefault();
-        Locale.setDefault(Locale.GERMANY);
-        try {
-            Activity ruler = rulerOfABlankCanvas();
-            jobs.tap(ruler, "llLandPortTwo");
-            Taps.frames(ruler, 1000);
-            View bottomEdge = PrintJobsTest.view(ruler, "rlBottomHorizontalLine");
-            float[][] down = new float[120][];
-            for (int i = 0; i < down.length; i++) down[i] = new float[] {bottomEdge.getWidth() / 2f, 4f * i};
-            drag(ruler, bottomEdge, down);
-            Taps.idle(100);
-            assertEquals(2700, ApplicationController.canvasHeight);
-        } finally {
-            Locale.setDefault(before);
-        }
     }
 
     /** The preview's edit button, the editor's Adjust with the brightness lowered, Save, then Print: the page is darker, not black. */
