@@ -20,8 +20,8 @@ import ly.img.android.sdk.utils.ThreadUtils;
 public class SyncedOperators {
 
     /**
-     * The set is wrapped for single add/clear calls, but iteration over it is guarded only by
-     * operatorLock, which addOperator does not take.
+     * The set is wrapped for single add/clear calls; iteration over it must synchronize on the
+     * set itself, since addOperator does not take operatorLock.
      */
     Set<OperatorSync> operators = Collections.synchronizedSet(new HashSet<OperatorSync>());
     Lock operatorLock = new ReentrantLock();
@@ -70,24 +70,28 @@ public class SyncedOperators {
         @Override
         public final void run() {
             try {
-                // If the wait is interrupted the lock is not held, yet the code below still runs
-                // and calls unlock at the end.
+                // If the wait is interrupted it falls back to an uninterruptible lock, so the sync
+                // and its callback still run.
                 syncedOperators.operatorLock.lockInterruptibly();
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                syncedOperators.operatorLock.lock();
             }
             final Set<OperatorSync> operatorsToSync;
+            final Set<OperatorSync> allOperators;
+            synchronized (syncedOperators.operators) {
+                allOperators = new HashSet<>(syncedOperators.operators);
+            }
 
-            // A null or empty id list selects every operator; the live set is then iterated
-            // directly.
+            // A null or empty id list selects every operator; a copy of the set is then used.
             if (operatorIdSet == null || operatorIdSet.length == 0) {
-                operatorsToSync = syncedOperators.operators;
+                operatorsToSync = allOperators;
             } else {
                 // Ids with no matching operator are ignored; duplicate ids select an operator only
                 // once.
                 HashSet<Integer> filterSet = new HashSet<>(Arrays.asList(operatorIdSet));
                 operatorsToSync = new HashSet<>();
-                for (OperatorSync operator : syncedOperators.operators) {
+                for (OperatorSync operator : allOperators) {
                     if (filterSet.contains(operator.operatorId)) {
                         operatorsToSync.add(operator);
                     }
