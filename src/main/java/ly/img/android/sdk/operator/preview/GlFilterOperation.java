@@ -47,6 +47,7 @@ public class GlFilterOperation extends GlOperation {
                 notifyChanged();
             } else if (filter instanceof GlFilterHatch) {
                 currentFilter = filter;
+                notifyChanged();
             } else {
                 currentFilter = null;
             }
