@@ -305,7 +305,7 @@ public class FrameEditorTool extends AbstractEditorTool {
         public void onItemUpdated(List observableArrayList, int positionStart) {
             FrameConfigInterface frame = sourceFrames.get(positionStart);
             if (shouldInclude(frame, aspect)) {
-                insertFrame(positionStart);
+                if (!contains(frame)) insertFrame(positionStart);
             } else {
                 remove(frame);
             }
@@ -331,7 +331,7 @@ public class FrameEditorTool extends AbstractEditorTool {
 
         @Override
         public void onItemRangeRemoved(List observableArrayList, int positionStart, int positionEnd) {
-            for (int index = positionStart; index <= positionEnd; index++) {
+            for (int index = positionStart; index < positionEnd; index++) {
                 remove(sourceFrames.get(index));
             }
         }
