@@ -224,7 +224,7 @@ public class StickerEditorTool extends AbstractEditorTool {
     public <StickerConfig> StickerConfig findStickerConfig(Class<? extends StickerConfigInterface> stickerConfigInterface) {
         List<LayerSettings> layerList = getLayerList().getLayers();
         // Walks from the end of the layer list, so the topmost match is returned.
-        for (int i = layerList.size() - 1; i > 0; i--) {
+        for (int i = layerList.size() - 1; i >= 0; i--) {
             LayerSettings layer = layerList.get(i);
             if (layer instanceof StickerLayerSettings) {
                 StickerLayerSettings stickerLayer = (StickerLayerSettings) layer;
