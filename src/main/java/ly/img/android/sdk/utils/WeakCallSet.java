@@ -132,6 +132,11 @@ public abstract class WeakCallSet<E> implements Iterable<E> {
                 }
             }
 
+            // next already found nothing and released the lock
+            if (index > slots.length) {
+                return false;
+            }
+
             // Iteration finished, release the lock taken by iterator()
             lock.unlock();
             return false;
@@ -151,6 +156,7 @@ public abstract class WeakCallSet<E> implements Iterable<E> {
 
             if (obj == null) {
                 lock.unlock();
+                index = Integer.MAX_VALUE;
             }
             return obj;
         }
