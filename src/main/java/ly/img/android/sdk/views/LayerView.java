@@ -531,7 +531,9 @@ public class LayerView extends ImgLyUIFrameContainer implements SyncedOperators.
             int operatorId = result.getOperatorId();
             // Result operator ids are the keys handed out in syncLayers.
             LayerI layer = keyedLayers.get(operatorId);
-            layer.onSourceAnswer(result.getAnswer());
+            if (layer != null) {
+                layer.onSourceAnswer(result.getAnswer());
+            }
         }
 
         // Requests that arrive during a sync are held in syncPending and replayed once here, so
