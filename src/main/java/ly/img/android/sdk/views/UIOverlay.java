@@ -10,7 +10,7 @@ import ly.img.android.sdk.views.abstracts.ImgLyUIView;
  */
 
 public class UIOverlay extends ImgLyUIView {
-    private Paint textPaint;
+    private Paint textPaint = new Paint();
 
     @Override
     public void invalidate() {
