@@ -24,10 +24,10 @@ public abstract class ImgLyUISurfaceView extends GLSurfaceView implements GlThre
     protected boolean willDrawUi = false;
     protected boolean attached = false;
     /**
-     * This is the thread runOnGlThread treats as the GL thread. It is set from the helper thread
-     * spawned while the surface was not yet ready.
+     * This is the thread runOnGlThread treats as the GL thread. It is set on the GL thread itself
+     * when the surface becomes ready.
      */
-    private Thread renderThread;
+    private volatile Thread renderThread;
     /**
      * Volatile because it is written on the GL thread and spun on by other threads.
      */
@@ -131,11 +131,9 @@ public abstract class ImgLyUISurfaceView extends GLSurfaceView implements GlThre
 
     @Override
     public void runOnGlThread(Runnable runnable) {
-        // On the recorded render thread the runnable runs inline, after spinning until the surface
-        // is ready.
-        if (Thread.currentThread() == renderThread) {
-            //noinspection StatementWithEmptyBody,LoopStatementThatDoesntLoop
-            while (!surfaceReady) ;
+        // On the render thread the runnable runs inline once the surface is ready; before that it
+        // is queued as from any other thread, since only the GL thread can make the surface ready.
+        if (Thread.currentThread() == renderThread && surfaceReady) {
             runnable.run();
         } else {
             // Before the surface exists, a helper thread waits for readiness and then queues the
@@ -146,7 +144,6 @@ public abstract class ImgLyUISurfaceView extends GLSurfaceView implements GlThre
                     public void run() {
                         //noinspection StatementWithEmptyBody
                         while (!surfaceReady) ;
-                        renderThread = Thread.currentThread();
                         ImgLyUISurfaceView.this.queueEvent(runnable);
                         // Skips the render request if the surface was destroyed while waiting.
                         if (!destroyed) {
@@ -179,6 +176,7 @@ public abstract class ImgLyUISurfaceView extends GLSurfaceView implements GlThre
             @Override
             public void run() {
                 GlObject.setGlThreadRunner(ImgLyUISurfaceView.this);
+                renderThread = Thread.currentThread();
                 surfaceReady = true;
             }
         });
