@@ -277,10 +277,10 @@ class IMGLYFileWriter(private val settingsList: SettingsList) {
         return try {
             val options = PESDKFileSpriteOptions()
             val layerListSettings = settingsList[LayerListSettings::class]!!
-            // The read lock is released only when the loop finishes. A NoClassDefFoundError thrown
-            // outside the per-check guards leaves the method through the catch without reaching
-            // the release.
+            // The read lock is released in a finally block, so it is freed however the loop
+            // exits.
             layerListSettings.acquireLayerReadLock()
+            try {
 
             for (setting in layerListSettings.layerSettingsList) {
                 // Static layer references are first resolved to their settings object. If
@@ -294,7 +294,9 @@ class IMGLYFileWriter(private val settingsList: SettingsList) {
                 if (skipIfNotExists { if (ref is OverlaySettings) { options.addSprite(writeOverlaySprite(ref)); true } else false } == true) continue
                 skipIfNotExists { if (ref is BrushSettings) { options.addSprite(writeBrushSprite(ref)); true } else false }
             }
-            layerListSettings.releaseLayerReadLock()
+            } finally {
+                layerListSettings.releaseLayerReadLock()
+            }
             PESDKFileSpriteOperation().also { it.options = options }
         } catch (e: NoClassDefFoundError) {
             null
