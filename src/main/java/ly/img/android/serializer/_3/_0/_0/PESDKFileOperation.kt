@@ -41,7 +41,7 @@ abstract class PESDKFileOperation {
       // A missing "type" gives null and matches nothing, while a non-String value fails the cast.
       // For example, "Filter" lowercases to "filter" and selects PESDKFileFilterOperation.
       val valueType = (value["type"] as String?)?.lowercase()
-      val operationType = OperationType.values().firstOrNull { it.value == valueType }
+      val operationType = OperationType.values().firstOrNull { it.value.lowercase() == valueType }
 
       // When no type matched, "?: return null" leaves before any reader is fetched.
       return FileMapper
