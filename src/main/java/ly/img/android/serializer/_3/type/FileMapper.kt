@@ -281,7 +281,7 @@ object FileMapper {
                         }
                         if (!annotated) {
                             valueGetMap[name] = {
-                                field.get(this) as String
+                                field.get(this) as String?
                             }
                         }
                     }
@@ -617,7 +617,12 @@ object FileMapper {
                 writeRaw(value as T)
             } else {
 
-                if (c.isArray) {
+                if (c.isArray && c.componentType!!.isPrimitive) {
+                    // Primitive arrays are written as lists of boxed values; chars as numeric codes.
+                    (0 until java.lang.reflect.Array.getLength(value)).map { i ->
+                        java.lang.reflect.Array.get(value, i).let { if (it is Char) it.code else it }
+                    }
+                } else if (c.isArray) {
                     value as Array<Any?>
                     val list = ArrayList<Any?>(value.size)
 
@@ -652,6 +657,8 @@ object FileMapper {
                     )
                 ) {
                     convertNumberTo(value, c)
+                } else if (value is Enum<*>) {
+                    value.name
                 } else if (!c.isPrimitive) {
                     val hashMap: MutableMap<String, Any?> = LinkedHashMap()
                     // Output keys follow the insertion order of valueGetMap: properties found
