@@ -290,6 +290,7 @@ public class BrushToolPanel extends AbstractToolPanel<BrushEditorTool> implement
     @Override
     public void onColorSelected(int newColor, BrushEditorTool.COLOR_TYPE type) {
         brushTool.setBrushColor(newColor);
+        updateColorOption();
         updatePreview();
     }
 
