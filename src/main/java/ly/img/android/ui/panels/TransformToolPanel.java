@@ -121,9 +121,9 @@ public class TransformToolPanel extends AbstractToolPanel<TransformEditorTool>
 
         int[] rect = new int[2];
         slider.getLocationOnScreen(rect);
-        // The panel top is read from the slider's on-screen position during onCreate. No
-        // translation is subtracted here, unlike in the overlay panel.
-        setPanelTop((rect[1]));
+        // The panel top is read from the slider's on-screen position during onCreate. The
+        // transient show-animation translation is subtracted, as in the overlay panel.
+        setPanelTop((rect[1] - (int) view.getTranslationY()));
     }
 
     @Override
