@@ -50,6 +50,9 @@ public class GlLoadOperation extends GlOperation {
     protected void initialize() {
         imageTexture = new GlImageTexture();
         imageTexture.setMinMagFilterAndWrap(GL_NEAREST, GL_LINEAR, GL_CLAMP_TO_EDGE);
+        // A recreated GL context needs the bitmap uploaded again and a new framebuffer.
+        textureUploaded = false;
+        resultTexture = null;
 
         drawShape = new GlShape(GlShape.VERTICES_ROTATION_0, false);
         drawProgram = new GlProgramShapeDraw();
@@ -65,7 +68,6 @@ public class GlLoadOperation extends GlOperation {
         if (!textureUploaded && loaded) {
             imageTexture.setBitmap(pendingBitmap);
             textureUploaded = true;
-            pendingBitmap = null;
             // Invalidates again so the new texture gets drawn into resultTexture on this pass or
             // the next one.
             notifyChanged();
