@@ -192,6 +192,7 @@ public class ImageLoadOperation extends Operation<EditorLoadSettings> {
             try {
                 imageSource = ImageSource.create(settings.getImageUri());
             } catch (Exception ignore) {
+                imageSource = null;
             }
         }
     }
