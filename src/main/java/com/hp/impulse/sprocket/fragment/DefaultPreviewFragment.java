@@ -41,7 +41,7 @@ import androidx.lifecycle.ViewModelProviders;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.appbroker.roundedimageview.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.google.android.material.card.MaterialCardView;
 import com.hp.impulse.sprocket.ApplicationController;
 import com.hp.impulse.sprocket.R;

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.appbroker.roundedimageview.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.google.android.material.card.MaterialCardView;
 import com.hp.impulse.sprocket.R;
 import com.hp.impulse.sprocket.view.HPTextView;

@@ -28,7 +28,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import com.appbroker.roundedimageview.RoundedImageView
+import com.makeramen.roundedimageview.RoundedImageView
 import com.hp.impulse.sprocket.R
 import com.hp.impulse.sprocket.helperclasses.ApplicationController
 import com.hp.impulse.sprocket.helperclasses.custompaperlength.CustomRulerCanvasActivity
