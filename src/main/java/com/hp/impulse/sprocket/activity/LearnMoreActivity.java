@@ -37,7 +37,7 @@ public class LearnMoreActivity extends BaseActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // The insets controller is used only when the SDK level is exactly 35; every other level
         // relies on the fullscreen window flag alone.
-        if (android.os.Build.VERSION.SDK_INT ==  35){
+        if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.VANILLA_ICE_CREAM){
             WindowInsetsController controller = getWindow().getInsetsController();
             if (controller != null) {
                 controller.hide(WindowInsets.Type.systemBars());

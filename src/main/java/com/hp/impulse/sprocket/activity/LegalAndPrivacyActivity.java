@@ -41,7 +41,7 @@ public class LegalAndPrivacyActivity extends BaseActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // Same rule as the fullscreen flag: system bars are hidden through the controller only on
         // SDK level 35.
-        if (Build.VERSION.SDK_INT ==  35){
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.VANILLA_ICE_CREAM){
             WindowInsetsController controller = getWindow().getInsetsController();
             if (controller != null) {
                 controller.hide(WindowInsets.Type.systemBars());

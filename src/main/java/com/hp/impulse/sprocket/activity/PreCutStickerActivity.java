@@ -416,7 +416,7 @@ public class PreCutStickerActivity extends BaseActivity implements View.OnTouchL
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // System bars are hidden through the insets controller only on API level 35, where the
         // fullscreen flag above is not enough on its own.
-        if (Build.VERSION.SDK_INT == 35) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             WindowInsetsController windowInsetsController = getWindow().getInsetsController();
             if (windowInsetsController != null) {
                 windowInsetsController.hide(WindowInsets.Type.systemBars());

@@ -158,7 +158,7 @@ public class PreCutStickerSelectionActivity extends BaseActivity implements
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         //Hide system bars on full screen in Android 15
-        if (Build.VERSION.SDK_INT == 35) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             WindowInsetsController insetsController = getWindow().getInsetsController();
             if (insetsController != null) {
                 insetsController.hide(WindowInsets.Type.systemBars());

@@ -189,7 +189,7 @@ public class PrintQueueActivity extends BaseActivity implements
         window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         // Apply immersive mode only for Android 15 (API level 35).
-        if (Build.VERSION.SDK_INT == 35) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             WindowInsetsController insetsController = getWindow().getInsetsController();
             if (insetsController != null) {
                 insetsController.hide(WindowInsets.Type.systemBars());

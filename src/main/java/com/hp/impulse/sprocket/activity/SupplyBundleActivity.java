@@ -121,7 +121,7 @@ public class SupplyBundleActivity extends BaseActivity implements QueueConnected
 
         // Only API 35 hides the system bars through WindowInsetsController; other levels rely on
         // FLAG_FULLSCREEN alone.
-        if (Build.VERSION.SDK_INT == 35){
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.VANILLA_ICE_CREAM){
             WindowInsetsController windowInsetsController = getWindow().getInsetsController();
             if (windowInsetsController != null){
                 windowInsetsController.hide(WindowInsets.Type.systemBars());
