@@ -279,7 +279,7 @@ public class ApplicationController extends MultiDexApplication implements AWSTra
      */
     public static boolean needToForceTLSVersion12() {
         // true only on API levels 19 and 20
-        return Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT <= 20;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH;
     }
 
     public static boolean isLocationServiceEnabled(){

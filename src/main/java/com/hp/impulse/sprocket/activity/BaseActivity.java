@@ -919,7 +919,7 @@ public abstract class BaseActivity extends BaseConnectedActivity implements Vers
 
 	public void launchBluetoothAndPermissionsRequest(final PermissionsRequestListener listener) {
 		permissionsRequestListener = listener;
-		if (Build.VERSION.SDK_INT >= 31) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 			if (!checkBluetoothPermission()) {
 				checkBluetooth();
 			}

@@ -716,7 +716,7 @@ public class PreCutStickerActivity extends BaseActivity implements View.OnTouchL
         if (ApplicationController.isAppInBackgroundState) return;
         // Above API 33 the cloud asset service is started only after the Bluetooth and permission
         // request succeeds.
-        if (Build.VERSION.SDK_INT > 33) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU) {
             launchBluetoothAndPermissionsRequest(tmpValue -> {
                 if (tmpValue) {
                     Intent intent = new Intent(this,
