@@ -1562,8 +1562,7 @@ public class PreCutStickerActivity extends BaseActivity implements View.OnTouchL
 
     private ImageSource getCurrentImageSource() {
         int position = imageSourcePager.getCurrentItem();
-        ImageSource imageSource = ImageSourceFactory.getImageSource(this, (int) adapter.getItemId(position));
-        return imageSource;
+        return ImageSourceFactory.getImageSource(this, (int) adapter.getItemId(position));
     }
 
     public void openGoogleSharedFolder() {

@@ -48,8 +48,7 @@ public class PhotoGridPreCutAdapter
 
         View view = LayoutInflater.from(mContext)
                 .inflate(R.layout.view_single_image, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

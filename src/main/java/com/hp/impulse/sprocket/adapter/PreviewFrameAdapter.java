@@ -80,8 +80,7 @@ public class PreviewFrameAdapter extends RecyclerView.Adapter<PreviewFrameAdapte
         View contactView = inflater.inflate(R.layout.preview_frame_item_view, parent, false);
 
         // Return a new holder instance
-        ViewHolder viewHolder = new ViewHolder(contactView);
-        return viewHolder;
+        return new ViewHolder(contactView);
     }
 
     @Override

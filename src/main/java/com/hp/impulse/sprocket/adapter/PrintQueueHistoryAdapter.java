@@ -72,8 +72,7 @@ public class PrintQueueHistoryAdapter extends RecyclerView.Adapter<PrintQueueHis
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.print_queue_history_item_view, parent, false);
 
-        ViewHolder holder = new ViewHolder(v);
-        return holder;
+        return new ViewHolder(v);
     }
 
     @Override

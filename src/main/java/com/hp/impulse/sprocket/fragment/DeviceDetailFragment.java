@@ -1712,8 +1712,7 @@ public class DeviceDetailFragment extends BaseConnectedFragment implements Abstr
     }
 
     private static GoogleAnalyticsUtil.LabelName getPausePrintingMetricsLabel(Boolean pause) {
-        GoogleAnalyticsUtil.LabelName labelName = pause ? GoogleAnalyticsUtil.LabelName.ON : GoogleAnalyticsUtil.LabelName.OFF;
-        return labelName;
+        return pause ? GoogleAnalyticsUtil.LabelName.ON : GoogleAnalyticsUtil.LabelName.OFF;
     }
 
     private GoogleAnalyticsUtil.ActionName getUserColorEventAction(SprocketDevice device) {

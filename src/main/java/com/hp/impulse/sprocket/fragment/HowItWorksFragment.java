@@ -15,8 +15,7 @@ import com.hp.impulse.sprocket.presenter.manager.metrics.MetricsManager;
 public class HowItWorksFragment extends SupplyBundleFragment {
 
     public static HowItWorksFragment newInstance() {
-        final HowItWorksFragment fragment = new HowItWorksFragment();
-        return fragment;
+        return new HowItWorksFragment();
     }
 
     @Override

@@ -236,8 +236,7 @@ public class CustomSnackbar extends BaseTransientBottomBar<CustomSnackbar> {
 
     private static int getDensityDPI(Context context) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        int density = metrics.densityDpi;
-        return density;
+        return metrics.densityDpi;
     }
 
     /**
