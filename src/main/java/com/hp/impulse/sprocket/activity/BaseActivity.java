@@ -275,7 +275,7 @@ public abstract class BaseActivity extends BaseConnectedActivity implements Vers
 		 * @see android.content.ServiceConnection#onServiceDisconnected(android.content.ComponentName)
 		 */
 		@Override
-		public void onServiceDisconnected(final ComponentName arg0) {
+		public void onServiceDisconnected(final ComponentName className) {
 			Log.d("SPROCKET_LOG", "PrintQueueActivity:onServiceDisconnected");
 			sharedQueueService = null;
 			sharedQueueServiceBound = false;

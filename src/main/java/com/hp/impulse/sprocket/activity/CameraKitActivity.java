@@ -2014,7 +2014,7 @@ public class CameraKitActivity extends BaseActivity implements DialogInterface.O
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName className) {
             // This callback fires only when the service dies unexpectedly, not when it is unbound
             // in onStop.
             queueService = null;

@@ -2513,7 +2513,7 @@ public class GalleryActivity extends BaseActivity
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName className) {
             cp4ServiceClass = null;
         }
     };

@@ -164,7 +164,7 @@ public class SharedQueueFragment extends Fragment {
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName className) {
             Log.d(TAG, "SharedQueueFragment:onServiceDisconnected");
             sharedQueueService = null;
             sharedQueueServiceBound = false;

@@ -158,7 +158,7 @@ public class PrinterDeleteWarningScreenFragment extends DialogFragment {
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName className) {
             cp4ServiceClass = null;
         }
     };

@@ -126,7 +126,7 @@ public class PrinterHotspotModeChangeNetworkFragment extends DialogFragment {
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName className) {
             cp4ServiceClass = null;
         }
     };

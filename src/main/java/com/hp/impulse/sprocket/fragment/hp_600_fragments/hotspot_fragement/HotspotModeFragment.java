@@ -73,7 +73,7 @@ public class HotspotModeFragment extends BaseConnectedFragment implements View.O
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName className) {
             cp4ServiceClass = null;
             HotspotModeFragment.this.onSprocketServiceDisconnected();
         }

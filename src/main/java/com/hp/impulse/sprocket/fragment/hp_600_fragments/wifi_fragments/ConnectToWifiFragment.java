@@ -110,7 +110,7 @@ public class ConnectToWifiFragment extends BaseConnectedDialogFragment implement
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName className) {
             cp4ServiceClass = null;
             ConnectToWifiFragment.this.onSprocketServiceDisconnected();
         }
