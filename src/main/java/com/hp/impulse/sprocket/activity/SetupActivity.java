@@ -309,16 +309,16 @@ public abstract class SetupActivity extends BaseActivity implements AddPrinterSc
     private class SetupPagerChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageSelected(int i) {
-            MetricsManager.getInstance(getApplicationContext()).changeScreen(mSetupPageItems.get(i).screenName);
+        public void onPageSelected(int position) {
+            MetricsManager.getInstance(getApplicationContext()).changeScreen(mSetupPageItems.get(position).screenName);
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
         }
     }
 
