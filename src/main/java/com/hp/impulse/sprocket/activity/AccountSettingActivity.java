@@ -150,8 +150,8 @@ public class AccountSettingActivity extends BaseActivity implements LoginRequest
      */
     private void setVisibility() {
         try {
-            String str = StoreUtil.getValue("USER_TYPE", null, getApplicationContext());
-            if (str.equals("NON_REG_USER")) {
+            String userType = StoreUtil.getValue("USER_TYPE", null, getApplicationContext());
+            if (userType.equals("NON_REG_USER")) {
                 joinNow.setVisibility(View.VISIBLE);
                 user_email.setVisibility(View.GONE);
                 user_name.setVisibility(View.GONE);

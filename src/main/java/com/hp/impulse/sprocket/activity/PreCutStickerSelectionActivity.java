@@ -600,9 +600,9 @@ public class PreCutStickerSelectionActivity extends BaseActivity implements
 
             // Only the top card bitmap is passed in the intent. The bottom bitmap and both
             // matrices stay in StickersMatrix for the next screen to read.
-            Bitmap bitmap1 = StickersMatrix.getInstance().getTopStickerBitmap();
+            Bitmap topStickerBitmap = StickersMatrix.getInstance().getTopStickerBitmap();
 
-            itemsList.add(ImageUtil.createImageDataForPreCut(PreCutStickerSelectionActivity.this, bitmap1));
+            itemsList.add(ImageUtil.createImageDataForPreCut(PreCutStickerSelectionActivity.this, topStickerBitmap));
 
             PreviewActivity.putImageDataExtra(intent, itemsList);
             startActivityForResult(intent, 99);

@@ -100,9 +100,9 @@ public class DetectConnectivityFragment extends Fragment {
             throw new ClassCastException(activity + " must implement internetListener");
         }
 
-        IntentFilter f1 = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+        IntentFilter connectivityFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         // Android delivers the current sticky connectivity state on registration, so a check
         // usually runs right after resume.
-        activity.registerReceiver(this.networkStateReceiver, f1);
+        activity.registerReceiver(this.networkStateReceiver, connectivityFilter);
     }
 }

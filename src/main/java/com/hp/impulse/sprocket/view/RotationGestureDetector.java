@@ -136,12 +136,12 @@ public class RotationGestureDetector {
                     List<Cursor> cursorPoints = historyCursorPoints.get(i);
                     // Takes the entry before the one just appended, which is the pointer's
                     // position at the previous move; with a single entry it falls back to index 0.
-                    Cursor p0 = cursorPoints.get(Math.max(cursorPoints.size() - 2, 0));
+                    Cursor previousCursor = cursorPoints.get(Math.max(cursorPoints.size() - 2, 0));
 
                     final float dx = event.getX(i) - nfx;
                     final float dy = event.getY(i) - nfy;
-                    final float pdx = p0.x - prevFocusX;
-                    final float pdy = p0.y - prevFocusY;
+                    final float pdx = previousCursor.x - prevFocusX;
+                    final float pdy = previousCursor.y - prevFocusY;
 
                     float alpha = (float) Math.atan2(dy, dx);
                     float beta = (float) Math.atan2(pdy, pdx);
