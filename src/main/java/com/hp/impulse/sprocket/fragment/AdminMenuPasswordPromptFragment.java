@@ -12,6 +12,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.hp.impulse.sprocket.R;
 import com.hp.impulse.sprocket.activity.EasterEggActivity;
 import com.hp.impulse.sprocket.controller.FeaturesController;
 import com.hp.impulse.sprocket.util.DialogUtils;
@@ -49,18 +50,18 @@ public class AdminMenuPasswordPromptFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), 2131820548)
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AlertDialogTheme)
 
-            .setCustomTitle(DialogUtils.buildDialogTitle(getActivity(), 2131755328))
-            .setMessage(2131755327)
-            .setPositiveButton(2131755308, new DialogInterface.OnClickListener() {
+            .setCustomTitle(DialogUtils.buildDialogTitle(getActivity(), R.string.admin_password_title))
+            .setMessage(R.string.admin_password_enter)
+            .setPositiveButton(R.string.admin_password_ok, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     // The button click always closes the dialog, whatever the outcome of the
                     // check.
                     submitPassword();
                 }
             })
-            .setNegativeButton(2131755290, new DialogInterface.OnClickListener() {
+            .setNegativeButton(R.string.admin_password_cancel, new DialogInterface.OnClickListener() {
                 // Left empty on purpose: the dialog closes on its own when this button is pressed.
                 public void onClick(DialogInterface dialog, int id) {
                 }
@@ -72,7 +73,7 @@ public class AdminMenuPasswordPromptFragment extends DialogFragment {
         passwordField.setMaxLines(1);
         passwordField.setSingleLine(true);
         passwordField.setTransformationMethod(PasswordTransformationMethod.getInstance());
-        passwordField.setImeActionLabel(getString(2131755327), KeyEvent.KEYCODE_ENTER);
+        passwordField.setImeActionLabel(getString(R.string.admin_password_enter), KeyEvent.KEYCODE_ENTER);
         passwordField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Only the Done action submits; other actions return false so the default handling

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDialogFragment;
 
+import com.hp.impulse.sprocket.R;
 import com.hp.impulse.sprocket.util.DialogUtils;
 import com.hp.impulse.sprocket.util.Log;
 
@@ -57,11 +58,11 @@ public class AutoSaveDialogFragment extends AppCompatDialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog dialog = new AlertDialog.Builder(getContext(), 2131820548)
-                .setCustomTitle(DialogUtils.buildDialogTitle(getContext(), 2131755090))
-                .setMessage(2131755089)
-                .setPositiveButton(getResources().getString(2131756554), (dialog1, which) -> onPositiveClick(dialog1, which))
-                .setNegativeButton(getResources().getString(2131755951), (dialog1, which) -> onNegativeClick(dialog1, which))
+        AlertDialog dialog = new AlertDialog.Builder(getContext(), R.style.AlertDialogTheme)
+                .setCustomTitle(DialogUtils.buildDialogTitle(getContext(), R.string.auto_save_dialog_title))
+                .setMessage(R.string.auto_save_dialog_message)
+                .setPositiveButton(getResources().getString(R.string.auto_save_dialog_save), (dialog1, which) -> onPositiveClick(dialog1, which))
+                .setNegativeButton(getResources().getString(R.string.auto_save_dialog_not_now), (dialog1, which) -> onNegativeClick(dialog1, which))
                 .create();
 
         // Both calls are needed: setCancelable blocks the back key and setCanceledOnTouchOutside
