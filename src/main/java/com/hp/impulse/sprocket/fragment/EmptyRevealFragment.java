@@ -43,12 +43,12 @@ public class EmptyRevealFragment extends Fragment {
         // up. A host that is not a GSFActivity fails at the cast.
         if (activity != null) {
             List<OptionBarItem> itemList = new ArrayList<>();
-            itemList.add(new OptionBarItem(1, 2131231162, 0, null, new EmptyFragment()));
-            itemList.add(new OptionBarItem(2, 2131231162, 0, null, new EmptyFragment()));
-            itemList.add(new OptionBarItem(3, 2131231162, 0, null, new EmptyFragment()));
-            itemList.add(new OptionBarItem(4, 2131231162, 0, null, new EmptyFragment()));
-            itemList.add(new OptionBarItem(5, 2131231162, 0, null, new EmptyFragment()));
-            itemList.add(new OptionBarItem(6, 2131231162, 0, null, new EmptyFragment()));
+            itemList.add(new OptionBarItem(1, R.drawable.ic_empty_reveal_option, 0, null, new EmptyFragment()));
+            itemList.add(new OptionBarItem(2, R.drawable.ic_empty_reveal_option, 0, null, new EmptyFragment()));
+            itemList.add(new OptionBarItem(3, R.drawable.ic_empty_reveal_option, 0, null, new EmptyFragment()));
+            itemList.add(new OptionBarItem(4, R.drawable.ic_empty_reveal_option, 0, null, new EmptyFragment()));
+            itemList.add(new OptionBarItem(5, R.drawable.ic_empty_reveal_option, 0, null, new EmptyFragment()));
+            itemList.add(new OptionBarItem(6, R.drawable.ic_empty_reveal_option, 0, null, new EmptyFragment()));
 
             OptionBarAdapter adapter = new OptionBarAdapter(activity, activity.getSupportFragmentManager(), itemList);
             viewPager.setAdapter(adapter);

@@ -140,7 +140,7 @@ public class PrintQualityStudioFragment extends Fragment {
      * One handler serves all six section links and scrolls to the top of the matching section.
      */
     @OnClick({R.id.colored_card_text, R.id.update_firmware_text, R.id.embedded_experiences_text,
-            R.id.edit_photos_text, 2131296813, R.id.cool_down_text})
+            R.id.edit_photos_text, R.id.hp_paper_link_text, R.id.cool_down_text})
     public void scrollToItem(HPTextView textView) {
         switch (textView.getId()) {
             case R.id.colored_card_text:
@@ -155,7 +155,7 @@ public class PrintQualityStudioFragment extends Fragment {
             case R.id.edit_photos_text:
                 scrollViewContainer.smoothScrollTo(0, editPhotos.getTop());
                 break;
-            case 2131296813:
+            case R.id.hp_paper_link_text:
                 scrollViewContainer.smoothScrollTo(0, hpPaper.getTop());
                 break;
             case R.id.cool_down_text:

@@ -5,6 +5,7 @@ import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.hp.impulse.sprocket.R;
 import ly.img.android.sdk.models.config.AbstractConfig;
 import ly.img.android.sdk.models.state.manager.StateHandler;
 import ly.img.android.sdk.tools.AbstractEditorTool;
@@ -46,7 +47,7 @@ public class PhotoFixTool extends AbstractEditorTool {
 
     @Override
     public int a() {
-        return 2131427562;
+        return R.layout.imgly_panel_tool_photo_fix;
     }
 
     @Override

@@ -47,7 +47,7 @@ public class TemplatePanel extends AbstractToolPanel<TemplateTool> implements Da
 
     @Override
     protected int o_() {
-        return 2131427542;
+        return R.layout.imgly_panel_tool_template;
     }
 
     @Override
