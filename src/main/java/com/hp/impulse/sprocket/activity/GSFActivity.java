@@ -85,11 +85,11 @@ public class GSFActivity extends AppCompatActivity implements View.OnClickListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427366);
+        setContentView(R.layout.activity_gsf);
         ButterKnife.bind(this, this);
 
         homeBarView.setOnClickListener(this);
-        homeBarView.setCenterView(2131231203, true, null);
+        homeBarView.setCenterView(R.drawable.ic_gsf_positive_action, true, null);
 
         // The two snackbars appear 2 s and 4 s after creation. Each one's display time matches its
         // delay: 2000 ms and 4000 ms.
@@ -126,7 +126,7 @@ public class GSFActivity extends AppCompatActivity implements View.OnClickListen
                 Toast.makeText(getApplicationContext(), "R.drawable.ic_launcher clicked", Toast.LENGTH_SHORT).show();
             }
         }; // end-of inner class definition
-        optionsBar.add(dataset).setBackground(2131099703);
+        optionsBar.add(dataset).setBackground(R.color.gsf_options_bar_color);
 
         final OptionBarAdapter optionBarAdapter = new OptionBarAdapter(this, getSupportFragmentManager());
         viewPager.setAdapter(optionBarAdapter);
@@ -147,10 +147,10 @@ public class GSFActivity extends AppCompatActivity implements View.OnClickListen
             }
         });
         // The items are added in id order 1 to 4. Only the first page uses the reveal fragment.
-        optionBarAdapter.add(new OptionBarItem(1, 0, 2131756208, null, new EmptyRevealFragment()), viewPager);
-        optionBarAdapter.add(new OptionBarItem(2, 0, 2131755123, null, new EmptyFragment()), viewPager);
-        optionBarAdapter.add(new OptionBarItem(3, 0, 2131756591, null, new EmptyFragment()), viewPager);
-        optionBarAdapter.add(new OptionBarItem(4, 0, 2131756082, null, new EmptyFragment()), viewPager);
+        optionBarAdapter.add(new OptionBarItem(1, 0, R.string.gsf_tab_reveal, null, new EmptyRevealFragment()), viewPager);
+        optionBarAdapter.add(new OptionBarItem(2, 0, R.string.gsf_tab_all, null, new EmptyFragment()), viewPager);
+        optionBarAdapter.add(new OptionBarItem(3, 0, R.string.gsf_tab_active, null, new EmptyFragment()), viewPager);
+        optionBarAdapter.add(new OptionBarItem(4, 0, R.string.gsf_tab_valid, null, new EmptyFragment()), viewPager);
 
         modeBar.setViewPager(viewPager);
 
@@ -161,17 +161,17 @@ public class GSFActivity extends AppCompatActivity implements View.OnClickListen
     private void showShortSnackbar() {
         CustomSnackbar
                 .make((ViewGroup) findViewById(R.id.snackbar_container), 2000)
-                .setBackgroundColor(2131099947)
-                .setText(2131756340)
-                .setAction(2131231144, null)
+                .setBackgroundColor(R.color.gsf_short_snackbar_background)
+                .setText(R.string.gsf_short_snackbar_text)
+                .setAction(R.drawable.ic_gsf_snackbar_action, null)
                 .show();
     }
 
     private void showLongSnackbar() {
         CustomSnackbar
                 .make((ViewGroup) findViewById(R.id.snackbar_container), 4000)
-                .setBackgroundColor(2131099684)
-                .setText(2131756330)
+                .setBackgroundColor(R.color.multi_progress_background)
+                .setText(R.string.gsf_long_snackbar_text)
                 .show();
     }
 
@@ -210,11 +210,11 @@ public class GSFActivity extends AppCompatActivity implements View.OnClickListen
     }
 
     public void testClick3(View view) {
-        homeBarView.setCenterView(this, 2131231180, true, true, null);
+        homeBarView.setCenterView(this, R.drawable.ic_gsf_title, true, true, null);
     }
 
     public void testClick4(View view) {
-      homeBarView.updateTitle(2131231180, null);
+      homeBarView.updateTitle(R.drawable.ic_gsf_title, null);
     }
 
     public void testClick5(View view) {

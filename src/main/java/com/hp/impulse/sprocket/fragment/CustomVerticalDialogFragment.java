@@ -60,18 +60,18 @@ public class CustomVerticalDialogFragment extends DialogFragment {
     private Unbinder unbinder;
 
     @BindView(R.id.close_button) public ImageView mCloseButton;
-    @BindView(2131296606) public HPTextView mTitle;
-    @BindView(2131296605) public HPTextView mMessage;
-    @BindView(2131296604) public HPTextView mLink;
-    @BindView(2131296402) public HPButton mButton_top;
-    @BindView(2131296396) public HPButton mButton_middle;
-    @BindView(2131296392) public HPButton mButton_bottom;
-    @BindView(2131296404) LinearLayout mButtonContainer;
-    @BindView(2131296881) FrameLayout mLoadingContainer;
+    @BindView(R.id.dialog_title) public HPTextView mTitle;
+    @BindView(R.id.dialog_message) public HPTextView mMessage;
+    @BindView(R.id.dialog_link) public HPTextView mLink;
+    @BindView(R.id.dialog_button_top) public HPButton mButton_top;
+    @BindView(R.id.dialog_button_middle) public HPButton mButton_middle;
+    @BindView(R.id.dialog_button_bottom) public HPButton mButton_bottom;
+    @BindView(R.id.dialog_button_container) LinearLayout mButtonContainer;
+    @BindView(R.id.loading_container) FrameLayout mLoadingContainer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2131427455, container, false);
+        View view = inflater.inflate(R.layout.fragment_custom_vertical_dialog, container, false);
         unbinder = ButterKnife.bind(this, view);
         Bundle args = getArguments();
 
@@ -173,7 +173,7 @@ public class CustomVerticalDialogFragment extends DialogFragment {
 
         // Set here rather than in onCreateDialog because the window attributes are final only once
         // the activity exists.
-        getDialog().getWindow().getAttributes().windowAnimations = 2131820741;
+        getDialog().getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
     }
 
     @Override
@@ -183,7 +183,7 @@ public class CustomVerticalDialogFragment extends DialogFragment {
         unbinder.unbind();
     }
 
-    @OnClick(2131296402)
+    @OnClick(R.id.dialog_button_top)
     public void onTop() {
         if (topListener != null) {
             topListener.onClick(this);
@@ -195,7 +195,7 @@ public class CustomVerticalDialogFragment extends DialogFragment {
         }
     }
 
-    @OnClick(2131296396)
+    @OnClick(R.id.dialog_button_middle)
     public void onMiddle() {
         if (middleListener != null) {
             middleListener.onClick(this);
@@ -205,7 +205,7 @@ public class CustomVerticalDialogFragment extends DialogFragment {
         }
     }
 
-    @OnClick(2131296392)
+    @OnClick(R.id.dialog_button_bottom)
     public void onBottom() {
         if (bottomListener != null) {
             bottomListener.onClick(this);
@@ -229,7 +229,7 @@ public class CustomVerticalDialogFragment extends DialogFragment {
         super.onCancel(dialog);
     }
 
-    @OnClick(2131296471)
+    @OnClick(R.id.dialog_close_button)
     public void onClose(){
         // Dismissing does not reach onCancel, so the close callback runs once per tap.
         getDialog().dismiss();
@@ -275,7 +275,7 @@ public class CustomVerticalDialogFragment extends DialogFragment {
         return args != null && args.containsKey(key);
     }
 
-    @OnClick(2131296601)
+    @OnClick(R.id.dialog_foreground)
     public void onForegroundClick() {
         //if we listen to this event, then we can prevent propagation from the foreground
     }
