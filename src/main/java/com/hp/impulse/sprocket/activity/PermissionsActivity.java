@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.AppCompatImageView;
@@ -166,7 +167,7 @@ public class PermissionsActivity extends BaseActivity {
      * Grant results are not inspected: the next screen opens whether the user allowed or denied,
      * and openNextScreen re-checks camera permission itself.
      */
-    @TargetApi(23 /*M*/)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
