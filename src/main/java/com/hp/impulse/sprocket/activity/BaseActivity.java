@@ -1,5 +1,6 @@
 package com.hp.impulse.sprocket.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
@@ -11,6 +12,7 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -587,7 +589,7 @@ public abstract class BaseActivity extends BaseConnectedActivity implements Vers
 			LocalBroadcastManager.getInstance(context).registerReceiver(broadcastReceiverDeviceStatus, new IntentFilter("device_status"));
 			LocalBroadcastManager.getInstance(context).registerReceiver(broadcastReceiverQueueSizeChanged, new IntentFilter("queue_size_changed"));
 
-			registerReceiver(mNetworkReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+			registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 		} else {
 			Log.e("SPROCKET_LOG", "BaseActivity:registerEvents:235 CONTEXT IS NULL");
 		}
@@ -976,7 +978,7 @@ public abstract class BaseActivity extends BaseConnectedActivity implements Vers
 				startPermissionFragment();
 			} else {
 				PermissionUtil.checkPermissions(BaseActivity.this,
-						new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 266);
+						new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 266);
 			}
 			waitingForPermissionResult = true;
 			return true;
@@ -996,11 +998,11 @@ public abstract class BaseActivity extends BaseConnectedActivity implements Vers
 				startBluetoothPermissionFragment();
             } else if(!isLocationServicesAllowed()) {
 				PermissionUtil.checkPermissions(BaseActivity.this,
-						new String[]{"android.permission.ACCESS_FINE_LOCATION","android.permission.BLUETOOTH_SCAN","android.permission.BLUETOOTH_CONNECT"},
+						new String[]{Manifest.permission.ACCESS_FINE_LOCATION,Manifest.permission.BLUETOOTH_SCAN,Manifest.permission.BLUETOOTH_CONNECT},
 						271);
             } else {
 				PermissionUtil.checkPermissions(BaseActivity.this,
-						new String[]{"android.permission.BLUETOOTH_SCAN","android.permission.BLUETOOTH_CONNECT"},
+						new String[]{Manifest.permission.BLUETOOTH_SCAN,Manifest.permission.BLUETOOTH_CONNECT},
 						271);
             }
 			waitingForPermissionResult = true;
@@ -1054,8 +1056,8 @@ public abstract class BaseActivity extends BaseConnectedActivity implements Vers
 			waitingForPermissionResult = false;
 			// arrays are empty when the request was interrupted
 			if (permissions.length > 0 && grantResults.length > 0
-					&& (PermissionUtil.hasPermission(permissions[0], "android.permission.ACCESS_FINE_LOCATION", grantResults[0])
-					|| PermissionUtil.hasPermission(permissions[0], "android.permission.BLUETOOTH_SCAN", grantResults[0]))) {
+					&& (PermissionUtil.hasPermission(permissions[0], Manifest.permission.ACCESS_FINE_LOCATION, grantResults[0])
+					|| PermissionUtil.hasPermission(permissions[0], Manifest.permission.BLUETOOTH_SCAN, grantResults[0]))) {
 				checkBluetooth();
 			}
 		}

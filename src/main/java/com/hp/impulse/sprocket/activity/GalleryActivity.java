@@ -1,5 +1,6 @@
 package com.hp.impulse.sprocket.activity;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -851,12 +852,12 @@ public class GalleryActivity extends BaseActivity
                 default:
                     String permission;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                        permission = "android.permission.READ_MEDIA_IMAGES";
+                        permission = Manifest.permission.READ_MEDIA_IMAGES;
                         if (PermissionUtil.hasPermission(permissions[0], permission, grantResults[0])) {
                             imageSourceSelected(1);
                         }
                     } else {
-                        permission = "android.permission.WRITE_EXTERNAL_STORAGE";
+                        permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
                         if (PermissionUtil.hasPermission(permissions[0], permission, grantResults[0])) {
                             imageSourceSelected(1);
                         }
