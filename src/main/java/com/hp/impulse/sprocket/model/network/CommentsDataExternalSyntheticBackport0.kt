@@ -1,1 +1,0 @@
-package com.hp.impulse.sprocket.model.network
