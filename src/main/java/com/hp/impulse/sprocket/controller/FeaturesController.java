@@ -1329,8 +1329,7 @@ public class FeaturesController {
 		int major = getInt(context, Features.CLOUD_ASSET_MAJOR_VERSION);
 		int minor = getInt(context, Features.CLOUD_ASSET_MINOR_VERSION);
 		int micro = getInt(context, Features.CLOUD_ASSET_MICRO_VERSION);
-		String assetVersion = String.valueOf(major) + "." + String.valueOf(minor) + "." + String.valueOf(micro);
-		return assetVersion;
+		return String.valueOf(major) + "." + String.valueOf(minor) + "." + String.valueOf(micro);
 	}
 
 	public boolean isMagicFramesOreo(Context context) {

@@ -575,8 +575,7 @@ public class SupplyBundleController {
         String serialNumber = activePrinterSupplyBundleInfo.getSerialNumber();
         Gson gson = new Gson();
         String json = StoreUtil.getValue(SupplyBundleKeys.CONTACT_INFO + serialNumber, null, context);
-        ContactInfo obj = gson.fromJson(json, ContactInfo.class);
-        return obj;
+        return gson.fromJson(json, ContactInfo.class);
     }
 
     public void storeContactInfo(ContactInfo contactInfo) {
@@ -591,8 +590,7 @@ public class SupplyBundleController {
         String serialNumber = activePrinterSupplyBundleInfo.getSerialNumber();
         Gson gson = new Gson();
         String json = StoreUtil.getValue(SupplyBundleKeys.ADDRESS_INFO + serialNumber, null, context);
-        AddressInfo obj = gson.fromJson(json, AddressInfo.class);
-        return obj;
+        return gson.fromJson(json, AddressInfo.class);
     }
 
     public void storeAddressInfo(AddressInfo addressInfo) {
