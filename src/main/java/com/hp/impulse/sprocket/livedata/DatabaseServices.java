@@ -37,8 +37,7 @@ public class DatabaseServices {
         protected LiveData<List<PrinterDetails>> doInBackground(Void... voids) {
             // The query runs on the background thread, but the returned LiveData is what delivers
             // the rows to observers.
-            LiveData<List<PrinterDetails>> allPrinters = db.printerSave().getPrinterConnected();
-            return allPrinters;
+            return db.printerSave().getPrinterConnected();
         }
 
     }

@@ -83,8 +83,7 @@ public abstract class PreprocessPrintService {
          * If total is still 0, this divides 0 by 0 and returns NaN instead of throwing.
          */
         public float getAbsolute() {
-            float result = (current + local) / total;
-            return result;
+            return (current + local) / total;
         }
 
         /**

@@ -132,8 +132,7 @@ public class MetarClient {
         // sets it.
         String test = PreferenceUtil.getString("metar-auth", null, context);
         if(test != null){
-            Authentication.Auth saved = ModelFactory.createGsonHelper().fromJson(test, Authentication.Auth.class);
-            return saved;
+            return ModelFactory.createGsonHelper().fromJson(test, Authentication.Auth.class);
         }else{
             return null;
         }
@@ -161,8 +160,7 @@ public class MetarClient {
     private URL buildUrl(String path) {
 
         try {
-            URL url = new URL(getBaseUrl() + path);
-            return url;
+            return new URL(getBaseUrl() + path);
         } catch (MalformedURLException e) {
             return null;
         }

@@ -23,8 +23,7 @@ public class ErrorExperience extends PayoffExperience {
 
     public static class ErrorExperienceFragment extends PayoffExperience.PayoffExperienceFragment {
         public static ErrorExperienceFragment create() {
-            ErrorExperienceFragment experience = new ErrorExperienceFragment();
-            return experience;
+            return new ErrorExperienceFragment();
         }
 
         @Override
