@@ -268,8 +268,7 @@ public abstract class ImageFileUtil {
     public static File createPublicImageFile(Context context) throws IOException {
         File appStorageDirectory =
                 new ContextWrapper(context).getExternalFilesDir("imageDir");
-        File file = new File(appStorageDirectory, getImageFileNameByDate());
-        return file;
+        return new File(appStorageDirectory, getImageFileNameByDate());
     }
 
     /** A new, empty JPEG file in the app's images folder, named by the date and the print size (e.g. "4x6"). */

@@ -310,8 +310,7 @@ public class TemplateUtil {
     }
 
     private static float getRotation(Document document, String id) {
-        final float f = getMetaFloat(document, NAMESPACE_URI, id);
-        return f;
+        return getMetaFloat(document, NAMESPACE_URI, id);
     }
 
     private static String getTypeface(Document document, String name) {
