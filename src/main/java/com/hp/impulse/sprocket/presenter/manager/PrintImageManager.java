@@ -73,7 +73,7 @@ public class PrintImageManager {
      */
     public boolean checkPermissions() {
 
-        if (Build.VERSION.SDK_INT >= 23 && !PermissionUtil.isAllowed(Manifest.permission.ACCESS_FINE_LOCATION, context)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !PermissionUtil.isAllowed(Manifest.permission.ACCESS_FINE_LOCATION, context)) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.ACCESS_FINE_LOCATION)
                     || !StoreUtil.getValue("permission-asked-" + Manifest.permission.ACCESS_FINE_LOCATION, false, activity)) {
                 StoreUtil.savePair("permission-asked-" + Manifest.permission.ACCESS_FINE_LOCATION, true, activity);

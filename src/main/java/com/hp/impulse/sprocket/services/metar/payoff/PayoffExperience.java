@@ -309,7 +309,7 @@ public abstract class PayoffExperience extends Experience {
                     if (aura != null && aura.getAuraID() != null && RentatixExperience.isDeviceSupported(context)) {
                         // From API 26 the AR frame is also gated by a feature flag; below that it
                         // is always allowed.
-                        boolean canShowAR = Build.VERSION.SDK_INT >= 26 ? FeaturesController.getInstance().isArAllowed(context) : true;
+                        boolean canShowAR = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? FeaturesController.getInstance().isArAllowed(context) : true;
                         if(canShowAR) {
                             log.append("MAGIC_FRAME\n");
                             experiences.add(new RentatixExperience(context, aura.getAuraID()));
