@@ -1,5 +1,6 @@
 package com.hp.impulse.sprocket.presenter;
 
+import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -183,7 +184,7 @@ public class PrintQueuePresenter implements QueueConnectedComponent {
 
     private void requestLocationServicesPermission() {
         String[] permissions = new String[1];
-        permissions[0] = "android.permission.ACCESS_FINE_LOCATION";
+        permissions[0] = Manifest.permission.ACCESS_FINE_LOCATION;
 
         // 266 is the request code for this permission request. handleRequestPermissionResult does
         // not check it.
@@ -290,7 +291,7 @@ public class PrintQueuePresenter implements QueueConnectedComponent {
         // Reads only the first permission and result. If both host and join are pending, host
         // takes precedence.
         if (permissions.length > 0 && grantResults.length > 0
-                && PermissionUtil.hasPermission(permissions[0], "android.permission.ACCESS_FINE_LOCATION", grantResults[0])) {
+                && PermissionUtil.hasPermission(permissions[0], Manifest.permission.ACCESS_FINE_LOCATION, grantResults[0])) {
             if (shouldStartHosting) {
                 hostQueue();
             } else if (shouldStartJoining) {

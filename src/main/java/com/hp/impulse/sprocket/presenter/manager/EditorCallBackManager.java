@@ -1,5 +1,6 @@
 package com.hp.impulse.sprocket.presenter.manager;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -107,16 +108,16 @@ public class EditorCallBackManager {
         // permission checked depends on the API level. Request code 37 is the same in both
         // branches.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            if (PermissionUtil.shouldRequestPermissionRationale(mActivity, "android.permission.READ_MEDIA_IMAGES")) {
-                PermissionUtil.requestPermission(mActivity, "android.permission.READ_MEDIA_IMAGES", 37);
+            if (PermissionUtil.shouldRequestPermissionRationale(mActivity, Manifest.permission.READ_MEDIA_IMAGES)) {
+                PermissionUtil.requestPermission(mActivity, Manifest.permission.READ_MEDIA_IMAGES, 37);
                 return;
             } else if (!PermissionUtil.isStorageAllowed(mActivity)) {
                 PermissionUtil.createGoToSettingsAlert(mActivity, PermissionUtil.AlertType.MISSING_PERMISSION_STORAGE);
                 return;
             }
         } else {
-            if (PermissionUtil.shouldRequestPermissionRationale(mActivity, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                PermissionUtil.requestPermission(mActivity, "android.permission.WRITE_EXTERNAL_STORAGE", 37);
+            if (PermissionUtil.shouldRequestPermissionRationale(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                PermissionUtil.requestPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE, 37);
                 return;
             } else if (!PermissionUtil.isStorageAllowed(mActivity)) {
                 PermissionUtil.createGoToSettingsAlert(mActivity, PermissionUtil.AlertType.MISSING_PERMISSION_STORAGE);
