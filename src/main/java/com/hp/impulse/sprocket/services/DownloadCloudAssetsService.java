@@ -10,6 +10,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -201,7 +202,7 @@ public class DownloadCloudAssetsService extends Service {
         @Override
         public void onReceive(Context context, Intent intent) {
             final String action = intent.getAction();
-            if ("android.net.conn.CONNECTIVITY_CHANGE".equals(action)) {
+            if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
                 if (isNetworkConnected()) {
                     // While waiting for wifi, only a wifi connection restarts the update.
                     // Otherwise any connection restarts it, but only once the 24 hour interval has
@@ -269,7 +270,7 @@ public class DownloadCloudAssetsService extends Service {
 
     protected void registerConnectivityReceiver() {
         AppLog.debug("SPROCKET_LOG", "DownloadCloudAssetsService:registerBroadcastReceiver");
-        final IntentFilter intentFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
+        final IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         intentFilter.addAction("cloud_assets_message_if_downloading");
         try {
             registerReceiver(connectivityReceiver, intentFilter);
