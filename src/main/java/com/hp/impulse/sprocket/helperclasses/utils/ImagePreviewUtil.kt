@@ -296,9 +296,8 @@ object ImagePreviewUtil {
                 bitMapToPrintFile.delete()
             }
             out = FileOutputStream(bitMapToPrintFile)
-            // The second argument is the JPEG quality (0..100), so 90 here sets compression
-            // quality, not a rotation; the file is JPEG data despite the .png suffix.
-            tempBitmap.compress(Bitmap.CompressFormat.JPEG, landscapeToPortraitRotation, out)
+            // The file is JPEG data despite the .png suffix.
+            tempBitmap.compress(Bitmap.CompressFormat.JPEG, jpegQuality, out)
             // Only set after compress returns; on any exception imageData keeps its previous file.
             imageData.transformedBitmap = bitMapToPrintFile
         } catch (e: Exception) {
@@ -318,8 +317,7 @@ object ImagePreviewUtil {
 
     private const val transformedBitmap = "transformedBitmap.png"
     /**
-     * Used as the JPEG quality in writeBitmap; changing it changes output size and fidelity, not
-     * orientation.
+     * Used as the JPEG quality in writeBitmap; changing it changes output size and fidelity.
      */
-    const val landscapeToPortraitRotation = 90
+    const val jpegQuality = 90
 }
