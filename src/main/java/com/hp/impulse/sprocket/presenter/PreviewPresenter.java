@@ -2808,7 +2808,7 @@ public class PreviewPresenter implements QueueConnectedComponent, SprocketStudio
         lockScreen();
         previewActivity.showBlurredImage();
 
-        lockAndShowSendToPrinterProgressBarHP00(false);
+        lockAndShowSendToPrinterProgressBarHP600(false);
     }
 
     /**
@@ -3051,7 +3051,7 @@ public class PreviewPresenter implements QueueConnectedComponent, SprocketStudio
         previewActivity.showSendToPrinterProgressBar(isCollage);
     }
 
-    private void lockAndShowSendToPrinterProgressBarHP00(boolean isCollage) {
+    private void lockAndShowSendToPrinterProgressBarHP600(boolean isCollage) {
         lockScreen();
         previewActivity.showSendToPrinterProgressBarHP600(isCollage);
     }
