@@ -221,7 +221,7 @@ object FilterOpacity {
     /**
      * Only the composite and red curves are set; green and blue pass through.
      */
-    fun getToneCurveFilter2(rgbKnots: Array<out Point?>?, redKnots: Array<out Point?>?): Filter {
+    fun getToneCurveFilter(rgbKnots: Array<out Point?>?, redKnots: Array<out Point?>?): Filter {
         val redFilter = Filter()
         redFilter.name = "Tonecurve"
         redFilter.addSubFilter(ToneCurveSubFilter(rgbKnots, redKnots, null, null))

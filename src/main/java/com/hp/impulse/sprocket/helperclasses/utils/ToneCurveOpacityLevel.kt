@@ -17,30 +17,30 @@ object ToneCurveOpacityLevel {
             val redKnotsLevel100 = getRedKnotsLevel100()
             // Returns at once rather than through toneCurveFilter; the result is the same as the
             // other bands.
-            return FilterOpacity.getToneCurveFilter2(rgbKnotsLevel100, redKnotsLevel100)
+            return FilterOpacity.getToneCurveFilter(rgbKnotsLevel100, redKnotsLevel100)
         } else if (opacityLevel < 90 && opacityLevel >= 80) {
-            toneCurveFilter = FilterOpacity.getToneCurveFilter2(getRGBKnotsLevel90To80(), getRedKnotsLevel90To80())
+            toneCurveFilter = FilterOpacity.getToneCurveFilter(getRGBKnotsLevel90To80(), getRedKnotsLevel90To80())
         } else if (opacityLevel < 80 && opacityLevel >= 70) {
-            toneCurveFilter = FilterOpacity.getToneCurveFilter2(getRGBKnotsLevel80To70(), getRedKnotsLevel80To70())
+            toneCurveFilter = FilterOpacity.getToneCurveFilter(getRGBKnotsLevel80To70(), getRedKnotsLevel80To70())
         } else if (opacityLevel < 70 && opacityLevel >= 60) {
-            toneCurveFilter = FilterOpacity.getToneCurveFilter2(getRGBKnotsLevel70To60(), getRedKnotsLevel70To60())
+            toneCurveFilter = FilterOpacity.getToneCurveFilter(getRGBKnotsLevel70To60(), getRedKnotsLevel70To60())
         } else if (opacityLevel < 60 && opacityLevel >= 50) {
-            toneCurveFilter = FilterOpacity.getToneCurveFilter2(getRGBKnotsLevel60To50(), getRedKnotsLevel60To50())
+            toneCurveFilter = FilterOpacity.getToneCurveFilter(getRGBKnotsLevel60To50(), getRedKnotsLevel60To50())
         } else if (opacityLevel < 50 && opacityLevel >= 40) {
-            toneCurveFilter = FilterOpacity.getToneCurveFilter2(getRGBKnotsLevel50To40(), getRedKnotsLevel50To40())
+            toneCurveFilter = FilterOpacity.getToneCurveFilter(getRGBKnotsLevel50To40(), getRedKnotsLevel50To40())
         } else if (opacityLevel < 40 && opacityLevel >= 30) {
-            toneCurveFilter = FilterOpacity.getToneCurveFilter2(getRGBKnotsLevel40To30(), getRedKnotsLevel40To30())
+            toneCurveFilter = FilterOpacity.getToneCurveFilter(getRGBKnotsLevel40To30(), getRedKnotsLevel40To30())
         } else if (opacityLevel < 30 && opacityLevel >= 20) {
-            toneCurveFilter = FilterOpacity.getToneCurveFilter2(getRGBKnotsLevel30To20(), getRedKnotsLevel30To20())
+            toneCurveFilter = FilterOpacity.getToneCurveFilter(getRGBKnotsLevel30To20(), getRedKnotsLevel30To20())
         } else if (opacityLevel < 20 && opacityLevel >= 10) {
-            toneCurveFilter = FilterOpacity.getToneCurveFilter2(getRGBKnotsLevel20To10(), getRedKnotsLevel20To10())
+            toneCurveFilter = FilterOpacity.getToneCurveFilter(getRGBKnotsLevel20To10(), getRedKnotsLevel20To10())
         } else if (opacityLevel >= 10 || opacityLevel < 0) {
             // Outside 0..100 there is no matching curve
             return null
         } else {
             // Only 0..9 reaches here, because every value from 10 upward that is not over 100 was
             // taken by an earlier branch.
-            toneCurveFilter = FilterOpacity.getToneCurveFilter2(getRGBKnotsLevel10To0(), getRedKnotsLevel10To0())
+            toneCurveFilter = FilterOpacity.getToneCurveFilter(getRGBKnotsLevel10To0(), getRedKnotsLevel10To0())
         }
         return toneCurveFilter
     }
