@@ -239,7 +239,7 @@ public class MetarClient {
 
     }
 
-    private HttpsURLConnection openConnection2(String path) throws IOException {
+    private HttpsURLConnection openConnection(String path) throws IOException {
         URL url = buildUrl(path);
         return (HttpsURLConnection) url.openConnection();
     }
@@ -295,7 +295,7 @@ public class MetarClient {
                 retries++;
                 String path = req.getPath();
                 // now build and execute request
-                HttpsURLConnection con = openConnection2(path);
+                HttpsURLConnection con = openConnection(path);
                 req.configure(con);
                 if (con.getDoOutput()) {
                     req.writeBody(con.getOutputStream());
