@@ -353,7 +353,7 @@ public class ImpulseUtil {
      *
      * @param device the SprocketDevice its status will be fetched.
      */
-    public Observable<SprocketDeviceState> getDeviceStatus2(final SprocketDevice device) {
+    public Observable<SprocketDeviceState> getDeviceStatus(final SprocketDevice device) {
         Log.d("ImpulseUtil","getDeviceStatus()");
 
         return Observable.create(new Observable.OnSubscribe<SprocketDeviceState>(){

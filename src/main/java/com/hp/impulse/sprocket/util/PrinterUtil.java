@@ -33,7 +33,7 @@ public abstract class PrinterUtil {
 
         //Make call to RXJava to get printer state
 
-        ImpulseUtil.getInstance().getDeviceStatus2(p)
+        ImpulseUtil.getInstance().getDeviceStatus(p)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .timeout(12L, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
