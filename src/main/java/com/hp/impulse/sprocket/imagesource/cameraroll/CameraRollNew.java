@@ -137,13 +137,13 @@ public class CameraRollNew implements ImageSource {
             if (!PermissionUtil.isAllowed(Manifest.permission.READ_MEDIA_IMAGES, context)) {
                 Log.e(TAG, "CameraRoll:listAllAlbums:120 WRITE_EXTERNAL_STORAGE");
             } else {
-                getAlbumNameCollector1();
+                getAlbumNameCollector();
             }
         }
         else if (!PermissionUtil.isAllowed(Manifest.permission.WRITE_EXTERNAL_STORAGE, context)) {
             Log.e(TAG, "CameraRoll:listAllAlbums:120 WRITE_EXTERNAL_STORAGE");
         } else {
-            getAlbumNameCollector1();
+            getAlbumNameCollector();
         }
         return albumsRequest;
     }
@@ -230,7 +230,7 @@ public class CameraRollNew implements ImageSource {
      * "Camera" the key is "/sdcard/DCIM/Camera/". The headers go into a local list that is
      * logged and then set on the returned albumsRequest.
      */
-    private Request<List<AlbumHeader>> getAlbumNameCollector1() {
+    private Request<List<AlbumHeader>> getAlbumNameCollector() {
 
         ArrayList<AlbumHeader> albumNameList = new ArrayList<AlbumHeader>();
 
