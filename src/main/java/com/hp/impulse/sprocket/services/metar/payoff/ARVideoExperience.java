@@ -345,7 +345,7 @@ public class ARVideoExperience extends ImageSourceExperience {
     /**
      * AR must be supported both by the library and by the device constraints.
      */
-    public static boolean isAvailable2() {
+    public static boolean isArAvailable() {
         return HPORBUtil.isARSupported() && DeviceConstraints.get().supportsAr();
     }
 
@@ -354,7 +354,7 @@ public class ARVideoExperience extends ImageSourceExperience {
      * callers must handle the absence.
      */
     public static ARVideoExperience create(Context context, Media model) {
-        if (isAvailable2() && model.getArtifact(Artifact.Type.AT_ORBFEATURE) != null) {
+        if (isArAvailable() && model.getArtifact(Artifact.Type.AT_ORBFEATURE) != null) {
             return new ARVideoExperience(context, model);
         }
         return null;
