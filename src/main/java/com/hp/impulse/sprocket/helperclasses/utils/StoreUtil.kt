@@ -11,7 +11,7 @@ object StoreUtil {
      * result is asserted non-null, and the plain default is returned only when there is no
      * context.
      */
-    private fun getValue1(key: String, defaultValue: String, context: Context?): String =
+    private fun getEncryptedValue(key: String, defaultValue: String, context: Context?): String =
             context?.run {
                 // Reads the "preference" file, which is separate from the default preferences that
                 // savePair writes to.
@@ -20,7 +20,7 @@ object StoreUtil {
             } ?: defaultValue
 
     fun getValue(key: String, defaultValue: Boolean, context: Context?) =
-            getValue1(key, defaultValue.toString(), context).toBoolean()
+            getEncryptedValue(key, defaultValue.toString(), context).toBoolean()
 
     /**
      * Unlike the Boolean overload, this one reads the default shared preferences, so it
