@@ -131,7 +131,7 @@ public class SprocketFramesToolPanel extends FrameToolPanel implements CustomPho
             // A null access token means the stored guest session is unusable, so it is logged out
             // and the next attempt logs in again.
             if (error1 instanceof RentatixException && ((RentatixException) error1).getErrorType() == RentatixErrorType.ACCESS_TOKEN_IS_NULL) {
-                RentatixGlobalContext.getInstance().logout2();
+                RentatixGlobalContext.getInstance().logout();
             }
             Log.e("SPROCKET_LOG", "Error caching aura:" + error1);
             onLoginFailed();

@@ -54,7 +54,7 @@ public class RentatixFragment extends Fragment implements
     private Object pendingLogin;
     private TrackingController trackingController;
     /**
-     * Last reported state; cacheAura2 only downloads while this is Idle or Detecting.
+     * Last reported state; cacheAura only downloads while this is Idle or Detecting.
      */
     private TrackingState trackingState;
 
@@ -311,7 +311,7 @@ public class RentatixFragment extends Fragment implements
 
         // Uses trackingState as last set by callbacks; before any callback it is null, and no
         // caching is done.
-        cacheAura2(getArguments().getString("aura-id"));
+        cacheAura(getArguments().getString("aura-id"));
 
         started = true;
     }
@@ -360,7 +360,7 @@ public class RentatixFragment extends Fragment implements
         }
     }
 
-    private void cacheAura2(final String auraId) {
+    private void cacheAura(final String auraId) {
         if (trackingState == TrackingState.Idle || trackingState == TrackingState.Detecting) {
             try {
                 //Download if we have to

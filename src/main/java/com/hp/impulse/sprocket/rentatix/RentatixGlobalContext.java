@@ -249,7 +249,7 @@ public class RentatixGlobalContext {
         }
     }
 
-    public void logout2() {
+    public void logout() {
         try {
             //logout the user
             AuthService.getService(rentatixContext).logout(new ResultHandler<Void>() {
@@ -272,12 +272,12 @@ public class RentatixGlobalContext {
      * Exceptions from getting the service or starting the cache are thrown to the caller, not
      * logged.
      */
-    public void cacheAura2(String auraId, ResultHandler<Void> onCacheComplete) throws RentatixException {
+    public void cacheAura(String auraId, ResultHandler<Void> onCacheComplete) throws RentatixException {
         CachedContentService service = CachedContentService.getService(rentatixContext);
         service.cacheAura(auraId, onCacheComplete);
     }
 
-    public void uncacheAura2(String auraId, ResultHandler<Void> onCacheComplete) throws RentatixException {
+    public void uncacheAura(String auraId, ResultHandler<Void> onCacheComplete) throws RentatixException {
         CachedContentService service = CachedContentService.getService(rentatixContext);
         service.uncacheAura(auraId, onCacheComplete);
     }
