@@ -488,7 +488,7 @@ public class SharedQueueService extends Service implements BaseConnectedLifecycl
 
     private final ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
-        public void onServiceConnected(ComponentName arg0, IBinder service) {
+        public void onServiceConnected(ComponentName name, IBinder service) {
             // Assumes the binder comes from SprocketService in this process.
             sprocketService = ((SprocketService.SprocketServiceBinder)service).getService();
             onSprocketServiceConnected(sprocketService);
