@@ -64,21 +64,21 @@ public class ImpulseUtil {
 
     //zoom and flash mode labels
     static {
-        Map<Integer,String> aMap = new HashMap<>();
-        aMap.put(0, "0");
+        Map<Integer,String> zoomLabelMap = new HashMap<>();
+        zoomLabelMap.put(0, "0");
         // Keys go up in steps of 4 while the labels do not; a lookup for any key outside 0, 4, 8
         // and 12 returns null.
-        aMap.put(4, "3");
-        aMap.put(8, "5");
-        aMap.put(12, "10");
+        zoomLabelMap.put(4, "3");
+        zoomLabelMap.put(8, "5");
+        zoomLabelMap.put(12, "10");
 
-        zoomLabels = aMap;
+        zoomLabels = zoomLabelMap;
 
-        Map<Integer,String> aMap2 = new HashMap<>();
-        aMap2.put(1, "1");
-        aMap2.put(2, "2");
+        Map<Integer,String> flashLabelMap = new HashMap<>();
+        flashLabelMap.put(1, "1");
+        flashLabelMap.put(2, "2");
 
-        flashLabels = aMap2;
+        flashLabels = flashLabelMap;
     }
 
     /**
