@@ -792,7 +792,7 @@ public class WebFirmwareUtil
      */
     private static SprocketFirmwareUpdateResolver.Result compareVersion(SprocketUpdateParameters.UpdateType updateType, String fwVer, PrinterDetails mPrinterDetails)
     {
-        SprocketFirmwareUpdateResolver.Result result2 = null;
+        SprocketFirmwareUpdateResolver.Result result = null;
 
         try
         {
@@ -800,18 +800,18 @@ public class WebFirmwareUtil
 
                 if (versionCompare(mPrinterDetails.getFwVersion(), fwVer) < 0)
                 {
-                    result2 = SprocketFirmwareUpdateResolver.Result.SERVER_GREATER;
+                    result = SprocketFirmwareUpdateResolver.Result.SERVER_GREATER;
                 }
                 else if (versionCompare(mPrinterDetails.getFwVersion(), fwVer) > 0)
                 {
-                    result2 = SprocketFirmwareUpdateResolver.Result.SERVER_LESSER;
+                    result = SprocketFirmwareUpdateResolver.Result.SERVER_LESSER;
                 }
             }
         }
         catch (NumberFormatException nfe)
         {
         }
-        return result2;
+        return result;
     }
 
     /**
