@@ -130,9 +130,9 @@ public class MetarClient {
     private Authentication.Auth loadAuth(){
         // A null result means nothing was ever stored; auth then stays null until requestChallenge
         // sets it.
-        String test = PreferenceUtil.getString("metar-auth", null, context);
-        if(test != null){
-            return ModelFactory.createGsonHelper().fromJson(test, Authentication.Auth.class);
+        String authJson = PreferenceUtil.getString("metar-auth", null, context);
+        if(authJson != null){
+            return ModelFactory.createGsonHelper().fromJson(authJson, Authentication.Auth.class);
         }else{
             return null;
         }
