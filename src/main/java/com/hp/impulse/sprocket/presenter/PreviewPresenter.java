@@ -690,7 +690,7 @@ public class PreviewPresenter implements QueueConnectedComponent, SprocketStudio
      * length check, so an empty result array throws.
      */
     public void handleRequestPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 35) {
+        if (requestCode == PreviewActivity.PERMISSION_EXTERNAL_STORAGE_SHARE) {
             // From TIRAMISU on, the media-images permission is checked. Before that, external
             // storage write is checked.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){

@@ -16,6 +16,7 @@ import androidx.activity.result.ActivityResult;
 import com.hp.impulse.sprocket.ApplicationController;
 import com.hp.impulse.sprocket.R;
 import com.hp.impulse.sprocket.activity.BaseActivity;
+import com.hp.impulse.sprocket.activity.PreviewActivity;
 import com.hp.impulse.sprocket.exception.StoreImageException;
 import com.hp.impulse.sprocket.imagesource.ImageData;
 import com.hp.impulse.sprocket.presenter.manager.metrics.MetricsManager;
@@ -109,7 +110,7 @@ public class EditorCallBackManager {
         // branches.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (PermissionUtil.shouldRequestPermissionRationale(mActivity, Manifest.permission.READ_MEDIA_IMAGES)) {
-                PermissionUtil.requestPermission(mActivity, Manifest.permission.READ_MEDIA_IMAGES, 37);
+                PermissionUtil.requestPermission(mActivity, Manifest.permission.READ_MEDIA_IMAGES, PreviewActivity.PERMISSION_EXTERNAL_STORAGE_EDIT);
                 return;
             } else if (!PermissionUtil.isStorageAllowed(mActivity)) {
                 PermissionUtil.createGoToSettingsAlert(mActivity, PermissionUtil.AlertType.MISSING_PERMISSION_STORAGE);
@@ -117,7 +118,7 @@ public class EditorCallBackManager {
             }
         } else {
             if (PermissionUtil.shouldRequestPermissionRationale(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                PermissionUtil.requestPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE, 37);
+                PermissionUtil.requestPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE, PreviewActivity.PERMISSION_EXTERNAL_STORAGE_EDIT);
                 return;
             } else if (!PermissionUtil.isStorageAllowed(mActivity)) {
                 PermissionUtil.createGoToSettingsAlert(mActivity, PermissionUtil.AlertType.MISSING_PERMISSION_STORAGE);

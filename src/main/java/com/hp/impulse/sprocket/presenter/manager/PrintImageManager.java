@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 
+import com.hp.impulse.sprocket.activity.PreviewActivity;
 import com.hp.impulse.sprocket.controller.FeaturesController;
 import com.hp.impulse.sprocket.exception.StoreImageException;
 import com.hp.impulse.sprocket.fragment.PreviewFragment;
@@ -77,7 +78,7 @@ public class PrintImageManager {
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.ACCESS_FINE_LOCATION)
                     || !StoreUtil.getValue("permission-asked-" + Manifest.permission.ACCESS_FINE_LOCATION, false, activity)) {
                 StoreUtil.savePair("permission-asked-" + Manifest.permission.ACCESS_FINE_LOCATION, true, activity);
-                PermissionUtil.requestPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION, 34);
+                PermissionUtil.requestPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION, PreviewActivity.PERMISSION_LOCATION);
                 return false;
             } else {
                 // Show dialog if permissions are not granted.

@@ -11,6 +11,7 @@ import android.net.Uri;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.hp.impulse.sprocket.activity.PreviewActivity;
 import com.hp.impulse.sprocket.fragment.PreviewFragment;
 import com.hp.impulse.sprocket.interfaces.ImageViewSource;
 import com.hp.impulse.sprocket.model.PreviewImage;
@@ -138,7 +139,7 @@ public class ShareImageManager {
      */
     public boolean checkPermissions() {
         if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            PermissionUtil.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 35);
+            PermissionUtil.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PreviewActivity.PERMISSION_EXTERNAL_STORAGE_SHARE);
             return false;
         } else {
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
