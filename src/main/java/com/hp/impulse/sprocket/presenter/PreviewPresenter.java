@@ -1849,7 +1849,7 @@ public class PreviewPresenter implements QueueConnectedComponent, SprocketStudio
 
                 new CustomPhotoEditorBuilder(previewActivity)
                         .setSettingsList(settingsList)
-                        .startActivityForResult(previewActivity, 1);
+                        .startActivityForResult(previewActivity, PreviewActivity.EDIT_PREVIEW_RESULT);
 
                 // The cropped bitmap is recycled right after the editor is launched.
                 if (bitmap1 != null) {
@@ -1867,7 +1867,7 @@ public class PreviewPresenter implements QueueConnectedComponent, SprocketStudio
                     if (settingsList != null) {
                         new CustomPhotoEditorBuilder(previewActivity)
                                 .setSettingsList(settingsList)
-                                .startActivityForResult(previewActivity, 1);
+                                .startActivityForResult(previewActivity, PreviewActivity.EDIT_PREVIEW_RESULT);
                     }
                     previewActivity.showToastAnErrorOccurred();
                 }
@@ -1937,7 +1937,7 @@ public class PreviewPresenter implements QueueConnectedComponent, SprocketStudio
 
                 new CustomPhotoEditorBuilder(previewActivity)
                         .setSettingsList(settingsList)
-                        .startActivityForResult(previewActivity, 1);
+                        .startActivityForResult(previewActivity, PreviewActivity.EDIT_PREVIEW_RESULT);
 
         } catch (IOException e) {
             Log.e(LOG_TAG, e.getMessage(), e);
