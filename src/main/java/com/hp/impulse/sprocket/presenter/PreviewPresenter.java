@@ -2035,11 +2035,11 @@ public class PreviewPresenter implements QueueConnectedComponent, SprocketStudio
             }
         }
 
-        HashMap<String, Integer> data1 = new HashMap<>();
-        data1.put("number_of_embellishments", metricsManager.getEmbellishmentsMetricsDataCount());
+        HashMap<String, Integer> eventData = new HashMap<>();
+        eventData.put("number_of_embellishments", metricsManager.getEmbellishmentsMetricsDataCount());
 
         UAEvents.setTag("embellishments_added");
-        UAEvents.sendEventWithData(previewActivity, "embellishments_added", data1);
+        UAEvents.sendEventWithData(previewActivity, "embellishments_added", eventData);
     }
 
     /**
@@ -2078,11 +2078,11 @@ public class PreviewPresenter implements QueueConnectedComponent, SprocketStudio
             }
         }
 
-        HashMap<String, Integer> data1 = new HashMap<>();
-        data1.put("number_of_embellishments", metricsManager.getEmbellishmentsMetricsDataCount());
+        HashMap<String, Integer> eventData = new HashMap<>();
+        eventData.put("number_of_embellishments", metricsManager.getEmbellishmentsMetricsDataCount());
 
         UAEvents.setTag("embellishments_added");
-        UAEvents.sendEventWithData(previewActivity, "embellishments_added", data1);
+        UAEvents.sendEventWithData(previewActivity, "embellishments_added", eventData);
     }
 
     /**
