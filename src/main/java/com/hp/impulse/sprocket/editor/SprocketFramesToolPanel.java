@@ -126,14 +126,14 @@ public class SprocketFramesToolPanel extends FrameToolPanel implements CustomPho
         }
     }
 
-    private void onAuraCached(String auraId, float previewScale, RentatixContext aurasContext, ViewGroup viewGroup, Void result, Throwable error1) {
-        if (error1 != null) {
+    private void onAuraCached(String auraId, float previewScale, RentatixContext aurasContext, ViewGroup viewGroup, Void result, Throwable error) {
+        if (error != null) {
             // A null access token means the stored guest session is unusable, so it is logged out
             // and the next attempt logs in again.
-            if (error1 instanceof RentatixException && ((RentatixException) error1).getErrorType() == RentatixErrorType.ACCESS_TOKEN_IS_NULL) {
+            if (error instanceof RentatixException && ((RentatixException) error).getErrorType() == RentatixErrorType.ACCESS_TOKEN_IS_NULL) {
                 RentatixGlobalContext.getInstance().logout();
             }
-            Log.e("SPROCKET_LOG", "Error caching aura:" + error1);
+            Log.e("SPROCKET_LOG", "Error caching aura:" + error);
             onLoginFailed();
         } else {
             Log.d("SPROCKET_LOG", "successfully cached aura");
