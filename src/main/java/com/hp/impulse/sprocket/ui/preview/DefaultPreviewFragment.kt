@@ -900,8 +900,7 @@ class DefaultPreviewFragment : PreviewFragment(), TextureView.SurfaceTextureList
     private fun populatePreCutFlow() {
         val activity = requireActivity() as CustomRulerCanvasActivity
         val fromPreCutFlow = activity.isFromPreCutFlow()
-        val activity2 = requireActivity() as CustomRulerCanvasActivity
-        val fromPreCutReloadFlow = activity2.isFromPreCutReloadFlow()
+        val fromPreCutReloadFlow = activity.isFromPreCutReloadFlow()
         if (fromPreCutFlow) {
             previewPrecutView!!.visibility = View.VISIBLE
             interactiveImageView!!.visibility = View.GONE
