@@ -523,7 +523,7 @@ class CAEditViewActivity : CAEditViewBase(), EditingOptionsHorizontalRecyclerAda
 
     /** A text from the text dialog goes on the canvas, in its middle. */
     override fun textChanged(colorPosition: Int, text: String, colorcode: Int, typeface: Typeface, fontPosition: Int, fontStringName: String) {
-        val size = TextStickerItem.pxToSp(TextStickerItem.textSizeDefault, this)
+        val size = TextStickerItem.dpToPx(TextStickerItem.textSizeDefault, this)
         val layer = TextLayer(text, TextLayer.Font(size, colorcode, typeface), textAlignment)
         motionView.addEntityAndPosition(TextEntity(layer, motionView.width, motionView.height))
     }

@@ -149,7 +149,7 @@ class TextStickerItem : Cloneable {
         mRotateDstRect = RectF(0f, 0f, 80f, 80f)
         mPaint.color = -0x1
         mPaint.textAlign = Paint.Align.CENTER
-        mPaint.textSize = pxToSp(textSizeDefault, context)
+        mPaint.textSize = dpToPx(textSizeDefault, context)
         mPaint.isAntiAlias = true//消除锯齿
         // Overrides the CENTER set above; LEFT matches how drawText computes x.
         mPaint.textAlign = Paint.Align.LEFT
@@ -373,10 +373,10 @@ class TextStickerItem : Cloneable {
         const val textTopPadding = 20
         const val textSizeDefault = 26f
 
-        fun pxToSp(pxValue: Float, context: Context): Float {
+        fun dpToPx(dpValue: Float, context: Context): Float {
             val scale = context.resources.displayMetrics.density
             // Multiplies by density and rounds, e.g. 26 at density 2.0 gives 52.
-            val spValue = (pxValue * scale + 0.5f).toInt().toFloat()
+            val spValue = (dpValue * scale + 0.5f).toInt().toFloat()
             return spValue
 
         }
