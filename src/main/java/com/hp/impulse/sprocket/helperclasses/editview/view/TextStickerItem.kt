@@ -376,8 +376,7 @@ class TextStickerItem : Cloneable {
         fun dpToPx(dpValue: Float, context: Context): Float {
             val scale = context.resources.displayMetrics.density
             // Multiplies by density and rounds, e.g. 26 at density 2.0 gives 52.
-            val spValue = (dpValue * scale + 0.5f).toInt().toFloat()
-            return spValue
+            return (dpValue * scale + 0.5f).toInt().toFloat()
 
         }
 
