@@ -690,7 +690,7 @@ public class PreviewPresenter implements QueueConnectedComponent, SprocketStudio
      * length check, so an empty result array throws.
      */
     public void handleRequestPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 35) {
+        if (requestCode == PreviewActivity.PERMISSION_EXTERNAL_STORAGE_SHARE) {
             // From TIRAMISU on, the media-images permission is checked. Before that, external
             // storage write is checked.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
@@ -1849,7 +1849,7 @@ public class PreviewPresenter implements QueueConnectedComponent, SprocketStudio
 
                 new CustomPhotoEditorBuilder(previewActivity)
                         .setSettingsList(settingsList)
-                        .startActivityForResult(previewActivity, 1);
+                        .startActivityForResult(previewActivity, PreviewActivity.EDIT_PREVIEW_RESULT);
 
                 // The cropped bitmap is recycled right after the editor is launched.
                 if (bitmap1 != null) {
@@ -1867,7 +1867,7 @@ public class PreviewPresenter implements QueueConnectedComponent, SprocketStudio
                     if (settingsList != null) {
                         new CustomPhotoEditorBuilder(previewActivity)
                                 .setSettingsList(settingsList)
-                                .startActivityForResult(previewActivity, 1);
+                                .startActivityForResult(previewActivity, PreviewActivity.EDIT_PREVIEW_RESULT);
                     }
                     previewActivity.showToastAnErrorOccurred();
                 }
@@ -1937,7 +1937,7 @@ public class PreviewPresenter implements QueueConnectedComponent, SprocketStudio
 
                 new CustomPhotoEditorBuilder(previewActivity)
                         .setSettingsList(settingsList)
-                        .startActivityForResult(previewActivity, 1);
+                        .startActivityForResult(previewActivity, PreviewActivity.EDIT_PREVIEW_RESULT);
 
         } catch (IOException e) {
             Log.e(LOG_TAG, e.getMessage(), e);
@@ -2035,11 +2035,11 @@ public class PreviewPresenter implements QueueConnectedComponent, SprocketStudio
             }
         }
 
-        HashMap<String, Integer> data1 = new HashMap<>();
-        data1.put("number_of_embellishments", metricsManager.getEmbellishmentsMetricsDataCount());
+        HashMap<String, Integer> eventData = new HashMap<>();
+        eventData.put("number_of_embellishments", metricsManager.getEmbellishmentsMetricsDataCount());
 
         UAEvents.setTag("embellishments_added");
-        UAEvents.sendEventWithData(previewActivity, "embellishments_added", data1);
+        UAEvents.sendEventWithData(previewActivity, "embellishments_added", eventData);
     }
 
     /**
@@ -2078,11 +2078,11 @@ public class PreviewPresenter implements QueueConnectedComponent, SprocketStudio
             }
         }
 
-        HashMap<String, Integer> data1 = new HashMap<>();
-        data1.put("number_of_embellishments", metricsManager.getEmbellishmentsMetricsDataCount());
+        HashMap<String, Integer> eventData = new HashMap<>();
+        eventData.put("number_of_embellishments", metricsManager.getEmbellishmentsMetricsDataCount());
 
         UAEvents.setTag("embellishments_added");
-        UAEvents.sendEventWithData(previewActivity, "embellishments_added", data1);
+        UAEvents.sendEventWithData(previewActivity, "embellishments_added", eventData);
     }
 
     /**
@@ -2808,7 +2808,7 @@ public class PreviewPresenter implements QueueConnectedComponent, SprocketStudio
         lockScreen();
         previewActivity.showBlurredImage();
 
-        lockAndShowSendToPrinterProgressBarHP00(false);
+        lockAndShowSendToPrinterProgressBarHP600(false);
     }
 
     /**
@@ -3051,7 +3051,7 @@ public class PreviewPresenter implements QueueConnectedComponent, SprocketStudio
         previewActivity.showSendToPrinterProgressBar(isCollage);
     }
 
-    private void lockAndShowSendToPrinterProgressBarHP00(boolean isCollage) {
+    private void lockAndShowSendToPrinterProgressBarHP600(boolean isCollage) {
         lockScreen();
         previewActivity.showSendToPrinterProgressBarHP600(isCollage);
     }

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 
+import com.hp.impulse.sprocket.activity.PreviewActivity;
 import com.hp.impulse.sprocket.controller.FeaturesController;
 import com.hp.impulse.sprocket.exception.StoreImageException;
 import com.hp.impulse.sprocket.fragment.PreviewFragment;
@@ -73,11 +74,11 @@ public class PrintImageManager {
      */
     public boolean checkPermissions() {
 
-        if (Build.VERSION.SDK_INT >= 23 && !PermissionUtil.isAllowed(Manifest.permission.ACCESS_FINE_LOCATION, context)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !PermissionUtil.isAllowed(Manifest.permission.ACCESS_FINE_LOCATION, context)) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.ACCESS_FINE_LOCATION)
                     || !StoreUtil.getValue("permission-asked-" + Manifest.permission.ACCESS_FINE_LOCATION, false, activity)) {
                 StoreUtil.savePair("permission-asked-" + Manifest.permission.ACCESS_FINE_LOCATION, true, activity);
-                PermissionUtil.requestPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION, 34);
+                PermissionUtil.requestPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION, PreviewActivity.PERMISSION_LOCATION);
                 return false;
             } else {
                 // Show dialog if permissions are not granted.

@@ -130,10 +130,9 @@ public class MetarClient {
     private Authentication.Auth loadAuth(){
         // A null result means nothing was ever stored; auth then stays null until requestChallenge
         // sets it.
-        String test = PreferenceUtil.getString("metar-auth", null, context);
-        if(test != null){
-            Authentication.Auth saved = ModelFactory.createGsonHelper().fromJson(test, Authentication.Auth.class);
-            return saved;
+        String authJson = PreferenceUtil.getString("metar-auth", null, context);
+        if(authJson != null){
+            return ModelFactory.createGsonHelper().fromJson(authJson, Authentication.Auth.class);
         }else{
             return null;
         }
@@ -161,8 +160,7 @@ public class MetarClient {
     private URL buildUrl(String path) {
 
         try {
-            URL url = new URL(getBaseUrl() + path);
-            return url;
+            return new URL(getBaseUrl() + path);
         } catch (MalformedURLException e) {
             return null;
         }
@@ -241,7 +239,7 @@ public class MetarClient {
 
     }
 
-    private HttpsURLConnection openConnection2(String path) throws IOException {
+    private HttpsURLConnection openConnection(String path) throws IOException {
         URL url = buildUrl(path);
         return (HttpsURLConnection) url.openConnection();
     }
@@ -297,7 +295,7 @@ public class MetarClient {
                 retries++;
                 String path = req.getPath();
                 // now build and execute request
-                HttpsURLConnection con = openConnection2(path);
+                HttpsURLConnection con = openConnection(path);
                 req.configure(con);
                 if (con.getDoOutput()) {
                     req.writeBody(con.getOutputStream());
