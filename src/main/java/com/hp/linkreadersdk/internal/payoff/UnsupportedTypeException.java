@@ -3,7 +3,7 @@ package com.hp.linkreadersdk.internal.payoff;
 /**
  * The data is of a kind the SDK makes no payoff from.
  */
-public class UnsupportedTypeException extends PayoffParseException2 {
+public class UnsupportedTypeException extends UnsupportedPayoffException {
     public UnsupportedTypeException() {
     }
 
