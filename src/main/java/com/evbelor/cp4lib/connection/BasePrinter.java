@@ -30,7 +30,7 @@ import java.util.concurrent.LinkedBlockingDeque;
  * listener callbacks. Most decoded values are also passed to resultListener as a ResultData tagged
  * with the packet's command code, or with a negative code for derived status.
  */
-public abstract class BasePrinter implements Printer2 {
+public abstract class BasePrinter implements Printer {
     protected String host="";
     protected int port=9100;
     protected int secondaryPort=9901;

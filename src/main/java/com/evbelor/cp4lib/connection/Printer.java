@@ -12,7 +12,7 @@ import java.io.InputStream;
 /**
  * Transport-independent control surface for a printer connection.
  */
-public interface Printer2 {
+public interface Printer {
 
     /**
      * set the connect address
