@@ -284,7 +284,7 @@ public class RichPayoffVideoView extends HPVideoView implements VideoTimeout.Cli
 
         setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
+            public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                 loadingVideoProgressView.setVisibility(GONE);
                 videoFailView.setVisibility(VISIBLE);
                 // Returning true marks the error handled, so the player does not report it any
