@@ -25,8 +25,8 @@ public class ContactAction extends CoinAction {
     @Override
     protected void performAction() throws CoinError.CoinUnexpectedError, CoinError.CoinNetworkError {
         try {
-            Payoff payoff = new ContactPayoffParser().parse((Object) payoffAction.getData().getvCard(), TriggerType.WATERMARK);
-            PayoffPresenter presenter = (PayoffPresenter) PayoffPresenterFactory.findPresenterForPayoff(payoff).get();
+            Payoff payoff = new ContactPayoffParser().parse(payoffAction.getData().getvCard(), TriggerType.WATERMARK);
+            PayoffPresenter presenter = PayoffPresenterFactory.findPresenterForPayoff(payoff).get();
             presenter.presentPayoff((ContactPayoff) payoff, getContext());
         }catch (ErrorPresenter.PresentationException e) {
             throw CoinError.coinUnexpectedError("Contact payoff presentation error");
