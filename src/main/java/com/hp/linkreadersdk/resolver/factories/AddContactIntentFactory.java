@@ -16,9 +16,7 @@ import ezvcard.parameter.AddressType;
 import ezvcard.parameter.EmailType;
 import ezvcard.parameter.TelephoneType;
 import ezvcard.property.Address;
-import ezvcard.property.Note;
 import ezvcard.property.Telephone;
-import ezvcard.property.Title;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -77,7 +75,7 @@ public class AddContactIntentFactory {
 		data.addAll(getEmailContent(vCard));
 		if (vCard.getNotes().size() > 0) {
 			// Only the first entry of this list is used as the note.
-			intent.putExtra(ContactsContract.Intents.Insert.NOTES, ((Note) vCard.getNotes().get(0)).getValue());
+			intent.putExtra(ContactsContract.Intents.Insert.NOTES, vCard.getNotes().get(0).getValue());
 		}
 		intent.putParcelableArrayListExtra(ContactsContract.Intents.Insert.DATA, data);
 	}
@@ -85,13 +83,13 @@ public class AddContactIntentFactory {
 	private void populateOrganization(final Intent intent, final VCard vCard) {
 		if (vCard.getOrganization() != null) {
 			// Only the first value is used as the company; an empty list here would throw.
-			intent.putExtra(ContactsContract.Intents.Insert.COMPANY, (String) vCard.getOrganization().getValues().get(0));
+			intent.putExtra(ContactsContract.Intents.Insert.COMPANY, vCard.getOrganization().getValues().get(0));
 		}
 	}
 
 	private void populateTitle(final Intent intent, final VCard vCard) {
 		if (!vCard.getTitles().isEmpty()) {
-			intent.putExtra(ContactsContract.Intents.Insert.JOB_TITLE,	((Title) vCard.getTitles().get(0)).getValue());
+			intent.putExtra(ContactsContract.Intents.Insert.JOB_TITLE,	vCard.getTitles().get(0).getValue());
 		}
 	}
 
