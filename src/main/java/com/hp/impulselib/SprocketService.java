@@ -1316,8 +1316,7 @@ public class SprocketService extends Service implements BLEScanner.BLEScanCallba
 
     /* returns the lock id to pass to releaseSwitchLock */
     public int acquireSwitchLock(int anyLockType, int aProblemId) {
-        int lockId = mSwitchLocker.acquireLock(anyLockType, aProblemId);
-        return lockId;
+        return mSwitchLocker.acquireLock(anyLockType, aProblemId);
     }
 
     /* return true if release was successful */

@@ -239,9 +239,7 @@ public class SprocketByteBuffer {
         }
 
         buffer.put(getByte(value));
-        byte[] bytes = buffer.array();
-
-        return bytes;
+        return buffer.array();
     }
 
     private static byte getByte(int i) {
