@@ -22,8 +22,7 @@ public class ResolverResult {
   public static Gson getGson(IconRepositoryService iconRepositoryService) {
     GsonBuilder gsonBuilder = new GsonBuilder();
     gsonBuilder.registerTypeAdapter(ResolverResult.class, new ResolverResultAdapter(iconRepositoryService));
-    Gson gson = gsonBuilder.create();
-    return gson;
+    return gsonBuilder.create();
   }
 
   public enum PayoffType {

@@ -101,27 +101,21 @@ public class PayoffValidator {
      * Create a Payoff Error
      */
     public static LppPayoff generatePayoffError(LppRichPayoff rich) {
-        LppPayoffError lppPayoffError = new LppPayoffError();
-
-        return lppPayoffError;
+        return new LppPayoffError();
     }
 
     /**
      * Generate Payoff Error
      */
     public static LppPayoff generatePayoffError(LppHtmlPayoff html) {
-        LppPayoffError lppPayoffError = new LppPayoffError();
-
-        return lppPayoffError;
+        return new LppPayoffError();
     }
 
     /**
      * Generate Payoff Error
      */
     public static LppPayoff generatePayoffError(LppCustomPayoff customPayoff) {
-        LppPayoffError lppPayoffError = new LppPayoffError();
-
-        return lppPayoffError;
+        return new LppPayoffError();
     }
 
     /**
