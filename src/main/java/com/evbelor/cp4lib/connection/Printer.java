@@ -28,7 +28,7 @@ public interface Printer {
      */
     void connectTo(String param);
 
-    boolean connectUsb(UsbDevice device2);
+    boolean connectUsb(UsbDevice device);
 
     void openPort();
 
