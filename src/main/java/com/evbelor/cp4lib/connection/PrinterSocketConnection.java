@@ -521,7 +521,7 @@ public class PrinterSocketConnection extends BasePrinter {
 
             if (isSendSocketConnected()) {
                 LogUtil.logFile("-----------开始发送固件---------");
-                sent = dispatchRawCode2(sendData);
+                sent = sendFirmware(sendData);
                 if (sent) {
                     LogUtil.logFile("-----------固件发送完成---------");
                     ready = true;
@@ -1024,7 +1024,7 @@ public class PrinterSocketConnection extends BasePrinter {
      * For example, 16384 bytes gives 2 chunks, reported as 50 and then 100. A progress value is
      * sent only when it changes.
      */
-    public boolean dispatchRawCode2(byte[] buff) {
+    public boolean sendFirmware(byte[] buff) {
         try {
 
             if (sendSocket == null || !sendSocket.isConnected()) {
