@@ -215,7 +215,7 @@ public class HPLPPBLEcommClient extends BluetoothCommClient {
      * Asks the system BluetoothManager about GATT state for this device rather than using any
      * state tracked here.
      */
-    public int getConnectionState2() {
+    public int getConnectionState() {
         BluetoothManager bm = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
 
         return bm.getConnectionState(device, BluetoothProfile.GATT);
