@@ -329,10 +329,6 @@ public class ScanEntryFacade {
         return ScanEntry.load(ScanEntry.class, scanEntryId);
     }
 
-    /**
-     * Sorts only if the query builder's a(String) adds an ORDER BY clause. It is the same builder
-     * call that adds the is_error filter.
-     */
     public static List<ScanEntry> selectAllNonErrorOrderedByRecent() {
         return Select.from(ScanEntry.class)
                 .where("is_error=0")
