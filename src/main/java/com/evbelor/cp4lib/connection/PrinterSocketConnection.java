@@ -233,10 +233,10 @@ public class PrinterSocketConnection extends BasePrinter {
             return;
         }
         try {
-            int len5;
+            int headLength;
             byte[] cmdheader = new byte[4];
-            len5 = 4;
-            for (int i = 0; i < len5; i++) {
+            headLength = 4;
+            for (int i = 0; i < headLength; i++) {
                 byte b = mIn.poll().byteValue();
                 cmdheader[i] = b;
             }
