@@ -29,7 +29,7 @@ public class AudioPlayer implements AudioManager.OnAudioFocusChangeListener {
     public AudioPlayer(Context context) {
         this.sampleRate = 0;
         this.audioTrack = null;
-        this.audioManager = (AudioManager) context.getSystemService("audio");
+        this.audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
     }
 
     /**
