@@ -1,6 +1,7 @@
 package com.rentatix.aurasmasdk.jni;
 
 import android.content.Context;
+import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioTrack;
 
@@ -18,7 +19,7 @@ public class AudioPlayer implements AudioManager.OnAudioFocusChangeListener {
     /**
      * Stream type passed to both AudioTrack and the focus request; both must stay the same.
      */
-    private static final int MUSIC_STREAM = 3;
+    private static final int MUSIC_STREAM = AudioManager.STREAM_MUSIC;
     public static final String SOME_STRING = "someString";
     public static final SdkLog LOG = new SdkLog("animAud");
     public AudioTrack audioTrack;
@@ -38,7 +39,7 @@ public class AudioPlayer implements AudioManager.OnAudioFocusChangeListener {
      */
     public void startPlaying() {
         this.writeThread.resumePlayback();
-        if (this.audioManager.requestAudioFocus(this, MUSIC_STREAM, 1) != 1 && this.audioTrack != null) {
+        if (this.audioManager.requestAudioFocus(this, MUSIC_STREAM, AudioManager.AUDIOFOCUS_GAIN) != AudioManager.AUDIOFOCUS_REQUEST_GRANTED && this.audioTrack != null) {
             this.audioTrack.setStereoVolume(0.0f, 0.0f);
         }
     }
@@ -78,22 +79,22 @@ public class AudioPlayer implements AudioManager.OnAudioFocusChangeListener {
      * default value of 1.
      */
     private void initializeAudioTrack(int sampleRate, int numberOfChannels) {
-        int channelConfig = 1;
+        int channelConfig = AudioFormat.CHANNEL_OUT_DEFAULT;
         if (numberOfChannels == 1) {
-            channelConfig = 4;
+            channelConfig = AudioFormat.CHANNEL_OUT_MONO;
         } else if (numberOfChannels == 2) {
-            channelConfig = 12;
+            channelConfig = AudioFormat.CHANNEL_OUT_STEREO;
         } else if (numberOfChannels == 4) {
-            channelConfig = 204;
+            channelConfig = AudioFormat.CHANNEL_OUT_QUAD;
         } else if (numberOfChannels == 5 || numberOfChannels == 6) {
-            channelConfig = 252;
+            channelConfig = AudioFormat.CHANNEL_OUT_5POINT1;
         } else if (numberOfChannels == 7 || numberOfChannels == 8) {
-            channelConfig = 1020;
+            channelConfig = AudioFormat.CHANNEL_OUT_7POINT1;
         }
         // The buffer is eight times the minimum size for 16-bit PCM, which gives the write thread
         // slack before the track runs dry.
-        int bufferSize = AudioTrack.getMinBufferSize(sampleRate, channelConfig, 2) * 8;
-        this.audioTrack = new AudioTrack(MUSIC_STREAM, sampleRate, channelConfig, 2, bufferSize, 1);
+        int bufferSize = AudioTrack.getMinBufferSize(sampleRate, channelConfig, AudioFormat.ENCODING_PCM_16BIT) * 8;
+        this.audioTrack = new AudioTrack(MUSIC_STREAM, sampleRate, channelConfig, AudioFormat.ENCODING_PCM_16BIT, bufferSize, AudioTrack.MODE_STREAM);
         this.writeThread = new AudioWriteThread(this);
         this.writeThread.start();
     }
@@ -101,16 +102,16 @@ public class AudioPlayer implements AudioManager.OnAudioFocusChangeListener {
     @Override
     public void onAudioFocusChange(int focusChange) {
         // Volume is changed only while the track is initialized or playing.
-        if (this.audioTrack != null && (this.audioTrack.getState() == 1 || this.audioTrack.getPlayState() == 3)) {
-            if (focusChange == 1) {
+        if (this.audioTrack != null && (this.audioTrack.getState() == AudioTrack.STATE_INITIALIZED || this.audioTrack.getPlayState() == AudioTrack.PLAYSTATE_PLAYING)) {
+            if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {
                 this.audioTrack.setStereoVolume(1.0f, 1.0f);
             } else {
                 switch (focusChange) {
-                    case -3:
+                    case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
                         this.audioTrack.setStereoVolume(0.1f, 0.1f);
                         break;
-                    case -2:
-                    case -1:
+                    case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
+                    case AudioManager.AUDIOFOCUS_LOSS:
                         this.audioTrack.setStereoVolume(0.0f, 0.0f);
                         break;
                 }
