@@ -11,6 +11,7 @@ import com.talbemex.dms.imported.resolver.ResolveUtils;
 import com.talbemex.dms.imported.resolver.ResolvedContainer;
 import com.talbemex.dms.payload.Payload;
 
+import java.net.HttpURLConnection;
 import java.util.concurrent.Callable;
 
 /**
@@ -68,7 +69,7 @@ class ResolverTask implements Callable<ResolvedContainer> {
             final long resolverLatencyInMS = System.currentTimeMillis() - start;
 
             int respCode = response.getCode();
-            if (respCode != 200) {
+            if (respCode != HttpURLConnection.HTTP_OK) {
                 Log.e(TAG, "Error in resolve(), check your resolver credentials.  Http Status Code = " + String.valueOf(respCode));
                 String errorData = "Resolve data = " + request.getQuery();
                 Log.e(TAG, errorData);
@@ -76,9 +77,9 @@ class ResolverTask implements Callable<ResolvedContainer> {
                 {
                     // Only 400 and 401 get specific error types; every other non-200 code,
                     // including redirects, is reported as a network error.
-                    case 400:
+                    case HttpURLConnection.HTTP_BAD_REQUEST:
                         return new ResolvedContainer(payload, errorData, ResolveError2.ErrorType.Error_Invalid_Response, (int)resolverLatencyInMS);
-                    case 401:
+                    case HttpURLConnection.HTTP_UNAUTHORIZED:
                         return new ResolvedContainer(payload, errorData, ResolveError2.ErrorType.Error_Invalid_Credentials, (int)resolverLatencyInMS);
                     default:
                         return new ResolvedContainer(payload, errorData, ResolveError2.ErrorType.Error_Network, (int)resolverLatencyInMS);
