@@ -306,7 +306,7 @@ public final class Rentatix {
         PackageManager packageManager = context.getPackageManager();
 
         // Check Android version.
-        boolean androidVersionTooLow = Build.VERSION.SDK_INT < 14;
+        boolean androidVersionTooLow = Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH;
 
         // Check opengl es 2.0.
         boolean glesVersionTooLow = configurationInfo.reqGlEsVersion < 0x20000;

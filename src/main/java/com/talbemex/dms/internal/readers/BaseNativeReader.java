@@ -148,7 +148,7 @@ public abstract class BaseNativeReader {
     protected void beginTrace(String sectionName)
     {
         // Support in Traceview is only available as of JellyBean android.os.Build.VERSION_CODES.JELLY_BEAN_MR2
-        if (Build.VERSION.SDK_INT >= 18)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
         {
             Trace.beginSection(sectionName);
         }
@@ -157,7 +157,7 @@ public abstract class BaseNativeReader {
     protected void endTrace()
     {
         // Support in Traceview is only available as of JellyBean android.os.Build.VERSION_CODES.JELLY_BEAN_MR2
-        if (Build.VERSION.SDK_INT >= 18)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
         {
             Trace.endSection();
         }

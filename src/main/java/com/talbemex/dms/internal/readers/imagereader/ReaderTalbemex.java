@@ -296,7 +296,7 @@ public class ReaderTalbemex extends BaseNativeReader {
                     // Set before the read so that every later non-raw frame is skipped, even if
                     // this read throws.
                     mProcessRawOnly = true;
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         if (imageData.mCaptureMeta != null) {
                             ColorSpaceTransform transformObject = (ColorSpaceTransform) imageData.mCaptureMeta.get(CaptureResult.COLOR_CORRECTION_TRANSFORM);
                             if (transformObject != null) {
