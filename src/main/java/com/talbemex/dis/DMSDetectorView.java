@@ -674,11 +674,11 @@ public class DMSDetectorView extends LinearLayout implements View.OnTouchListene
                     //Create CameraHelper for controlling Android camera access
                     mCameraHelper = new CameraHelperAdaptive() {
                         @Override
-                        public void onPreviewFrame(byte[] bytes, int i, int i1) {
+                        public void onPreviewFrame(byte[] bytes, int width, int height) {
                             try {
                                 // If there is a camera reader and detection is enabled then process current frame
                                 if (mVideoReader != null && mDetectionEnabled) {
-                                    mVideoReader.processImageFrame(bytes, i, i1);
+                                    mVideoReader.processImageFrame(bytes, width, height);
                                 }
 
                             } catch (ReaderException e) {
