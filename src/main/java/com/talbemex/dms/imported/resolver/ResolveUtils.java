@@ -121,20 +121,20 @@ public class ResolveUtils {
         CpmBase cpm = new CpmBase(shortCpm);
 
         if (cpm.is1DBarCode() && !cpm.isCode39() && !cpm.isCode128() && !cpm.isDataBar() && !cpm.isCodeITF()) {
-            String[] str1 = shortCpm.split("[.]");
+            String[] parts = shortCpm.split("[.]");
 
             StringBuilder builder = new StringBuilder();
 
-            for (int i = 0; i < str1.length; i++) {
-                if (i == str1.length - 1) {
-                    String last = str1[str1.length - 1];
-                    StringBuilder myStr2 = new StringBuilder();
+            for (int i = 0; i < parts.length; i++) {
+                if (i == parts.length - 1) {
+                    String last = parts[parts.length - 1];
+                    StringBuilder hexDigits = new StringBuilder();
                     for (int j = 0; j < last.length(); j++) {
-                        myStr2.append(String.format("%02X", (int) last.charAt(j)));
+                        hexDigits.append(String.format("%02X", (int) last.charAt(j)));
                     }
-                    builder.append(myStr2.toString());
+                    builder.append(hexDigits.toString());
                 } else {
-                    builder.append(str1[i]);
+                    builder.append(parts[i]);
                     builder.append(".");
                 }
             }
@@ -155,22 +155,22 @@ public class ResolveUtils {
         CpmBase cpm = new CpmBase(shortCpm);
 
         if (cpm.is1DBarCode() && !cpm.isCode39() && !cpm.isCode128() && !cpm.isDataBar() && !cpm.isCodeITF()) {
-            String[] str1 = shortCpm.split("[.]");
+            String[] parts = shortCpm.split("[.]");
 
             StringBuilder builder = new StringBuilder();
 
-            for (int i = 0; i < str1.length; i++) {
-                if (i == str1.length - 1) {
-                    String last = str1[str1.length - 1];
-                    StringBuilder myStr2 = new StringBuilder();
+            for (int i = 0; i < parts.length; i++) {
+                if (i == parts.length - 1) {
+                    String last = parts[parts.length - 1];
+                    StringBuilder digits = new StringBuilder();
                     for (int j = 0; j < last.length(); j += 2) {
                         String charSubstr = last.substring(j, j + 2);
                         int charVal = Integer.parseInt(charSubstr, 16);
-                        myStr2.append(Integer.toString(charVal - 48));
+                        digits.append(Integer.toString(charVal - 48));
                     }
-                    builder.append(myStr2.toString());
+                    builder.append(digits.toString());
                 } else {
-                    builder.append(str1[i]);
+                    builder.append(parts[i]);
                     builder.append(".");
                 }
             }
