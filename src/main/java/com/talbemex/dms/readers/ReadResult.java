@@ -72,9 +72,9 @@ public class ReadResult {
      */
     public ImageFrame getImageFrame() {
         if (mMetadata != null) {
-            Integer frameNum = (Integer)mMetadata.getValue("FrameNumber");
+            Integer frameNum = (Integer)mMetadata.getValue(DataDictionary.FrameNumber);
             if (frameNum != null) {
-                String key = "Image_Frame#_" + Integer.toString(frameNum.intValue());
+                String key = DataDictionary.ImageFrame + Integer.toString(frameNum.intValue());
                 ImageFrame frame = (ImageFrame)mMetadata.getValue(key);
                 return frame;
             }
@@ -87,7 +87,7 @@ public class ReadResult {
      * Returns 0 when no frame number is stored; throws if metadata is null.
      */
     int getFrameNumber() {
-        Integer frameNum = (Integer)mMetadata.getValue("FrameNumber");
+        Integer frameNum = (Integer)mMetadata.getValue(DataDictionary.FrameNumber);
         if (frameNum != null)
             return (int)frameNum;
         else

@@ -5,6 +5,7 @@ import com.talbemex.dms.internal.scheduler.Scheduler;
 import com.talbemex.dms.internal.scheduler.TimeEntry;
 import com.talbemex.dms.payload.Payload;
 import com.talbemex.dms.readers.BaseReader;
+import com.talbemex.dms.readers.DataDictionary;
 import com.talbemex.dms.readers.ReadResult;
 import com.talbemex.dms.readers.ReaderException;
 import com.talbemex.dms.readers.ReaderOptions;
@@ -120,7 +121,7 @@ public class ReaderBarcode extends BaseNativeReader {
 			// Metadata is shared and reused, so it is cleared for each processed frame. A frame
 			// that is skipped keeps the previous frame's metadata.
 			mMetadata.getMap().clear();
-			mMetadata.setValue("FrameNumber", frameNumber);
+			mMetadata.setValue(DataDictionary.FrameNumber, frameNumber);
 			// The pixel format comes from the current capture format. Any format other than
 			// ARGB8888 or YUV420 throws here.
 			json = processImageInternal(yuvData, width, height, stride, PixelFormatToCore(mCaptureFormat), frameNumber);

@@ -8,6 +8,7 @@ import com.talbemex.dms.internal.scheduler.Scheduler;
 import com.talbemex.dms.internal.scheduler.TimeEntry;
 import com.talbemex.dms.payload.Payload;
 import com.talbemex.dms.readers.BaseReader;
+import com.talbemex.dms.readers.DataDictionary;
 import com.talbemex.dms.readers.ReadResult;
 import com.talbemex.dms.readers.ReaderException;
 import com.talbemex.dms.readers.ReaderOptions;
@@ -139,7 +140,7 @@ public class ReaderCpm extends com.talbemex.dms.imported.imagereader.BaseNativeR
 			
 			mFrameProcessed = true;
 			mMetadata.getMap().clear();
-			mMetadata.setValue("FrameNumber", readerFrameNum);
+			mMetadata.setValue(DataDictionary.FrameNumber, readerFrameNum);
 			
 			// Wall-clock time of the native call alone. It is reported as LogoExecutionTime only
 			// when extended logging is on.

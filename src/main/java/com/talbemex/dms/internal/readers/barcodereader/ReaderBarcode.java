@@ -11,6 +11,7 @@ import com.talbemex.dms.internal.scheduler.Scheduler;
 import com.talbemex.dms.internal.scheduler.TimeEntry;
 import com.talbemex.dms.payload.Payload;
 import com.talbemex.dms.readers.BaseReader;
+import com.talbemex.dms.readers.DataDictionary;
 import com.talbemex.dms.readers.ReadResult;
 import com.talbemex.dms.readers.ReaderException;
 import com.talbemex.dms.readers.ReaderOptions;
@@ -158,7 +159,7 @@ public class ReaderBarcode extends BaseNativeReader {
 		if (shouldProcessFrame() || readNoMatter) {
 			TimeEntry readEntry = mPerformanceTracker.startOperation(TimeEntry.TimeEntryType.Reading, mDefaultReadDuration);
 			mFrameProcessed = true;
-			mMetadata.setValue("FrameNumber", frameNumber);
+			mMetadata.setValue(DataDictionary.FrameNumber, frameNumber);
 			// Frame size is kept for the bounds check in parseResult, which runs on this same
 			// frame.
 			mFrameWidth = data.mWidth;

@@ -8,6 +8,7 @@ import com.talbemex.dms.internal.scheduler.Scheduler;
 import com.talbemex.dms.internal.scheduler.TimeEntry;
 import com.talbemex.dms.payload.Payload;
 import com.talbemex.dms.readers.BaseReader;
+import com.talbemex.dms.readers.DataDictionary;
 import com.talbemex.dms.readers.ReadResult;
 import com.talbemex.dms.readers.ReaderException;
 import com.talbemex.dms.readers.ReaderOptions;
@@ -184,7 +185,7 @@ public class ReaderCpm extends BaseNativeReader
             // Set before the native call, so the frame counts as processed even if it yields no
             // result.
             mFrameProcessed = true;
-            mMetadata.setValue("FrameNumber", frameNumber);
+            mMetadata.setValue(DataDictionary.FrameNumber, frameNumber);
             String json = nativeReadImage(mInstance, image, imageBlock, imageBlockHeight, width, PixelFormatToCore(mCaptureFormat), frameNumber);
 
             // The read time is kept in mExecutionTime; parseResult logs it as "LogoExecutionTime"

@@ -284,7 +284,7 @@ public class ReaderTalbemex extends BaseNativeReader {
                 TimeEntry timeEntryReading = mPerformanceTracker.startOperation(TimeEntry.TimeEntryType.Reading, mDefaultReadDuration);
                 mFrameProcessed = true;
 
-                mMetadata.setValue("FrameNumber", frameNumber);
+                mMetadata.setValue(DataDictionary.FrameNumber, frameNumber);
 
                 mFrameWidth = imageData.mWidth;
                 mFrameHeight = imageData.mHeight;
