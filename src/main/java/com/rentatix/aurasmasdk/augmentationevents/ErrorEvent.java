@@ -28,7 +28,6 @@ public class ErrorEvent {
    */
   public static String getJSONData(String tag, String log, int logLevel) {
     JSONObject object = new JSONObject();
-    String jsonBlob;
     try {
       object.put(LOG_LEVEL_KEY, logLevel);
       object.put(LOG_TAG_KEY, tag);
@@ -39,7 +38,6 @@ public class ErrorEvent {
       // Returns an empty JSON object instead of throwing, so callers always get parseable JSON.
       return "{}";
     }
-    jsonBlob = object.toString();
-    return jsonBlob;
+    return object.toString();
   }
 }

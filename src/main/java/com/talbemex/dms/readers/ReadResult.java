@@ -75,8 +75,7 @@ public class ReadResult {
             Integer frameNum = (Integer)mMetadata.getValue(DataDictionary.FrameNumber);
             if (frameNum != null) {
                 String key = DataDictionary.ImageFrame + Integer.toString(frameNum.intValue());
-                ImageFrame frame = (ImageFrame)mMetadata.getValue(key);
-                return frame;
+                return (ImageFrame)mMetadata.getValue(key);
             }
         }
 

@@ -114,8 +114,7 @@ public class PerformanceTracker {
     }
 
     public TimeEntry startOperation(TimeEntry.TimeEntryType aType, long xepectedDurationMS) {
-        TimeEntry aTime = new TimeEntry(xepectedDurationMS, aType);
-        return aTime;
+        return new TimeEntry(xepectedDurationMS, aType);
     }
 
     /**
