@@ -113,8 +113,8 @@ public class PerformanceTracker {
         return mName;
     }
 
-    public TimeEntry startOperation(TimeEntry.TimeEntryType aType, long xepectedDurationMS) {
-        return new TimeEntry(xepectedDurationMS, aType);
+    public TimeEntry startOperation(TimeEntry.TimeEntryType aType, long expectedDurationMS) {
+        return new TimeEntry(expectedDurationMS, aType);
     }
 
     /**
