@@ -110,7 +110,7 @@ public abstract class ARController {
         if (rentatixContext == null) {
             // A null context is rejected before any native object is allocated, so nothing needs
             // releasing on that path.
-            throw new RentatixException((String) null, new NullPointerException("Rentatix context is null"), RentatixErrorType.RENTATIX_CONTEXT_IS_NULL);
+            throw new RentatixException(null, new NullPointerException("Rentatix context is null"), RentatixErrorType.RENTATIX_CONTEXT_IS_NULL);
         } else {
             this.sdkConfig = sdkConfig;
             this.rentatixContext = rentatixContext;
@@ -439,7 +439,7 @@ public abstract class ARController {
 
             String overlayId = "overlay-" + imageName;
             String objectId = "1-" + imageName;
-            Overlay currentOverlay = new Overlay(overlayId, objectId, OverlayType.Image.getcVal(), imageUri.toString(), (String) null, false, true);
+            Overlay currentOverlay = new Overlay(overlayId, objectId, OverlayType.Image.getcVal(), imageUri.toString(), null, false, true);
             if (this.rentatixContext.getOverlayStore().containsObjectWithId(overlayId)) {
                 this.rentatixContext.getOverlayStore().attemptDelete(overlayId);
             }

@@ -153,7 +153,7 @@ public class TargetingService
    */
   public static JSONObject getTargeting(RentatixContext context)
   {
-    String targetsJSON = getPreferences(context).getString("TargetValues", (String) null);
+    String targetsJSON = getPreferences(context).getString("TargetValues", null);
 
     if (targetsJSON == null)
     {
