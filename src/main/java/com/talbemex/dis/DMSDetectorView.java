@@ -43,7 +43,7 @@ import com.talbemex.dis.views.ListeningIcon;
 import com.talbemex.dis.views.RegionView;
 import com.talbemex.dms.R;
 import com.talbemex.dms.resolver.PayoffContent;
-import com.talbemex.dms.resolver.ResolveError2;
+import com.talbemex.dms.resolver.Resolver;
 import com.talbemex.dms.resolver.ResolvedContentItem;
 import com.talbemex.dms.helpers.audiohelper.AudioHelper;
 import com.talbemex.dms.helpers.audiohelper.VisualizationView;
@@ -177,7 +177,7 @@ public class DMSDetectorView extends LinearLayout implements View.OnTouchListene
     private PayloadEntry mLastImagePayload;
     private PayloadEntry mLastAudioPayload;
 
-    private ResolveError2 mResolver = null;
+    private Resolver mResolver = null;
 
     private String mResolverUsername;
     private String mResolverPassword;
@@ -1296,9 +1296,9 @@ public class DMSDetectorView extends LinearLayout implements View.OnTouchListene
     /**
      * Returns the current resolver instance.
      *
-     * @return the ResolveError2 instance
+     * @return the Resolver instance
      */
-    ResolveError2 getResolver() {
+    Resolver getResolver() {
         return mResolver;
     }
 
@@ -1334,7 +1334,7 @@ public class DMSDetectorView extends LinearLayout implements View.OnTouchListene
         }
 
         //Create resolver
-        mResolver = new ResolveError2(mResolverUsername, mResolverPassword, mResolverUseLabs, mResolverURL) {
+        mResolver = new Resolver(mResolverUsername, mResolverPassword, mResolverUseLabs, mResolverURL) {
             @Override
             public void onPayloadResolved(PayoffContent payoffContent) {
                 //Forward resolution callback to integrator
@@ -1400,7 +1400,7 @@ public class DMSDetectorView extends LinearLayout implements View.OnTouchListene
 
     /** Translates resolver error types to DISError types
     */
-    private DISError translateResolverErrorToDISError(ResolveError2.ErrorType resolverError) {
+    private DISError translateResolverErrorToDISError(Resolver.ErrorType resolverError) {
         DISError retVal;
         switch (resolverError) {
             case Error_Default_Credentials:

@@ -4,7 +4,7 @@ import android.graphics.Point;
 import android.hardware.Camera;
 
 import com.talbemex.dms.R;
-import com.talbemex.dms.resolver.ResolveError2;
+import com.talbemex.dms.resolver.Resolver;
 import com.talbemex.dms.imported.camerasettings.CameraOptimizer;
 import com.talbemex.dms.imported.camerasettings.KBDownload;
 import com.talbemex.dms.imported.camerasettings.KBScheduler;
@@ -137,7 +137,7 @@ public class Manager {
     /**
      * Returns a localized error string corresponding to the error passed in the parameter.
      */
-    public static String getDescriptionForErrorCode(ResolveError2.ErrorType error) {
+    public static String getDescriptionForErrorCode(Resolver.ErrorType error) {
         // Stays null for any enum value not listed in the switch, so callers may receive null.
         String description = null;
 

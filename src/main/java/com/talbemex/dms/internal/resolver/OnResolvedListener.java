@@ -1,7 +1,7 @@
 package com.talbemex.dms.internal.resolver;
 
 import com.talbemex.dms.resolver.PayoffContent;
-import com.talbemex.dms.resolver.ResolveError2;
+import com.talbemex.dms.resolver.Resolver;
 import com.talbemex.dms.payload.Payload;
 
 /**
@@ -10,5 +10,5 @@ import com.talbemex.dms.payload.Payload;
 public interface OnResolvedListener {
     void onResolvedWithPayoff(PayoffContent payoffContent);
     void onResolvedUnknown(PayoffContent payoffContent);
-    void onError(Payload payload, ResolveError2.ErrorType errCode);
+    void onError(Payload payload, Resolver.ErrorType errCode);
 }

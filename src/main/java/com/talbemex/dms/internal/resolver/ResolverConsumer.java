@@ -1,6 +1,6 @@
 package com.talbemex.dms.internal.resolver;
 
-import com.talbemex.dms.resolver.ResolveError2;
+import com.talbemex.dms.resolver.Resolver;
 import com.talbemex.dms.imported.resolver.ResolvedContainer;
 import com.talbemex.dms.payload.Payload;
 
@@ -75,9 +75,9 @@ public class ResolverConsumer extends Thread {
         }
 
         if (resolvedContainer != null) {
-            ResolveError2.ErrorType errCode = resolvedContainer.getError();
+            Resolver.ErrorType errCode = resolvedContainer.getError();
             // Errors take priority; an errored result never reaches onResolvedWithPayoff.
-            if(errCode != ResolveError2.ErrorType.None )
+            if(errCode != Resolver.ErrorType.None )
             {
                 notifyListenersOfError(resolvedContainer.getPayload(), errCode);
                 return;
@@ -90,7 +90,7 @@ public class ResolverConsumer extends Thread {
         }
     }
 
-    private void notifyListenersOfError(Payload payload, ResolveError2.ErrorType errCode) {
+    private void notifyListenersOfError(Payload payload, Resolver.ErrorType errCode) {
         for (OnResolvedListener listener : new LinkedList<OnResolvedListener>(mServiceCallbackList)) {
             listener.onError(payload, errCode);
         }

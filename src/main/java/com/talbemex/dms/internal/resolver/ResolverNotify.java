@@ -6,7 +6,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.talbemex.dms.resolver.PayoffContent;
-import com.talbemex.dms.resolver.ResolveError2;
+import com.talbemex.dms.resolver.Resolver;
 import com.talbemex.dms.payload.Payload;
 
 import java.lang.ref.WeakReference;
@@ -25,7 +25,7 @@ public class ResolverNotify
      * Not final because setResolver replaces it; the handler dereferences it without a null check,
      * so it must be set before any message is handled.
      */
-    private ResolveError2 mResolver;
+    private Resolver mResolver;
     private final ProvideListenerInterface mListenerQuery;
 
     public interface ProvideListenerInterface
@@ -33,16 +33,16 @@ public class ResolverNotify
         /**
          * Asked again for each message, so listeners added later are picked up.
          */
-        List<ResolveError2.ResolveListener> getListeners();
+        List<Resolver.ResolveListener> getListeners();
     }
 
-    public ResolverNotify(ResolveError2 theResolver, ProvideListenerInterface theListenerQuery)
+    public ResolverNotify(Resolver theResolver, ProvideListenerInterface theListenerQuery)
     {
         mResolver = theResolver;
         mListenerQuery = theListenerQuery;
     }
 
-    public void setResolver(ResolveError2 resolver) {mResolver = resolver;}
+    public void setResolver(Resolver resolver) {mResolver = resolver;}
 
     public void onPayloadResolved(PayoffContent content)
     {
@@ -50,7 +50,7 @@ public class ResolverNotify
         mNotifyHandler.obtainMessage(MSG_NOTIFY_RESOLVE, content).sendToTarget();
     }
 
-    public void onError(Payload payload, ResolveError2.ErrorType errCode)
+    public void onError(Payload payload, Resolver.ErrorType errCode)
     {
         ErrorData errData = new ErrorData(payload, errCode);
         mNotifyHandler.obtainMessage(MSG_NOTIFY_ERROR, errData).sendToTarget();
@@ -77,7 +77,7 @@ public class ResolverNotify
             ResolverNotify s = mState.get();
             if (s != null)
             {
-                List<ResolveError2.ResolveListener> listeners = null;
+                List<Resolver.ResolveListener> listeners = null;
 
                 switch (msg.what)
                 {
@@ -97,7 +97,7 @@ public class ResolverNotify
                             listeners = s.mListenerQuery.getListeners();
                             if (listeners != null)
                             {
-                                for (ResolveError2.ResolveListener list : listeners)
+                                for (Resolver.ResolveListener list : listeners)
                                 {
                                     // A listener that throws does not stop the others from being
                                     // notified.
@@ -123,7 +123,7 @@ public class ResolverNotify
                             listeners = s.mListenerQuery.getListeners();
                             if (listeners != null)
                             {
-                                for (ResolveError2.ResolveListener list : listeners)
+                                for (Resolver.ResolveListener list : listeners)
                                 {
                                     try
                                     {   list.onError(errData.mPayload, errData.mErrorCode); }
@@ -149,9 +149,9 @@ public class ResolverNotify
     private class ErrorData
     {
         final Payload mPayload;
-        final ResolveError2.ErrorType mErrorCode;
+        final Resolver.ErrorType mErrorCode;
 
-        ErrorData(Payload payload, ResolveError2.ErrorType code)
+        ErrorData(Payload payload, Resolver.ErrorType code)
         {
             mPayload = payload;
             mErrorCode = code;

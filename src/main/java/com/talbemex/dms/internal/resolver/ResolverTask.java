@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.talbemex.dms.payoff.PayoffContent;
 import com.talbemex.dms.resolver.ResponseParseException;
-import com.talbemex.dms.resolver.ResolveError2;
+import com.talbemex.dms.resolver.Resolver;
 import com.talbemex.dms.imported.resolver.DeviceInfo;
 import com.talbemex.dms.imported.resolver.TalbemexServerUtils;
 import com.talbemex.dms.imported.resolver.ResolveUtils;
@@ -49,7 +49,7 @@ class ResolverTask implements Callable<ResolvedContainer> {
         if(!mTalbemexServerUtils.isSecureConnection()) {
                // Plain (insecure) connections are not supported; this returns an error result
                // rather than making the request.
-               return new ResolvedContainer(mPayload, "", ResolveError2.ErrorType.Error_Unsupported_Resolver,0);
+               return new ResolvedContainer(mPayload, "", Resolver.ErrorType.Error_Unsupported_Resolver,0);
         }
 
         final Payload payload = getPayload();
@@ -60,7 +60,7 @@ class ResolverTask implements Callable<ResolvedContainer> {
         String query = "payoffcpm/" + payloadString + "?clientdata=" + version;
         final ResolverRequest request = new ResolverRequest(query, deviceInfoJSONstring, payload);
         ResolvedContainer resolvedContainer = null;
-        ResolveError2.ErrorType addError = ResolveError2.ErrorType.None;
+        Resolver.ErrorType addError = Resolver.ErrorType.None;
         final long start = System.currentTimeMillis();
 
         try {
@@ -78,11 +78,11 @@ class ResolverTask implements Callable<ResolvedContainer> {
                     // Only 400 and 401 get specific error types; every other non-200 code,
                     // including redirects, is reported as a network error.
                     case HttpURLConnection.HTTP_BAD_REQUEST:
-                        return new ResolvedContainer(payload, errorData, ResolveError2.ErrorType.Error_Invalid_Response, (int)resolverLatencyInMS);
+                        return new ResolvedContainer(payload, errorData, Resolver.ErrorType.Error_Invalid_Response, (int)resolverLatencyInMS);
                     case HttpURLConnection.HTTP_UNAUTHORIZED:
-                        return new ResolvedContainer(payload, errorData, ResolveError2.ErrorType.Error_Invalid_Credentials, (int)resolverLatencyInMS);
+                        return new ResolvedContainer(payload, errorData, Resolver.ErrorType.Error_Invalid_Credentials, (int)resolverLatencyInMS);
                     default:
-                        return new ResolvedContainer(payload, errorData, ResolveError2.ErrorType.Error_Network, (int)resolverLatencyInMS);
+                        return new ResolvedContainer(payload, errorData, Resolver.ErrorType.Error_Network, (int)resolverLatencyInMS);
                 }
             }
 
@@ -93,11 +93,11 @@ class ResolverTask implements Callable<ResolvedContainer> {
         catch(IllegalArgumentException e){
             String errorString = "Network error - IllegalArgumentException (" + e.getMessage() + ")";
             Log.d( TAG, errorString);
-            addError = ResolveError2.ErrorType.Error_Network;
+            addError = Resolver.ErrorType.Error_Network;
         }
         catch (ResponseParseException e) {
             Log.d( TAG, "Parsing error in returned JSON");
-            addError = ResolveError2.ErrorType.Error_Invalid_Response;
+            addError = Resolver.ErrorType.Error_Invalid_Response;
         }
 
         // Reached only after a caught exception; the latency is reported as 0.

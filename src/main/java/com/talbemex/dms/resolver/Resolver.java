@@ -10,7 +10,7 @@ import com.talbemex.dms.payoff.ResolveErrorInfo;
  * the background and reports each result or error to {@link #onPayloadResolved} / {@link #onError},
  * which the app overrides. Its error codes are {@link ResolveErrorInfo.ErrorType}.
  */
-public abstract class ResolveError2 extends ResolveErrorInfo {
+public abstract class Resolver extends ResolveErrorInfo {
 
     public interface ResolveListener {
         void onPayloadResolved(PayoffContent payoffContent);
@@ -29,7 +29,7 @@ public abstract class ResolveError2 extends ResolveErrorInfo {
     private TalbemexResolver mResolver;
     private OnResolvedListener mListener;
 
-    public ResolveError2(String user, String password, boolean useLabs, String url) {
+    public Resolver(String user, String password, boolean useLabs, String url) {
         mUser = user;
         mPassword = password;
         mUseLabs = useLabs;
@@ -54,7 +54,7 @@ public abstract class ResolveError2 extends ResolveErrorInfo {
 
             @Override
             public void onError(Payload payload, ErrorType errCode) {
-                ResolveError2.this.onError(payload, errCode);
+                Resolver.this.onError(payload, errCode);
             }
         };
         mResolver.setOnResolvedListener(mListener);
