@@ -113,9 +113,8 @@ public class PerformanceTracker {
         return mName;
     }
 
-    public TimeEntry startOperation(TimeEntry.TimeEntryType aType, long xepectedDurationMS) {
-        TimeEntry aTime = new TimeEntry(xepectedDurationMS, aType);
-        return aTime;
+    public TimeEntry startOperation(TimeEntry.TimeEntryType aType, long expectedDurationMS) {
+        return new TimeEntry(expectedDurationMS, aType);
     }
 
     /**
