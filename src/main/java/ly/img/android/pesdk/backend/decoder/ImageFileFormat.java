@@ -39,7 +39,7 @@ public enum ImageFileFormat
   {
     try
     {
-      return (Decoder)this.decoderClass.getConstructor(new Class[] { Resources.class, Integer.TYPE }).newInstance(new Object[] { resources, Integer.valueOf(resourceId) });
+      return this.decoderClass.getConstructor(new Class[] { Resources.class, Integer.TYPE }).newInstance(new Object[] { resources, Integer.valueOf(resourceId) });
     }
     catch (NoSuchMethodException e)
     {
@@ -65,7 +65,7 @@ public enum ImageFileFormat
   {
     try
     {
-      return (Decoder)this.decoderClass.getConstructor(new Class[] { Resources.class, Uri.class }).newInstance(new Object[] { resources, uri });
+      return this.decoderClass.getConstructor(new Class[] { Resources.class, Uri.class }).newInstance(new Object[] { resources, uri });
     }
     catch (java.lang.reflect.InvocationTargetException|NoSuchMethodException|java.lang.InstantiationException|java.lang.IllegalAccessException e)
     {
