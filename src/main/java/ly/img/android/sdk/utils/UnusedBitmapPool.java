@@ -66,9 +66,7 @@ public class UnusedBitmapPool {
      * Always returns null, so every obtain allocates a new bitmap.
      */
     public Bitmap findCached(ImageSize imageSize) {
-        Bitmap bitmap = null;
-
-        return bitmap;
+        return null;
     }
 
 
