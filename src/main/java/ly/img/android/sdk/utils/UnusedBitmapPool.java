@@ -1,6 +1,7 @@
 package ly.img.android.sdk.utils;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.util.LruCache;
 
 import java.util.LinkedHashSet;
@@ -56,7 +57,7 @@ public class UnusedBitmapPool {
             }
         } else {
             // Paint bitmap to transparent if from cache
-            bitmap.eraseColor(0);
+            bitmap.eraseColor(Color.TRANSPARENT);
         }
         return bitmap;
     }
