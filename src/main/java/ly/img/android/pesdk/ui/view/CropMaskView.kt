@@ -62,10 +62,10 @@ internal class CropMaskView @JvmOverloads constructor(context: Context, attrs: A
     override fun onDraw(canvas: Canvas?) {
         super.onDraw(canvas)
 
-        val mk = paint
-        mk.color = currentFillColor
-        mk.style = Paint.Style.FILL
-        mk.strokeWidth = 0f
+        val circlePaint = paint
+        circlePaint.color = currentFillColor
+        circlePaint.style = Paint.Style.FILL
+        circlePaint.strokeWidth = 0f
 
         val strokeWidth = STROKE_WIDTH_IN_DP * uiDensity
         val cx = width / 2.0f
@@ -75,13 +75,13 @@ internal class CropMaskView @JvmOverloads constructor(context: Context, attrs: A
         val r = (cx - Math.max(paddingLeft, Math.max(paddingTop, paddingBottom))) * 0.65f
         // The fill is shrunk by the stroke width so it stays inside the ring drawn next; at
         // density 2 the stroke is 1px.
-        canvas?.drawCircle(cx, cy, r - strokeWidth, mk)
+        canvas?.drawCircle(cx, cy, r - strokeWidth, circlePaint)
 
-        mk.color = currentStrokeColor
-        mk.style = Paint.Style.STROKE
-        mk.strokeWidth = strokeWidth
+        circlePaint.color = currentStrokeColor
+        circlePaint.style = Paint.Style.STROKE
+        circlePaint.strokeWidth = strokeWidth
 
-        canvas?.drawCircle(cx, cy, r, mk)
+        canvas?.drawCircle(cx, cy, r, circlePaint)
     }
 
     companion object {
