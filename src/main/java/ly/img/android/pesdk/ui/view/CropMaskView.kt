@@ -27,8 +27,7 @@ internal class CropMaskView @JvmOverloads constructor(context: Context, attrs: A
      * Density is read once, so the stroke width in pixels is fixed for the life of the view.
      */
     init {
-        val r = resources
-        uiDensity = r.displayMetrics.density
+        uiDensity = resources.displayMetrics.density
 
         setWillNotDraw(false)
         // Without attributes both color lists stay null and the colors keep their default of 0.
