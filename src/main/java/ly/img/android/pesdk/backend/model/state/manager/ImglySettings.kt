@@ -177,10 +177,9 @@ abstract class ImglySettings : Settings<Enum<*>> {
 
         // Index i of the dump belongs to the value registered i-th, which is the order
         // restoreValueDump expects.
-        val arr = Array<Any?>(size) {
+        return Array<Any?>(size) {
             values[it].createDump()
         }
-        return arr
     }
 
 
