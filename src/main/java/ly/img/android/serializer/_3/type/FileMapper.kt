@@ -217,12 +217,12 @@ object FileMapper {
 
 
             // keep only values that have both a getter and a setter
-            val duplicates = valueGetMap.filter { (t, _) ->
+            val unpaired = valueGetMap.filter { (t, _) ->
                 !valueSetMap.containsKey(t)
             } + valueSetMap.filter { (t, _) ->
                 !valueGetMap.containsKey(t)
             }
-            for (v in duplicates.keys) {
+            for (v in unpaired.keys) {
                 valueGetMap.remove(v)
                 valueSetMap.remove(v)
             }
