@@ -348,9 +348,7 @@ object FileMapper {
                                 return
                             }
 
-                            val r = value.invoke(instance!!)
-
-                            valueDefaultMap[id] = r
+                            valueDefaultMap[id] = value.invoke(instance!!)
 
                         } catch (e: InvocationTargetException) {
                             // Reading an unset lateinit property throws
