@@ -721,11 +721,11 @@ object FileMapper {
         }
 
         fun setValue(obj: T, id: String, value: Any?) {
-            val withType = valueSetMap[id]
-            if (withType == null) Log.e(
+            val setter = valueSetMap[id]
+            if (setter == null) Log.e(
                 "ImglyConfigLoader",
                 "Configuration contains unsupported value $id in $obj: \n${Trace.stackAll()}"
-            ) else withType(obj, value)
+            ) else setter(obj, value)
         }
 
         companion object {
