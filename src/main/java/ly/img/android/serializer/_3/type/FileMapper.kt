@@ -15,15 +15,15 @@ import ly.img.android.serializer._3._0._0.PESDKFile
 object FileMapper {
     private val mapper: ObjectMapper = ObjectMapper()
 
-    private val reader = LinkedHashMap<Class<*>, ObjectReader<*>>()
+    private val readers = LinkedHashMap<Class<*>, ObjectReader<*>>()
     @Suppress("UNCHECKED_CAST")
     fun <T> getReader(clazz: Class<T>): ObjectReader<T> {
         // A reader is built once per class and then reused. Building one scans all public methods
         // and fields and may instantiate the class.
-        return (reader[clazz] ?: run {
-            val r: ObjectReader<T> = mapper.reader<T>(clazz)
-            reader[clazz] = r
-            r
+        return (readers[clazz] ?: run {
+            val newReader: ObjectReader<T> = mapper.reader<T>(clazz)
+            readers[clazz] = newReader
+            newReader
         }) as ObjectReader<T>
     }
 
