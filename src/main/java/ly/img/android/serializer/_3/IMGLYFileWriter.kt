@@ -346,7 +346,7 @@ class IMGLYFileWriter(private val settingsList: SettingsList) {
             Transformation.obtain().also { it.setRotate(focusSettings.focusAngle, focusCoords[0], focusCoords[1]) }.also { it.mapPoints(focusCoords) }.recycle()
             focusCoords[0] /= imageAspect.toFloat()
             focusCoords[2] /= imageAspect.toFloat()
-            imageToCropCordMatrix.also { imageToCropCordMatrix -> imageToCropCordMatrix.mapPoints(focusCoords) }
+            imageToCropCordMatrix.mapPoints(focusCoords)
 
             it.options = PESDKFileRadialFocusOptions().also {
                 it.start = PESDKFileVector(focusCoords[0], focusCoords[1])
@@ -366,7 +366,7 @@ class IMGLYFileWriter(private val settingsList: SettingsList) {
             Transformation.obtain().also { it.setRotate(focusSettings.focusAngle, (focusSettings.focusX * imageAspect).toFloat(), focusSettings.focusY.toFloat()) }.also { it.mapPoints(focusCoords) }.recycle()
             focusCoords[0] /= imageAspect.toFloat()
             focusCoords[2] /= imageAspect.toFloat()
-            imageToCropCordMatrix.also { imageToCropCordMatrix -> imageToCropCordMatrix.mapPoints(focusCoords) }
+            imageToCropCordMatrix.mapPoints(focusCoords)
 
             it.options = PESDKFileMirroredFocusOptions().also {
                 it.start = PESDKFileVector(focusCoords[0], focusCoords[1])
@@ -390,7 +390,7 @@ class IMGLYFileWriter(private val settingsList: SettingsList) {
 
             focusCoords[0] /= imageAspect.toFloat()
             focusCoords[2] /= imageAspect.toFloat()
-            imageToCropCordMatrix.also { imageToCropCordMatrix -> imageToCropCordMatrix.mapPoints(focusCoords) }
+            imageToCropCordMatrix.mapPoints(focusCoords)
 
             it.options = PESDKFileLinearFocusOptions().also {
                 it.start = PESDKFileVector(focusCoords[0], focusCoords[1])
