@@ -131,19 +131,19 @@ open class DataSourceIdItemList<TYPE : AbstractIdItem?> : DataSourceArrayList<TY
     }
 
     override fun addAll(elements: Collection<TYPE>): Boolean {
-        val bool = super.addAll(elements)
+        val changed = super.addAll(elements)
         for (element in elements) {
             putIdOf(element)
         }
-        return bool
+        return changed
     }
 
     override fun addAll(index: Int, elements: Collection<TYPE>): Boolean {
-        val bool = super.addAll(index, elements)
+        val changed = super.addAll(index, elements)
         for (element in elements) {
             putIdOf(element)
         }
-        return bool
+        return changed
     }
 
     override fun removeRange(fromIndex: Int, toIndex: Int) {
@@ -157,13 +157,13 @@ open class DataSourceIdItemList<TYPE : AbstractIdItem?> : DataSourceArrayList<TY
     }
 
     override fun removeAll(elements: Collection<TYPE>): Boolean {
-        val bool = super.removeAll(elements)
+        val changed = super.removeAll(elements)
         for (element in elements) {
             if (element is AbstractIdItem) {
                 hashMap.remove(element.id)
             }
         }
-        return bool
+        return changed
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
