@@ -119,8 +119,7 @@ public class CAEditViewActivityTest {
     /** Leaves the editor through a button: the result the preview reads in its onActivityResult. */
     private Intent finish(CAEditViewActivity editor, int button) {
         editor.findViewById(button).performClick();
-        Intent data = shadowOf(editor).getResultIntent();
-        return data;
+        return shadowOf(editor).getResultIntent();
     }
 
     @Test
