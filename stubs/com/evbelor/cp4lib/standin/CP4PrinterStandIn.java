@@ -7,6 +7,7 @@
 package com.evbelor.cp4lib.standin;
 
 import com.evbelor.cp4lib.CP4Helper;
+import com.evbelor.cp4lib.utils.CP4Discovery;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -81,10 +82,10 @@ public class CP4PrinterStandIn {
 
     /** Points the library at this printer (system properties read by CP4Helper and CP4Discovery). */
     public void pointLibraryHere() {
-        System.setProperty("cp4lib.port", String.valueOf(dataServer.getLocalPort()));
-        System.setProperty("cp4lib.port2", String.valueOf(commandServer.getLocalPort()));
-        System.setProperty("cp4lib.discovery.host", host);
-        System.setProperty("cp4lib.discovery.port", String.valueOf(discovery.getLocalPort()));
+        System.setProperty(CP4Helper.PROPERTY_PORT, String.valueOf(dataServer.getLocalPort()));
+        System.setProperty(CP4Helper.PROPERTY_COMMAND_PORT, String.valueOf(commandServer.getLocalPort()));
+        System.setProperty(CP4Discovery.PROPERTY_HOST, host);
+        System.setProperty(CP4Discovery.PROPERTY_PORT, String.valueOf(discovery.getLocalPort()));
     }
 
     public String address() {
