@@ -221,7 +221,7 @@ public class SettingsAndHelpJobsTest {
         inbox.setComponent(rig.app.getPackageManager().resolveActivity(inbox, 0).getComponentInfo().getComponentName());
         Activity center = rig.open(inbox);
         assertEquals("com.hp.impulse.sprocket.urbanAirship.MessageCenterActivity", center.getClass().getName());
-        ListView list = (ListView) center.findViewById(android.R.id.list);
+        ListView list = center.findViewById(android.R.id.list);
         Taps.frames(center, 200);
         assertEquals("Paper tips", ((TextView) list.getChildAt(0).findViewById(
                 center.getResources().getIdentifier("title", "id", center.getPackageName()))).getText().toString());
