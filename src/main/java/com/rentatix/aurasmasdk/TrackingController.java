@@ -155,7 +155,7 @@ public final class TrackingController extends ARController implements ArPayoffLi
 
   private final CloudStateListener cloudListener = new ControllerCloudListener(this);
 
-  private final DetectionHandler detectionHandler = new TrackingController$9(this);
+  private final DetectionHandler detectionHandler = new ServerDetectionRequestHandler(this);
 
   private final GlobalOptions options;
 
@@ -807,5 +807,25 @@ public final class TrackingController extends ARController implements ArPayoffLi
     }
 
     return nativeDrawer.drawBackgroundFrom(this.bufferingDrawer);
+  }
+
+  static class ServerDetectionRequestHandler
+    implements DetectionHandler
+  {
+    final TrackingController trackingController;
+
+    ServerDetectionRequestHandler(TrackingController controller)
+    {
+      this.trackingController = controller;
+    }
+
+    @Override
+    public void onDetectionRequested(int[] uiImage, int width, int height)
+    {
+      // Detection requests are dropped while the cloud service is not running.
+      if (this.trackingController.cloudService.isRunning()) {
+        TrackingController.getMatchingHelper(this.trackingController).requestDetection(uiImage, width, height);
+      }
+    }
   }
 }
