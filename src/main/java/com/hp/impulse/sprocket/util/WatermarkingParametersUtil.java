@@ -1,5 +1,6 @@
 package com.hp.impulse.sprocket.util;
 
+import com.hp.impulse.sprocket.R;
 import com.hp.impulselib.device.SprocketDevice;
 
 /**
@@ -72,7 +73,7 @@ public abstract class WatermarkingParametersUtil {
                     300,
                     75,
                     8,
-                    2131232019);
+                    R.drawable.watermark_pattern_default);
 
     /**
      * Numerically the same as DEFAULT_PARAMETERS; only the resource id differs.
@@ -84,7 +85,7 @@ public abstract class WatermarkingParametersUtil {
                     300, //dpi
                     75, //JPEG Quality
                     8, //Bits Per Channel
-                    2131232020);
+                    R.drawable.watermark_pattern_b);
 
     /**
      * Gains are 1.14 times the default pair (2.0 * 1.14 = 2.28, 3.0 * 1.14 = 3.42), so the 2:3
@@ -97,7 +98,7 @@ public abstract class WatermarkingParametersUtil {
                     300, //dpi
                     75, //JPEG Quality
                     8, //BPC
-                    2131232018);
+                    R.drawable.watermark_pattern_a);
 
     /**
      * Same gains as the default, but 6 bits per channel instead of 8.
@@ -109,7 +110,7 @@ public abstract class WatermarkingParametersUtil {
                     300, //dpi
                     75, //JPEG Quality
                     6, //BPC
-                    2131232019);
+                    R.drawable.watermark_pattern_default);
 
     /**
      * Doubles the default gains (4.0 and 6.0), still in a 2:3 ratio, with 7 bits per channel.
@@ -121,7 +122,7 @@ public abstract class WatermarkingParametersUtil {
                     300, //dpi
                     75, //JPEG Quality
                     7, //BPC
-                    2131232019);
+                    R.drawable.watermark_pattern_default);
 
     /**
      * Provides the watermarking parameters for the given Sprocket device.

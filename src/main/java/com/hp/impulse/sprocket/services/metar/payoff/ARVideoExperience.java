@@ -107,7 +107,7 @@ public class ARVideoExperience extends ImageSourceExperience {
                 // constraint
                 //
                 CameraKitActivity activity = (CameraKitActivity) getActivity();
-                View buttonPanel = activity.findViewById(2131296370);
+                View buttonPanel = activity.findViewById(R.id.camera_button_panel);
                 if (buttonPanel != null) {
                     float bottomBarPos = buttonPanel.getTop();
                     android.graphics.Point size = new android.graphics.Point();
@@ -117,7 +117,7 @@ public class ARVideoExperience extends ImageSourceExperience {
                     // The bottom bar's top minus a dimension is expressed as a fraction of the
                     // display height. The container's constraint value is only ever lowered to
                     // that fraction, never raised.
-                    float bottomPos = (bottomBarPos - activity.getResources().getDimensionPixelSize(2131165298)) / (float)size.y;
+                    float bottomPos = (bottomBarPos - activity.getResources().getDimensionPixelSize(R.dimen.ar_video_bottom_margin)) / (float)size.y;
                     if (layoutParams.guidePercent > bottomPos) {
                         layoutParams.guidePercent = bottomPos;
                     }
@@ -222,7 +222,7 @@ public class ARVideoExperience extends ImageSourceExperience {
         public void loadBitmap(Activity activity, PayoffExperience.BitmapReadyCallbacks callbacks) {
             View hpOrbARFragmentView = arFragment != null ? arFragment.getView() : null;
             if (hpOrbARFragmentView != null) {
-                GLSurfaceView glSurface = (GLSurfaceView) hpOrbARFragmentView.findViewById(2131296762);
+                GLSurfaceView glSurface = (GLSurfaceView) hpOrbARFragmentView.findViewById(R.id.orb_gl_surface);
                 glSurface.queueEvent(()->readPixels(glSurface, activity, callbacks));
             } else {
                 callbacks.onBitmapError("HPORBARFragment view is null");
@@ -312,11 +312,11 @@ public class ARVideoExperience extends ImageSourceExperience {
             // are captured before the margins are zeroed for the non-fullscreen start.
             Context ctx = getContext();
             if(ctx != null && FeaturesController.getInstance().isArVideoShowProgress(ctx)) {
-                View videoView = orbfrag.createRemovedView(2131427399);
-                ImageView pbView = (ImageView) videoView.findViewById(2131296718);
+                View videoView = orbfrag.createRemovedView(R.layout.ar_video_progress_view);
+                ImageView pbView = (ImageView) videoView.findViewById(R.id.video_progress_image);
                 MultiProgressDrawable drawable =
-                        new MultiProgressDrawable(getContext(), 2131099936,
-                                2131099717, 2131099684);
+                        new MultiProgressDrawable(getContext(), R.color.multi_progress_primary,
+                                R.color.multi_progress_secondary, R.color.multi_progress_background);
                 pbView.setImageDrawable(drawable);
                 progressDrawableRef = new WeakReference<>(drawable);
                 progressViewRef = new WeakReference<>(pbView);
@@ -409,12 +409,12 @@ public class ARVideoExperience extends ImageSourceExperience {
 
     @Override
     public String[] getPermissions() {
-        return new String[]{context.getString(2131755085), context.getString(2131755084)};
+        return new String[]{context.getString(R.string.ar_permission_camera), context.getString(R.string.ar_permission_audio)};
     }
 
     @Override
     public Drawable getIcon(Context context) {
-        return AppCompatResources.getDrawable(context, 2131231195);
+        return AppCompatResources.getDrawable(context, R.drawable.ic_ar_video_experience);
     }
 
     @Override

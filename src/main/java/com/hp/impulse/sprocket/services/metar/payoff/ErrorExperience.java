@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.hp.impulse.sprocket.R;
 import com.hp.impulse.sprocket.fragment.ContextPhotoGridFragment;
 
 import java.util.ArrayList;
@@ -30,12 +31,12 @@ public class ErrorExperience extends PayoffExperience {
         public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
 
             FragmentManager fragmentManager = getChildFragmentManager();
-            View result = inflater.inflate(2131427496, parent, false);
+            View result = inflater.inflate(R.layout.fragment_error_experience, parent, false);
 
             ContextPhotoGridFragment.ContextPhotoGridData gridData = new ContextPhotoGridFragment.ContextPhotoGridData();
-            gridData.contextTitle = getContext().getString(2131755976);
-            gridData.descriptionText = getContext().getString(2131755400);
-            gridData.fallbackResourceId = 2131231777;
+            gridData.contextTitle = getContext().getString(R.string.error_experience_heading);
+            gridData.descriptionText = getContext().getString(R.string.error_experience_message);
+            gridData.fallbackResourceId = R.drawable.ic_error_experience;
             // Both lists are empty, so the grid shows only the message and icon.
             gridData.albums = new ArrayList<>();
             gridData.albums = new ArrayList<>();
@@ -45,7 +46,7 @@ public class ErrorExperience extends PayoffExperience {
             ContextPhotoGridFragment contextPhotoGridFragment = (ContextPhotoGridFragment) fragmentManager.findFragmentByTag("context-frag");
             if (contextPhotoGridFragment == null) {
                 contextPhotoGridFragment = new ContextPhotoGridFragment();
-                getChildFragmentManager().beginTransaction().replace(2131297068, contextPhotoGridFragment, "context-frag").commitAllowingStateLoss();
+                getChildFragmentManager().beginTransaction().replace(R.id.error_experience_container, contextPhotoGridFragment, "context-frag").commitAllowingStateLoss();
             }
             contextPhotoGridFragment.setPhotoGridData(gridData);
 
@@ -65,7 +66,7 @@ public class ErrorExperience extends PayoffExperience {
 
     @Override
     public String getTitle(Context context) {
-        return context.getString(2131756185);
+        return context.getString(R.string.error_experience_title);
     }
 
     @Override

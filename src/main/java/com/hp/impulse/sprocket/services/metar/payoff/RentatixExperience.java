@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import androidx.appcompat.content.res.AppCompatResources;
 
+import com.hp.impulse.sprocket.R;
 import com.rentatix.aurasmasdk.Rentatix;
 import com.hp.impulse.sprocket.fragment.RentatixFragment;
 
@@ -37,17 +38,17 @@ public class RentatixExperience extends PayoffExperience {
 
     @Override
     public String getTitle(Context context) {
-        return context.getString(2131755091);
+        return context.getString(R.string.rentatix_experience_title);
     }
 
     @Override
     public String[] getPermissions() {
-        return new String[]{context.getString(2131755085), context.getString(2131755084)};
+        return new String[]{context.getString(R.string.ar_permission_camera), context.getString(R.string.ar_permission_audio)};
     }
 
     @Override
     public Drawable getIcon(Context context) {
-        return AppCompatResources.getDrawable(context, 2131231193);
+        return AppCompatResources.getDrawable(context, R.drawable.ic_rentatix_experience);
     }
 
     /**
