@@ -416,7 +416,7 @@ public class PreCutStickerActivity extends BaseActivity implements View.OnTouchL
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // System bars are hidden through the insets controller only on API level 35, where the
         // fullscreen flag above is not enough on its own.
-        if (Build.VERSION.SDK_INT == 35) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             WindowInsetsController windowInsetsController = getWindow().getInsetsController();
             if (windowInsetsController != null) {
                 windowInsetsController.hide(WindowInsets.Type.systemBars());
@@ -716,7 +716,7 @@ public class PreCutStickerActivity extends BaseActivity implements View.OnTouchL
         if (ApplicationController.isAppInBackgroundState) return;
         // Above API 33 the cloud asset service is started only after the Bluetooth and permission
         // request succeeds.
-        if (Build.VERSION.SDK_INT > 33) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU) {
             launchBluetoothAndPermissionsRequest(tmpValue -> {
                 if (tmpValue) {
                     Intent intent = new Intent(this,
@@ -1562,8 +1562,7 @@ public class PreCutStickerActivity extends BaseActivity implements View.OnTouchL
 
     private ImageSource getCurrentImageSource() {
         int position = imageSourcePager.getCurrentItem();
-        ImageSource imageSource = ImageSourceFactory.getImageSource(this, (int) adapter.getItemId(position));
-        return imageSource;
+        return ImageSourceFactory.getImageSource(this, (int) adapter.getItemId(position));
     }
 
     public void openGoogleSharedFolder() {

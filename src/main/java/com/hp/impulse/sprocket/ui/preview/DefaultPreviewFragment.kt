@@ -28,7 +28,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import com.appbroker.roundedimageview.RoundedImageView
+import com.makeramen.roundedimageview.RoundedImageView
 import com.hp.impulse.sprocket.R
 import com.hp.impulse.sprocket.helperclasses.ApplicationController
 import com.hp.impulse.sprocket.helperclasses.custompaperlength.CustomRulerCanvasActivity
@@ -900,8 +900,7 @@ class DefaultPreviewFragment : PreviewFragment(), TextureView.SurfaceTextureList
     private fun populatePreCutFlow() {
         val activity = requireActivity() as CustomRulerCanvasActivity
         val fromPreCutFlow = activity.isFromPreCutFlow()
-        val activity2 = requireActivity() as CustomRulerCanvasActivity
-        val fromPreCutReloadFlow = activity2.isFromPreCutReloadFlow()
+        val fromPreCutReloadFlow = activity.isFromPreCutReloadFlow()
         if (fromPreCutFlow) {
             previewPrecutView!!.visibility = View.VISIBLE
             interactiveImageView!!.visibility = View.GONE

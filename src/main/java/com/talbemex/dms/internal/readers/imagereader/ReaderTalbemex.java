@@ -284,7 +284,7 @@ public class ReaderTalbemex extends BaseNativeReader {
                 TimeEntry timeEntryReading = mPerformanceTracker.startOperation(TimeEntry.TimeEntryType.Reading, mDefaultReadDuration);
                 mFrameProcessed = true;
 
-                mMetadata.setValue("FrameNumber", frameNumber);
+                mMetadata.setValue(DataDictionary.FrameNumber, frameNumber);
 
                 mFrameWidth = imageData.mWidth;
                 mFrameHeight = imageData.mHeight;
@@ -296,7 +296,7 @@ public class ReaderTalbemex extends BaseNativeReader {
                     // Set before the read so that every later non-raw frame is skipped, even if
                     // this read throws.
                     mProcessRawOnly = true;
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         if (imageData.mCaptureMeta != null) {
                             ColorSpaceTransform transformObject = (ColorSpaceTransform) imageData.mCaptureMeta.get(CaptureResult.COLOR_CORRECTION_TRANSFORM);
                             if (transformObject != null) {

@@ -15,15 +15,15 @@ import ly.img.android.serializer._3._0._0.PESDKFile
 object FileMapper {
     private val mapper: ObjectMapper = ObjectMapper()
 
-    private val reader = LinkedHashMap<Class<*>, ObjectReader<*>>()
+    private val readers = LinkedHashMap<Class<*>, ObjectReader<*>>()
     @Suppress("UNCHECKED_CAST")
     fun <T> getReader(clazz: Class<T>): ObjectReader<T> {
         // A reader is built once per class and then reused. Building one scans all public methods
         // and fields and may instantiate the class.
-        return (reader[clazz] ?: run {
-            val r: ObjectReader<T> = mapper.reader<T>(clazz)
-            reader[clazz] = r
-            r
+        return (readers[clazz] ?: run {
+            val newReader: ObjectReader<T> = mapper.reader<T>(clazz)
+            readers[clazz] = newReader
+            newReader
         }) as ObjectReader<T>
     }
 
@@ -217,12 +217,12 @@ object FileMapper {
 
 
             // keep only values that have both a getter and a setter
-            val duplicates = valueGetMap.filter { (t, _) ->
+            val unpaired = valueGetMap.filter { (t, _) ->
                 !valueSetMap.containsKey(t)
             } + valueSetMap.filter { (t, _) ->
                 !valueGetMap.containsKey(t)
             }
-            for (v in duplicates.keys) {
+            for (v in unpaired.keys) {
                 valueGetMap.remove(v)
                 valueSetMap.remove(v)
             }
@@ -348,9 +348,7 @@ object FileMapper {
                                 return
                             }
 
-                            val r = value.invoke(instance!!)
-
-                            valueDefaultMap[id] = r
+                            valueDefaultMap[id] = value.invoke(instance!!)
 
                         } catch (e: InvocationTargetException) {
                             // Reading an unset lateinit property throws
@@ -723,11 +721,11 @@ object FileMapper {
         }
 
         fun setValue(obj: T, id: String, value: Any?) {
-            val withType = valueSetMap[id]
-            if (withType == null) Log.e(
+            val setter = valueSetMap[id]
+            if (setter == null) Log.e(
                 "ImglyConfigLoader",
                 "Configuration contains unsupported value $id in $obj: \n${Trace.stackAll()}"
-            ) else withType(obj, value)
+            ) else setter(obj, value)
         }
 
         companion object {

@@ -12,7 +12,7 @@ import java.io.InputStream;
 /**
  * Transport-independent control surface for a printer connection.
  */
-public interface Printer2 {
+public interface Printer {
 
     /**
      * set the connect address
@@ -28,7 +28,7 @@ public interface Printer2 {
      */
     void connectTo(String param);
 
-    boolean connectUsb(UsbDevice device2);
+    boolean connectUsb(UsbDevice device);
 
     void openPort();
 
