@@ -1,0 +1,1 @@
+package com.hp.impulse.sprocket.model.network
