@@ -11,9 +11,13 @@ import org.robolectric.Shadows;
 
 import com.cyvotia.analytics.SimpleBaseEventLogProvider;
 import com.cyvotia.analytics.predifined.ScreenLoadAnalyticsEvent;
+import com.cyvotia.authentication.interfaces.SessionLifeTimeListener;
+import com.cyvotia.core.configuration.ManifestConfigurationProvider;
 import com.cyvotia.core.facade.impl.manage.CopilotConnect;
+import com.cyvotia.core.facade.impl.manage.ManageAccess;
 import com.cyvotia.core.facade.interfaces.RequestBuilder;
 import com.cyvotia.core.network.interfaces.RequestListener;
+import com.cyvotia.core.storage.CopilotSharedPrefsImpl;
 import com.cyvotia.standin.CloudServer;
 import com.cyvotia.system.model.AppVersionStatusModel;
 import com.cyvotia.system.model.enums.VersionStatus;
@@ -108,6 +112,27 @@ public class CloudJobsTest {
         assertTrue(run(cloud.Auth.logout()).succeeded);
         Result<List<ThingModel>, FetchThingsError> things = run(cloud.Thing.fetchThings());
         assertEquals(FetchThingsError.RequiresRelogin, things.error);
+    }
+
+    @Test
+    public void logIn_tellsTheSessionListenerOfAStartAlone() {
+        Application app = RuntimeEnvironment.getApplication();
+        List<String> sessionEvents = new CopyOnWriteArrayList<>();
+        ManageAccess manage = new ManageAccess(app, new ManifestConfigurationProvider(app), new CopilotSharedPrefsImpl(app),
+                new TokenProviderContainer(), Copilot.getInstance().Report, new SessionLifeTimeListener() {
+                    @Override
+                    public void onLoggedInSessionStarted(String userName) {
+                        sessionEvents.add("started");
+                    }
+
+                    @Override
+                    public void onLoggedInSessionEnded() {
+                        sessionEvents.add("ended");
+                    }
+                });
+        server.register(EMAIL, PASSWORD, "Ann", "Lee");
+        assertTrue(run(manage.CopilotConnect.Auth.login().withEmailPassword(EMAIL, PASSWORD)).succeeded);
+        assertEquals(Collections.singletonList("started"), sessionEvents);
     }
 
     @Test

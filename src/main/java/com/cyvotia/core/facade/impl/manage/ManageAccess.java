@@ -28,10 +28,6 @@ public class ManageAccess {
             ReportAccess reportAccess,
             SessionLifeTimeListener sessionLifeTimeListener) {
 
-        // Fires an ended-session event on every construction, before any API can register this
-        // listener.
-        sessionLifeTimeListener.onLoggedInSessionEnded();
-
         // getManageType() must not return null, otherwise this call throws.
         if (configurationProvider.getManageType().equals(ManageType.Sphere)) {
             Sphere =
