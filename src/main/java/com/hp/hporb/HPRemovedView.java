@@ -100,8 +100,8 @@ public class HPRemovedView extends FrameLayout {
                 float newHeight = height * scale;
 
                 if (canvas.getWidth() >= newWidth) {
-                    // Centers the scaled view; the offset is applied after the scale, so it is in
-                    // scaled units.
+                    // Centers the scaled view; the offset is in canvas pixels, so it is applied
+                    // before the scale.
                     tx = (canvas.getWidth() - newWidth) / 2;
                 }
 
@@ -118,8 +118,8 @@ public class HPRemovedView extends FrameLayout {
 
             // Clears to full transparency so the previous frame does not show through.
             canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-            canvas.scale(mScale, mScale);
             canvas.translate(mTx, mTy);
+            canvas.scale(mScale, mScale);
 
             draw(canvas);
             renderer.endCanvasDraw();
