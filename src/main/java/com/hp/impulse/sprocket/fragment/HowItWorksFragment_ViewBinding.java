@@ -23,7 +23,7 @@ public class HowItWorksFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.id.backButton, "method 'onBackClick'");
+    view = Utils.findRequiredView(source, R.id.title_back, "method 'onBackClick'");
     viewBackButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -31,7 +31,7 @@ public class HowItWorksFragment_ViewBinding implements Unbinder {
         target.onBackClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.need_help_link, "method 'linkNeedHelp'");
+    view = Utils.findRequiredView(source, R.id.need_help_text, "method 'linkNeedHelp'");
     viewNeedHelpLink = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -104,9 +104,9 @@ public class SupplyBundleJobsTest {
         StartRig.idle();
 
         tap(bundle, view(bundle, "how_it_works_button"));
-        assertTrue("no how it works", until(() -> bundle.findViewById(id("need_help_link")) != null));
+        assertTrue("no how it works", until(() -> bundle.findViewById(id("need_help_text")) != null));
         StartRig.save(bundle, SHOTS, "supply-bundle-3-how-it-works");
-        tap(bundle, view(bundle, "backButton"));
+        tap(bundle, view(bundle, "title_back"));
         assertTrue(until(() -> bundle.findViewById(id("accept_terms_and_conditions")) != null));
 
         tap(bundle, view(bundle, "accept_terms_and_conditions"));
