@@ -133,13 +133,14 @@ public class PrintQualityFragment extends Fragment {
     private void buildLayout() {
 
         // The listener is added only once per live observer, so calling this again with a live
-        // observer does not add it twice. If the observer has died, the listener is re-added to
-        // the scroll view's current observer.
+        // observer does not add it twice. If the observer has died (it was merged into the window's
+        // when the view was attached), the listener is taken off the window's observer and re-added
+        // to the scroll view's current observer.
         if (observer == null){
             observer = scrollViewContainer.getViewTreeObserver();
             observer.addOnScrollChangedListener(onScrollChangedListener);
         } else if (!observer.isAlive()){
-            observer.removeOnScrollChangedListener(onScrollChangedListener);
+            getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnScrollChangedListener(onScrollChangedListener);
             observer = scrollViewContainer.getViewTreeObserver();
             observer.addOnScrollChangedListener(onScrollChangedListener);
         }

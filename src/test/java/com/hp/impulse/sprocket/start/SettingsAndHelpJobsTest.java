@@ -18,7 +18,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.cyvotia.standin.CloudServer;
 import com.urbanairship.UAirship;
@@ -141,6 +143,26 @@ public class SettingsAndHelpJobsTest {
         Intent guide = rig.nextStarted();
         assertEquals(Intent.ACTION_VIEW, guide.getAction());
         assertEquals(string("user_guide_2_in_1_url"), guide.getDataString());
+    }
+
+    @Test
+    public void howToAndHelp_printQualityPage_itsViewMadeAgain_showsAgain() {
+        pageViewMadeAgain(2, "PrintQualityFragment");
+    }
+
+    /** Opens a page of How-to for the 2-in-1, then has its view destroyed and made again (detached and attached). */
+    private void pageViewMadeAgain(int row, String page) {
+        Activity help = rig.open(Taps.drawerRow(rig, Taps.launch(rig), "app_and_printer", HELP_ROW, PKG + "HowToActivity"));
+        Taps.tap(help, Taps.view(help, "device_sprocket_2in1"));
+        Taps.frames(help, 1000);
+        Taps.tap(help, ((ListView) Taps.view(help, "list_item")).getChildAt(row));
+        Taps.frames(help, 500);
+        FragmentManager fragments = ((FragmentActivity) help).getSupportFragmentManager();
+        Fragment shown = fragments.findFragmentById(help.getResources().getIdentifier("fragment_frame_layout", "id", help.getPackageName()));
+        fragments.beginTransaction().detach(shown).commitNow();
+        fragments.beginTransaction().attach(shown).commitNow();
+        assertEquals(page, shownPage(help));
+        assertTrue(shown.getView().isAttachedToWindow());
     }
 
     @Test
