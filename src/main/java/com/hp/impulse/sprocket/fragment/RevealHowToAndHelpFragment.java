@@ -69,7 +69,8 @@ public class RevealHowToAndHelpFragment extends Fragment {
 
     /**
      * The scroll listener is registered on the current observer. A dead observer is replaced,
-     * because a ViewTreeObserver can stop being alive after its view tree changes.
+     * because a ViewTreeObserver can stop being alive after its view tree changes; the listener
+     * went to the window's observer when the view was attached, so it is taken off there.
      */
     private void buildLayout() {
         // re-register the scroll listener when the previous observer is no longer alive
@@ -78,7 +79,7 @@ public class RevealHowToAndHelpFragment extends Fragment {
             observer.addOnScrollChangedListener(onScrollChangedListener);
         } else {
             if (!observer.isAlive()) {
-                observer.removeOnScrollChangedListener(onScrollChangedListener);
+                getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnScrollChangedListener(onScrollChangedListener);
                 observer = scrollViewContainer.getViewTreeObserver();
                 observer.addOnScrollChangedListener(onScrollChangedListener);
             }

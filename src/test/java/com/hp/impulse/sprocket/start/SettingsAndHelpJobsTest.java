@@ -150,6 +150,11 @@ public class SettingsAndHelpJobsTest {
         pageViewMadeAgain(2, "PrintQualityFragment");
     }
 
+    @Test
+    public void howToAndHelp_removingRevealPage_itsViewMadeAgain_showsAgain() {
+        pageViewMadeAgain(4, "RevealHowToAndHelpFragment");
+    }
+
     /** Opens a page of How-to for the 2-in-1, then has its view destroyed and made again (detached and attached). */
     private void pageViewMadeAgain(int row, String page) {
         Activity help = rig.open(Taps.drawerRow(rig, Taps.launch(rig), "app_and_printer", HELP_ROW, PKG + "HowToActivity"));
