@@ -170,11 +170,15 @@ public class ResetSprocketFragment extends Fragment {
                 resetText.setText(R.string.reset_sprocket_2_in_1);
                 break;
             case SPROCKET_HP600:
-                // Bolds characters 68 to 80 (end exclusive) of the localized string. The string
-                // must be at least 80 characters long or setSpan throws.
+                // Bolds the words of reset_sprocket_600_content_bold where the localized text holds
+                // them; a text without them shows no bold.
                 SpannableString spannableString = new SpannableString(getResources().getString(R.string.reset_sprocket_600_content));
-                spannableString.setSpan(new StyleSpan(Typeface.BOLD), 68, 80,
-                        Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                String boldWords = getResources().getString(R.string.reset_sprocket_600_content_bold);
+                int boldStart = spannableString.toString().indexOf(boldWords);
+                if (boldStart >= 0) {
+                    spannableString.setSpan(new StyleSpan(Typeface.BOLD), boldStart, boldStart + boldWords.length(),
+                            Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }
                 resetSprocketContent.setText(spannableString);
                 imageResetPrinter.setImageResource(R.drawable.ic_sprocket_studio_plus_step_6_factory_reset_2_1_1);
                 resetText.setText(R.string.reset_sprocket_600);
