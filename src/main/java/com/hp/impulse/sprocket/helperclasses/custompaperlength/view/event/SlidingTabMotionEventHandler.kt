@@ -46,6 +46,12 @@ class SlidingTabMotionEventHandler {
                 }
 
                 MotionEvent.ACTION_MOVE -> {
+                    // The swipe direction is fixed by the first move away from the down position
+                    // and kept until the next down.
+                    if (mShouldCheckTouchSide && e.x != mDownTouchX) {
+                        mIsSwipeToRight = e.x > mDownTouchX
+                        mShouldCheckTouchSide = false
+                    }
                     val centersDistance = centersDistance(
                         tabStrip, mInitialTabSelectedIndex,
                         mIsSwipeToRight
