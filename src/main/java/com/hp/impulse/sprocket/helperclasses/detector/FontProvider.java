@@ -6,6 +6,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
+import com.hp.impulse.sprocket.ApplicationController;
 import com.hp.impulse.sprocket.util.Log;
 
 import java.util.ArrayList;
@@ -144,14 +145,15 @@ public class FontProvider implements Parcelable {
     }
 
     /**
-     * Resources is not written to the parcel, so the system Resources stands in here. The font
-     * list is derived from the map just read, the same way as in the main constructor.
+     * Resources is not written to the parcel, so the application's Resources stand in here; the
+     * system Resources can't open the app's font assets. The font list is derived from the map
+     * just read, the same way as in the main constructor.
      */
     protected FontProvider(Parcel in) {
         typefaces = new HashMap<>();
         fontNameToTypefaceFile = new HashMap<>();
         in.readMap(fontNameToTypefaceFile, String.class.getClassLoader());
-        resources = Resources.getSystem();
+        resources = ApplicationController.getApplicationContextResources();
         fontNames = new ArrayList<>(fontNameToTypefaceFile.keySet());
     }
 
