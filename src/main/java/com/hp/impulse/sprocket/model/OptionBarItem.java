@@ -45,8 +45,7 @@ public class OptionBarItem {
 
     /**
      * Inflates view_option_bar and shows each child only when its value is set: drawable 0,
-     * iconText 0 or null content hides that view. The iconText value only toggles visibility and
-     * is never written into the view.
+     * iconText 0 or null content hides that view.
      */
     public ViewGroup inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToRoot) {
         ViewGroup optionBar = (ViewGroup)inflater.inflate(R.layout.view_option_bar, parent, attachToRoot);
@@ -69,6 +68,9 @@ public class OptionBarItem {
             View.GONE :
             View.VISIBLE
         );
+        if (this.getIconText() != 0) {
+            iconText.setText(this.getIconText());
+        }
 
         text.setVisibility(this.getContent() == null ?
             View.GONE :

@@ -81,9 +81,12 @@ class OptionBarItem {
         imageView.setImageResource(drawable)
         imageView.visibility =
             if (drawable != 0) View.VISIBLE else View.GONE
-        // iconText only controls visibility; its text is never set here.
+        // A zero iconText hides the view and sets no text.
         iconTextView.visibility =
             if (iconText != 0) View.VISIBLE else View.GONE
+        if (iconText != 0) {
+            iconTextView.setText(iconText)
+        }
         // A null content hides the text; an empty string still shows an empty view.
         textView.visibility =
             if (content == null) View.GONE else View.VISIBLE
