@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
 import android.net.Uri;
+import android.os.Parcel;
 
 import com.hp.impulse.sprocket.imagesource.CameraSource;
 import com.hp.impulse.sprocket.model.QueueItem;
+import com.hp.impulse.sprocket.model.metrics.MetricsData;
+import com.hp.impulse.sprocket.model.metrics.WatermarkMetricsData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +19,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** The print queue: items keep the order they were added in; printed or removed ones leave it and close their gap. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +48,27 @@ public class QueueDatabaseTest {
         assertEquals(0, queued.get(0).getPosition());
         assertEquals("c", queued.get(1).getQueueItemId());
         assertEquals(1, queued.get(1).getPosition());
+    }
+
+    @Test
+    public void aQueuedItemKeepsItsWatermarkMetricsInTheDatabaseAndInAParcel() {
+        QueueDatabase db = QueueDatabase.getQueueDatabase(RuntimeEnvironment.getApplication());
+        db.clearDatabaseTables();
+        List<MetricsData> metrics = new ArrayList<>();
+        metrics.add(new WatermarkMetricsData.Builder().setWatermarkId("wm-1").build());
+        db.insert(new QueueItem(RuntimeEnvironment.getApplication(), new byte[]{1, 2, 3}, 1, null, CameraSource.NONE, "a",
+                QueueItem.QueueItemType.SINGLE_SELECTION, null, metrics, false, 1, false, 0, false));
+        QueueItem stored = db.getAllUnprintedQueuedItems().get(0);
+        Parcel parcel = Parcel.obtain();
+        stored.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        for (QueueItem item : new QueueItem[]{stored, QueueItem.CREATOR.createFromParcel(parcel)}) {
+            assertEquals(1, item.getMetricsDataList().size());
+            Map<String, String> map = new HashMap<>();
+            item.getMetricsDataList().get(0).addMetrics(map);
+            assertEquals("wm-1", map.get("watermark_id"));
+        }
+        parcel.recycle();
     }
 
     @Test

@@ -45,6 +45,9 @@ public abstract class MetricsData implements Parcelable {
     static {
         CLASS_MAP.put(PRIVACY_METRICS_DATA_CLASS_KEY, PrivacyMetricsData.class);
         CLASS_MAP.put(CONNECTION_METRICS_DATA_CLASS_KEY, ConnectionMetricsData.class);
+        CLASS_MAP.put(SCAN_METRICS_TYPE, ScanMetricsData.class);
+        CLASS_MAP.put(EXPERIENCES_METRICS_TYPE, ExperiencesMetricsData.class);
+        CLASS_MAP.put(defaultUuid, WatermarkMetricsData.class);
     }
 
     /**
@@ -80,6 +83,12 @@ public abstract class MetricsData implements Parcelable {
             return new PrivacyMetricsData(classKey, source);
         } else if (classKey != null && classKey.equals(CONNECTION_METRICS_DATA_CLASS_KEY)) {
             return new ConnectionMetricsData(classKey, source);
+        } else if (classKey != null && classKey.equals(SCAN_METRICS_TYPE)) {
+            return new ScanMetricsData(classKey, source);
+        } else if (classKey != null && classKey.equals(EXPERIENCES_METRICS_TYPE)) {
+            return new ExperiencesMetricsData(classKey, source);
+        } else if (classKey != null && classKey.equals(defaultUuid)) {
+            return new WatermarkMetricsData(classKey, source);
         }
         return null;
     }
