@@ -7,13 +7,14 @@ import com.hp.impulse.sprocket.interfaces.SupplyBundleFragment;
 
 public class IntroSupplyBundlePresenter {
     /**
-     * Never assigned, so getTermsAndConditionsInfo always receives null.
+     * The fragment's context, taken when the fragment makes the presenter in its onCreate.
      */
-    private Context context;
+    private final Context context;
     private final SupplyBundleFragment fragment;
     private final SupplyBundleController controller;
 
     public IntroSupplyBundlePresenter(SupplyBundleFragment fragment, SupplyBundleController controller) {
+        this.context = fragment.getContext();
         this.fragment = fragment;
         this.controller = controller;
     }

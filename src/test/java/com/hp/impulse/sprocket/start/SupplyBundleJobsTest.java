@@ -16,13 +16,18 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hp.impulse.sprocket.activity.BaseActivity;
+import com.hp.impulse.sprocket.activity.SupplyBundleActivity;
+import com.hp.impulse.sprocket.fragment.IntroSupplyBundleFragment;
 import com.hp.impulse.sprocket.network.supplybundle.standin.SupplyBundleServerStandIn;
+import com.hp.impulse.sprocket.presenter.IntroSupplyBundlePresenter;
 import com.hp.impulse.sprocket.util.Constants;
 import com.hp.impulselib.HPLPPPrinterRig;
 import com.hp.impulselib.SprocketService;
@@ -111,6 +116,11 @@ public class SupplyBundleJobsTest {
 
         tap(bundle, view(bundle, "accept_terms_and_conditions"));
         assertTrue(((CheckBox) view(bundle, "accept_terms_and_conditions")).isChecked());
+        // the intro page's presenter reads the stored acceptance back
+        Fragment intro = ((FragmentActivity) bundle).getSupportFragmentManager().getFragments().stream()
+                .filter(page -> page instanceof IntroSupplyBundleFragment).findFirst().get();
+        assertTrue(new IntroSupplyBundlePresenter((IntroSupplyBundleFragment) intro,
+                ((SupplyBundleActivity) bundle).getController()).isAcceptTermsChecked());
         tap(bundle, view(bundle, "button_enroll_now"));
         assertTrue("no contact form", until(() -> bundle.findViewById(id("submit")) != null));
         type(bundle, view(bundle, "full_name"), "Ana Lima");
