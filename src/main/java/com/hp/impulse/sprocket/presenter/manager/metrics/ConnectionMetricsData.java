@@ -65,26 +65,25 @@ public class ConnectionMetricsData extends MetricsData
     }
 
     /**
-     * Field order must match writeToParcel exactly: two longs, two ints, two serializables, one
-     * int. The uuid is read by the caller before this constructor runs.
+     * Field order must match writeToParcel exactly: seven serializables. The uuid is read by the
+     * caller before this constructor runs.
      */
     public ConnectionMetricsData(String uuid, Parcel in)
     {
         super(uuid);
-        // A stored 0 comes back as the epoch date, not null, so a timestamp that was absent never
-        // survives a round trip as absent.
-        mConnectionTimestamp = new Date(in.readLong());
-        mErrorTimestamp = new Date(in.readLong());
-        mErrorCode = in.readInt();
-        mRssi = in.readInt();
+        // Every field goes through readSerializable, so one written as null comes back as null.
+        mConnectionTimestamp = (Date)in.readSerializable();
+        mErrorTimestamp = (Date)in.readSerializable();
+        mErrorCode = (Integer)in.readSerializable();
+        mRssi = (Integer)in.readSerializable();
         mEventType = (ConnectionEventInfo.EventType)in.readSerializable();
         mTransportMode = (TransportInterface.Mode)in.readSerializable();
-        mNumDiscoveredBluetoothDevices = in.readInt();
+        mNumDiscoveredBluetoothDevices = (Integer)in.readSerializable();
     }
 
     /**
-     * Each field is unboxed or dereferenced without a null check, so a null timestamp, error code,
-     * RSSI or device count fails here even though toMap tolerates nulls.
+     * Each field is written as a serializable, so a null timestamp, error code, RSSI or device
+     * count is kept, as toMap expects.
      */
     @Override
     public void writeToParcel(Parcel out, int flags)
@@ -92,13 +91,13 @@ public class ConnectionMetricsData extends MetricsData
         // The superclass data is written first, matching the read order where the uuid is consumed
         // before this class's fields.
         super.writeToParcel(out, flags);
-        out.writeLong(mConnectionTimestamp.getTime());
-        out.writeLong(mErrorTimestamp.getTime());
-        out.writeInt(mErrorCode);
-        out.writeInt(mRssi);
+        out.writeSerializable(mConnectionTimestamp);
+        out.writeSerializable(mErrorTimestamp);
+        out.writeSerializable(mErrorCode);
+        out.writeSerializable(mRssi);
         out.writeSerializable(mEventType);
         out.writeSerializable(mTransportMode);
-        out.writeInt(mNumDiscoveredBluetoothDevices);
+        out.writeSerializable(mNumDiscoveredBluetoothDevices);
     }
 
     /**

@@ -1,15 +1,20 @@
 package com.hp.impulse.sprocket.presenter.manager.metrics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.os.Parcel;
 
 import com.cyvotia.analytics.AnalyticsEventsManager;
 import com.cyvotia.analytics.SimpleBaseEventLogProvider;
 import com.cyvotia.core.Copilot;
+import com.hp.impulse.sprocket.model.metrics.MetricsData;
 import com.hp.impulse.sprocket.util.GoogleAnalyticsUtil;
 import com.hp.impulse.sprocket.util.StoreUtil;
+import com.hp.impulselib.HPLPP.TransportInterface;
+import com.hp.impulselib.bt.metrics.ConnectionEventInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -65,6 +71,20 @@ public class MetricsManagerTest {
         assertEquals(GoogleAnalyticsUtil.CategoryName.CONNECTIVITY_ERROR.getValue(), events.get(0).get(MetricsManager.KEY_CATEGORY));
         assertEquals(GoogleAnalyticsUtil.ActionName.BLUETOOTH_OFF.getValue(), events.get(0).get(MetricsManager.KEY_ACTION));
         assertEquals(GoogleAnalyticsUtil.LabelName.PREVIEW.getValue(), events.get(0).get(MetricsManager.KEY_LABEL));
+    }
+
+    @Test
+    public void aSuccessfulConnectionRecordWithoutErrorFieldsSurvivesAParcel() {
+        Date connected = new Date(1_700_000_000_000L);
+        ConnectionMetricsData data = new ConnectionMetricsData(connected, null, null, -60,
+                ConnectionEventInfo.EventType.CONNECTION_SUCCESSFUL, TransportInterface.Mode.BLE, 2);
+        Parcel parcel = Parcel.obtain();
+        data.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Map<String, String> map = ((ConnectionMetricsData) MetricsData.CREATOR.createFromParcel(parcel)).toMap();
+        parcel.recycle();
+        assertEquals(data.toMap(), map);
+        assertFalse(map.containsKey("error_code"));
     }
 
     @Test
