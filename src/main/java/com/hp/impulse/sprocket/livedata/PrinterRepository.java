@@ -12,8 +12,8 @@ import com.hp.impulse.sprocket.util.hp600.AppExecutors;
 import java.util.List;
 
 /**
- * Single access point for connected-printer rows; every write hops to the disk executor and then
- * posts the DAO call to the main-thread executor.
+ * Single access point for connected-printer rows; every write runs its DAO call on the disk
+ * executor.
  */
 public class PrinterRepository {
 
@@ -34,12 +34,10 @@ public class PrinterRepository {
 
     public void insert(PrinterDetails mPrinterDetails) {
 
-        // The DAO call itself runs on the main-thread executor, not on this disk thread.
         appExecutors.diskIo().execute(() -> {
 
             // This is not the main thread
-            appExecutors.mainThread().execute(() ->
-                    dao.insert(mPrinterDetails));
+            dao.insert(mPrinterDetails);
 
         });
 
@@ -50,8 +48,7 @@ public class PrinterRepository {
         appExecutors.diskIo().execute(() -> {
 
             // This is not the main thread
-            appExecutors.mainThread().execute(() ->
-                    dao.updatePrinter(mPrinterDetails));
+            dao.updatePrinter(mPrinterDetails);
 
         });
 
@@ -62,7 +59,7 @@ public class PrinterRepository {
         appExecutors.diskIo().execute(() -> {
 
             // This is not the main thread
-            appExecutors.mainThread().execute(dao::delete);
+            dao.delete();
 
         });
 
@@ -73,8 +70,7 @@ public class PrinterRepository {
         appExecutors.diskIo().execute(() -> {
 
             // This is not the main thread
-            appExecutors.mainThread().execute(() ->
-                    dao.deleteSingleItem(bdAddress));
+            dao.deleteSingleItem(bdAddress);
 
         });
 
@@ -88,8 +84,7 @@ public class PrinterRepository {
         appExecutors.diskIo().execute(() -> {
 
             // This is not the main thread
-            appExecutors.mainThread().execute(() ->
-                    dao.updatePrinterHWDetails(mPrinterDetails.getSn(), mPrinterDetails.getPrinterStatus()));
+            dao.updatePrinterHWDetails(mPrinterDetails.getSn(), mPrinterDetails.getPrinterStatus());
 
         });
     }
@@ -99,8 +94,7 @@ public class PrinterRepository {
         appExecutors.diskIo().execute(() -> {
 
             // This is not the main thread
-            appExecutors.mainThread().execute(() ->
-                    dao.updateFirmwareVersion(mPrinterDetails.getSn(), mPrinterDetails.getFwVersion()));
+            dao.updateFirmwareVersion(mPrinterDetails.getSn(), mPrinterDetails.getFwVersion());
 
         });
     }
@@ -110,30 +104,26 @@ public class PrinterRepository {
         appExecutors.diskIo().execute(() -> {
 
             // This is not the main thread
-            appExecutors.mainThread().execute(() ->
-                    dao.updateActivePassiveStatus(mPrinterDetails.getSn(), mPrinterDetails.getConnectedStatus()));
+            dao.updateActivePassiveStatus(mPrinterDetails.getSn(), mPrinterDetails.getConnectedStatus());
 
         });
     }
 
     /**
-     * Two separate tasks are queued: status first, then error code; each posts its own DAO call to
-     * the main-thread executor.
+     * Two separate tasks are queued: status first, then error code; each runs its own DAO call.
      */
     public void updateHWIPDetails(PrinterDetails mPrinterDetails) {
 
         appExecutors.diskIo().execute(() -> {
 
             // This is not the main thread
-            appExecutors.mainThread().execute(() ->
-                    dao.updatePrinterHWDetails(mPrinterDetails.getSn(), mPrinterDetails.getPrinterStatus()));
+            dao.updatePrinterHWDetails(mPrinterDetails.getSn(), mPrinterDetails.getPrinterStatus());
 
         });
         // Separate from the status update above, so the two writes are not applied as one
         // transaction.
         appExecutors.diskIo().execute(() -> {
-            appExecutors.mainThread().execute(() ->
-                    dao.updatePrinterErrorCode(mPrinterDetails.getSn(), mPrinterDetails.getPrinterErrorCode()));
+            dao.updatePrinterErrorCode(mPrinterDetails.getSn(), mPrinterDetails.getPrinterErrorCode());
         });
     }
 
@@ -141,8 +131,7 @@ public class PrinterRepository {
         appExecutors.diskIo().execute(() -> {
 
             // This is not the main thread
-            appExecutors.mainThread().execute(() ->
-                    dao.updatePrinterModeType(mPrinterDetails.getSn(), mPrinterDetails.getPrinterType()));
+            dao.updatePrinterModeType(mPrinterDetails.getSn(), mPrinterDetails.getPrinterType());
 
         });
     }

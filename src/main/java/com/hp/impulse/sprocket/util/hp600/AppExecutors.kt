@@ -6,8 +6,8 @@ import java.util.concurrent.Executor
 import java.util.concurrent.Executors
 
 /**
- * The two threads the printer repository works on: one background thread for disk work, in order,
- * and the main thread.
+ * Two threads: one background thread for the printer repository's disk work, in order, and the
+ * main thread.
  */
 class AppExecutors private constructor(
     private val diskIo: Executor,

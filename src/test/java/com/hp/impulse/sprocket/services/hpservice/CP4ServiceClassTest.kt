@@ -21,7 +21,9 @@ import com.hp.impulse.sprocket.ApplicationController
 import com.hp.impulse.sprocket.R
 import com.hp.impulse.sprocket.activity.BaseActivity
 import com.hp.impulse.sprocket.activity.CameraAccessActivity
+import com.hp.impulse.sprocket.database.hpdatabase.AppDatabase
 import com.hp.impulse.sprocket.database.hpdatabase.PrinterDetails
+import com.hp.impulse.sprocket.livedata.PrinterViewModal
 import com.hp.impulse.sprocket.interfaces.SprocketStudioPlusPrinterErrorListener
 import com.hp.impulse.sprocket.presenter.PreviewPresenter
 import com.hp.impulse.sprocket.services.FirmwareToPrinter
@@ -189,6 +191,19 @@ class CP4ServiceClassTest {
         CP4Helper.getDevStatus()
         waitFor("new version") { CP4ServiceClass.mPrinterDetails.fwVersion == "2.0.1" }
     }
+
+    @Test
+    fun savesThePrinterRowWhileTheMainThreadIsBusy() {
+        val serial = "SN-SAVED-WHILE-BUSY"
+        PrinterViewModal(app).insert(PrinterDetails().apply { name = printer.name; sn = serial })
+        // the main thread (this test's) runs nothing meanwhile: the write is the disk thread's
+        val end = System.currentTimeMillis() + 5_000
+        while (!saved(serial) && System.currentTimeMillis() < end) Thread.sleep(20)
+        assertTrue("the printer's row was not written", saved(serial))
+    }
+
+    private fun saved(serial: String) =
+        AppDatabase.getDatabase(app).query("SELECT sn FROM printerdetails WHERE sn = ?", arrayOf(serial)).use { it.count == 1 }
 
     /** Connects as the printer list does, then refreshes the status as the screens do on resume. */
     private fun connect() {
