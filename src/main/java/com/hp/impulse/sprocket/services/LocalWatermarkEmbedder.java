@@ -45,14 +45,10 @@ public class LocalWatermarkEmbedder {
                 int wp = wmRowPix[x % wmRowPix.length];
 
                 int newRed = blendChannel(Color.red(wp), Color.red(p));
-                // Each channel is blended twice, which applies the watermark curve two times.
-                newRed = blendChannel(Color.red(wp), newRed);
 
                 int newGreen = blendChannel(Color.green(wp), Color.green(p));
-                newGreen = blendChannel(Color.green(wp), newGreen);
 
                 int newBlue = blendChannel(Color.blue(wp), Color.blue(p));
-                newBlue = blendChannel(Color.blue(wp), newBlue);
 
                 pix[x] = Color.rgb(newRed, newGreen, newBlue);
                 

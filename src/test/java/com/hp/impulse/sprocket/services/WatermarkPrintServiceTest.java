@@ -1,11 +1,13 @@
 package com.hp.impulse.sprocket.services;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -76,6 +78,33 @@ public class WatermarkPrintServiceTest {
         assertTrue(cause.getMessage(), cause.getMessage().contains("licence"));
         assertTrue(metar.requestLog().contains("POST /api/v1/auth/challenge"));
         assertTrue(metar.requestLog().contains("POST /api/v1/resource/tag"));
+    }
+
+    /**
+     * The watermark as the phone embeds it: over plain, pale and mixed photos a black mark takes 200 to 157, a mid
+     * grey leaves the colour, a white mark lifts it, each channel once.
+     */
+    @Test
+    public void localWatermarkBlendsEachChannelOnce() {
+        Bitmap mark = Bitmap.createBitmap(3, 1, Bitmap.Config.ARGB_8888);
+        mark.setPixels(new int[] {Color.BLACK, Color.rgb(128, 128, 128), Color.WHITE}, 0, 3, 0, 0, 3, 1);
+        int grey = Color.rgb(200, 200, 200), pale = Color.rgb(240, 235, 230);
+        assertArrayEquals(new int[] {Color.rgb(157, 157, 157), grey, Color.rgb(243, 243, 243)},
+                marked(new int[] {grey, grey, grey}, mark));
+        assertArrayEquals(new int[] {Color.rgb(226, 217, 207), pale, Color.rgb(254, 253, 253)},
+                marked(new int[] {pale, pale, pale}, mark));
+        assertArrayEquals(new int[] {Color.rgb(157, 6, 6), Color.rgb(40, 160, 40), Color.rgb(74, 74, 243)},
+                marked(new int[] {Color.rgb(200, 40, 40), Color.rgb(40, 160, 40), Color.rgb(40, 40, 200)}, mark));
+    }
+
+    /** A photo of these pixels in a row, tiled over by the mark, as the embedder leaves it. */
+    private static int[] marked(int[] photo, Bitmap mark) {
+        Bitmap content = Bitmap.createBitmap(photo.length, 1, Bitmap.Config.ARGB_8888);
+        content.setPixels(photo, 0, photo.length, 0, 0, photo.length, 1);
+        LocalWatermarkEmbedder.embedWatermark(content, mark, progress -> { });
+        int[] pixels = new int[photo.length];
+        content.getPixels(pixels, 0, photo.length, 0, 0, photo.length, 1);
+        return pixels;
     }
 
     /** The preview's image view of a photo that was not turned. */
