@@ -912,8 +912,8 @@ public class QueueService extends BaseConnectedService {
         public void onComplete() {
             QueueDatabase queueDatabase = QueueDatabase.getQueueDatabase(QueueService.this);
             QueueItem item = queueDatabase.getQueueItem(sendingQueueItemID);
+            isTransferringFile = false;
             if(item != null) {
-                isTransferringFile = false;
                 broadcastFileTransferInformation(100, 100, true);
 
                 item.setItemStatusEnum(QueueItem.ItemStatusEnum.SENT);

@@ -17,12 +17,18 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.hp.hporb.standin.ShadowLanczosUtils;
 import com.hp.impulse.sprocket.database.QueueDatabase;
+import com.hp.impulse.sprocket.interfaces.QueueConnectedActivity;
+import com.hp.impulse.sprocket.services.QueueService;
+import com.hp.impulselib.actions.listeners.PrintFileTransferListener;
+import com.hp.impulselib.exception.SprocketException;
+import com.hp.impulselib.model.SprocketJobProperty;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -159,5 +165,60 @@ public class PrintQueueJobsTest {
         assertTrue(print.until(history::isShown));
         assertRows(history, PrintJobsTest.id(queue, "print_queue_history_item_image"), green, blue); // the last printed first
         StartRig.save(queue, new File("target/jobs"), "print-queue-history");
+    }
+
+    @Test
+    public void aPhotoCancelledWhileItIsSent_theNextStillPrints() throws Exception {
+        Activity gallery = print.galleryOfAReturningUser(true);
+        print.printer.printer.loadPaper(0);
+        print.tap(gallery, "action_select_images");
+        PrintJobsTest.tapPhoto(gallery, 0);
+        PrintJobsTest.tapPhoto(gallery, 1);
+        print.tap(gallery, "bt_center_container");
+        Activity preview = print.openPreview();
+        print.tap(preview, "preview_img_print");
+        QueueDatabase queued = QueueDatabase.getQueueDatabase(print.rig.app);
+        assertTrue("the queue keeps the photos", print.until(() -> queued.getAllQueuedItems().size() == 2));
+        preview.onBackPressed();
+        TextView badge = (TextView) PrintJobsTest.view(gallery, "tv_right_nav");
+        assertTrue(print.until(() -> "02".contentEquals(badge.getText())));
+        print.tap(gallery, "rl_right_nav_container");
+        Activity queue = print.openStarted("PrintQueueActivity");
+
+        // the user cancels the first photo while it is sent, before the printer has named its job
+        QueueService service = ((QueueConnectedActivity) queue).getQueueService();
+        PrintFileTransferListener sending = ReflectionHelpers.getField(service, "printFileTransferListener");
+        boolean[] cancelled = {false};
+        ReflectionHelpers.setField(service, "printFileTransferListener", new PrintFileTransferListener() {
+            @Override
+            public void onJobCreated(SprocketJobProperty job) {
+                if (!cancelled[0]) {
+                    cancelled[0] = true;
+                    service.deleteItem(service.getQueueItem(ReflectionHelpers.<Integer>getField(service, "sendingQueueItemID")));
+                }
+                sending.onJobCreated(job);
+            }
+
+            @Override
+            public void onProgress(float progress) {
+                sending.onProgress(progress);
+            }
+
+            @Override
+            public void onComplete() {
+                sending.onComplete();
+            }
+
+            @Override
+            public void onError(SprocketException error) {
+                sending.onError(error);
+            }
+        });
+        print.printer.printer.loadPaper(10);
+        print.tap(queue, "print_queue_resume_button");
+        assertTrue("the printer printed " + print.printer.printer.getPagesPrinted(),
+                print.until(() -> print.printer.printer.getPagesPrinted() == 2)); // the first had reached it
+        assertTrue(cancelled[0]);
+        PrintJobsTest.assertColour(PrintJobsTest.PHOTO_COLOURS[1], PrintJobsTest.colourOf(print.printer.printer.getPrintedImages().get(1)));
     }
 }
