@@ -111,7 +111,7 @@ public class GoogleImageSourceViewModel extends AndroidViewModel {
         loadCategory(googleApi, "ALL", new SearchCategoryFilterCallback() {
             @Override
             public void onSuccess(List<GoogleMediaItem> items, String category, String nextPageToken, int filterType) {
-                // With no items nothing is appended and the album listing is not started.
+                // With no items nothing is appended; the album listing starts either way.
                 if (items.size() > 0){
                     GoogleMediaItem item = items.get(0);
                     AlbumHeader albumHeader = null;
@@ -126,8 +126,8 @@ public class GoogleImageSourceViewModel extends AndroidViewModel {
                     }
                     albumHeader.setFilterAlbum(true);
                     appendAlbum(albumHeader);
-                    loadFirstAlbumPage(googleApi);
                 }
+                loadFirstAlbumPage(googleApi);
             }
 
             @Override

@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.hp.impulse.sprocket.imagesource.google.GoogleApi;
 import com.hp.impulse.sprocket.imagesource.standin.PhotoLibraryServer;
 import com.hp.impulse.sprocket.util.StoreUtil;
+import com.hp.impulse.sprocket.viewmodel.GoogleImageSourceViewModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,6 +59,29 @@ public class GooglePhotosTest {
         ImageData first = await(album.getImageAt(0));
         assertEquals(server.apiUrl().replace("/v1/", "/media/") + photo + "=w2048-h1024", first.getImageUri());
         assertTrue(await(album.getImageAt(1)).getVideoUri().endsWith("=dv"));
+    }
+
+    @Test
+    public void anEmptyLibraryStillListsTheUsersAlbums() throws Exception {
+        server.addAlbum("Trip", false); // nothing in it, nor anywhere in the library
+        Application app = RuntimeEnvironment.getApplication();
+        StoreUtil.savePair(GoogleApi.API_URL_KEY, server.apiUrl(), app);
+        new GoogleImageSource(app, 3).setToken(server.token());
+        GoogleImageSourceViewModel list = new GoogleImageSourceViewModel(app);
+
+        // the album list asks for more each time it is scrolled to its end
+        long end = System.currentTimeMillis() + 10_000;
+        while (!shows(list, "Trip") && System.currentTimeMillis() < end) {
+            list.loadMore();
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("the user's album was never listed", shows(list, "Trip"));
+    }
+
+    private static boolean shows(GoogleImageSourceViewModel list, String album) {
+        List<AlbumHeader> albums = list.getAlbums().getValue();
+        return albums != null && albums.stream().anyMatch(header -> album.equals(header.name));
     }
 
     /** Waits for a request that volley answers on the main looper. */
