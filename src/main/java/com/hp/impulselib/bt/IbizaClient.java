@@ -61,7 +61,7 @@ public class IbizaClient implements SprocketClient
 
 	public void disconnect()
 	{
-		client.requestStatus();
+		client.controller.disconnect();
 	}
 
 
