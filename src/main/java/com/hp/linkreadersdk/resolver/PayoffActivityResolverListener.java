@@ -72,21 +72,25 @@ public class PayoffActivityResolverListener implements ResolverService.Listener 
 
         // The preview task runs in the background alongside the prototype fragment. When it
         // finishes it only updates the partial scan entry.
-        if (url != null && getPayoffActivity().isActive()) {
+        PayoffActivity activity = getPayoffActivity();
+        if (activity == null) {
+            return;
+        }
+        if (url != null && activity.isActive()) {
             payloadLogger.updatePresentation(ErrorPresenter.PresentationStatus.OK);
             WatermarkSimplePayoffTitleResolveListener previewInfoResolveListener = new WatermarkSimplePayoffTitleResolveListener();
             PreviewInfoResolveTask previewInfoResolveTask = new PreviewInfoResolveTask(url, previewInfoResolveListener,
-                    previewInfoResolver, client, getPayoffActivity(), mimeTypeResolver);
+                    previewInfoResolver, client, activity, mimeTypeResolver);
             previewInfoResolveTask.execute();
             showPrototypePayoff(url, data);
         } else {
             // An inactive activity is just finished, with no error shown and no presentation
             // status logged.
-            if (getPayoffActivity().isActive()) {
+            if (activity.isActive()) {
                 payloadLogger.updatePresentation(ErrorPresenter.PresentationStatus.UNEXPECTED);
-                getPayoffActivity().finishWithPresentationError(ErrorPresenter.PresentationStatus.UNEXPECTED);
+                activity.finishWithPresentationError(ErrorPresenter.PresentationStatus.UNEXPECTED);
             } else {
-                getPayoffActivity().finish();
+                activity.finish();
             }
         }
     }
@@ -103,7 +107,11 @@ public class PayoffActivityResolverListener implements ResolverService.Listener 
         payloadLogger.updatePayoff(PayoffStatus.StatusCode.OK);
         payloadLogger.updatePresentation(ErrorPresenter.PresentationStatus.OK);
 
-        getPayoffActivity().replaceContainerWithPayoffFragment(RichPayoffFragment.create(payoff));
+        PayoffActivity activity = getPayoffActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.replaceContainerWithPayoffFragment(RichPayoffFragment.create(payoff));
     }
 
     @Override
@@ -124,14 +132,18 @@ public class PayoffActivityResolverListener implements ResolverService.Listener 
             e.printStackTrace();
         }
 
+        PayoffActivity activity = getPayoffActivity();
+        if (activity == null) {
+            return;
+        }
         if (isFromStegasis) {
-            getPayoffActivity().launchStegasisWeb(simplePayoffUrl);
-            getPayoffActivity().finish();
+            activity.launchStegasisWeb(simplePayoffUrl);
+            activity.finish();
         } else {
             // This intent only checks that some app can handle the URL. A separate ACTION_VIEW
             // intent is the one started.
             final Intent intent = prepareSimplePayoffIntent(simplePayoffUrl, null);
-            if (intent.resolveActivity(getPayoffActivity().getApplicationContext().getPackageManager()) != null) {
+            if (intent.resolveActivity(activity.getApplicationContext().getPackageManager()) != null) {
                 payloadLogger.updatePresentation(ErrorPresenter.PresentationStatus.OK);
                 Uri webPayoffUri = Uri.parse(simplePayoffUrl);
                 Intent webPayoffIntent = new Intent(Intent.ACTION_VIEW);
@@ -139,17 +151,17 @@ public class PayoffActivityResolverListener implements ResolverService.Listener 
 
                 WatermarkSimplePayoffTitleResolveListener previewInfoResolveListener = new WatermarkSimplePayoffTitleResolveListener();
                 PreviewInfoResolveTask previewInfoResolveTask = new PreviewInfoResolveTask(simplePayoffUrl, previewInfoResolveListener,
-                        previewInfoResolver, client, getPayoffActivity(), mimeTypeResolver);
+                        previewInfoResolver, client, activity, mimeTypeResolver);
                 previewInfoResolveTask.execute();
-                getPayoffActivity().startActivity(webPayoffIntent);
-                getPayoffActivity().hideProgress();
-                getPayoffActivity().updateLinkingStats();
-                getPayoffActivity().finish();
+                activity.startActivity(webPayoffIntent);
+                activity.hideProgress();
+                activity.updateLinkingStats();
+                activity.finish();
             } else {
                 // No installed app can open the URL, so this is reported as an unexpected
                 // presentation error.
                 payloadLogger.updatePresentation(ErrorPresenter.PresentationStatus.UNEXPECTED);
-                getPayoffActivity().finishWithPresentationError(ErrorPresenter.PresentationStatus.UNEXPECTED);
+                activity.finishWithPresentationError(ErrorPresenter.PresentationStatus.UNEXPECTED);
             }
         }
     }
@@ -170,7 +182,11 @@ public class PayoffActivityResolverListener implements ResolverService.Listener 
     public void onUnsupportedType() {
         // The activity is finished before the statuses are logged. The resolve itself still counts
         // as OK with 200, because the failure lies in the payoff and not in the resolver.
-        getPayoffActivity().finishWithPayoffError(PayoffStatus.StatusCode.UNSUPPORTED_TYPE);
+        PayoffActivity activity = getPayoffActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.finishWithPayoffError(PayoffStatus.StatusCode.UNSUPPORTED_TYPE);
         ResolveResult resolveResult = new ResolveResult(ResolveStatus.StatusCode.OK,
                 null,
                 200);
@@ -184,7 +200,11 @@ public class PayoffActivityResolverListener implements ResolverService.Listener 
         ResolveResult resolveResult = new ResolveResult(ResolveStatus.StatusCode.OK,
                 data,
                 200);
-        getPayoffActivity().finishWithPayoffError(PayoffStatus.StatusCode.INVALID_PAYOFF);
+        PayoffActivity activity = getPayoffActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.finishWithPayoffError(PayoffStatus.StatusCode.INVALID_PAYOFF);
         payloadLogger.updateResolveStatus(resolveResult);
         payloadLogger.updatePayoff(PayoffStatus.StatusCode.INVALID_PAYOFF);
         payloadLogger.updatePresentation(ErrorPresenter.PresentationStatus.PAYOFF_ERROR);
@@ -202,7 +222,11 @@ public class PayoffActivityResolverListener implements ResolverService.Listener 
         payloadLogger.updatePayoff(PayoffStatus.StatusCode.RESOLVER_ERROR);
         payloadLogger.updatePresentation(ErrorPresenter.PresentationStatus.RESOLVER_ERROR);
 
-        getPayoffActivity().finishWithRetrofitError(resolveStatus.getStatusCode());
+        PayoffActivity activity = getPayoffActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.finishWithRetrofitError(resolveStatus.getStatusCode());
     }
 
     private void finishWithNetworkError(NetworkError e) {
@@ -212,11 +236,19 @@ public class PayoffActivityResolverListener implements ResolverService.Listener 
         payloadLogger.updatePresentation(ErrorPresenter.PresentationStatus.RESOLVER_ERROR);
         // Network errors share the activity's retrofit-error exit, keyed by the mapped resolve
         // status code.
-        getPayoffActivity().finishWithRetrofitError(resolveStatus.getStatusCode());
+        PayoffActivity activity = getPayoffActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.finishWithRetrofitError(resolveStatus.getStatusCode());
     }
 
     private void showPrototypePayoff(String url, String data) {
-        getPayoffActivity().replaceContainerWithPayoffFragment(PrototypePayoffFragment.create(url, data));
+        PayoffActivity activity = getPayoffActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.replaceContainerWithPayoffFragment(PrototypePayoffFragment.create(url, data));
     }
 
     private PayoffActivity getPayoffActivity() {
@@ -249,7 +281,11 @@ public class PayoffActivityResolverListener implements ResolverService.Listener 
 
         @Override
         public void onPreviewInfoRetrieved(String simplePayoffUrl, PreviewInfo previewInfo) {
-            ScanEntry existingScanEntry = getPayoffActivity().getPartialScanEntry();
+            PayoffActivity activity = getPayoffActivity();
+            if (activity == null) {
+                return;
+            }
+            ScanEntry existingScanEntry = activity.getPartialScanEntry();
             ScanEntryFacade.updateSimplePayoffScanEntry(previewInfo,payloadSource,existingScanEntry);
 
             payloadLogger.updateResolveStatus(new ResolveResult(ResolveStatus.StatusCode.OK,
@@ -258,7 +294,11 @@ public class PayoffActivityResolverListener implements ResolverService.Listener 
 
         @Override
         public void onHttpResponseError(String simplePayoffUrl) {
-            ScanEntry existingScanEntry = getPayoffActivity().getPartialScanEntry();
+            PayoffActivity activity = getPayoffActivity();
+            if (activity == null) {
+                return;
+            }
+            ScanEntry existingScanEntry = activity.getPartialScanEntry();
             ScanEntryFacade.updateSimplePayoffScanEntry(simplePayoffUrl,payloadSource,existingScanEntry);
         }
     }
