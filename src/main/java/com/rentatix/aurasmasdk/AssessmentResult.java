@@ -41,7 +41,7 @@ public class AssessmentResult
 			break;
 		case ASSESSMENT_RAW_FEW_FEATURES:
 			this.severity = AssessmentIssueSeverity.Warning;
-			this.type = AssessmentIssueType.RepeatedFeatures;
+			this.type = AssessmentIssueType.TooFewFeatures;
 			break;
 		case ASSESSMENT_RAW_MANY_FEATURES:
 			this.severity = AssessmentIssueSeverity.Warning;
@@ -49,24 +49,24 @@ public class AssessmentResult
 			break;
 		case ASSESSMENT_RAW_LOW_CONTRAST:
 			this.severity = AssessmentIssueSeverity.Warning;
-			this.type = AssessmentIssueType.TooFewFeatures;
+			this.type = AssessmentIssueType.ImageContrast;
 			break;
 		case ASSESSMENT_RAW_REPEATED_FEATURES:
 			this.severity = AssessmentIssueSeverity.Error;
-			this.type = AssessmentIssueType.ImageContrast;
+			this.type = AssessmentIssueType.RepeatedFeatures;
 			break;
 		case ASSESSMENT_RAW_IMAGE_TOO_LARGE:
 		case ASSESSMENT_RAW_IMAGE_TOO_SMALL:
 		case ASSESSMENT_RAW_IMAGE_NOT_SQUARE:
 		case ASSESSMENT_RAW_IMAGE_SIZE_NOT_POWER_OF_TWO:
 			this.severity = AssessmentIssueSeverity.Warning;
-			this.type = AssessmentIssueType.UnevenFeatureDistribution;
+			this.type = AssessmentIssueType.ImageSize;
 			break;
 		case ASSESSMENT_RAW_POOR_FEATURE_DISTRIBUTION:
 		case ASSESSMENT_RAW_CLUSTERING_ALGORITHM_ERROR:
 		case ASSESSMENT_RAW_CURVATURE_CALCULATION_ERROR:
 			this.severity = AssessmentIssueSeverity.Error;
-			this.type = AssessmentIssueType.ImageSize;
+			this.type = AssessmentIssueType.UnevenFeatureDistribution;
 			break;
 
 		// Any code not listed, including new native codes, becomes an Error of type Unknown.
