@@ -152,8 +152,8 @@ public class AugmentationSignaller implements AugmentationEventHandler {
         // activity below.
         if (!explicitExternal) {
             for (TrackingControllerEventHandler handler : this.handlers) {
-                // ExternalLinkHandler instances only get webViewData built and never set handled,
-                // so they alone cannot stop the system intent.
+                // ExternalLinkHandler instances get webViewData built, then open the URL themselves
+                // like any other handler; webViewData is not handed to them.
                 if (handler instanceof ExternalLinkHandler) {
                     JSONObject webViewData = new JSONObject();
                     try {
@@ -165,6 +165,7 @@ public class AugmentationSignaller implements AugmentationEventHandler {
                     } catch (JSONException e) {
                         logger.warn("Error getting Json:", e);
                     }
+                    handled |= handler.handleURL(url);
                 } else {
                     // Bitwise or keeps calling every handler even after one has already handled
                     // the URL.
