@@ -265,19 +265,15 @@ public final class SyncService
     if (this.executor != null && !this.executor.isShutdown())
     {
       this.executor.shutdownNow();
-      // Waits at most 500 ms; if tasks are still running, the service reports false and stays
-      // marked as running.
+      // Waits at most 500 ms; if tasks are still running, the service reports false.
       shutdown = this.executor.awaitTermination(500, TimeUnit.MILLISECONDS);
     }
 
     this.preloader.stop();
 
-    if (shutdown)
-    {
-      // Only a confirmed shutdown clears the running flag, so a later start() will not schedule
-      // onto a half-stopped executor.
-      this.running = false;
-    }
+    // The executor no longer takes tasks either way, so the service is marked as stopped; a later
+    // start() makes a new executor.
+    this.running = false;
 
     return shutdown;
   }
