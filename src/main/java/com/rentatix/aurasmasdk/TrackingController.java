@@ -472,7 +472,7 @@ public final class TrackingController extends ARController implements ArPayoffLi
     }
 
     this.eventDispatcher = rentatixContext.getMatchIndex();
-    // The shared location manager is started here and not stopped in destroy().
+    // The shared location manager is started here and stopped in destroy().
     this.geographicManager.start();
 
     this.matchingResults = new MatchResultDispatcher(this.eventDispatcher, auraStore);
@@ -533,6 +533,7 @@ public final class TrackingController extends ARController implements ArPayoffLi
     {
       (this.geographicTracker).release();
     }
+    this.geographicManager.stop();
 
     // super.destroy() runs last, after every subclass resource is released.
     this.TrackerSignaller.reset();
