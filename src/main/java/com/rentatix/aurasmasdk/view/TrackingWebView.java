@@ -34,6 +34,7 @@ public class TrackingWebView extends LinearLayout {
     public float originY;
     public Matrix transformMatrix = new Matrix();
     public float[] nextTransformVals;
+    public float transformAlpha = 1f;
     
     public TrackingWebView(Context context) {
         super(context);
@@ -84,6 +85,7 @@ public class TrackingWebView extends LinearLayout {
         // The array is stored by reference and applied later by valueSetRunnable, so callers
         // should not reuse it before the post runs.
         this.nextTransformVals = mtxValues;
+        this.transformAlpha = (float) a;
         
         // The same runnable instance is posted each time, so several calls before it runs still
         // apply only the latest nextTransformVals.
@@ -100,7 +102,7 @@ public class TrackingWebView extends LinearLayout {
 
     @Override
     public void draw(Canvas canvas) {
-        canvas.save();
+        canvas.saveLayerAlpha(null, (int) (transformAlpha * 255));
         canvas.concat(transformMatrix);
         super.draw(canvas);
         canvas.restore();

@@ -9,6 +9,11 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.ConfigurationInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -17,6 +22,7 @@ import com.rentatix.aurasmasdk.errors.RentatixErrorType;
 import com.rentatix.aurasmasdk.errors.RentatixException;
 import com.rentatix.aurasmasdk.standin.ShadowCpuFeatures;
 import com.rentatix.aurasmasdk.standin.ShadowLicenseReader;
+import com.rentatix.aurasmasdk.view.TrackingWebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
 /**
@@ -51,5 +58,24 @@ public class RentatixFragmentTest {
         Throwable[] heard = new Throwable[1];
         RentatixSessionManager.getInstance().login((result, error) -> heard[0] = error);
         assertEquals(RentatixErrorType.LICENCE_KEY_EXCEPTION, ((RentatixException) heard[0]).getErrorType());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void webOverlayIsDrawnWithTheAlphaOfItsTransform() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TrackingWebView overlay = new TrackingWebView(host);
+        overlay.setBackgroundColor(Color.RED);
+        overlay.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        overlay.layout(0, 0, 100, 100);
+
+        overlay.setTransformMatrixAndAlpha(new float[] {1, 0, 0, 0, 1, 0, 0, 0, 1}, 0.5);
+        shadowOf(Looper.getMainLooper()).idle();
+        Bitmap frame = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        overlay.draw(new Canvas(frame));
+
+        int alpha = Color.alpha(frame.getPixel(50, 50));
+        assertTrue("overlay drawn with alpha " + alpha, Math.abs(alpha - 128) <= 2);
     }
 }
