@@ -129,9 +129,8 @@ public class RentatixView extends FrameLayout
         {
         	if (controller != null) 
         	{
-        		// onPause calls controller.onResume and onResume calls controller.onPause; keep
-        		// this pairing as it stands when changing either method.
-        		controller.onResume();    
+        		// onPause pauses the controller and onResume resumes it.
+        		controller.onPause();    
         	}
         	
 		// Ensure all web augs are marked as dead
@@ -230,7 +229,7 @@ public class RentatixView extends FrameLayout
             controller = arController;            
             // The controller gets only a weak reference, so it does not keep this view alive.
             controller.attachView(new WeakReference<RentatixView>(this));
-            controller.onPause();     
+            controller.onResume();     
             pitchSensor = PitchSensor.create(getContext());
             
 			resumed = true;
