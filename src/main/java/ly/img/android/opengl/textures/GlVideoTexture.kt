@@ -241,15 +241,15 @@ open class GlVideoTexture(width: Int = 1, height: Int = 1)
     val videoSource = videoSource
     val audioSource = audioSource
 
-    // Each thread's termination callback releases a source, so both sources are released once the
-    // threads have ended rather than while one is still reading.
+    // Each thread's termination callback releases its own source, so both sources are released once
+    // the threads have ended rather than while one is still reading.
     currentAudioDecoderThread?.terminateAsync {
-      videoSource?.release()
+      audioSource?.release()
     }
     currentAudioDecoderThread = null
 
     currentVideoDecoderThread?.terminateAsync {
-      audioSource?.release()
+      videoSource?.release()
     }
     currentVideoDecoderThread = null
     this.videoSource = null
@@ -563,12 +563,12 @@ open class GlVideoTexture(width: Int = 1, height: Int = 1)
       val audioSource = audioSource
 
       currentAudioDecoderThread?.terminateAsync {
-        videoSource?.release()
+        audioSource?.release()
       }
       currentAudioDecoderThread = null
 
       currentVideoDecoderThread?.terminateAsync {
-        audioSource?.release()
+        videoSource?.release()
       }
       currentVideoDecoderThread = null
     } else {
