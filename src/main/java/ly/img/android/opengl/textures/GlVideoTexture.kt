@@ -242,15 +242,16 @@ open class GlVideoTexture(width: Int = 1, height: Int = 1)
     val audioSource = audioSource
 
     // Each thread's termination callback releases its own source, so both sources are released once
-    // the threads have ended rather than while one is still reading.
+    // the threads have ended rather than while one is still reading; a source without a thread is
+    // released at once.
     currentAudioDecoderThread?.terminateAsync {
       audioSource?.release()
-    }
+    } ?: audioSource?.release()
     currentAudioDecoderThread = null
 
     currentVideoDecoderThread?.terminateAsync {
       videoSource?.release()
-    }
+    } ?: videoSource?.release()
     currentVideoDecoderThread = null
     this.videoSource = null
     this.audioSource = null
@@ -564,12 +565,12 @@ open class GlVideoTexture(width: Int = 1, height: Int = 1)
 
       currentAudioDecoderThread?.terminateAsync {
         audioSource?.release()
-      }
+      } ?: audioSource?.release()
       currentAudioDecoderThread = null
 
       currentVideoDecoderThread?.terminateAsync {
         videoSource?.release()
-      }
+      } ?: videoSource?.release()
       currentVideoDecoderThread = null
     } else {
       currentVideoDecoderThread?.terminateSync()
