@@ -192,9 +192,9 @@ public class Operator extends ArrayList<Operation> {
 
     @Override
     public final void run() {
-      // Runs with returnResult false. The callback receives whatever runOperation returns, which
+      // Runs with returnResult true. The callback receives whatever runOperation returns, which
       // may be null.
-      callback.onResult(Operator.this, runOperation(false));
+      callback.onResult(Operator.this, runOperation(true));
     }
   }
 }
