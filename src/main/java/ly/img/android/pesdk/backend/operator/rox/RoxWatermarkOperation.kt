@@ -255,11 +255,11 @@ class RoxWatermarkOperation : RoxGlOperation() {
                     isInitialTextureRendered = true
                     flagAsDirty()
                 }
-                // Reset on every run, including when no image is set, so a later source change can
-                // start a new load. If getBitmap returns null, the flag still clears and the next
-                // pass may retry.
-                isWatermarkLoading = false
             }
+            // Reset on every run, including when no image is set, so a later source change can
+            // start a new load. If getBitmap returns null, the flag still clears and the next
+            // pass may retry.
+            isWatermarkLoading = false
         }
     }
 }
