@@ -235,10 +235,10 @@ public class ChunkIntermediary {
             // The whole chunk bitmap is scaled into its rect, so a chunk may be rendered smaller
             // than the rect.
             canvas.drawBitmap(resultBitmap, imageRect, rect, paint);
-            RectRecycler.recycle(imageRect);
             // The chunk bitmap is recycled after drawing, so the operation must not keep using it.
             resultBitmap.recycle();
         }
+        RectRecycler.recycle(imageRect);
 
         // Detaches output from the canvas before it is returned.
         canvas.setBitmap(null);
