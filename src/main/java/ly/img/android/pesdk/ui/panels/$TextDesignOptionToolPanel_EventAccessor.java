@@ -156,14 +156,10 @@ public class $TextDesignOptionToolPanel_EventAccessor extends $EventSet implemen
 
 
     /**
-     * When withGroupEvents is true the visibility update is skipped. The replay in add does not
-     * check this flag and always arms the timeout.
+     * Arms the visibility timeout whether or not withGroupEvents is set, as the replay in add does.
      */
     @Override
     public void $callEvent_UiStateMenu_TOOL_STACK_CHANGED_MAIN_TREAD(TextDesignOptionToolPanel obj, boolean withGroupEvents) {
-        if (withGroupEvents) {
-            return;
-        }
         changeQuickOptionVisibility.setTimeOut(30, obj);
     }
 
