@@ -79,18 +79,18 @@ public class HistoryState extends StateObservable<HistoryState.Event> {
     }
 
     protected SaveState getUndoState(int id) {
-        return getStateAt(id, 1);
+        return getStateAt(id, -1);
     }
 
     protected SaveState getRedoState(int id) {
-        return getStateAt(id, -1);
+        return getStateAt(id, 1);
     }
 
     public void undo(int id) {
         SaveState beforeStates = getUndoState(id);
         // The target is fetched before the index moves; the index still moves when the target is
         // null, and reads clamp it back.
-        currentIndices.append(id, getCurrentIndex(id) + 1);
+        currentIndices.append(id, getCurrentIndex(id) - 1);
         if (beforeStates != null) {
             beforeStates.applyStates();
             dispatchEvent(Event.UNDO);
@@ -99,7 +99,7 @@ public class HistoryState extends StateObservable<HistoryState.Event> {
 
     public void redo(int id) {
         SaveState afterStates = getRedoState(id);
-        currentIndices.append(id, getCurrentIndex(id) - 1);
+        currentIndices.append(id, getCurrentIndex(id) + 1);
         if (afterStates != null) {
             afterStates.applyStates();
             dispatchEvent(Event.REDO);
