@@ -82,5 +82,6 @@ public class AcceptTextButton extends TextView implements View.OnClickListener {
 
     protected AcceptTextButton() {
         super(null);
+        setOnClickListener(this);
     }
 }
