@@ -66,5 +66,6 @@ public class CancelTextButton extends TextView implements View.OnClickListener {
 
     protected CancelTextButton() {
         super(null);
+        setOnClickListener(this);
     }
 }
