@@ -107,10 +107,16 @@ public class VideoFramePickerFragment extends Fragment implements
     @Override
     public void onDetach() {
         super.onDetach();
-        // The detector is disposed when the fragment detaches. Background tasks keep their own
-        // reference, so one may still be running.
+        // The detector is disposed when the fragment detaches. The last check is cancelled first
+        // (earlier ones already are); one still training holds the detector's lock, so disposal
+        // waits for it, and a cancelled check no longer trains.
         if (orb != null) {
-            orb.dispose();
+            if (frameCheckTask != null) {
+                frameCheckTask.cancel(true);
+            }
+            synchronized (orb) {
+                orb.dispose();
+            }
             orb = null;
         }
     }
@@ -229,7 +235,10 @@ public class VideoFramePickerFragment extends Fragment implements
             final Bitmap bitmap = videoBitmap[0];
             boolean result = false;
             if (bitmap != null && orb != null) {
-                final HPORBImageModel model = orb.trainImage(bitmap);
+                final HPORBImageModel model;
+                synchronized (orb) {
+                    model = isCancelled() ? null : orb.trainImage(bitmap);
+                }
                 // A frame counts as usable only if training yields at least 1000 keypoints. A null
                 // model or a null bitmap counts as not usable.
                 if (model != null && model.getKeypointCount() >= 1000) {
