@@ -242,9 +242,14 @@ public class HPDeviceDetailActivity extends BaseActivity
     @Override
     public void onStart() {
         super.onStart();
-        // The binding is released in onBackPressed, not in onStop. Leaving the screen any other
-        // way keeps it bound, and each onStart binds again.
+        // Each onStart binds, and onStop releases the binding, however the screen is left.
         bindService(new Intent(this, CP4ServiceClass.class), serviceConnection, Context.BIND_AUTO_CREATE);
+    }
+
+    @Override
+    protected void onStop() {
+        unbindService(serviceConnection);
+        super.onStop();
     }
 
     private void updateClickListeners() {
@@ -455,12 +460,10 @@ public class HPDeviceDetailActivity extends BaseActivity
 
     @Override
     public void onBackPressed() {
-        // The binding is released after the base class handles back. Calling this twice would
-        // unbind an unbound service.
+        // The binding is released in onStop, as the screen closes.
         super.onBackPressed();
         firmwareOptionVisibility = false;
         overrideFinishTransitionWithSlideOverAnimation();
-        unbindService(serviceConnection);
     }
 
     @Override

@@ -34,6 +34,7 @@ import com.evbelor.cp4lib.CP4Helper;
 import com.evbelor.cp4lib.standin.CP4PrinterStandIn;
 import com.hp.impulse.sprocket.R;
 import com.hp.impulse.sprocket.activity.BaseActivity;
+import com.hp.impulse.sprocket.activity.HPDeviceDetailActivity;
 import com.hp.impulse.sprocket.database.hpdatabase.AppDatabase;
 import com.hp.impulse.sprocket.database.hpdatabase.PrinterDetails;
 import com.hp.impulse.sprocket.util.standin.FirmwareServerStandIn;
@@ -262,6 +263,19 @@ public class PrinterJobsTest {
         assertTrue(until(() -> !wifi.hasClient()));
         assertEquals(0, saved.getAdapter().getItemCount());
         shown(printers, "wifi-deleted");
+    }
+
+    @Test
+    public void wifiPrinterDetails_leftByHome_holdsNoServiceBindingUntilBack() throws Exception {
+        // as Manage printers' Open settings starts it
+        Activity details = rig.open(new Intent(rig.app, HPDeviceDetailActivity.class));
+        BooleanSupplier bound = () -> shadowOf(rig.app).getBoundServiceConnections().stream()
+                .anyMatch(c -> c.getClass().getEnclosingClass() == HPDeviceDetailActivity.class);
+        assertTrue(bound.getAsBoolean());
+        rig.lifecycle(details).pause().stop(); // the home button
+        assertFalse("still bound while away", bound.getAsBoolean());
+        rig.lifecycle(details).restart().start().resume(); // back to the app
+        assertTrue(bound.getAsBoolean());
     }
 
     @Test
