@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.hp.impulse.sprocket.model.Printer;
+import com.hp.impulse.sprocket.util.ImpulseUtil;
 import com.hp.impulselib.actions.PrintFileTransferAction;
 import com.hp.impulselib.actions.listeners.PrintFileTransferListener;
 import com.hp.impulselib.bt.client.AbstractSprocketClientListener;
@@ -18,6 +21,7 @@ import com.hp.impulselib.bt.client.SprocketClient;
 import com.hp.impulselib.cache.SprocketCache;
 import com.hp.impulselib.device.MauiDevice;
 import com.hp.impulselib.device.SprocketDevice;
+import com.hp.impulselib.device.SprocketDeviceType;
 import com.hp.impulselib.exception.SprocketException;
 import com.hp.impulselib.listener.DiscoveryListener;
 import com.hp.impulselib.model.SprocketDeviceState;
@@ -120,6 +124,23 @@ public class BluetoothPrinterTest {
         controller.destroy();
         controller = null;
         assertTrue(shadowOf(rig.adapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty());
+    }
+
+    @Test
+    public void watchedPrinterIsReportedWhenFirstFound() throws Exception {
+        start(false);
+        ImpulseUtil.init(Robolectric.buildActivity(Activity.class).setup().get());
+        ImpulseUtil util = ImpulseUtil.getInstance();
+        assertTrue(await(() -> util.getBinding().isConnected()));
+        boolean[] found = {false};
+        util.watchPrinter(new Printer(rig.printer.getName(), BluetoothPrinterRig.ADDRESS, false, SprocketDeviceType.MAUI), () -> found[0] = true);
+        try {
+            rig.advertise();
+            assertTrue(await(() -> found[0]));
+        } finally {
+            util.stopWatching();
+            util.getBinding().close();
+        }
     }
 
     @Test

@@ -311,14 +311,15 @@ public class ImpulseUtil {
                 return;
             }
             Log.d("SPROCKET_LOG", "ImpulseUtil:onDevices:167 name " + v.getBluetoothDevice().getName());
-            // Uses equals on the device to spot a repeat. A repeat replaces the stored entry and
-            // notifies watchers; a new device is only added.
+            // Uses equals on the device to spot a repeat. A repeat replaces the stored entry, a new
+            // device is added; either way watchers are notified.
             int loc = devices.indexOf(v);
             if(loc != -1){
                 devices.set(loc, v);
                 notifyWatchers(v);
             } else {
                 devices.add(v);
+                notifyWatchers(v);
             }
         }
 
