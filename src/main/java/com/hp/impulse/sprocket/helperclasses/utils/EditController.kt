@@ -226,9 +226,9 @@ class EditController {
             // This gate reads the shared currentWarm field, not the warm parameter, so warm is
             // applied only when currentWarm is outside -0.5..0.5.
             val warmResult=if(currentWarm>0.5 || currentWarm < -.5){
-                // Warm is shifted by 100 before use. For example, warm 0 gives a red scale of
-                // 100/128, about 0.78, and warm 28 gives 128/128, which leaves red unchanged.
-                changeRedAndCyanColor(result, (warm + 100).toFloat())
+                // Warm is shifted by 128 before use, so warm 0 gives a red scale of 128/128, which
+                // leaves red unchanged; warm 20 gives 148/128, warmer, and -20 gives 108/128, cooler.
+                changeRedAndCyanColor(result, (warm + 128).toFloat())
             }else{
                 result
             }

@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.hp.impulse.sprocket.R;
 import com.hp.impulse.sprocket.helperclasses.utils.AppConstant;
+import com.hp.impulse.sprocket.helperclasses.utils.EditController;
 import com.hp.impulse.sprocket.helperclasses.custompaperlength.cropview.CropView;
 import com.hp.impulse.sprocket.start.StartRig;
 
@@ -192,6 +193,42 @@ public class CAEditViewActivityTest {
         option(editor, 9);
         assertNull(finish(editor, R.id.edit_view_cancel));
         assertEquals(Activity.RESULT_CANCELED, shadowOf(editor).getResultCode());
+    }
+
+    /**
+     * The warm value as the editor's render hands it on (no filter, no other adjustment, highlight and shadow off): on a
+     * plain grey, a pale and a mixed picture, warmth raises red (up to full), coolness lowers it, green and blue stay.
+     */
+    @Test
+    public void warmRaisesRedAndCoolLowersIt_onPlainPaleAndMixedPictures() {
+        Bitmap plain = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        plain.eraseColor(Color.rgb(120, 120, 120));
+        Bitmap pale = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        pale.eraseColor(Color.rgb(235, 232, 228));
+        Bitmap mixed = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        mixed.eraseColor(Color.rgb(176, 48, 138));
+        for (int x = 0; x < 20; x++) for (int y = 0; y < 40; y++) mixed.setPixel(x, y, y < 20 ? Color.rgb(50, 168, 82) : Color.BLUE);
+        try {
+            EditController.Companion.setFilterPosition(-1);
+            EditController.Companion.setCurrentHighlight(0);
+            EditController.Companion.setCurrentShadow(0);
+            for (double warm : new double[] {20, -20}) {
+                EditController.Companion.setCurrentWarm(warm);
+                for (Bitmap picture : new Bitmap[] {plain, pale, mixed}) {
+                    Bitmap out = EditController.Companion.ApplyFilterEditChanges(RuntimeEnvironment.getApplication(), picture,
+                            null, 100, 0, 0, 0, warm, 0, 0);
+                    for (int[] at : new int[][] {{5, 5}, {5, 35}, {35, 5}}) {
+                        int in = picture.getPixel(at[0], at[1]), got = out.getPixel(at[0], at[1]);
+                        String what = "warm " + warm + " on " + Integer.toHexString(in) + ": " + Integer.toHexString(got);
+                        assertEquals(what, Math.min(255, Color.red(in) * (128 + warm) / 128), Color.red(got), 1);
+                        assertEquals(what, Color.green(in), Color.green(got), 1);
+                        assertEquals(what, Color.blue(in), Color.blue(got), 1);
+                    }
+                }
+            }
+        } finally {
+            EditController.Companion.resetAllEditController();
+        }
     }
 
     /** What a view shows, drawn as the editor's Save draws its canvas. */
