@@ -19,6 +19,7 @@ import com.hp.linkreadersdk.payoff.Payoff;
 import com.hp.linkreadersdk.payoff.ResolveError;
 import com.hp.linkreadersdk.standin.LinkResolverStandIn;
 import com.hp.linkreadersdk.utils.LinkReaderPreferences;
+import com.talbemex.dms.internal.scheduler.Scheduler;
 import com.talbemex.dms.standin.ShadowReaderBarcode;
 import com.talbemex.dms.standin.ShadowReaderTalbemex;
 
@@ -29,10 +30,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Scanning a print through the link reader SDK as an app drives it: camera frames go to the
@@ -119,6 +125,32 @@ public class LinkReaderScanTest {
         assertTrue(errors.isEmpty());
     }
 
+    @Test
+    public void scanThatGoesOnKeepsOnlyTheLastSecondsOfReaderTimings() throws Exception {
+        Scheduler scheduler = Scheduler.getInstance();
+        AtomicInteger cycles = new AtomicInteger();
+        Scheduler.PerformanceDataListener counter = data -> cycles.incrementAndGet();
+        scheduler.addPerformanceListener(counter);
+        try {
+            byte[] blank = new byte[SIZE * SIZE * 3 / 2]; // a camera frame with nothing to read
+            capture.startProcessing();
+            showFrames(blank, () -> cycles.get() >= 3);
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(6)); // the scan goes on for a while
+            int seen = cycles.get();
+            showFrames(blank, () -> cycles.get() >= seen + 2);
+
+            Field history = Scheduler.class.getDeclaredField("mHistory");
+            history.setAccessible(true);
+            Method size = history.getType().getDeclaredMethod("size");
+            size.setAccessible(true);
+            // one record a cycle, kept for five seconds: those from before the pause are dropped
+            int records = (int) size.invoke(history.get(scheduler));
+            assertTrue("records kept: " + records, records <= 3);
+        } finally {
+            scheduler.removePerformanceListener(counter);
+        }
+    }
+
     /** Shows the camera frames of a print with a QR code until the SDK has answered. */
     private void scan(String qrText, Callable<Boolean> answered) throws Exception {
         byte[] frame = qrFrame(qrText);
@@ -128,6 +160,14 @@ public class LinkReaderScanTest {
             waitFor(answered, 5);
         }
         assertTrue("the SDK did not answer: uids=" + uids + " payoffs=" + payoffs + " errors=" + errors, answered.call());
+    }
+
+    private void showFrames(byte[] frame, Callable<Boolean> until) throws Exception {
+        for (int i = 0; i < 400 && !until.call(); i++) {
+            capture.readImageFrame(frame, SIZE, SIZE);
+            waitFor(until, 5);
+        }
+        assertTrue(until.call());
     }
 
     /** An NV21 camera frame showing the QR code. */

@@ -114,7 +114,7 @@ public class Scheduler {
 
             // Re-reads the just-added total as a fresh record, so listeners do not share the
             // reused aRecord instance.
-            ElapsedRecord latest = mHistory.getElapsedForSegment(Cycle_Length[0], false);
+            ElapsedRecord latest = mHistory.getElapsedForSegment(Cycle_Length[0], true);
 
             // Update all listeners
             synchronized (mListenerLock) {
