@@ -156,6 +156,8 @@ public class Camera1SurfaceView extends TextureView implements TextureView.Surfa
     private void setup() {
         // Do nothing if in the designer, if Camera2 is in use or if there is no camera object.
         if (!isInEditMode() && !CameraWrapperBase.useCamera2() && haveCameraObject()) {
+            // Listen to our own SurfaceTexture, so the camera starts once it is available.
+            this.setSurfaceTextureListener(this);
             mCameraRunning = false;
             mWrapper = CameraWrapper.get();
             // This is an unchecked cast of the shared queue instance to a byte[] queue.

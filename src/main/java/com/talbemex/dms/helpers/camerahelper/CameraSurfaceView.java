@@ -65,8 +65,8 @@ public class CameraSurfaceView extends Camera2SurfaceView implements TextureView
      * @param context       Application Context
      */
     public CameraSurfaceView(Context context) {
-        // This constructor neither registers the view as the shared surface nor listens to its own
-        // texture events.
+        // This constructor does not register the view as the shared surface; it listens to its own
+        // texture events only where the superclass setup succeeds.
         super(context);
     }
 
