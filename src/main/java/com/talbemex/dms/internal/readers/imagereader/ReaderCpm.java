@@ -32,8 +32,8 @@ public class ReaderCpm extends BaseNativeReader
      */
     private static BaseReader.ImageSymbology[] mModuleSymbologies = {BaseReader.ImageSymbology.Image_Talbemex, BaseReader.ImageSymbology.Image_SmartLabel};
     /**
-     * Set only in the constructor from the symbology mask; parseResult drops any success while
-     * this is false.
+     * Set only in the constructor from the symbology mask; parseResult drops a success without the
+     * smart label logo while this is false.
      */
     private boolean mReadWM;
 
@@ -222,8 +222,9 @@ public class ReaderCpm extends BaseNativeReader
                 // Any nonzero value counts as a success.
                 boolean bSuccess = jsonObject.getInt("eCoreReadResult") != 0;
 
-                // Watermark results are discarded when watermark reading was not requested
-                if (bSuccess && !mReadWM) {
+                // Watermark results without the smart label logo are discarded when watermark
+                // reading was not requested
+                if (bSuccess && !mReadWM && !jsonObject.getString("logoPresent").equals("Yes")) {
                     bSuccess = false;
                     Log.d(TAG, "CPM: Found watermark without icon, discarding");
                 }
