@@ -55,6 +55,8 @@ public class CP4PrinterStandIn {
     public volatile int errors;
     public volatile int printStatus;
     public volatile boolean active;
+    /** False for a printer that takes a firmware image and then reports no progress on it. */
+    public volatile boolean programsFirmware = true;
     /** The Wi-Fi networks in the printer's reach, by SSID, with their passwords. */
     public final Map<String, String> networks = new ConcurrentHashMap<>();
     public volatile byte[] claimedBy = {0, 0};
@@ -392,6 +394,9 @@ public class CP4PrinterStandIn {
      * ends at 100 with verification code -1 (corrupt) or -2 (not a CP4 image).
      */
     private void upgrade(byte[] image, boolean intact, OutputStream out) throws IOException {
+        if (!programsFirmware) {
+            return;
+        }
         byte verification = 0;
         if (!intact) {
             verification = -1;

@@ -506,6 +506,7 @@ public class PrinterSocketConnection extends BasePrinter {
 
     /**
      * 固件升级：发送固件数据后持续读取进度直到100
+     * Returns false when no new progress value arrives for 30000 ms.
      */
     @Override
     public boolean upgradeFirmware(InputStream input, UpdateProgressListener updateProgressListener) {
@@ -526,11 +527,20 @@ public class PrinterSocketConnection extends BasePrinter {
                     LogUtil.logFile("-----------固件发送完成---------");
                     ready = true;
                     //持续监听进度
-                    while (progress < 100) {
+                    // The wait ends after 30000 ms without a new progress value (the read timeout
+                    // of the receive socket), so a dropped link or a printer that stops reporting
+                    // ends the upgrade as failed.
+                    long reportTime = System.currentTimeMillis();
+                    int reported = progress;
+                    while (progress < 100 && (System.currentTimeMillis() - reportTime) < 30000) {
                         receiveFromSendChannel(mTimeout);
+                        if (progress != reported) {
+                            reported = progress;
+                            reportTime = System.currentTimeMillis();
+                        }
                         Thread.sleep(100);
                     }
-                    return true;
+                    return progress >= 100;
                 } else {
                     LogUtil.logFile("-----------固件发送出错---------");
                 }

@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentActivity
 import com.clj.fastble.BleManager
 import com.clj.fastble.data.BleDevice
 import com.evbelor.cp4lib.CP4Helper
+import com.evbelor.cp4lib.listener.UpdateProgressListener
 import com.evbelor.cp4lib.standin.CP4PrinterStandIn
 import com.evbelor.print.cp4demo.Service.STAModeFunctionClass
 import com.cyvotia.core.Copilot
@@ -43,6 +44,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
 import java.time.Duration
+import java.util.concurrent.atomic.AtomicReference
+import kotlin.concurrent.thread
 
 /** The Wi-Fi printer jobs, run through CP4ServiceClass against the CP4 printer stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -190,6 +193,21 @@ class CP4ServiceClassTest {
         assertEquals(1, printer.firmwareImages.size)
         CP4Helper.getDevStatus()
         waitFor("new version") { CP4ServiceClass.mPrinterDetails.fwVersion == "2.0.1" }
+    }
+
+    @Test
+    fun firmwareUploadEndsWhenThePrinterReportsNoProgress() {
+        connect()
+        printer.programsFirmware = false
+        val image = CP4PrinterStandIn.FIRMWARE_MAGIC + byteArrayOf(2, 0, 1) + ByteArray(20_000) { it.toByte() }
+        val result = AtomicReference<Boolean>()
+        thread(isDaemon = true) { result.set(CP4Helper.updateFrameworkV2(image.inputStream(), object : UpdateProgressListener {
+            override fun getProgress(progress: Int) {}
+            override fun onVerification(verification: Byte) {}
+            override fun sendProgress(progress: Int) {}
+        })) }
+        waitFor("the upload to end", 45_000) { result.get() != null }
+        assertEquals(false, result.get())
     }
 
     @Test
