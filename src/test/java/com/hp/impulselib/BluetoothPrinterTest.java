@@ -11,6 +11,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.Parcel;
 
 import com.hp.impulse.sprocket.model.Printer;
 import com.hp.impulse.sprocket.util.ImpulseUtil;
@@ -18,6 +20,8 @@ import com.hp.impulselib.actions.PrintFileTransferAction;
 import com.hp.impulselib.actions.listeners.PrintFileTransferListener;
 import com.hp.impulselib.bt.client.AbstractSprocketClientListener;
 import com.hp.impulselib.bt.client.SprocketClient;
+import com.hp.impulselib.bt.mock.MockedDevice;
+import com.hp.impulselib.bt.mock.MockedSprocketDevicePrefabRuleFactory;
 import com.hp.impulselib.cache.SprocketCache;
 import com.hp.impulselib.device.MauiDevice;
 import com.hp.impulselib.device.SprocketDevice;
@@ -39,6 +43,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -217,5 +222,42 @@ public class BluetoothPrinterTest {
         assertTrue(await(() -> error.get() != null));
         assertEquals(SprocketError.ErrorPaperEmpty, error.get().getError().getSprocketError());
         assertEquals(0, rig.printer.getPagesPrinted());
+    }
+
+    @Test
+    public void mockedPrinterPassedInAParcel_keepsItsTypeAndConnects() throws Exception {
+        start(false);
+        // the admin menu's mocked printer, as a screen hands it on to the next in a bundle
+        LibrarySettings.getInstance().setMockSettings(true, SprocketDeviceType.MAUI, MockedSprocketDevicePrefabRuleFactory.Set.DEFAULT);
+        MockedDevice mocked;
+        try {
+            mocked = LibrarySettings.getInstance().getMockedDevice();
+        } finally {
+            LibrarySettings.getInstance().setMockSettings(false, null, null);
+        }
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(mocked, 0);
+        parcel.setDataPosition(0);
+        SprocketDevice restored = parcel.readParcelable(SprocketDevice.class.getClassLoader());
+        parcel.recycle();
+        assertEquals(SprocketDeviceType.MAUI, restored.getDeviceType());
+        assertEquals(mocked.getDisplayName(), restored.getDisplayName());
+        assertEquals(mocked.getImageDimensions(), restored.getImageDimensions());
+
+        AtomicReference<SprocketClient> selected = new AtomicReference<>();
+        service.selectActiveDevice(restored, new SprocketService.DeviceAccessListener() {
+            @Override
+            public void onSelectedDevice(SprocketClient client) {
+                selected.set(client);
+            }
+
+            @Override
+            public void onError(SprocketException e) {
+            }
+        }, true);
+        assertTrue(await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the mocked printer's connect delay
+            return selected.get() != null;
+        }));
     }
 }

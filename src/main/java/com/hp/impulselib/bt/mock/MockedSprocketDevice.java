@@ -133,14 +133,18 @@ public class MockedSprocketDevice extends SprocketDevice {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
+        dest.writeInt(mRules.deviceType.ordinal());
     }
 
     /**
-     * Rules and the delegate are not written to the parcel, so both are null after this
-     * constructor and methods that read them will fail.
+     * Only the rules' device type is written to the parcel: this constructor rebuilds the default
+     * rule set of that type and the delegate from it, so the restored device has new rules.
      */
     protected MockedSprocketDevice(Parcel in) {
         super(in);
+        mRules = MockedSprocketDevicePrefabRuleFactory.createRuleSet(MockedSprocketDevicePrefabRuleFactory.Set.DEFAULT,
+                SprocketDeviceType.values()[in.readInt()]);
+        mMockedDevice = new SprocketDeviceFactory(mRules.deviceType).createDevice(createOptions());
     }
 
     public static final Parcelable.Creator<MockedSprocketDevice> CREATOR = new Parcelable.Creator<MockedSprocketDevice>() {
