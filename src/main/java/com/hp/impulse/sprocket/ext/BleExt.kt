@@ -75,7 +75,7 @@ fun writeData(
                 }
 
                 override fun onWriteFailure(exception: BleException) {
-                    it.onComplete()
+                    it.onError(IllegalStateException(exception.description))
                     Thread.sleep(100)
                 }
             }

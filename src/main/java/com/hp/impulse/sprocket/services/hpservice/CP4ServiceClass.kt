@@ -1059,7 +1059,7 @@ class CP4ServiceClass : Service(), STAModeFunctionClass, APModeFunctionClass {
             .observeOn(
                 Schedulers.io()
             )
-            .subscribe { o -> }
+            .subscribe({ o -> }, { })
     }
 
 
@@ -1157,14 +1157,14 @@ class CP4ServiceClass : Service(), STAModeFunctionClass, APModeFunctionClass {
             if (mSelectedbleDevice != null) {
                 writeData(mSelectedbleDevice!!, CP4Helper.ServiceUUID, CP4Helper.configUUID, CP4Helper.setApMode)
                     .observeOn(Schedulers.io())
-                    .subscribe {
+                    .subscribe({
                         BleManager.getInstance().removeMtuChangedCallback(mSelectedbleDevice)
                         BleManager.getInstance().removeRssiCallback(mSelectedbleDevice)
                         BleManager.getInstance()
                             .removeNotifyCallback(mSelectedbleDevice, CP4Helper.notifyUUID)
                         BleManager.getInstance().disconnect(mSelectedbleDevice)
                         BleManager.getInstance().disconnectAllDevice()
-                    }
+                    }, { })
             }
             CP4Helper.disconnect()
             mContext = context

@@ -3,6 +3,7 @@ package com.hp.impulse.sprocket.services.hpservice
 import android.Manifest
 import android.app.Application
 import android.bluetooth.BluetoothManager
+import android.bluetooth.BluetoothStatusCodes
 import android.content.ComponentName
 import android.content.Intent
 import android.graphics.Bitmap
@@ -132,6 +133,14 @@ class CP4ServiceClassTest {
     }
 
     @Test
+    fun wifiSetupReportsFailureWhenThePrinterRefusesAWrite() {
+        connectBle()
+        shadowOf(shadowOf(bleDevice).bluetoothGatts.last()).setWriteCharacteristicResult(BluetoothStatusCodes.ERROR_GATT_WRITE_NOT_ALLOWED)
+        service.configWithWifi("HomeNet", "secret", setupListener)
+        waitFor("the setup's failure") { "failed" in setupEvents }
+    }
+
+    @Test
     fun printsAnImage() {
         connect()
         BaseActivity.isPrintingCancelled = false
@@ -222,6 +231,17 @@ class CP4ServiceClassTest {
 
     private fun saved(serial: String) =
         AppDatabase.getDatabase(app).query("SELECT sn FROM printerdetails WHERE sn = ?", arrayOf(serial)).use { it.count == 1 }
+
+    private val bleDevice get() = app.getSystemService(BluetoothManager::class.java)!!.adapter.getRemoteDevice("00:11:22:33:44:55")
+
+    /** Connects to the printer over BLE as the Wi-Fi setup does, until its notifications are on. */
+    private fun connectBle() {
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN)
+        val ble = CP4PrinterBleLink(printer, bleDevice)
+        service.initBluetooth(Robolectric.buildActivity(FragmentActivity::class.java).get())
+        service.connectPrinter(BleDevice(bleDevice))
+        waitFor("BLE notifications") { ble.notifying }
+    }
 
     /** Connects as the printer list does, then refreshes the status as the screens do on resume. */
     private fun connect() {
