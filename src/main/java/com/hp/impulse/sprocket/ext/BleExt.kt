@@ -23,6 +23,7 @@ fun setMtu(bleDevice: BleDevice, mtu: Int): Observable<Any> {
     return Observable.create {
         BleManager.getInstance().setMtu(bleDevice, mtu, object : BleMtuChangedCallback() {
             override fun onSetMTUFailure(exception: BleException) {
+                it.onError(IllegalStateException(exception.description))
             }
 
             override fun onMtuChanged(mtu: Int) {

@@ -25,6 +25,7 @@ import com.hp.impulse.sprocket.activity.BaseActivity
 import com.hp.impulse.sprocket.activity.CameraAccessActivity
 import com.hp.impulse.sprocket.database.hpdatabase.AppDatabase
 import com.hp.impulse.sprocket.database.hpdatabase.PrinterDetails
+import com.hp.impulse.sprocket.ext.setMtu
 import com.hp.impulse.sprocket.livedata.PrinterViewModal
 import com.hp.impulse.sprocket.interfaces.SprocketStudioPlusPrinterErrorListener
 import com.hp.impulse.sprocket.presenter.PreviewPresenter
@@ -138,6 +139,13 @@ class CP4ServiceClassTest {
         shadowOf(shadowOf(bleDevice).bluetoothGatts.last()).setWriteCharacteristicResult(BluetoothStatusCodes.ERROR_GATT_WRITE_NOT_ALLOWED)
         service.configWithWifi("HomeNet", "secret", setupListener)
         waitFor("the setup's failure") { "failed" in setupEvents }
+    }
+
+    @Test
+    fun mtuRequestThatFailsEndsWithAnError() {
+        val unlinked = app.getSystemService(BluetoothManager::class.java)!!.adapter.getRemoteDevice("00:11:22:33:44:66")
+        val mtu = setMtu(BleDevice(unlinked), 100).test() // no BLE link to this printer: the request fails
+        waitFor("the MTU request to end") { mtu.errorCount() == 1 }
     }
 
     @Test
