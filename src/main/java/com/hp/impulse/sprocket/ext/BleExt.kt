@@ -39,7 +39,8 @@ fun readData(bleDevice: BleDevice, uuid_service: String, uuid_read: String): Obs
         BleManager.getInstance().read(bleDevice, uuid_service, uuid_read, object : BleReadCallback() {
             override fun onReadSuccess(data: ByteArray) {
                 Thread.sleep(100)
-                it.onNext("")
+                it.onNext(data)
+                it.onComplete()
 
             }
 

@@ -149,6 +149,16 @@ class CP4ServiceClassTest {
     }
 
     @Test
+    fun wifiSetupStepsEndOnceThePasswordIsWritten() {
+        connectBle()
+        printer.networks["HomeNet"] = "secret"
+        service.configWithWifi("HomeNet", "secret", setupListener)
+        val steps = service.disposable!!
+        waitFor("STA mode") { printer.mode == CP4PrinterStandIn.MODE_STA }
+        waitFor("the setup's BLE steps to end") { steps.isDisposed }
+    }
+
+    @Test
     fun printsAnImage() {
         connect()
         BaseActivity.isPrintingCancelled = false
