@@ -187,7 +187,7 @@ fun observableNotify(bleDevice: BleDevice): Observable<NotifyData?> {
                 }
 
                 override fun onNotifyFailure(exception: BleException) {
-                    RxJavaPlugins.onError(IllegalStateException(exception.description))
+                    it.onError(IllegalStateException(exception.description))
                 }
 
                 override fun onCharacteristicChanged(result: ByteArray) {

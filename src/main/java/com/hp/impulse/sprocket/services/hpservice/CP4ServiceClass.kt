@@ -959,7 +959,7 @@ class CP4ServiceClass : Service(), STAModeFunctionClass, APModeFunctionClass {
                     }
 
                     override fun onNotifyFailure(exception: BleException) {
-
+                        emitter.onError(IllegalStateException(exception.description))
                     }
                 })
         }
@@ -993,7 +993,7 @@ class CP4ServiceClass : Service(), STAModeFunctionClass, APModeFunctionClass {
                     }
 
                     override fun onNotifyFailure(exception: BleException) {
-
+                        emitter.onError(IllegalStateException(exception.description))
                     }
                 })
         }
