@@ -106,7 +106,7 @@ fun writeDataSetToAP(
                 }
 
                 override fun onWriteFailure(exception: BleException) {
-                    it.onComplete()
+                    it.onError(IllegalStateException(exception.description))
                     Thread.sleep(100)
                 }
             }
