@@ -45,7 +45,7 @@ public class Utils {
     /**
      * Copies in 1024-byte chunks until end of stream; neither stream is closed or flushed here.
      */
-    public static void CopyStream(InputStream is, OutputStream os)
+    public static void CopyStream(InputStream is, OutputStream os) throws IOException
     {
         final int buffer_size=1024;
         try
@@ -61,7 +61,9 @@ public class Utils {
                 os.write(bytes, 0, count);
             }
         }
-        catch(Exception ex){}
+        catch(Exception ex){
+            throw ex;
+        }
     }
 
     /**
