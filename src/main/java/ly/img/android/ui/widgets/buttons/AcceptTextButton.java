@@ -3,6 +3,7 @@ package ly.img.android.ui.widgets.buttons;
 import android.view.View;
 import android.widget.TextView;
 
+import ly.img.android.R;
 import ly.img.android.sdk.models.state.EditorLoadSettings;
 import ly.img.android.sdk.models.state.EditorMenuState;
 import ly.img.android.sdk.models.state.manager.StateHandler;
@@ -10,8 +11,8 @@ import ly.img.android.sdk.tools.AbstractEditorTool;
 import ly.img.android.sdk.tools.EditorToolMenu;
 
 public class AcceptTextButton extends TextView implements View.OnClickListener {
-    private int confirmText;
-    private int saveText;
+    private int confirmText = R.string.imgly_button_confirm;
+    private int saveText = R.string.imgly_button_save;
     private EditorMenuState menuState;
 
     /**
