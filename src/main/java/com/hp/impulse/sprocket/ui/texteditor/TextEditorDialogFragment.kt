@@ -122,6 +122,8 @@ class TextEditorDialogFragment : DialogFragment(),
         super.onAttach(activity)
         if (activity is OnTextLayerCallback) {
             callback = activity
+            // A dialog made again by the fragment manager lost the listener getInstance set.
+            styleTextDialogListener = styleTextDialogListener ?: activity as? StyleTextDialogListener
         } else {
             throw IllegalStateException(
                 activity.javaClass.name +

@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -52,6 +53,7 @@ import java.time.Duration;
 public class CAEditViewActivityTest {
     private Activity host;
     private Intent editorIntent;
+    private ActivityController<CAEditViewActivity> editorController;
 
     /** Lets the main thread run what is posted (layout passes, results), keeping the clock short of the
      * preview's own delayed work. */
@@ -83,9 +85,9 @@ public class CAEditViewActivityTest {
         ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
         assertEquals(11, started.requestCode);
         editorIntent = started.intent;
-        CAEditViewActivity editor = Robolectric.buildActivity(CAEditViewActivity.class, editorIntent).setup().get();
+        editorController = Robolectric.buildActivity(CAEditViewActivity.class, editorIntent).setup();
         settle();
-        return editor;
+        return editorController.get();
     }
 
     private static void drag(View view, float fromX, float fromY, float toX, float toY) {
@@ -270,6 +272,20 @@ public class CAEditViewActivityTest {
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
         shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png(picture, name))));
         settle();
+    }
+
+    /** The text dialog open while the editor is made again (a turn of the phone): its Save still puts the text on the canvas. */
+    @Test
+    public void aTextSavedAfterTheEditorWasMadeAgain_goesOnTheCanvas() throws Exception {
+        option(openEditor(), 5);
+        CAEditViewActivity editor = editorController.recreate().get();
+        settle();
+        DialogFragment dialog = (DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("TextEditorDialogFragment");
+        ((EditText) dialog.getDialog().findViewById(R.id.editText)).setText("Hello");
+        dialog.getDialog().findViewById(R.id.saveTextButton).performClick();
+        settle();
+        assertNull("the dialog still open", editor.getSupportFragmentManager().findFragmentByTag("TextEditorDialogFragment"));
+        place(shown(editor.findViewById(R.id.framelayoutMain)), Color.WHITE);
     }
 
     @Test
