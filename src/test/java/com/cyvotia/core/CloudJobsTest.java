@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
@@ -18,6 +20,9 @@ import com.cyvotia.core.facade.impl.manage.ManageAccess;
 import com.cyvotia.core.facade.interfaces.RequestBuilder;
 import com.cyvotia.core.network.interfaces.RequestListener;
 import com.cyvotia.core.storage.CopilotSharedPrefsImpl;
+import com.cyvotia.inapp.AppEventsNotifier;
+import com.cyvotia.inapp.FullscreenIamPresentationModel;
+import com.cyvotia.inapp.renderers.FullscreenIamRenderer;
 import com.cyvotia.standin.CloudServer;
 import com.cyvotia.system.model.AppVersionStatusModel;
 import com.cyvotia.system.model.enums.VersionStatus;
@@ -38,6 +43,10 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /**
  * The cloud SDK's jobs, each through Copilot as the app sets it up (ApplicationController:
@@ -153,6 +162,41 @@ public class CloudJobsTest {
         Copilot.getInstance().Report.logEvent(new ScreenLoadAnalyticsEvent("gallery"));
         awaitTrue(() -> loggedEvents.contains("screen_load gallery"));
         assertEquals(1, Collections.frequency(loggedEvents, "screen_load gallery"));
+    }
+
+    @Test
+    public void fullscreenInAppMessage_reportsItWasRenderedOnceShown() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().windowFocusChanged(true).get();
+        FullscreenIamRenderer renderer = new FullscreenIamRenderer(
+                new FullscreenIamPresentationModel(Collections.emptyList(), "#FFFFFF", Collections.emptyMap(), true));
+        List<String> rendered = new CopyOnWriteArrayList<>();
+        renderer.setOnRendered(unit -> {
+            rendered.add("rendered");
+            return Unit.INSTANCE;
+        });
+        assertTrue(renderer.render(activity, new Foreground(activity), null));
+        ShadowLooper.idleMainLooper();
+        assertTrue("not shown", renderer.getDialog().isShowing());
+        assertEquals(Collections.singletonList("rendered"), rendered);
+    }
+
+    /** The app in the foreground, on the one activity given. */
+    static class Foreground implements AppEventsNotifier {
+        private final Activity activity;
+        private Function1<? super Boolean, Unit> onAppForegroundEvent;
+        private Function0<Unit> onActivityInForeground;
+
+        Foreground(Activity activity) {
+            this.activity = activity;
+        }
+
+        @Override public void clear() {}
+        @Override public boolean isAppInForeground() { return true; }
+        @Override public Function1<Boolean, Unit> getOnAppForegroundEvent() { return (Function1<Boolean, Unit>) onAppForegroundEvent; }
+        @Override public void setOnAppForegroundEvent(Function1<? super Boolean, Unit> event) { onAppForegroundEvent = event; }
+        @Override public Function0<Unit> getOnActivityInForeground() { return onActivityInForeground; }
+        @Override public void setOnActivityInForeground(Function0<Unit> event) { onActivityInForeground = event; }
+        @Override public Activity getActiveActivity() { return activity; }
     }
 
     // ---- plumbing: runs a request and waits, idling the main looper, for its one answer ----

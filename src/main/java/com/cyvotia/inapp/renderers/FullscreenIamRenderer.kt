@@ -45,6 +45,7 @@ internal class FullscreenIamRenderer(iamModel: FullscreenIamPresentationModel) :
         // Subviews are added after the content view is set, so the constraint work in
         // addCloseButton runs against the attached layout.
         setupSubviews(activity, appNavigationHandler)
+        dialog.setOnShowListener { onRendered?.invoke(Unit) }
         dialog.show()
     }
 
