@@ -272,12 +272,13 @@ public class HPDeviceDetailActivity extends BaseActivity
     }
 
     /**
-     * Requires a connected printer in mConnectedPrinters. It removes the printer's database row
+     * Removes the connected printer's database row, if one has arrived in mConnectedPrinters,
      * before telling the service, then closes the screen after 1 s.
      */
     private void disconnectPrinter() {
         CP4Helper.INSTANCE.disconnect();
-        mViewModel.deleteConnectedSinglePrinterById(String.valueOf(mConnectedPrinters.get(0).getId()));
+        if (mConnectedPrinters != null)
+            mViewModel.deleteConnectedSinglePrinterById(String.valueOf(mConnectedPrinters.get(0).getId()));
         if (cp4ServiceClass != null) {
             cp4ServiceClass.disconnectConnectedPrinters(HPDeviceDetailActivity.this);
         }

@@ -279,6 +279,18 @@ public class PrinterJobsTest {
     }
 
     @Test
+    public void wifiPrinterDetails_withNoPrinterSaved_networkChangeDeleteClosesTheScreen() throws Exception {
+        AppDatabase.getDatabase(rig.app).printerSave().delete();
+        Activity details = rig.open(new Intent(rig.app, HPDeviceDetailActivity.class));
+        tap(details, view(details, "device_list_open_settings"));
+        Dialog network = dialogOf(details, "Hp600_25");
+        tap(network, network.findViewById(id("mChangeNetwork")));
+        Dialog delete = dialogOf(details, "Hp600_25A");
+        tap(delete, delete.findViewById(id("mDeletePrinter")));
+        assertTrue("not closed", until(details::isFinishing));
+    }
+
+    @Test
     public void firmware_aNewerReleaseIsDownloadedAndSentToThePrinter() throws Exception {
         FirmwareServerStandIn server = new FirmwareServerStandIn();
         server.start();
