@@ -1,6 +1,7 @@
 package com.hp.impulse.sprocket.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.hp.hporb.standin.ShadowLanczosUtils;
 import com.hp.impulse.sprocket.helperclasses.ApplicationController;
+import com.hp.impulse.sprocket.helperclasses.custompaperlength.CustomPaperLengthActivity;
 import com.hp.impulse.sprocket.helperclasses.custompaperlength.standin.ShadowActivityDisplay;
 
 import org.junit.After;
@@ -35,6 +37,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.Locale;
 
 /**
@@ -205,6 +209,22 @@ public class CanvasJobsTest {
         assertEquals("9.0", ((TextView) PrintJobsTest.view(ruler, "seekValueTV")).getText().toString());
         assertEquals(2700, ApplicationController.canvasHeight);
         assertNull(shadowOf(jobs.rig.app).peekNextStartedActivity());
+    }
+
+    @Test
+    public void theLengthScreenLeftByBack_keepsNoneOfItsViewsOnceGone() throws Exception {
+        Activity gallery = jobs.galleryOfAReturningUser(true);
+        jobs.tap(gallery, "ll_blank_canvas");
+        Activity lengths = jobs.openStarted("CustomPaperLengthActivity");
+        jobs.tap(lengths, "ivPreviewBackButton");
+        assertTrue(lengths.isFinishing());
+        jobs.rig.lifecycle(lengths).pause().stop().destroy();
+        for (Field field : CustomPaperLengthActivity.class.getDeclaredFields()) {
+            if (Modifier.isStatic(field.getModifiers())) {
+                field.setAccessible(true);
+                assertFalse(field.getName() + " keeps a view of the closed screen", field.get(null) instanceof View);
+            }
+        }
     }
 
     /** The preview's edit button, the editor's Adjust with the brightness lowered, Save, then Print: the page is darker, not black. */

@@ -59,6 +59,7 @@ class CustomPaperLengthActivity : AppCompatActivity(), View.OnClickListener {
     private var hei = 0.0
     private var sharableRatio = 0.0
     private var interactiveImageView: InteractiveImageView? = null
+    private var interactiveImageViewContainer: LinearLayout? = null
     private var rawBitmap: Bitmap? = null
     private var fontBd: Typeface? = null
     private var fontRg: Typeface? = null
@@ -836,12 +837,6 @@ class CustomPaperLengthActivity : AppCompatActivity(), View.OnClickListener {
 
     companion object {
         private const val IMAGES = "IMAGES"
-
-        /**
-         * This is shared through the companion, so it holds the container of the most recently
-         * created instance.
-         */
-        var interactiveImageViewContainer: LinearLayout? = null
 
         var isImagePort: Boolean = false
         /**
