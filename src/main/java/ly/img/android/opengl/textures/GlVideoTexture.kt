@@ -762,9 +762,8 @@ open class GlVideoTexture(width: Int = 1, height: Int = 1)
                 videoDecoderState.seekTimeInNanos = tickTime
               }
 
-              // A frame time of zero or less, meaning nothing was decoded, is reported as the trim
-              // end.
-              state.presentationTimeInNanoseconds = playTime.takeIf { time -> time > 0 } ?: state.maxFrameTimeInNanoseconds
+              // A frame time below zero, meaning nothing was decoded, is reported as the trim end.
+              state.presentationTimeInNanoseconds = playTime.takeIf { time -> time >= 0 } ?: state.maxFrameTimeInNanoseconds
 
               //Do a check if end of stream is reached
               if (state.isInStreamMode) {
