@@ -32,7 +32,7 @@ class VideoBitmapLoadTask {
         void onError();
     }
 
-    public VideoBitmapLoadTask(Context context, final String videoUri, long videoOffset, ImageView imageView, boolean small, VideoBitmapLoadTaskListener listener) {
+    public VideoBitmapLoadTask(Context context, final String videoUri, long videoOffset, ImageView imageView, boolean small, VideoBitmapLoadTaskListener listener, boolean load) {
         this.imageViewReference = new WeakReference<>(imageView);
         this.videoUri = videoUri;
         this.videoOffset = videoOffset;
@@ -40,13 +40,16 @@ class VideoBitmapLoadTask {
         this.small = small;
         this.listener = listener;
 
-        // Started from the constructor, so decoding begins at construction and subclass fields are
-        // not yet set when it is scheduled.
-        Observable.just(0)
-                .map(this::doInBackground)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::onPostExecute);
+        // Started from the constructor when load is set, so decoding begins at construction and
+        // subclass fields are not yet set when it is scheduled; a subclass that runs its own load
+        // passes false.
+        if (load) {
+            Observable.just(0)
+                    .map(this::doInBackground)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::onPostExecute);
+        }
     }
 
     // Decode image in background.

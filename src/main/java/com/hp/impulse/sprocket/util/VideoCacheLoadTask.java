@@ -31,9 +31,9 @@ public class VideoCacheLoadTask extends VideoBitmapLoadTask {
     private ImageData targetVideo;
 
     public VideoCacheLoadTask(final Context context, final ImageData targetVideo, ImageView imageView, View progressView, boolean small, VideoBitmapLoadTaskListener listener) {
-        // The superclass constructor already starts its own uncached load, so this second pipeline
-        // runs alongside it and the listener can be called twice.
-        super(context, targetVideo.videoUri, targetVideo.getVideoOffset(), imageView, small, listener);
+        // The superclass constructor starts no load of its own, so only this pipeline decodes and
+        // calls the listener.
+        super(context, targetVideo.videoUri, targetVideo.getVideoOffset(), imageView, small, listener, false);
         this.targetVideo = targetVideo;
         this.progressView = new WeakReference<>(progressView);
 

@@ -13,9 +13,12 @@ import android.graphics.SurfaceTexture;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.TextureView;
+import android.widget.ImageView;
 
 import com.hp.impulse.sprocket.R;
+import com.hp.impulse.sprocket.imagesource.ImageData;
 import com.hp.impulse.sprocket.start.StartRig;
+import com.hp.impulse.sprocket.util.VideoCacheLoadTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +73,31 @@ public class VideoFramePickerTest {
         assertNotNull(frame);
         assertEquals(320, frame.getWidth());
         assertEquals(240, frame.getHeight());
+    }
+
+    @Test
+    public void aVideosThumbnailLoadReachesItsListenerOnce() throws Exception {
+        Application app = new StartRig().app;
+        File clip = new File(app.getCacheDir(), "party.mp4");
+        try (FileOutputStream out = new FileOutputStream(clip)) {
+            out.write(new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        }
+        int[] calls = new int[1];
+        new VideoCacheLoadTask(app, ImageData.createVideoImageData(Uri.fromFile(clip).toString(), 0), new ImageView(app), null, true,
+                new VideoCacheLoadTask.VideoBitmapLoadTaskListener() {
+                    @Override
+                    public void finished(Bitmap result) {
+                        calls[0]++;
+                    }
+
+                    @Override
+                    public void onError() {
+                        calls[0]++;
+                    }
+                });
+        assertTrue(until(() -> calls[0] > 0));
+        until(() -> calls[0] > 1); // time for a second call, had one been on its way
+        assertEquals(1, calls[0]);
     }
 
     private static void setInt(Object target, String field, int value) {
