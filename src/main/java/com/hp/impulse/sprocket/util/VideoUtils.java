@@ -191,11 +191,11 @@ public class VideoUtils {
         return frame;
     }
 
-    // The offset is not used; the frame is loaded through Glide at 800x800
+    // The frame at the offset is loaded through Glide at 800x800
     public static Bitmap getVideoFrameFromVideoPath(Context context, String videoPath, long timeInMs) throws IOException, ExecutionException, InterruptedException {
         Size size = new Size(800, 800);
         // The path string is parsed as a Uri and loaded through Glide rather than a retriever.
-        return getVideoThumbnailFromMediaMetadataRetriever(context, Uri.parse(videoPath), size);
+        return getVideoThumbnailFromMediaMetadataRetriever(context, Uri.parse(videoPath), size, timeInMs);
     }
 
     public interface BitmapCallback {
@@ -223,9 +223,10 @@ public class VideoUtils {
 
 
     /**
-     * Blocks the calling thread until Glide delivers a bitmap scaled to the given size.
+     * Blocks the calling thread until Glide delivers the frame at the given time, scaled to the
+     * given size.
      */
-    public static Bitmap getVideoThumbnailFromMediaMetadataRetriever(Context context, Uri videoUri, Size size) throws IOException, ExecutionException, InterruptedException {
+    public static Bitmap getVideoThumbnailFromMediaMetadataRetriever(Context context, Uri videoUri, Size size, long timeInMs) throws IOException, ExecutionException, InterruptedException {
         FutureTask<Bitmap> futureTask = new FutureTask<>(() -> {
             // One-element array so the anonymous target can publish the result to this lambda,
             // whose captured locals must be effectively final.
@@ -234,6 +235,7 @@ public class VideoUtils {
             RequestBuilder<Bitmap> requestBuilder = Glide.with(context)
                     .asBitmap()
                     .load(videoUri)  // The URI of the video
+                    .frame(TimeUnit.MILLISECONDS.toMicros(timeInMs))  // The time of the frame
                     .override(size.getWidth(), size.getHeight());  // Specify the desired dimensions
 
             requestBuilder.into(new CustomTarget<Bitmap>() {
