@@ -224,13 +224,14 @@ public class VideoUtils {
 
     /**
      * Blocks the calling thread until Glide delivers the frame at the given time, scaled to the
-     * given size.
+     * given size; returns null when Glide cannot load it.
      */
     public static Bitmap getVideoThumbnailFromMediaMetadataRetriever(Context context, Uri videoUri, Size size, long timeInMs) throws IOException, ExecutionException, InterruptedException {
         FutureTask<Bitmap> futureTask = new FutureTask<>(() -> {
-            // One-element array so the anonymous target can publish the result to this lambda,
-            // whose captured locals must be effectively final.
+            // One-element arrays so the anonymous target can publish the result, or its failure, to
+            // this lambda, whose captured locals must be effectively final.
             final Bitmap[] bitmapRef = new Bitmap[1];
+            final boolean[] failed = new boolean[1];
 
             RequestBuilder<Bitmap> requestBuilder = Glide.with(context)
                     .asBitmap()
@@ -245,11 +246,16 @@ public class VideoUtils {
                 }
 
                 @Override
+                public void onLoadFailed(Drawable errorDrawable) {
+                    failed[0] = true;
+                }
+
+                @Override
                 public void onLoadCleared(Drawable placeholder) {
                 }
             });
 
-            while (bitmapRef[0] == null) {
+            while (bitmapRef[0] == null && !failed[0]) {
                 Thread.sleep(10);
             }
             return bitmapRef[0];
@@ -265,7 +271,7 @@ public class VideoUtils {
     }
     //Explanation:
     //    We create a FutureTask to handle the Bitmap loading with Glide in a background thread.
-    //    Inside the task, we use Glide to load the Bitmap asynchronously and poll every 10 ms until it is ready.
+    //    Inside the task, we use Glide to load the Bitmap asynchronously and poll every 10 ms until it is ready or failed.
     //    We call futureTask.get() to block and wait for the result.
 
     public static Bitmap getThumbnailVideoFrameFromVideoPath(Context context, String videoPath, long startTime) throws IOException, ExecutionException, InterruptedException {

@@ -3,14 +3,17 @@ package com.hp.impulse.sprocket.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.VideoView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
@@ -161,6 +165,29 @@ public class CameraJobsTest {
 
         assertTrue("printed " + printer.printer.getPagesPrinted(), until(() -> printer.printer.getPagesPrinted() == 1));
         PrintJobsTest.assertColour(colours[1], PrintJobsTest.colourOf(printer.printer.getPrintedImages().get(0)));
+    }
+
+    @Test
+    public void aRecordedVideosPreviewComesUpWithItsFrameStrip() throws Exception {
+        rig = new StartRig();
+        CameraRig.install(scene(Color.GRAY));
+        VideoRig.install(scene(Color.rgb(200, 40, 40)), scene(Color.rgb(40, 40, 200)));
+        FragmentActivity camera = camera();
+        for (int tab = 0; tab < 3; tab++) { // swipes to the Video tab, past the photobooth's and photo ID's cards
+            drag(camera, Taps.view(camera, "viewPager"), 0.8f, 0.2f);
+            if (tab < 2) {
+                answer(camera, "button_positive");
+            }
+        }
+        Taps.tap(camera, Taps.view(camera, "iv_shutter")); // records until the ring is full
+        wallClock(camera, 1000);
+        // The phone's player has the recording ready to play (Robolectric's VideoView plays nothing).
+        ShadowVideoView player = shadowOf((VideoView) Taps.view(camera, "vv_play_video"));
+        player.setDuration(2000);
+        player.getOnPreparedListener().onPrepared(new MediaPlayer());
+
+        assertTrue("the recording's preview did not come up",
+                until(() -> Taps.view(camera, "ll_video_preview").getVisibility() == View.VISIBLE));
     }
 
     @Test
