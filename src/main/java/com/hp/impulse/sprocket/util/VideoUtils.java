@@ -16,6 +16,7 @@ import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.hp.impulse.sprocket.imagesource.ImageData;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -194,8 +195,10 @@ public class VideoUtils {
     // The frame at the offset is loaded through Glide at 800x800
     public static Bitmap getVideoFrameFromVideoPath(Context context, String videoPath, long timeInMs) throws IOException, ExecutionException, InterruptedException {
         Size size = new Size(800, 800);
-        // The path string is parsed as a Uri and loaded through Glide rather than a retriever.
-        return getVideoThumbnailFromMediaMetadataRetriever(context, Uri.parse(videoPath), size, timeInMs);
+        // The path string is parsed as a Uri and loaded through Glide rather than a retriever; a
+        // plain file path, which Glide cannot load as a Uri, is made a file Uri.
+        Uri videoUri = Uri.parse(videoPath);
+        return getVideoThumbnailFromMediaMetadataRetriever(context, videoUri.getScheme() != null ? videoUri : Uri.fromFile(new File(videoPath)), size, timeInMs);
     }
 
     public interface BitmapCallback {
