@@ -226,6 +226,8 @@ class PreviewPresenter(private val previewActivity: CustomRulerCanvasActivity?) 
             }
 
         }
+        // With no sticker image made there is nothing to reload with, so the screen stays as it is.
+        if (imageDataArray.isEmpty()) return
 
         previewActivity.disableBottomButtons()
         val intent = Intent(previewActivity, CustomRulerCanvasActivity::class.java)
@@ -234,8 +236,6 @@ class PreviewPresenter(private val previewActivity: CustomRulerCanvasActivity?) 
         // stays.
         intent.flags = Intent.FLAG_ACTIVITY_NO_ANIMATION
         intent.putExtra(IS_FROM_PRECUT_RELOAD_FLOW, true)
-        // Throws IndexOutOfBoundsException when the list is empty, that is when not in the precut
-        // flow or when creation failed.
         CustomRulerCanvasActivity.putImageDataExtra(intent, imageDataArray[0])
 
 

@@ -1,6 +1,7 @@
 package com.hp.impulse.sprocket.helperclasses.custompaperlength;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -16,6 +17,7 @@ import com.hp.impulse.sprocket.helperclasses.ApplicationController;
 import com.hp.impulse.sprocket.helperclasses.custompaperlength.standin.ShadowActivityDisplay;
 import com.hp.impulse.sprocket.helperclasses.utils.AppConstant;
 import com.hp.impulse.sprocket.helperclasses.utils.ImageData;
+import com.hp.impulse.sprocket.helperclasses.utils.StickersMatrix;
 import com.hp.impulse.sprocket.start.StartRig;
 
 import org.junit.After;
@@ -69,5 +71,25 @@ public class CustomRulerCanvasActivityTest {
         assertEquals(600, ApplicationController.canvasHeight);
         View canvas = ruler.findViewById(R.id.rlcanvasDraggingContainer);
         assertEquals(4.5 / 2, canvas.getWidth() / (double) canvas.getHeight(), 0.1);
+    }
+
+    @Test
+    public void aPreCutStickerWithNoImageLeavesTheCanvasOpen() throws Exception {
+        new StartRig();
+        Bitmap photo = Bitmap.createBitmap(900, 600, Bitmap.Config.ARGB_8888);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        try (OutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomRulerCanvasActivity.class);
+        CustomRulerCanvasActivity.Companion.putImageDataExtra(intent, new ImageData(Uri.fromFile(file).toString(), "1", 4.5, false, false));
+        intent.putExtra("isFromPrecutFlow", true);
+        CustomRulerCanvasActivity ruler = Robolectric.buildActivity(CustomRulerCanvasActivity.class, intent).setup().get();
+
+        StickersMatrix.Companion.getInstance().setFinalViewBitmap(null); // the sticker's image is missing
+        ruler.sendFinalBitmapSticker();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+
+        assertFalse(ruler.isFinishing());
     }
 }
