@@ -285,6 +285,10 @@ public class VideoFramePickerFragment extends Fragment implements
         final SaveTemporaryBitmapAsyncTask exporter = new SaveTemporaryBitmapAsyncTask(getContext(), new SaveTemporaryBitmapAsyncTask.Listener() {
             @Override
             public void onCompleted(final File file) {
+                // The screen may have been left while the frame was saved; then no one waits for it.
+                if (!isAdded()) {
+                    return;
+                }
                 progressBar.setVisibility(View.GONE);
                 if (file != null) {
                     final String originalImageUri = String.format("file://%s", file.getAbsolutePath());

@@ -24,14 +24,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Picking a frame of a video: the frame on screen when the user confirms comes back as a picture. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +102,40 @@ public class VideoFramePickerTest {
         assertTrue(until(() -> calls[0] > 0));
         until(() -> calls[0] > 1); // time for a second call, had one been on its way
         assertEquals(1, calls[0]);
+    }
+
+    @Test
+    public void leavingWhileTheFrameIsSavedEndsQuietly() throws Exception {
+        Application app = new StartRig().app;
+        ShadowBuild.setSupportedAbis(new String[] {"x86_64"});
+        File clip = new File(app.getCacheDir(), "party.mp4");
+        try (FileOutputStream out = new FileOutputStream(clip)) {
+            out.write(new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        }
+        Uri uri = Uri.fromFile(clip);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, uri), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            setInt(shadow, "videoWidth", 320);
+            setInt(shadow, "videoHeight", 240);
+        });
+        ActivityController<VideoFramePickerActivity> controller = Robolectric.buildActivity(VideoFramePickerActivity.class,
+                VideoFramePickerActivity.createIntent(app, uri, false)).setup();
+        VideoFramePickerActivity picker = controller.get();
+        TextureView video = picker.findViewById(R.id.video);
+        SurfaceTexture surface = new SurfaceTexture(0);
+        video.setSurfaceTexture(surface);
+        video.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, 320, 240);
+        assertTrue(until(() -> picker.findViewById(R.id.video_seek_bar).isEnabled()));
+        List<Runnable> saving = new ArrayList<>(); // the frame is still being written while the user leaves
+        ShadowPausedAsyncTask.overrideExecutor(saving::add);
+
+        picker.findViewById(R.id.control_confirm).performClick();
+        picker.onBackPressed();
+        controller.pause().stop().destroy();
+        saving.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle(); // the save ends after the screen is gone
+
+        assertEquals(3, shadowOf(picker).getResultCode());
     }
 
     private static void setInt(Object target, String field, int value) {
