@@ -607,8 +607,9 @@ public class FramePickerFragment extends Fragment {
 
     private void checkAndRecycleFullSizeBitmap(int frameIndex) {
 
+        // With no detector nothing trains, so a saved frame does not wait for a training result.
         if (getVideoFrames().size() > frameIndex && getVideoFrames().get(frameIndex) != null
-                && getVideoFrames().get(frameIndex).trainingResult != null
+                && (getVideoFrames().get(frameIndex).trainingResult != null || mORB == null)
                 && getVideoFrames().get(frameIndex).getBitmapFileLocation() != null) {
             getVideoFrames().get(frameIndex).recycleTrainingImage();
         }

@@ -21,6 +21,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.hp.hporb.standin.ShadowLanczosUtils;
 import com.hp.impulse.sprocket.activity.CameraRig;
 import com.hp.impulse.sprocket.activity.VideoRig;
+import com.hp.impulse.sprocket.fragment.FramePickerFragment;
 import com.hp.impulselib.BluetoothPrinterRig;
 
 import org.junit.After;
@@ -188,6 +189,48 @@ public class CameraJobsTest {
 
         assertTrue("the recording's preview did not come up",
                 until(() -> Taps.view(camera, "ll_video_preview").getVisibility() == View.VISIBLE));
+    }
+
+    @Test
+    public void aRecordedVideosFramesAreReleasedOnceSaved() throws Exception {
+        rig = new StartRig();
+        CameraRig.install(scene(Color.GRAY));
+        VideoRig.install(scene(Color.RED), scene(Color.BLUE));
+        FragmentActivity camera = camera();
+        for (int tab = 0; tab < 3; tab++) { // swipes to the Video tab, past the photobooth's and photo ID's cards
+            drag(camera, Taps.view(camera, "viewPager"), 0.8f, 0.2f);
+            if (tab < 2) {
+                answer(camera, "button_positive");
+            }
+        }
+        Taps.tap(camera, Taps.view(camera, "iv_shutter")); // records until the ring is full
+        wallClock(camera, 1000);
+        Taps.tap(camera, Taps.view(camera, "iv_shutter"));
+        Taps.frames(camera, 500);
+        answer(camera, "button_negative");
+        FragmentActivity preview = (FragmentActivity) rig.open(Taps.await(rig, PKG + "PreviewActivity"));
+        Taps.frames(preview, 1000);
+        Taps.tap(preview, PrintJobsTest.tab(preview, "Frames"));
+
+        // the second second's frame, written to its file: nothing trains it here, so its full-size image goes
+        assertTrue("the full-size frame is kept", until(() -> frame(preview, 1, "getBitmapFileLocation") != null
+                && frame(preview, 1, "getTrainingImage") == null));
+    }
+
+    /** What a getter of the frame picker's frame at this index gives, null while the picker has no such frame. */
+    private static Object frame(FragmentActivity preview, int index, String getter) {
+        FramePickerFragment picker = (FramePickerFragment) preview.getSupportFragmentManager().findFragmentByTag("frames");
+        if (picker == null || picker.getVideoFrames().size() <= index) {
+            return null;
+        }
+        try {
+            Object frame = ((java.util.List<?>) picker.getVideoFrames()).get(index);
+            java.lang.reflect.Method method = frame.getClass().getDeclaredMethod(getter);
+            method.setAccessible(true);
+            return method.invoke(frame);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
