@@ -129,6 +129,18 @@ public class CameraJobsTest {
         });
     }
 
+    /** Swipes to the Video tab, past the photobooth's and photo ID's cards, and records until the ring is full. */
+    private static void recordVideo(FragmentActivity camera) throws InterruptedException {
+        for (int tab = 0; tab < 3; tab++) {
+            drag(camera, Taps.view(camera, "viewPager"), 0.8f, 0.2f);
+            if (tab < 2) {
+                answer(camera, "button_positive");
+            }
+        }
+        Taps.tap(camera, Taps.view(camera, "iv_shutter"));
+        wallClock(camera, 1000);
+    }
+
     @Test
     public void aRecordedVideosChosenFramePrints() throws Exception {
         printer = new BluetoothPrinterRig(true); // before the app's services start, as a paired phone has it
@@ -137,14 +149,7 @@ public class CameraJobsTest {
         CameraRig.install(scene(Color.GRAY));
         VideoRig.install(scene(colours[0]), scene(colours[1]));
         FragmentActivity camera = camera();
-        for (int tab = 0; tab < 3; tab++) { // swipes to the Video tab, past the photobooth's and photo ID's cards
-            drag(camera, Taps.view(camera, "viewPager"), 0.8f, 0.2f);
-            if (tab < 2) {
-                answer(camera, "button_positive");
-            }
-        }
-        Taps.tap(camera, Taps.view(camera, "iv_shutter")); // records until the ring is full
-        wallClock(camera, 1000);
+        recordVideo(camera);
         Taps.tap(camera, Taps.view(camera, "iv_shutter")); // on with the video
         Taps.frames(camera, 500);
         answer(camera, "button_negative"); // keep camera photos? not now
@@ -174,14 +179,7 @@ public class CameraJobsTest {
         CameraRig.install(scene(Color.GRAY));
         VideoRig.install(scene(Color.rgb(200, 40, 40)), scene(Color.rgb(40, 40, 200)));
         FragmentActivity camera = camera();
-        for (int tab = 0; tab < 3; tab++) { // swipes to the Video tab, past the photobooth's and photo ID's cards
-            drag(camera, Taps.view(camera, "viewPager"), 0.8f, 0.2f);
-            if (tab < 2) {
-                answer(camera, "button_positive");
-            }
-        }
-        Taps.tap(camera, Taps.view(camera, "iv_shutter")); // records until the ring is full
-        wallClock(camera, 1000);
+        recordVideo(camera);
         // The phone's player has the recording ready to play (Robolectric's VideoView plays nothing).
         ShadowVideoView player = shadowOf((VideoView) Taps.view(camera, "vv_play_video"));
         player.setDuration(2000);
@@ -197,14 +195,7 @@ public class CameraJobsTest {
         CameraRig.install(scene(Color.GRAY));
         VideoRig.install(scene(Color.RED), scene(Color.BLUE));
         FragmentActivity camera = camera();
-        for (int tab = 0; tab < 3; tab++) { // swipes to the Video tab, past the photobooth's and photo ID's cards
-            drag(camera, Taps.view(camera, "viewPager"), 0.8f, 0.2f);
-            if (tab < 2) {
-                answer(camera, "button_positive");
-            }
-        }
-        Taps.tap(camera, Taps.view(camera, "iv_shutter")); // records until the ring is full
-        wallClock(camera, 1000);
+        recordVideo(camera);
         Taps.tap(camera, Taps.view(camera, "iv_shutter"));
         Taps.frames(camera, 500);
         answer(camera, "button_negative");
