@@ -20,7 +20,7 @@ import com.cyvotia.core.facade.impl.manage.ManageAccess;
 import com.cyvotia.core.facade.interfaces.RequestBuilder;
 import com.cyvotia.core.network.interfaces.RequestListener;
 import com.cyvotia.core.storage.CopilotSharedPrefsImpl;
-import com.cyvotia.inapp.AppEventsNotifier;
+import com.cyvotia.inapp.AppEventsNotifierImpl;
 import com.cyvotia.inapp.FullscreenIamPresentationModel;
 import com.cyvotia.inapp.renderers.FullscreenIamRenderer;
 import com.cyvotia.standin.CloudServer;
@@ -45,8 +45,6 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import kotlin.Unit;
-import kotlin.jvm.functions.Function0;
-import kotlin.jvm.functions.Function1;
 
 /**
  * The cloud SDK's jobs, each through Copilot as the app sets it up (ApplicationController:
@@ -166,6 +164,8 @@ public class CloudJobsTest {
 
     @Test
     public void fullscreenInAppMessage_reportsItWasRenderedOnceShown() {
+        AppEventsNotifierImpl appEvents = new AppEventsNotifierImpl(RuntimeEnvironment.getApplication());
+        appEvents.start(); // the app comes to the foreground
         Activity activity = Robolectric.buildActivity(Activity.class).setup().windowFocusChanged(true).get();
         FullscreenIamRenderer renderer = new FullscreenIamRenderer(
                 new FullscreenIamPresentationModel(Collections.emptyList(), "#FFFFFF", Collections.emptyMap(), true));
@@ -174,29 +174,10 @@ public class CloudJobsTest {
             rendered.add("rendered");
             return Unit.INSTANCE;
         });
-        assertTrue(renderer.render(activity, new Foreground(activity), null));
+        assertTrue(renderer.render(activity, appEvents, null));
         ShadowLooper.idleMainLooper();
         assertTrue("not shown", renderer.getDialog().isShowing());
         assertEquals(Collections.singletonList("rendered"), rendered);
-    }
-
-    /** The app in the foreground, on the one activity given. */
-    static class Foreground implements AppEventsNotifier {
-        private final Activity activity;
-        private Function1<? super Boolean, Unit> onAppForegroundEvent;
-        private Function0<Unit> onActivityInForeground;
-
-        Foreground(Activity activity) {
-            this.activity = activity;
-        }
-
-        @Override public void clear() {}
-        @Override public boolean isAppInForeground() { return true; }
-        @Override public Function1<Boolean, Unit> getOnAppForegroundEvent() { return (Function1<Boolean, Unit>) onAppForegroundEvent; }
-        @Override public void setOnAppForegroundEvent(Function1<? super Boolean, Unit> event) { onAppForegroundEvent = event; }
-        @Override public Function0<Unit> getOnActivityInForeground() { return onActivityInForeground; }
-        @Override public void setOnActivityInForeground(Function0<Unit> event) { onActivityInForeground = event; }
-        @Override public Activity getActiveActivity() { return activity; }
     }
 
     // ---- plumbing: runs a request and waits, idling the main looper, for its one answer ----

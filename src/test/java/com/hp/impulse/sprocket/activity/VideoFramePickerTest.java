@@ -46,17 +46,7 @@ public class VideoFramePickerTest {
         Application app = new StartRig().app; // installed as on a phone
         // An x86 phone: the AR tracker's native library (ARM only, not in this build) is not used there.
         ShadowBuild.setSupportedAbis(new String[] {"x86_64"});
-        File clip = new File(app.getCacheDir(), "party.mp4");
-        try (FileOutputStream out = new FileOutputStream(clip)) {
-            out.write(new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
-        }
-        Uri uri = Uri.fromFile(clip);
-        // The phone's decoder: a 5 s clip of 320x240 frames.
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, uri), new ShadowMediaPlayer.MediaInfo(5000, 0));
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
-            setInt(shadow, "videoWidth", 320);
-            setInt(shadow, "videoHeight", 240);
-        });
+        Uri uri = clip(app);
 
         VideoFramePickerActivity picker = Robolectric.buildActivity(VideoFramePickerActivity.class,
                 VideoFramePickerActivity.createIntent(app, uri, false)).setup().get();
@@ -82,12 +72,8 @@ public class VideoFramePickerTest {
     @Test
     public void aVideosThumbnailLoadReachesItsListenerOnce() throws Exception {
         Application app = new StartRig().app;
-        File clip = new File(app.getCacheDir(), "party.mp4");
-        try (FileOutputStream out = new FileOutputStream(clip)) {
-            out.write(new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
-        }
         int[] calls = new int[1];
-        new VideoCacheLoadTask(app, ImageData.createVideoImageData(Uri.fromFile(clip).toString(), 0), new ImageView(app), null, true,
+        new VideoCacheLoadTask(app, ImageData.createVideoImageData(clip(app).toString(), 0), new ImageView(app), null, true,
                 new VideoCacheLoadTask.VideoBitmapLoadTaskListener() {
                     @Override
                     public void finished(Bitmap result) {
@@ -108,16 +94,7 @@ public class VideoFramePickerTest {
     public void leavingWhileTheFrameIsSavedEndsQuietly() throws Exception {
         Application app = new StartRig().app;
         ShadowBuild.setSupportedAbis(new String[] {"x86_64"});
-        File clip = new File(app.getCacheDir(), "party.mp4");
-        try (FileOutputStream out = new FileOutputStream(clip)) {
-            out.write(new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
-        }
-        Uri uri = Uri.fromFile(clip);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, uri), new ShadowMediaPlayer.MediaInfo(5000, 0));
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
-            setInt(shadow, "videoWidth", 320);
-            setInt(shadow, "videoHeight", 240);
-        });
+        Uri uri = clip(app);
         ActivityController<VideoFramePickerActivity> controller = Robolectric.buildActivity(VideoFramePickerActivity.class,
                 VideoFramePickerActivity.createIntent(app, uri, false)).setup();
         VideoFramePickerActivity picker = controller.get();
@@ -136,6 +113,21 @@ public class VideoFramePickerTest {
         shadowOf(Looper.getMainLooper()).idle(); // the save ends after the screen is gone
 
         assertEquals(3, shadowOf(picker).getResultCode());
+    }
+
+    /** A video file, which the phone's decoder plays as a 5 s clip of 320x240 frames. */
+    private static Uri clip(Application app) throws Exception {
+        File clip = new File(app.getCacheDir(), "party.mp4");
+        try (FileOutputStream out = new FileOutputStream(clip)) {
+            out.write(new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        }
+        Uri uri = Uri.fromFile(clip);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, uri), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            setInt(shadow, "videoWidth", 320);
+            setInt(shadow, "videoHeight", 240);
+        });
+        return uri;
     }
 
     private static void setInt(Object target, String field, int value) {
