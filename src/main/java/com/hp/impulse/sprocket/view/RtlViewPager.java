@@ -122,12 +122,30 @@ public class RtlViewPager extends ViewPager {
         }
     }
 
-    /** Shows the wrapped adapter's pages in reverse order. */
-    private static class ReversingAdapter extends PagerAdapter {
+    /**
+     * Shows the wrapped adapter's pages in reverse order. The pager listens to this adapter only, so
+     * a change that the wrapped adapter announces is announced again here.
+     */
+    private class ReversingAdapter extends PagerAdapter {
         private final PagerAdapter adapter;
+        /** The wrapped adapter's position of each page made and not yet destroyed. */
+        private final Map<Object, Integer> positions = new HashMap<>();
+        private int count;
 
         ReversingAdapter(PagerAdapter adapter) {
             this.adapter = adapter;
+            count = adapter.getCount();
+            adapter.registerDataSetObserver(new DataSetObserver() {
+                @Override
+                public void onChanged() {
+                    // The caller's current page keeps its number under the new count; an empty
+                    // pager stands on page 0.
+                    int item = Math.max(0, count - 1 - RtlViewPager.super.getCurrentItem());
+                    count = adapter.getCount();
+                    notifyDataSetChanged();
+                    RtlViewPager.super.setCurrentItem(convert(item), false);
+                }
+            });
         }
 
         private int reverse(int position) {
@@ -146,11 +164,14 @@ public class RtlViewPager extends ViewPager {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            return adapter.instantiateItem(container, reverse(position));
+            Object object = adapter.instantiateItem(container, reverse(position));
+            positions.put(object, reverse(position));
+            return object;
         }
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
+            positions.remove(object);
             adapter.destroyItem(container, reverse(position), object);
         }
 
@@ -172,6 +193,10 @@ public class RtlViewPager extends ViewPager {
         @Override
         public int getItemPosition(Object object) {
             int position = adapter.getItemPosition(object);
+            // A page the wrapped adapter keeps in place moves here when the page count changes.
+            if (position == POSITION_UNCHANGED && positions.containsKey(object)) {
+                position = positions.get(object);
+            }
             return position < 0 ? position : reverse(position);
         }
 

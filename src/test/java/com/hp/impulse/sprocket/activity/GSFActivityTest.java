@@ -7,14 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Spinner;
 
 import com.hp.impulse.sprocket.R;
+import com.hp.impulse.sprocket.fragment.EmptyRevealFragment;
 import com.hp.impulse.sprocket.imagesource.google.GoogleApi;
 import com.hp.impulse.sprocket.imagesource.standin.PhotoLibraryServer;
 import com.hp.impulse.sprocket.start.StartRig;
 import com.hp.impulse.sprocket.start.StartRunner;
 import com.hp.impulse.sprocket.util.StoreUtil;
+import com.hp.impulse.sprocket.view.RtlViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Locale;
 
 /**
  * The admin menu's shared-folder test screen: its buttons call GoogleSharedFolderAPI at the photo library's address
@@ -66,6 +70,26 @@ public class GSFActivityTest {
             assertTrue(screen.isFinishing());
         } finally {
             server.shutdown();
+        }
+    }
+
+    @Test
+    public void inARightToLeftLanguageThePagerFollowsTheTabsAddedAfterItsAdapter() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("ar"));
+        try {
+            // the screen sets its pager's adapter, then adds its four tabs one by one
+            StartRig rig = new StartRig();
+            GSFActivity screen = (GSFActivity) rig.open(new Intent(rig.app, GSFActivity.class));
+            StartRig.idle();
+            RtlViewPager pager = screen.findViewById(R.id.view_pager);
+            assertEquals(0, pager.getCurrentItem());
+            // the first tab's page is the one in view
+            View reveal = screen.getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof EmptyRevealFragment).findFirst().get().getView();
+            assertEquals(pager.getScrollX(), reveal.getLeft());
+        } finally {
+            Locale.setDefault(before);
         }
     }
 }
