@@ -178,8 +178,8 @@ public class FrameGlLayer extends GlLayer implements ProcessableLayerI {
     }
 
     @Override
-    public void drawUi(Canvas canvas) {
-        super.drawUi(canvas);
+    public void onDrawUi(Canvas canvas) {
+        super.onDrawUi(canvas);
         if (isEnabled()) {
             // The overlay uses the target transformation so the UI shows where the image will end,
             // not the animated state.

@@ -465,7 +465,7 @@ public class LayerView extends ImgLyUIFrameContainer implements SyncedOperators.
         super.dispatchDraw(canvas);
 
         for (UIOverlayDrawer overlayDrawer : editorShowState.getOverlayDrawers()) {
-            overlayDrawer.draw(canvas);
+            overlayDrawer.onDrawUi(canvas);
         }
 
     }

@@ -28,7 +28,7 @@ public class UIOverlay extends ImgLyUIView {
         canvas.drawText( editorShowState.getAverageScale()+ "fps", density * 20, density * 20, textPaint);
 
         for (UIOverlayDrawer overlayDrawer : editorShowState.getOverlayDrawers()) {
-            overlayDrawer.draw(canvas);
+            overlayDrawer.onDrawUi(canvas);
         }
 
     }

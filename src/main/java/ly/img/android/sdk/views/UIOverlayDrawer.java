@@ -11,6 +11,6 @@ public interface UIOverlayDrawer {
      * This is called on each draw pass, after the views below have been drawn, with the canvas of
      * the view that covers the image.
      */
-    void draw(Canvas canvas);
+    void onDrawUi(Canvas canvas);
 
 }
