@@ -19,11 +19,11 @@ import java.net.URL;
 
 import ly.img.android.RenderScriptProvider;
 import ly.img.android.core.render.encoder.jpeg.JpegBlockWriter;
-import ly.img.android.core.render.model.operation.OperationInput;
-import ly.img.android.core.render.model.operation.OperationOutput;
+import ly.img.android.core.render.operator.data.OperationInput;
+import ly.img.android.core.render.operator.data.OperationOutput;
 import ly.img.android.core.render.model.operation.RectPool;
-import ly.img.android.core.render.model.operation.SourceAnswer;
-import ly.img.android.core.render.model.operation.SourceRequest;
+import ly.img.android.core.render.operator.data.SourceAnswer;
+import ly.img.android.core.render.operator.data.SourceRequest;
 import ly.img.android.pesdk.backend.exif.ExifTags;
 import ly.img.android.pesdk.backend.exif.model.ExifInterface;
 import ly.img.android.pesdk.backend.model.state.EditorLoadSettings;

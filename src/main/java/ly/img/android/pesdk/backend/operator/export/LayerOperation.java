@@ -8,11 +8,11 @@ import androidx.annotation.Keep;
 
 import java.math.BigDecimal;
 
-import ly.img.android.core.render.model.operation.OperationInput;
-import ly.img.android.core.render.model.operation.OperationOutput;
+import ly.img.android.core.render.operator.data.OperationInput;
+import ly.img.android.core.render.operator.data.OperationOutput;
 import ly.img.android.core.render.model.operation.RectPool;
 import ly.img.android.core.render.model.operation.Region;
-import ly.img.android.core.render.model.operation.SourceAnswer;
+import ly.img.android.core.render.operator.data.SourceAnswer;
 import ly.img.android.core.render.model.operation.TransformMatrix;
 import ly.img.android.pesdk.backend.layer.base.BitmapLayer;
 import ly.img.android.pesdk.backend.layer.base.CanvasLayer;
