@@ -63,7 +63,7 @@ public class TemplatePanel extends AbstractToolPanel<TemplateTool> implements Da
         listView = (HorizontalListView) view.findViewById(R.id.templateList);
         final TemplateSettings settings = stateHandler.a(TemplateSettings.class);
         DataSourceListAdapter adapter = new DataSourceListAdapter(viewCtx);
-        adapter.b(settings.getTemplates());
+        adapter.b(settings.getTemplateConfigs());
         adapter.a(this);
         listView.setAdapter(adapter);
     }
@@ -137,8 +137,8 @@ public class TemplatePanel extends AbstractToolPanel<TemplateTool> implements Da
         // file is read into the state.
         ArrayList<ComponentModel> components = parseComponents(file);
         TemplateSettings settings = stateHandler.a(TemplateSettings.class);
-        settings.setSelectedTemplate(config);
-        settings.setComponents(components);
+        settings.setSelectedTemplateConfig(config);
+        settings.setTemplateConfigComponents(components);
         if (editorActivity != null) {
             editorActivity.onTemplateSelected(stateHandler);
         }
