@@ -11,6 +11,7 @@ public class ErrorException extends HPLPPException {
    * Stores the raw byte as given; no range or meaning is checked here.
    */
   public ErrorException(byte code) {
+    super("Device error " + code, code);
     this.code = code;
   }
 }
