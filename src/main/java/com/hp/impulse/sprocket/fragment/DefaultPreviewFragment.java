@@ -790,9 +790,11 @@ public class DefaultPreviewFragment extends PreviewFragment implements TextureVi
 
 
         // This waits for the view to draw the new image, then caches a snapshot of it for this
-        // position in the shared selected-image map.
+        // position in the shared selected-image map; a preview closed by then has recycled it.
         new Handler().postDelayed(() -> {
-
+            if (getActivity() == null) {
+                return;
+            }
             PreviewPresenter.SelectedPreviewImageArraylist.put(position, ImageUtil.loadBitmapFromView(interactiveImageView));
         }, 150);
 
